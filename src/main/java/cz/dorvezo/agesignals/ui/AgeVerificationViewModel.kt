@@ -1,0 +1,1 @@
+package cz.dorvezo.agesignals.ui

@@ -1,0 +1,7 @@
+package cz.dorvezo.agesignals.ui;
+
+public final class AgeVerificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "cz.dorvezo.agesignals.ui.AgeVerificationViewModel";
+
+  static AgeVerificationViewModel keepFieldType;
+}

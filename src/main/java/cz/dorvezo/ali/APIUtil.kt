@@ -1,0 +1,10 @@
+package cz.dorvezo.ali
+
+fun Int.ifAPI(runnable: () -> Unit) =
+    APIUtil.ifAPI(this, runnable)
+
+/**
+ * The fallback o is passed last to APIUtil.ifAPIOrElse, after the runnable.
+ */
+fun <T> Int.getIfAPIOrElse(o: T, runnable: () -> T): T =
+    APIUtil.ifAPIOrElse(this, runnable, o)

@@ -1,0 +1,5 @@
+package cz.dorvezo.android.domain.api;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package cz.dorvezo.android.domain.impl;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package cz.dorvezo.android.domain.impl.cloud;
+
+public final class R {
+  private R() {}
+}

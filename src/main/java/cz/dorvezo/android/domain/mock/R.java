@@ -1,0 +1,5 @@
+package cz.dorvezo.android.domain.mock;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,16 @@
+package cz.dorvezo.android.reactive.softphone.compose.widgets
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+
+@Preview
+@Composable
+private fun SliderPreviewPrimaryAlt() {
+    val primarySliderAppearance = AcroSliderDefaults.primary()
+
+    // Counterpart of SliderPreviewPrimary with enabled omitted, so its default applies.
+    AcroSlider(
+        value = .2f,
+        appearance = primarySliderAppearance
+    ) {}
+}

@@ -1,0 +1,16 @@
+package cz.dorvezo.android.reactive.softphone.compose.widgets.input
+
+import androidx.compose.runtime.Composable
+
+object ComposableSingletonsAcroTextIconsKt {
+  
+  /**
+   * Clear icon with an empty click handler, so tapping it does nothing.
+   */
+  @JvmField
+  val lambdaNeg1551245378: @Composable () -> Unit = @Composable {
+    AcroTextInputClearIcon {
+      
+    }
+  }
+}

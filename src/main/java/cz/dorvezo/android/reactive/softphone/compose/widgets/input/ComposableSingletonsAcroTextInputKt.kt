@@ -1,0 +1,65 @@
+package cz.dorvezo.android.reactive.softphone.compose.widgets.input
+
+import androidx.compose.runtime.Composable
+
+object ComposableSingletonsAcroTextInputKt {
+  
+  @JvmField
+  val lambdaNeg1391718932: @Composable () -> Unit = @Composable {
+    AcroTextInput(
+            value = "Input text",
+            onValueChange = {},
+            placeholder = "Hint text"
+          )
+  }
+  
+  /**
+   * Error state with an empty value; the next entry shows it with text.
+   */
+  @JvmField
+  val lambda1651425591: @Composable () -> Unit = @Composable {
+    AcroTextInput(
+            value = "",
+            onValueChange = {},
+            error = true,
+            placeholder = "Hint text"
+          )
+  }
+  
+  @JvmField
+  val lambda838910044: @Composable () -> Unit = @Composable {
+    AcroTextInput(
+            value = "Error",
+            onValueChange = {},
+            error = true,
+            placeholder = "Hint text"
+          )
+  }
+  
+  /**
+   * Only entry with filled set; otherwise it matches the first entry.
+   */
+  @JvmField
+  val lambdaNeg1855453467: @Composable () -> Unit = @Composable {
+    AcroTextInput(
+            value = "Input text",
+            onValueChange = {},
+            filled = true,
+            placeholder = "Hint text"
+          )
+  }
+  
+  /**
+   * Same as the error-with-text entry, plus supporting text.
+   */
+  @JvmField
+  val lambda989976908: @Composable () -> Unit = @Composable {
+    AcroTextInput(
+            supportingText = "Supporting text",
+            value = "Error",
+            onValueChange = {},
+            error = true,
+            placeholder = "Hint text"
+          )
+  }
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.android.reactive.softphone.repository
+
+import kotlinx.coroutines.flow.Flow
+
+interface SpecialCloudIdRepository {
+    /**
+     * Arrays compare by identity, so equal contents in a new array still count as a change.
+     */
+    fun getSpecialCloudIds(): Flow<Array<String>>
+}

@@ -1,0 +1,8 @@
+package cz.dorvezo.android.reactive.softphone.repository
+
+import cz.dorvezo.android.reactive.softphone.TranslationsProvider
+import kotlinx.coroutines.flow.StateFlow
+
+interface TranslationsRepository {
+    fun getTranslations(): StateFlow<TranslationsProvider>
+}

@@ -1,0 +1,16 @@
+package cz.dorvezo.android.reactive.softphone.repository.capabilities
+
+/**
+ * Phone Vibration Permissions & Capabilities
+ */
+sealed interface Vibration : CapabilityCheck {
+    /**
+     * Vibration Disabled
+     */
+    data object VibrationDisabled : Result.FailureReason
+
+    /**
+     * Vibrate
+     */
+    interface Vibrate : Vibration
+}

@@ -1,0 +1,6 @@
+package cz.dorvezo.android.reactive.softphone.repository.data.forms
+
+/**
+ * A parameterless marker action, so the type alone selects the behaviour.
+ */
+interface FormsActionReprovision : FormsAction

@@ -1,0 +1,6 @@
+package cz.dorvezo.android.reactive.softphone.repository.data.forms
+
+/**
+ * A parameterless marker action, selected by its type alone, like reprovision.
+ */
+interface FormsActionResetApplication : FormsAction

@@ -1,0 +1,17 @@
+package cz.dorvezo.android.reactive.softphone.screen.checks.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import cz.dorvezo.android.reactive.softphone.screen.checks.composable.DeviceCapabilityChecksScreenRoute
+import cz.dorvezo.android.routes.ReactiveRoutes
+
+internal object ComposableSingletonsDeviceCapabilityChecksGraph {
+  /**
+   * Held once in this object so every DeviceCapabilityChecks destination reuses one content
+   * instance; the route argument is ignored.
+   */
+  internal var `lambda$1095434001`: @Composable (ReactiveRoutes.DeviceCapabilityChecks) -> Unit =
+      composableLambdaInstance(1095434001, false, @Composable { it: ReactiveRoutes.DeviceCapabilityChecks ->
+        DeviceCapabilityChecksScreenRoute()
+      }) as @Composable (ReactiveRoutes.DeviceCapabilityChecks) -> Unit
+}

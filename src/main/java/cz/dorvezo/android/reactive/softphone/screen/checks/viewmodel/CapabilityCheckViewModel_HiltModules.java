@@ -1,0 +1,43 @@
+package cz.dorvezo.android.reactive.softphone.screen.checks.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class CapabilityCheckViewModel_HiltModules {
+  private CapabilityCheckViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into a map keyed by its class, so a class-based lookup can build it.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CapabilityCheckViewModel.class)
+    public abstract ViewModel binds(CapabilityCheckViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key matters; the constant true just marks the class as present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CapabilityCheckViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

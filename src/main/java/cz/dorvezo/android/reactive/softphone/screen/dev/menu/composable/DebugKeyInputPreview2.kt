@@ -1,0 +1,22 @@
+package cz.dorvezo.android.reactive.softphone.screen.dev.menu.composable
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import cz.dorvezo.android.reactive.softphone.screen.dev.preferences.data.DebugKeyModel
+
+@Composable
+@Preview(showBackground = true)
+private fun DebugKeyInputPreview2() = Column {
+    // Same no-op callbacks as the Switch preview, but rendering the input for a key whose model is
+    // Empty.
+    DebugKeyInput(
+        key = "key",
+        debugKeyModel = DebugKeyModel.Empty,
+        onConfirm = {},
+        onSelect = {},
+        onToggle = {},
+        onReset = {},
+        onCancel = {},
+    )
+}

@@ -1,0 +1,12 @@
+package cz.dorvezo.android.reactive.softphone.screen.dialog.logs.composable
+
+import androidx.compose.material3.rememberStandardBottomSheetState
+import androidx.compose.runtime.Composable
+
+/**
+ * The sheet state is remembered across recomposition, and the sheet gets an empty content lambda.
+ */
+internal val LogsLoadingBottomSheetLambda2044424241: @Composable (() -> Unit) = @Composable {
+    val state = rememberStandardBottomSheetState()
+    LogsLoadingBottomSheet(state = state) {  }
+}

@@ -1,0 +1,20 @@
+package cz.dorvezo.android.reactive.softphone.screen.dialog.logs.composable
+
+import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.softphone.screen.dialog.logs.viewmodel.ShareLogFileViewModel
+
+/**
+ * Loading carries no message, so this shows only the in-progress state, and all callbacks are
+ * no-ops.
+ */
+internal val ShareLogFileLoadingPreview: @Composable (() -> Unit) = @Composable {
+    val state = ShareLogFileViewModel.UiState(
+        logUploadState = ShareLogFileViewModel.UiState.UploadUiState.Loading
+    )
+    ShareLogFileContent(
+        state = state,
+        processIntent = { /* No-op */ },
+        onCloseSheet = { /* No-op */ },
+        onShareLog = { _ -> /* No-op */ }
+    )
+}

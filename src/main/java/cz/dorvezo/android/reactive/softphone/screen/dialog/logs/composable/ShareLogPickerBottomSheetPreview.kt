@@ -1,0 +1,28 @@
+package cz.dorvezo.android.reactive.softphone.screen.dialog.logs.composable
+
+import androidx.compose.material3.rememberStandardBottomSheetState
+import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.extensions.previewDrawableCompat
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
+import cz.dorvezo.android.reactive.softphone.screen.dialog.logs.data.LogHandleOption
+
+internal val ShareLogPickerBottomSheetPreview: @Composable (() -> Unit) = @Composable {
+    val sheetState = rememberStandardBottomSheetState()
+    // The picker receives the options in list order, with report first and share second.
+    val options = listOf(
+        LogHandleOption.ReportLog(
+            translationRequest = previewTranslationRequest(text = "Report log"),
+            icon = previewDrawableCompat(id = cz.dorvezo.android.reactive.ui.R.drawable.ic_cloud_upload)
+        ),
+        LogHandleOption.ShareLog(
+            translationRequest = previewTranslationRequest(text = "Share"),
+            icon = previewDrawableCompat(id = cz.dorvezo.android.reactive.ui.R.drawable.ic_share),
+            onClick = { _ -> throw NotImplementedError() }
+        )
+    )
+    LogsHandlePickerBottomSheet(
+        options = options,
+        sheetState = sheetState,
+        onClose = { /* No-op */ }
+    )
+}

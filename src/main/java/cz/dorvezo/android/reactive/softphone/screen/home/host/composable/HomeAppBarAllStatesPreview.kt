@@ -1,0 +1,31 @@
+package cz.dorvezo.android.reactive.softphone.screen.home.host.composable
+
+import androidx.compose.runtime.Composable
+
+import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.icons.DynamicAppBarPreviewUtils.alwaysShownItem
+import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.icons.DynamicAppBarPreviewUtils.neverShownItem
+import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.icons.DynamicAppBarPreviewUtils.shownIfRoomItem
+import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeViewModel
+
+/**
+ * Configuration for a [HomeAppBar] with all three item states present.
+ */
+internal val HomeAppBarAllStatesPreview: @Composable () -> Unit = {
+    val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
+        menuItems = listOf(
+            neverShownItem(),
+            shownIfRoomItem(),
+            shownIfRoomItem(),
+            alwaysShownItem(),
+            neverShownItem(),
+            shownIfRoomItem(),
+            alwaysShownItem(),
+            neverShownItem(),
+        )
+    )
+    HomeAppBar(
+        title = "Dorvezo",
+        appBarUiState = appBarConfiguration,
+        onAppBarVisibilityChanged = {},
+    )
+}

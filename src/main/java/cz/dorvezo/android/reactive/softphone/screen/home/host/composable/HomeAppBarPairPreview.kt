@@ -1,0 +1,25 @@
+package cz.dorvezo.android.reactive.softphone.screen.home.host.composable
+
+import androidx.compose.runtime.Composable
+
+import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.icons.DynamicAppBarPreviewUtils.alwaysShownItem
+import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.icons.DynamicAppBarPreviewUtils.shownIfRoomItem
+import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeViewModel
+
+/**
+ * Configuration for a [HomeAppBar] with one always-shown item
+ * and one item that is shown only if there is room.
+ */
+internal val HomeAppBarPairPreview: @Composable () -> Unit = {
+    val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
+        menuItems = listOf(
+            alwaysShownItem(),
+            shownIfRoomItem(),
+        )
+    )
+    HomeAppBar(
+        title = "Dorvezo",
+        appBarUiState = appBarConfiguration,
+        onAppBarVisibilityChanged = {}
+    )
+}

@@ -1,0 +1,33 @@
+package cz.dorvezo.android.reactive.softphone.screen.home.host.composable.drawer
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import cz.dorvezo.android.reactive.softphone.screen.home.host.navigation.HomeNavGraphBuilder
+import cz.dorvezo.android.reactive.softphone.screen.home.host.navigation.NavigationItemData
+import cz.dorvezo.libsoftphone.data.AssetRequest
+import cz.dorvezo.libsoftphone.data.TranslationRequest
+import cz.dorvezo.android.reactive.ui.R
+
+@Composable
+@Preview
+private fun HomeDrawerItemTabDestinationPreview() {
+	val destination = HomeNavGraphBuilder.HomeDestination.Web(tab = false, tabId = "")
+	val navigationItemData = NavigationItemData(
+		destination = destination,
+		title = TranslationRequest.raw("Web"),
+		icon = AssetRequest.resource(R.drawable.bg_browser_navigation_icon),
+		isVisible = true,
+	)
+
+	// Both the destination and its tabId are marked selected. This combines the two states the
+	// other item previews show one at a time.
+	HomeDrawerItem(
+		itemData = navigationItemData,
+		selectedDestination = destination,
+		selectedTabs = listOf(destination.tabId),
+		onClick = {},
+		onLongClick = { _, _ ->
+		},
+		onEditClick = {},
+	)
+}

@@ -1,0 +1,16 @@
+package cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel;
+
+/**
+ * Class used for the code generation of @LazyClassKey values in Dagger modules.
+ */
+public final class HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Field used for Dagger code generation
+   */
+  static HomeViewModel keepFieldType;
+
+  /**
+   * Field used for Dagger code generation
+   */
+  public static String lazyClassKeyName = "cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeViewModel";
+}

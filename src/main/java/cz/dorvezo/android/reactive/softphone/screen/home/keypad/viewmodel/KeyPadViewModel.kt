@@ -1,0 +1,124 @@
+package cz.dorvezo.android.reactive.softphone.screen.home.keypad.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import cz.dorvezo.android.reactive.softphone.repository.HomescreenConfigRepository
+import cz.dorvezo.android.reactive.softphone.repository.KeypadRepository
+import cz.dorvezo.android.reactive.softphone.repository.data.homescreen.tabs.HomescreenKeypadTab
+import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeViewModel
+import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomescreenTabViewModel
+import cz.dorvezo.android.reactive.softphone.screen.home.keypad.data.KeypadTheme
+import cz.dorvezo.android.reactive.softphone.screen.home.keypad.data.KeypadViewData
+import cz.dorvezo.android.reactive.softphone.usecases.KeypadUseCase
+import cz.dorvezo.android.reactive.softphone.viewmodel.factory.HiltViewModelFactory
+import cz.dorvezo.commons.bindTo
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * The same tabId goes to the parent and the use case, so both read the same tab's configuration.
+ */
+class KeyPadViewModel @AssistedInject constructor(
+    @Assisted tabId: String,
+    keypadRepository: KeypadRepository,
+    homescreenConfigRepository: HomescreenConfigRepository
+) : HomescreenTabViewModel<HomescreenKeypadTab>(tabId, homescreenConfigRepository) {
+
+    /**
+     * App bar configuration for the keypad tab.
+     * The keypad tab does not have any special configuration or buttons.
+     * For this reason, we provide a default configuration.
+     */
+    val appBarConfig: HomeViewModel.AppBarConfiguration = defaultAppBarConfig()
+
+    private val keypadUseCase = KeypadUseCase(
+        tabId = tabId,
+        keypadRepository = keypadRepository,
+        homescreenConfigRepository = homescreenConfigRepository
+    )
+
+    /**
+     * Seeded with defaults so the UI can render before the use case emits its first theme or key
+     * map.
+     */
+    private val keypadTheme = keypadUseCase.theme.toStateFlow(KeypadTheme())
+    private val keypadContents = keypadUseCase.keysContent.toStateFlow(emptyMap())
+    private val displayConfig = keypadUseCase.displayConfig
+    private val allowEdit = keypadUseCase.allowEditNumber
+
+    private val inputNumber = MutableStateFlow("")
+
+    /**
+     * Each binding copies only its own fields into the state, so the sources update independently,
+     * starting from UiState() defaults.
+     */
+    private val mutableUiState = mutableUiState(
+        UiState(),
+        bindTo(keypadTheme.filterNotNull()) { theme ->
+            copy(keypadTheme = theme)
+        },
+        bindTo(keypadContents) { contents ->
+            copy(keypadContents = contents)
+        },
+        bindTo(displayConfig) { config ->
+            copy(
+                showGSMButton = config.showGSMButton,
+                showT9ContactsSearch = config.showT9ContactsSearch,
+                showVoicemailButton = config.voiceMailButtonAlwaysVisible
+            )
+        },
+        bindTo(inputNumber) { number ->
+            copy(inputNumber = number)
+        }
+    )
+
+    val uiState = mutableUiState.asUiState()
+
+    fun onKeyEvent(event: KeypadViewData.KeyEvent) {
+        viewModelScope.launch {
+            // first() takes one value per key press rather than collecting, so a later settings
+            // change applies from the next press.
+            val playKeyTones = keypadUseCase.playKeyTones.first()
+            val sendDtfm = keypadUseCase.sendDtmf.first()
+            // Reads the current snapshot without suspending; a key not in the map yet gives null.
+            val keyContent = keypadContents.value[event.key]
+
+            // MutableStateFlow.update applies the append atomically, so two key events never drop
+            // each other's digit; keys "1" then "2" yield "12".
+            inputNumber.update { _inputNumber ->
+                _inputNumber + event.key.value
+            }
+        }
+    }
+
+    data class UiState(
+        val keypadTheme: KeypadTheme = KeypadTheme(),
+        val keypadContents: Map<KeypadViewData.Key, KeypadUseCase.KeyContent> = emptyMap(),
+        val showGSMButton: Boolean = false,
+        val showT9ContactsSearch: Boolean = false,
+        val showVoicemailButton: Boolean = false,
+        val inputNumber: String = ""
+    )
+
+    @AssistedFactory
+    interface Factory : HiltViewModelFactory<String, KeyPadViewModel>
+}
+
+/**
+ * Emits one fixed state with no filtering and no actions; it never changes afterwards.
+ */
+private fun defaultAppBarConfig() = object : HomeViewModel.AppBarConfiguration {
+
+    private val defaultState = HomeViewModel.AppBarConfiguration.UiState(
+        filteringEnabled = false,
+        actions = emptyList()
+    )
+
+    override val state = flowOf(defaultState)
+}

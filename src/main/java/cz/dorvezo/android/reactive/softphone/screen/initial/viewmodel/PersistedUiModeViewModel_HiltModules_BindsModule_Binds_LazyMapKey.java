@@ -1,0 +1,15 @@
+package cz.dorvezo.android.reactive.softphone.screen.initial.viewmodel;
+
+/**
+ * A generated class to contain @LazyClassKey information for the @BindsModule binds method in
+ * cz.dorvezo.android.reactive.softphone.screen.initial.viewmodel.PersistedUiModeViewModel_HiltModules.
+ */
+public final class PersistedUiModeViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Never assigned here; it keeps the key class referenced, since the key itself is a plain name
+   * string.
+   */
+  static PersistedUiModeViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "cz.dorvezo.android.reactive.softphone.screen.initial.viewmodel.PersistedUiModeViewModel";
+}

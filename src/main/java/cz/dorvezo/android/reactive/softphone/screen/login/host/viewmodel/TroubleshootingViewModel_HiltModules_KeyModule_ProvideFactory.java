@@ -1,0 +1,24 @@
+package cz.dorvezo.android.reactive.softphone.screen.login.host.viewmodel;
+
+import dagger.internal.Factory;
+
+public final class TroubleshootingViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static TroubleshootingViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // The factory holds no state, so one shared instance, made on first use through the holder, is
+    // returned every time.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return TroubleshootingViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final TroubleshootingViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new TroubleshootingViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,28 @@
+package cz.dorvezo.android.reactive.softphone.screen.login.login.composable
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginViewModel
+
+/**
+ * Every helper is called without arguments, so the field, button and QR code states are the
+ * helpers' defaults, unlike the initial preview, which hides the QR code button.
+ */
+@Preview
+@Composable
+private fun UsernamePasswordLoginScreenDefaultsPreview() {
+    UsernamePasswordLoginScreen(
+        state = LoginViewModel.UiState(
+            username = LoginScreenPreviewUtils.usernameFieldData(),
+            password = LoginScreenPreviewUtils.passwordFieldData(),
+            loginButton = LoginScreenPreviewUtils.loginButtonData(),
+            qrCodeButton = LoginScreenPreviewUtils.qrCodeButtonData(),
+            downloadState = LoginViewModel.ProvisioningDownloadState.Available,
+            userAgreementRequested = true,
+            linkInfoList = listOf(
+                LoginScreenPreviewUtils.genericLinkInfo(),
+                LoginScreenPreviewUtils.privacyPolicyLinkInfo(),
+            ),
+        ),
+    )
+}

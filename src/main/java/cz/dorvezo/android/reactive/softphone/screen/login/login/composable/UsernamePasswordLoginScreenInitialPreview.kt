@@ -1,0 +1,29 @@
+package cz.dorvezo.android.reactive.softphone.screen.login.login.composable
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginViewModel
+
+/**
+ * Initial state: the QR code button is hidden and idle, provisioning download is available and the
+ * user agreement is still requested.
+ */
+@Preview
+@Composable
+private fun UsernamePasswordLoginScreenInitialPreview() {
+    // The field and login button helpers are left at their defaults.
+    UsernamePasswordLoginScreen(
+        state = LoginViewModel.UiState(
+            username = LoginScreenPreviewUtils.usernameFieldData(),
+            password = LoginScreenPreviewUtils.passwordFieldData(),
+            loginButton = LoginScreenPreviewUtils.loginButtonData(),
+            qrCodeButton = LoginScreenPreviewUtils.qrCodeButtonData(visible = false, progressVisible = false),
+            downloadState = LoginViewModel.ProvisioningDownloadState.Available,
+            userAgreementRequested = true,
+            linkInfoList = listOf(
+                LoginScreenPreviewUtils.genericLinkInfo(),
+                LoginScreenPreviewUtils.privacyPolicyLinkInfo(),
+            ),
+        ),
+    )
+}

@@ -1,0 +1,28 @@
+package cz.dorvezo.android.reactive.softphone.screen.login.login.composable
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginViewModel
+
+/**
+ * Twenty links (0..<20 gives 0 to 19) stress the link layout.
+ */
+@Preview
+@Composable
+private fun UsernamePasswordLoginScreenManyLinksPreview() {
+    // Username, password and login button fall back to UiState defaults.
+    UsernamePasswordLoginScreen(
+        state = LoginViewModel.UiState(
+            qrCodeButton = LoginScreenPreviewUtils.qrCodeButtonData(
+                visible = true,
+                progressVisible = false,
+            ),
+            downloadState = LoginViewModel.ProvisioningDownloadState.Available,
+            userAgreementRequested = false,
+            linkInfoList = (0..<20).map {
+                // The index is unused, so every entry is the same link.
+                LoginScreenPreviewUtils.genericLinkInfo()
+            },
+        ),
+    )
+}

@@ -1,0 +1,17 @@
+package cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel
+
+import cz.dorvezo.android.reactive.softphone.repository.InitialScreenRepository.UsernameField
+import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginViewModel.UsernameFieldData
+
+internal class UsernameFieldDataLambda : suspend (UsernameField, Boolean, String) -> UsernameFieldData {
+
+    /**
+     * UsernameFieldData takes baseUsername first and hideData third, unlike this signature's
+     * order, so swapping them compiles but mislabels data.
+     */
+    override suspend fun invoke(
+        field: UsernameField, hideData: Boolean, baseUsername: String
+    ): UsernameFieldData = UsernameFieldData(
+        baseUsername, field.textAlignment, hideData,
+        field.fieldType, field.copyable)
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.android.reactive.softphone.screen.login.phone.viewmodel;
+
+public final class PhoneInputViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal the fully qualified name of PhoneInputViewModel, or the key will not match.
+   */
+  public static String lazyClassKeyName = "cz.dorvezo.android.reactive.softphone.screen.login.phone.viewmodel.PhoneInputViewModel";
+
+  static PhoneInputViewModel keepFieldType;
+}

@@ -1,0 +1,20 @@
+package cz.dorvezo.android.reactive.softphone.screen.login.phone.viewmodel
+
+import cz.dorvezo.android.reactive.softphone.repository.InitialScreenRepository
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each PhoneRegistrationInfo to retrySeconds. Collecting twice collects the upstream flow
+ * twice.
+ */
+private class RetrySecondsFlow(
+    private val flow: Flow<InitialScreenRepository.PhoneRegistrationInfo>,
+) : Flow<Int> {
+
+    override suspend fun collect(collector: FlowCollector<Int>) {
+        flow.collect(RetrySecondsCollector(collector))
+    }
+
+}

@@ -1,0 +1,24 @@
+package cz.dorvezo.android.reactive.softphone.screen.person.composable
+
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.softphone.screen.person.data.PersonDetailsPageData
+
+internal object ComposableSingletonsPersonDetailsTabRow {
+    /**
+     * The body is empty, so each page adds nothing beyond what PersonDetailsTabRow draws itself.
+     */
+    @JvmStatic
+    val lambdaNeg637405559: @Composable PagerScope.(PersonDetailsPageData) -> Unit = { _ -> }
+
+    /**
+     * The PagerScope receiver is passed explicitly as the first argument.
+     */
+    @JvmStatic
+    val lambdaNeg2038669059: @Composable () -> Unit = {
+        // The second parameter of PersonDetailsTabRow keeps its default value
+        PersonDetailsTabRow(
+            PersonDetailsDialogPreviewUtils.details
+        ) { ComposableSingletonsPersonDetailsTabRow.lambdaNeg637405559(this, it) }
+    }
+}

@@ -1,0 +1,40 @@
+package cz.dorvezo.android.reactive.softphone.screen.picker.contact.composable
+
+import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.composable.ContactSearchPreviewUtils
+import cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.viemodel.ContactSearchViewModel
+import cz.dorvezo.android.reactive.softphone.screen.picker.contact.viewmodel.ContactPickerViewModel
+
+/**
+ * Preview with a typed query ("John") and no contacts selected (selectedContacts is null). All
+ * callbacks are no-ops, so clicking or typing changes nothing.
+ */
+internal val contactPickerPreview1: @Composable () -> Unit = {
+    val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(selectedContacts = null, searchQuery = null)
+    val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, searchQuery = "John")
+    ContactPicker(
+        contactPickerUiState = contactPickerUiState,
+        contactSearchUiState = contactSearchUiState,
+        onUpdateSearchQuery = {  },
+        onContactClick = {  },
+        onRemoveSelectedContact = {  },
+        onBackClick = {  }
+    )
+}
+
+/**
+ * Same as contactPickerPreview1 except for the empty search query. Together they show the picker
+ * with and without typed text.
+ */
+internal val contactPickerPreview2: @Composable () -> Unit = {
+    val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(selectedContacts = null, searchQuery = null)
+    val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, searchQuery = "")
+    ContactPicker(
+        contactPickerUiState = contactPickerUiState,
+        contactSearchUiState = contactSearchUiState,
+        onUpdateSearchQuery = {  },
+        onContactClick = {  },
+        onRemoveSelectedContact = {  },
+        onBackClick = {  }
+    )
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.android.reactive.softphone.screen.picker.country.viewmodel;
+
+public final class CountryPickerViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must stay equal to the view model's full class name.
+   */
+  public static String lazyClassKeyName = "cz.dorvezo.android.reactive.softphone.screen.picker.country.viewmodel.CountryPickerViewModel";
+
+  static CountryPickerViewModel keepFieldType = null;
+}

@@ -1,0 +1,45 @@
+package cz.dorvezo.android.reactive.softphone.screen.picker.file.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class BottomSheetFilePickerViewModel_HiltModules {
+  private BottomSheetFilePickerViewModel_HiltModules() {
+  }
+
+  /**
+   * Binds the view model into the ViewModel map under its class key, so a lookup by that class
+   * produces this type.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(BottomSheetFilePickerViewModel.class)
+    public abstract ViewModel binds(BottomSheetFilePickerViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the same class key in a boolean map. The value is always true and only signals
+     * that the key is present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(BottomSheetFilePickerViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package cz.dorvezo.android.reactive.softphone.screen.picker.media
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import androidx.activity.result.contract.ActivityResultContract
+
+abstract class DefinedMediaPickerChooserBase(
+    private val chooserConfig: ChooserConfig,
+) : ActivityResultContract<Void?, List<Uri>>() {
+    // We need these in both createIntent and parseResult
+    private lateinit var context: Context
+    private lateinit var chooserIntent: Intent
+
+    override fun createIntent(context: Context, input: Void?): Intent {
+        this.context = context
+        chooserIntent = chooserConfig.toIntent(context)
+        return chooserIntent
+    }
+
+    /**
+     * context and chooserIntent are set only in createIntent; calling this first throws
+     * UninitializedPropertyAccessException.
+     */
+    override fun parseResult(resultCode: Int, intent: Intent?): List<Uri> {
+        return parseChooserResult(context, resultCode, chooserIntent, intent)
+    }
+}

@@ -1,0 +1,11 @@
+package cz.dorvezo.android.reactive.softphone.screen.settings.composable
+
+import cz.dorvezo.libsoftphone.data.TranslationRequest
+
+/**
+ * A selectable option: translated label plus the action run on click.
+ */
+internal data class OptionConfig(
+    val label: TranslationRequest,
+    val onClick: () -> Unit,
+)

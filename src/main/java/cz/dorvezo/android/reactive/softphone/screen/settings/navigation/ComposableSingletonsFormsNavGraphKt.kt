@@ -1,0 +1,22 @@
+package cz.dorvezo.android.reactive.softphone.screen.settings.navigation
+
+import androidx.compose.runtime.Composable
+
+import cz.dorvezo.android.reactive.softphone.screen.settings.composable.FormsRoute
+import cz.dorvezo.android.routes.ReactiveRoutes
+
+/**
+ * Holds the content lambda of the forms route as a single shared instance.
+ */
+@Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming")
+internal object ComposableSingletonsFormsNavGraphKt {
+    /**
+     * Created once with the object, so every caller gets this same lambda instance. The route
+     * argument is ignored and FormsRoute takes no input.
+     */
+    private val lambda_1369780474: @Composable (ReactiveRoutes.Forms) -> Unit = {
+        FormsRoute()
+    }
+
+    fun getLambda_1369780474(): @Composable (ReactiveRoutes.Forms) -> Unit = lambda_1369780474
+}

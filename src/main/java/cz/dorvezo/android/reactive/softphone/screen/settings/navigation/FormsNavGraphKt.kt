@@ -1,0 +1,16 @@
+package cz.dorvezo.android.reactive.softphone.screen.settings.navigation
+
+import cz.dorvezo.android.data.screen.routing.Router
+import cz.dorvezo.android.reactive.softphone.screen.main.composable.ComposableScreen
+import cz.dorvezo.android.routes.ReactiveRoutes
+
+fun Router.AddRouteBuilder.formsGraph() {
+    val content = ComposableSingletonsFormsNavGraphKt.getLambda_1369780474()
+    composable(ReactiveRoutes.Forms::class) { route ->
+        ComposableScreen {
+            // The cast throws if this destination ever receives a route other than
+            // ReactiveRoutes.Forms.
+            content(route as ReactiveRoutes.Forms)
+        }
+    }
+}

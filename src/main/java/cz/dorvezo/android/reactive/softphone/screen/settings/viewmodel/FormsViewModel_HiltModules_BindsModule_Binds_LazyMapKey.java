@@ -1,0 +1,11 @@
+package cz.dorvezo.android.reactive.softphone.screen.settings.viewmodel;
+
+public final class FormsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal the view model's fully qualified class name, because this string serves as the map
+   * key.
+   */
+  public static String lazyClassKeyName = "cz.dorvezo.android.reactive.softphone.screen.settings.viewmodel.FormsViewModel";
+
+  static FormsViewModel keepFieldType;
+}

@@ -1,0 +1,30 @@
+package cz.dorvezo.android.reactive.softphone.screen.wizard.eula.composable
+
+import android.webkit.WebView
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+
+import cz.dorvezo.android.reactive.softphone.screen.wizard.eula.viewmodel.WizardEulaViewModel
+
+/**
+ * Holds the sample EULA screen content with an empty state and a no-op click handler.
+ */
+@Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming")
+internal object ComposableSingletonsWizardEulaScreenKt {
+    /**
+     * Each run of this lambda creates a new WebView from the current composition's context. The
+     * state shows the action with no error, and clicks do nothing.
+     */
+    private val lambda_817166207: @Composable () -> Unit = {
+        WizardEulaScreenContent(
+            state = WizardEulaViewModel.UiState(
+                withAction = true,
+                error = null,
+            ),
+            webView = WebView(LocalContext.current),
+            onClick = {},
+        )
+    }
+
+    fun getLambda_817166207(): @Composable () -> Unit = lambda_817166207
+}

@@ -1,0 +1,26 @@
+package cz.dorvezo.android.reactive.softphone.screen.wizard.oem_settings.viewmodel;
+
+import dagger.internal.Factory;
+
+public final class WizardOEMSetupViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static WizardOEMSetupViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Shared instance with no state, built on first use by InstanceHolder.
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * Always true; it just forwards to KeyModule.provide.
+   */
+  public static boolean provide() {
+    return WizardOEMSetupViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final WizardOEMSetupViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new WizardOEMSetupViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,44 @@
+package cz.dorvezo.android.reactive.softphone.screen.wizard.permissions.composable
+
+import androidx.compose.runtime.Composable
+
+import cz.dorvezo.android.reactive.extensions.previewDrawableCompat
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
+import cz.dorvezo.android.reactive.softphone.repository.permissions.AndroidPermission
+import cz.dorvezo.android.reactive.softphone.screen.wizard.permissions.data.WizardPermission
+import cz.dorvezo.android.reactive.softphone.screen.wizard.permissions.viewmodel.WizardPermissionsViewModel
+import cz.dorvezo.android.reactive.ui.R
+
+@PreviewLightDarkPhones
+@Composable
+private fun WizardPermissionsScreenPreview() {
+    // A one-item list is enough to render the whole screen with the logo shown. The Alarm entry
+    // has an empty permissions set and an Intent-type detailed description. This covers a row that
+    // points the user to settings rather than naming a manifest permission. Status DeniedForNow
+    // shows it in its not-yet-granted state.
+    WizardPermissionsScreenContent(
+        uiState = WizardPermissionsViewModel.UiState(
+            title = "App Title",
+            list = listOf(
+                WizardPermission.Alarm(
+                    permissions = emptySet(),
+                    priority = WizardPermission.Priority.Required(
+                        sequenceIndex = 1,
+                        priorityTitle = previewTranslationRequest("Required"),
+                    ),
+                    status = AndroidPermission.Status.DeniedForNow,
+                    logo = previewDrawableCompat(R.drawable.ic_alarm),
+                    title = previewTranslationRequest("Alarm"),
+                    description = previewTranslationRequest("Needed to wake up for incoming calls"),
+                    detailedDescription = WizardPermission.Type.Intent(
+                        text = previewTranslationRequest("Open settings to allow alarm permission")
+                    ),
+                ),
+            ),
+        ),
+        isLogoVisible = true,
+        onNavigateUp = {},
+        restartActivity = {},
+        onClick = {},
+    )
+}

@@ -1,0 +1,44 @@
+package cz.dorvezo.android.reactive.softphone.screen.wizard.permissions.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class WizardPermissionsViewModel_HiltModules {
+  private WizardPermissionsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds WizardPermissionsViewModel to the ViewModel map under a class-name string key, so the
+     * map never loads the class itself.
+     */
+    @Binds
+    @LazyClassKey(WizardPermissionsViewModel.class)
+    @IntoMap
+    public abstract ViewModel binds(WizardPermissionsViewModel impl);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true value only marks the class as present in the key map.
+     */
+    @Provides
+    @LazyClassKey(WizardPermissionsViewModel.class)
+    @IntoMap
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,1 @@
+package cz.dorvezo.android.reactive.softphone.usecases

@@ -1,0 +1,28 @@
+package cz.dorvezo.android.routes.forms
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ShareSipLog(
+    override val label: String = "@share",
+    val sipLogUri: String = "",
+    val actions: Set<Action> = setOf(),
+) : Form {
+
+    /**
+     * Sets only the label; the log URI stays empty and no actions are offered.
+     */
+    constructor(title: String) : this(
+        label = title,
+        sipLogUri = "",
+        actions = emptySet(),
+    )
+
+    override fun getData(): Form.FormData {
+        return Form.FormData.Name("shareSipLog")
+    }
+
+    enum class Action {
+        SaveSipLog,
+    }
+}

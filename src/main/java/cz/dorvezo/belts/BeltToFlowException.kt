@@ -1,0 +1,3 @@
+package cz.dorvezo.belts
+
+class BeltToFlowException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package cz.dorvezo.libsoftphone.assets;
+
+public final class R {
+
+  private R() {}
+}

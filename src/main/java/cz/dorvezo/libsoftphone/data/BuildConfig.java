@@ -1,0 +1,11 @@
+package cz.dorvezo.libsoftphone.data;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "cz.dorvezo.libsoftphone.data";
+    public static final String BUILD_VERSION = "25.3.34+git.5351.48ca2a8";
+    public static final String BUILD_TYPE = "release";
+}

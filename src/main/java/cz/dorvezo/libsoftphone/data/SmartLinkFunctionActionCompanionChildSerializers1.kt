@@ -1,0 +1,18 @@
+// Uses kotlinx.serialization's published internal collection serializers.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package cz.dorvezo.libsoftphone.data
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.HashMapSerializer
+
+internal object SmartLinkFunctionActionCompanionChildSerializers1 :
+  () -> KSerializer<HashMap<String, String>> {
+  /**
+   * Keys and values both use the plain String serializer, so the map always decodes as
+   * HashMap<String, String>.
+   */
+  override fun invoke(): KSerializer<HashMap<String, String>> = HashMapSerializer(
+      String.serializer(), String.serializer())
+}

@@ -1,0 +1,19 @@
+// Uses kotlinx.serialization's published internal collection serializers.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package cz.dorvezo.libsoftphone.data
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.HashSetSerializer
+
+internal object SmartLinkReprovisionActionCompanionChildSerializers1 :
+  () -> KSerializer<HashSet<SmartLink.ReprovisionAction.Only>> {
+  override
+      /**
+       * Elements are decoded into a HashSet, so duplicate entries collapse to one and input order
+       * is not kept.
+       */
+      fun invoke(): KSerializer<HashSet<SmartLink.ReprovisionAction.Only>> =
+      HashSetSerializer<SmartLink.ReprovisionAction.Only>(
+      SmartLink.ReprovisionAction.Only.Companion.serializer())
+}

@@ -1,0 +1,84 @@
+package cz.dorvezo.libsoftphone.impl
+
+import android.app.Application
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import cz.dorvezo.commons.audio.AudioDeviceSinkObserver
+import cz.dorvezo.libsoftphone.telecom.AudioEndpoint
+import cz.dorvezo.libsoftphone.telecom.AudioEndpointImpl
+import cz.dorvezo.libsoftphone.telecom.WearableAudioFilter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+
+/**
+ * Tracks the communication device chosen on the AudioManager and publishes the filtered list of
+ * endpoints that can be chosen.
+ */
+class AudioEndpointManager(
+    context: Application,
+    coroutineScope: CoroutineScope,
+    _audioManager: AudioManager,
+    _audioEndpointFilter: WearableAudioFilter,
+) : AudioEndpointController {
+
+    private val audioManager: AudioManager = _audioManager
+    private val endpointFilter: WearableAudioFilter = _audioEndpointFilter
+
+    private val deviceObserver: AudioDeviceSinkObserver = AudioDeviceSinkObserver(audioManager)
+
+    private val selectedEndpoint = MutableStateFlow<AudioEndpoint?>(null)
+    private val availableDevices = MutableStateFlow<Set<AudioDeviceInfo>>(emptySet())
+
+    override val currentAudioEndpoint: MutableStateFlow<AudioEndpoint?>
+        get() = selectedEndpoint
+    /**
+     * Started eagerly, so the list stays current from construction even with no collectors; it
+     * reads empty until the first device set is mapped.
+     */
+    override val availableAudioEndpoints: StateFlow<List<AudioEndpoint>> =
+        availableDevices.availableAudioEndpointsFlow(audioManager, endpointFilter).stateIn(
+            scope = coroutineScope,
+            started = SharingStarted.Eagerly,
+            initialValue = emptyList()
+        )
+
+    /**
+     * All four jobs run in the given scope and stop when it is cancelled; the route initializer
+     * and the device observer share one listener.
+     */
+    init {
+        val listener = CommunicationDeviceListener()
+
+        coroutineScope.launch(block = AudioRouteInitializer(listener, context, audioManager))
+        coroutineScope.launch(block = CommunicationDeviceObserver(listener, audioManager))
+        coroutineScope.launch(block = AudioDeviceRegistration(deviceObserver))
+        coroutineScope.launch(block = AudioDeviceEventCollector(deviceObserver, availableDevices))
+    }
+
+    /**
+     * Null clears any explicit choice, so the system falls back to its default communication
+     * route.
+     */
+    override suspend fun selectEndpoint(endpoint: AudioEndpoint?) {
+        if (endpoint == null) {
+            log.info("Switching to default communication device")
+            audioManager.clearCommunicationDevice()
+        } else {
+            log.info("Switching to communication device: %s", endpoint)
+            val deviceInfo = with(AudioEndpointImpl.AudioEndpointConverters) {
+                endpoint.toAudioDeviceInfo()
+            }
+            audioManager.setCommunicationDevice(deviceInfo)
+        }
+    }
+
+    override fun reloadAudioEndpoints() {
+        deviceObserver.reloadAudioEndpoints()
+    }
+
+    companion object
+}

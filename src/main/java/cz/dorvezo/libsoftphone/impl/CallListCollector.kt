@@ -1,0 +1,17 @@
+package cz.dorvezo.libsoftphone.impl
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collector that converts a list of calls into a reporter snapshot message.
+ */
+internal class CallListCollector(
+    private val reporter: MessageSender
+) : FlowCollector<List<AndroidCallGroup<*>>> {
+    /**
+     * Every emitted list, including an empty one, is sent as one snapshot under the "calls" key.
+     */
+    override suspend fun emit(value: List<AndroidCallGroup<*>>) {
+        reporter.sendMessage("calls", CallSnapshotReporter(value))
+    }
+}

@@ -1,0 +1,16 @@
+package cz.dorvezo.libsoftphone.impl
+
+import kotlinx.coroutines.CompletableDeferred
+
+class ConnectionWaiter(
+    private val holder: AudioEndpointRouter,
+    private val connectedSignal: CompletableDeferred<Boolean>,
+) {
+    suspend fun await() {
+        // Collection continues after Connected. Further complete() calls on an already completed
+        // deferred are ignored.
+        holder.scoController.connectionState.collect { state ->
+            if (state == ConnectionState.Connected) connectedSignal.complete(true)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.libsoftphone.impl
+
+class ContinuationForwarder(
+    private val source: CameraPrivilegeManager,
+)  {
+    /**
+     * Suspends until acquireCamera returns, then yields its result unchanged.
+     */
+    suspend fun forward() = source.acquireCamera()
+}

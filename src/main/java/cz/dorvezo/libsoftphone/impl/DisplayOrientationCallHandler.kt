@@ -1,0 +1,70 @@
+package cz.dorvezo.libsoftphone.impl
+
+import android.app.Application
+import cz.dorvezo.ali.MutableStream
+import cz.dorvezo.ali.SendStream
+import cz.dorvezo.libsoftphone.call.CallState
+import cz.dorvezo.libsoftphone.preferences.PreferenceKeys
+import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+internal class DisplayOrientationCallHandler(
+    context: Application,
+    private val _coroutineScope: CoroutineScope,
+    private val _preferencesRepository: AndroidPreferencesRepositoryImpl,
+    private val _audioEndpointRepository: AudioEndpointRepositoryImpl,
+    private val _reportedCallRegistry: ReportedCallStore,
+    private val _callControlEvents: SendStream<CallRepositoryJni.CallControlEvent, Unit>,
+    private val _callManagerEvents: MutableStream<AudioEndpointAction>
+) : EventListener {
+    private val orientationListener = ProximitySensorController(context, ::onOrientationChanged)
+    private fun onOrientationChanged(isDown: Boolean) {
+        // Changes are dropped while disabled, and nothing replays them when enabled later becomes
+        // true.
+        if (enabled.value) {
+            _coroutineScope.launch(block = BooleanSetterAction(this, isDown))
+        }
+    }
+
+    val enabled = MutableStateFlow(false)
+    val displayDown = MutableStateFlow(false)
+    init {
+        _coroutineScope.launch(block = EstablishedCallsObserver(this))
+        _coroutineScope.launch(block = ScreenOrientationLambda(this))
+        _coroutineScope.launch(block = ProximityLockCoroutine(this))
+        _coroutineScope.launch(block = ProximitySensorLockCoroutine(this))
+    }
+
+    suspend fun handleDisplayDown(isDown: Boolean) {
+        log.debug("Display orientation changed, isDown = $isDown")
+        // Only the face-down transition acts. Turning the display back up does nothing here.
+        if (!isDown) {
+            return
+        }
+        // Every incoming call in IncomingRinging or IncomingTrying is ignored, not just the first.
+        _reportedCallRegistry.calls.value.forEach {
+            if (it.callState.value == CallState.IncomingRinging
+                    || it.callState.value == CallState.IncomingTrying
+            ) {
+                _callControlEvents.send(CallRepositoryJni.CallControlEvent.IgnoreCall(it.callObjectId))
+            }
+        }
+
+        // An unset preference (null) counts as off, the same as false, so the endpoint is then
+        // left alone.
+        if (_preferencesRepository.getCurrentValue(PreferenceKeys.speakerOnDisplayDown) != true) {
+            return
+        }
+        _callManagerEvents.send(AudioEndpointAction.AutoSelectEndpointAction)
+    }
+
+    override fun WebSocketClient.onEvent() {
+        launch(block = CallSensorReporter(this@DisplayOrientationCallHandler, this))
+    }
+
+    companion object {
+        val ACTIVE_CALL_STATES = listOf(CallState.Trying, CallState.Ringing, CallState.Established)
+    }
+}

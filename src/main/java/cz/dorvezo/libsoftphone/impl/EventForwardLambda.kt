@@ -1,0 +1,17 @@
+package cz.dorvezo.libsoftphone.impl
+
+internal class EventForwardLambda(
+    private val host: EmulatedTelecomStrategy
+) {
+    /**
+     * Suspends for the channel's lifetime; returns only once the channel closes.
+     */
+    suspend fun invoke() {
+        val items = host.receiverRegistrar.eventChannel
+
+        // Every value received on the channel is forwarded as a plain Unit event
+        for (item in items) {
+            host.emulatedEvents.emit(Unit)
+        }
+    }
+}

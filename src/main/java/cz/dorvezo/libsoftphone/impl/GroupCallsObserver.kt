@@ -1,0 +1,16 @@
+package cz.dorvezo.libsoftphone.impl
+
+import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni
+
+internal class GroupCallsObserver(
+    private val state: CallRepositoryImpl.GroupImpl,
+    private val group: CallRepositoryJni.CallChangeEvent.GroupCreated
+) {
+    suspend operator fun invoke() {
+        // Logs the group's whole call list on every change. A call without an object id prints as
+        // none.
+        state.calls.collect { calls ->
+            CallRepositoryImpl.log.info("Group ${group._groupId} calls changed: ${calls.joinToString(", ") { c: CallRepositoryImpl.CallImpl -> "id:${c.callObjectId?.value ?: "none"} name:${c.callName.value}, state:${c.callState.value} team:${c.callGroupId?.value}" }}")
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cz.dorvezo.libsoftphone.impl;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class Placeholder {
+}

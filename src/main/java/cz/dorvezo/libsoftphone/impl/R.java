@@ -1,0 +1,6 @@
+package cz.dorvezo.libsoftphone.impl;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.libsoftphone.impl
+
+import kotlinx.coroutines.cancel
+
+internal class ScopeCanceller2(private val owner: CallRepositoryImpl.GroupImpl) {
+    fun cancelScope() {
+        // Cancelling the group's scope stops every coroutine launched in it.
+        owner.scope.cancel()
+    }
+}

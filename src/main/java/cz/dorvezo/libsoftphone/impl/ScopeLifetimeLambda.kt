@@ -1,0 +1,19 @@
+package cz.dorvezo.libsoftphone.impl
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitCancellation
+
+internal class ScopeLifetimeLambda(
+    private val scope: CallImpl,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        logs.info("Scope for call ${scope.callObjectId} started")
+        // Suspends until the scope is cancelled. The finally block still logs on cancellation.
+        try {
+            awaitCancellation()
+        } finally {
+            logs.info("Scope for call ${scope.callObjectId} stopping")
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package cz.dorvezo.libsoftphone.impl
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ScreenOrientationCollector(
+    private val handler: DisplayOrientationCallHandler
+) : FlowCollector<Boolean> {
+    /**
+     * The latest value wins. True starts the listener and false stops it, so repeated values are
+     * harmless.
+     */
+    fun onOrientationChanged(isEnabled: Boolean) {
+        OrientationLogs.log.debug("watchScreenOrientation = $isEnabled")
+        if (isEnabled) {
+            handler.orientationListener.startWatching()
+        } else {
+            handler.orientationListener.stopWatching()
+        }
+    }
+
+    override suspend fun emit(
+        value: Boolean,
+    ) {
+        onOrientationChanged(value)
+    }
+}

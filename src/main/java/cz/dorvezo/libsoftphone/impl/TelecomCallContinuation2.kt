@@ -1,0 +1,12 @@
+package cz.dorvezo.libsoftphone.impl
+
+import cz.dorvezo.libsoftphone.telecom.TelecomRingerController
+
+class TelecomCallContinuation2(
+    private val controller: TelecomRingerController,
+) {
+    /**
+     * Always passes null. The resulting playable is returned to the caller as is.
+     */
+    suspend fun resolve() = controller.createVibratePlayable(null)
+}

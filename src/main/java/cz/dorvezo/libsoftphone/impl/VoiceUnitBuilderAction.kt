@@ -1,0 +1,20 @@
+package cz.dorvezo.libsoftphone.impl
+
+import cz.dorvezo.commons.CompletableBuilder
+import cz.dorvezo.libsoftphone.audio.voiceunit.AudioSessionManager
+import cz.dorvezo.libsoftphone.audio.voiceunit.WaitForDesiredModeAction
+
+internal class VoiceUnitBuilderAction(
+    private val voiceUnit: AudioSessionManager,
+    private val telecomContext: MediaKind
+): (CompletableBuilder) -> Unit {
+    /**
+     * Registration order: audio focus update, then waiting for the desired mode (both cancelable),
+     * then the voice unit start as the completable.
+     */
+    override fun invoke(builder: CompletableBuilder) {
+        builder.addCancelable(AudioFocusUpdater(voiceUnit, telecomContext))
+        builder.addCancelable(WaitForDesiredModeAction(voiceUnit, telecomContext))
+        builder.addCompletable(VoiceUnitStartLambda2(voiceUnit))
+    }
+}

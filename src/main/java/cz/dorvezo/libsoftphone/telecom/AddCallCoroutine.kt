@@ -1,0 +1,163 @@
+package cz.dorvezo.libsoftphone.telecom
+
+import android.telecom.DisconnectCause as TelecomDisconnectCause
+import androidx.core.telecom.CallAttributesCompat
+import cz.dorvezo.ali.MutableStream
+import cz.dorvezo.ali.StreamLedger
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+
+/**
+ * Registers one call with the telecom calls manager and bridges it both ways: telecom callbacks
+ * and flows go into stream1, and commands sent on stream2 are handled here.
+ */
+class AddCallCoroutine(
+    private val manager: AndroidTelecomStrategy,
+    private val callInfo: AndroidTelecomStrategy.CallRequest.AddCallRequest,
+    private val done: CompletableDeferred<Unit>,
+) {
+    suspend fun run() {
+        try {
+            val ledger = StreamLedger()
+            val stream1 = MutableStream<EndpointEvent, Unit>()
+            val stream2 = MutableStream<CallControlScope.CallControlEvent, CallControlResult>()
+            manager.callsManager.addCall(
+                callInfo.callAttributes.toCallAttributesCompat(),
+                onAnswer = { callType ->
+                    stream1.send(
+                        EndpointEvent.RemoteCallControlEventChanged(
+                            CallControlScope.RemoteCallControlEvent.OnAnswer(
+                                when (callType) {
+                                    // Any call type other than audio or video is treated as audio.
+                                    CallAttributesCompat.CALL_TYPE_AUDIO_CALL -> CallType.Audio
+                                    CallAttributesCompat.CALL_TYPE_VIDEO_CALL -> CallType.Video
+                                    else -> CallType.Audio
+                                }
+                            )
+                        )
+                    )
+                },
+                onDisconnect = { disconnectCause ->
+                    val cause = when (disconnectCause.code) {
+                        // Codes not listed here map to DisconnectCause.Unknown.
+                        TelecomDisconnectCause.ERROR -> DisconnectCause.Error
+                        TelecomDisconnectCause.LOCAL -> DisconnectCause.Local
+                        TelecomDisconnectCause.REMOTE -> DisconnectCause.Remote
+                        TelecomDisconnectCause.CANCELED -> DisconnectCause.Canceled
+                        TelecomDisconnectCause.MISSED -> DisconnectCause.Missed
+                        TelecomDisconnectCause.REJECTED -> DisconnectCause.Rejected
+                        TelecomDisconnectCause.BUSY -> DisconnectCause.Busy
+                        TelecomDisconnectCause.RESTRICTED -> DisconnectCause.Restricted
+                        TelecomDisconnectCause.OTHER -> DisconnectCause.Other
+                        TelecomDisconnectCause.CONNECTION_MANAGER_NOT_SUPPORTED -> DisconnectCause.ConnectionManagerNotSupported
+                        TelecomDisconnectCause.ANSWERED_ELSEWHERE -> DisconnectCause.AnsweredElsewhere
+                        TelecomDisconnectCause.CALL_PULLED -> DisconnectCause.CallPulled
+                        else -> DisconnectCause.Unknown
+                    }
+                    stream1.send(
+                        EndpointEvent.RemoteCallControlEventChanged(
+                            CallControlScope.RemoteCallControlEvent.OnDisconnect(
+                                cause
+                            )
+                        )
+                    )
+                },
+                onSetActive = {
+                    stream1.send(
+                        EndpointEvent.RemoteCallControlEventChanged(
+                            CallControlScope.RemoteCallControlEvent.OnSetActive
+                        )
+                    )
+                },
+                onSetInactive = {
+                    stream1.send(
+                        EndpointEvent.RemoteCallControlEventChanged(
+                            CallControlScope.RemoteCallControlEvent.OnSetInactive
+                        )
+                    )
+                },
+                onSilence = {
+                    stream1.send(
+                        EndpointEvent.RemoteCallControlEventChanged(
+                            CallControlScope.RemoteCallControlEvent.OnSilence
+                        )
+                    )
+                },
+            ) {
+                // Built inside the block so the session uses this call's coroutine context.
+                val session = TelecomCallSession(
+                    coroutineContext = coroutineContext,
+                    callAttributes = callInfo.callAttributes,
+                    remoteCallControlEvents = ledger.wrapIncomingReceiveStream("remoteCallControlEvents", stream1),
+                    callControlEventsReceiver = ledger.wrapIncomingSendStream("callControlEventsReceiver", stream2),
+                    audioEndpointMode = manager.audioEndpointFilter,
+                    eventReporter = manager.telecomTrackingEventReporter,
+                )
+
+                val scope = CallControlScopeImpl(session, ledger)
+
+                // Endpoint and mute changes share stream1 with the callbacks, so one receiver sees
+                // every event in the order it was sent.
+                launch {
+                    currentCallEndpoint.collect {
+                        stream1.send(EndpointEvent.EndpointSelected(it))
+                    }
+                }
+
+                launch {
+                    availableEndpoints.collect {
+                        stream1.send(EndpointEvent.AvailableEndpointsChanged(it))
+                    }
+                }
+
+                launch {
+                    isMuted.collect {
+                        stream1.send(EndpointEvent.RemoteMuteStateChanged(it))
+                    }
+                }
+
+                // Commands sent on stream2 are handled in this call's scope.
+                stream2.receiveIn(
+                    this,
+                    CallControlEventHandler(
+                        manager = manager,
+                        scope = this,
+                        callRequest = callInfo,
+                    ),
+                )
+
+                launch {
+                    speakerRingingWorkaround(callInfo, manager, scope)
+                }
+
+                AndroidTelecomStrategy.logScope.debug("Call reported to telecom, local call ID: %d", callInfo.localCallId)
+
+                // Register the call so that it can be controlled later
+                manager.activeCalls.put(
+                    callInfo.localCallId,
+                    BoundSystemCallControlScope(
+                        orig = scope,
+                        scope = this,
+                        ledger = ledger,
+                        launcher = BareCallControlScopeLauncher(this, stream1),
+                    ),
+                )
+                // Completing only after the activeCalls entry exists lets a caller released by
+                // done find the call by localCallId.
+                done.complete(Unit)
+            }
+        } catch (e: Throwable) {
+            // The failure reaches whoever waits on disconnectCompletable. The later
+            // complete(Unknown) then has no effect, since a CompletableDeferred completes only
+            // once.
+            callInfo.disconnectCompletable.completeExceptionally(e)
+        } finally {
+            AndroidTelecomStrategy.logScope.debug("Call gone from telecom, local call ID: %d", callInfo.localCallId)
+            // Already completed if registration succeeded. This releases waiters when addCall
+            // throws before registration.
+            done.complete(Unit)
+            // A normal end reports Unknown unless a cause was already set elsewhere.
+            callInfo.disconnectCompletable.complete(DisconnectCause.Unknown)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.libsoftphone.telecom
+
+class AudioRouteStarter(private val controller: TelecomCallSession) {
+    suspend fun start() {
+        // Endpoint watching runs through runWithCallType with CallType.Audio.
+        controller.runWithCallType(CallType.Audio) {
+            EndpointSwitchDebouncer(controller).watch()
+        }
+    }
+}

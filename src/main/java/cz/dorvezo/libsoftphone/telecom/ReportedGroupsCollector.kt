@@ -1,0 +1,17 @@
+package cz.dorvezo.libsoftphone.telecom
+
+import cz.dorvezo.libsoftphone.impl.MessageSender
+
+internal class ReportedGroupsCollector(
+    private val groupState: TelecomCallManager, private val statsReporter: MessageSender
+) {
+
+    /**
+     * Every emission is forwarded as a snapshot, including repeats.
+     */
+    suspend fun run() = groupState.reportedGroups.collect {
+        statsReporter.sendMessage(
+            "callManager/reportedGroups", StateSnapshotReporter(it)
+        )
+    }
+}

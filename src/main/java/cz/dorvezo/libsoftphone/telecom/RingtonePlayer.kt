@@ -1,0 +1,9 @@
+package cz.dorvezo.libsoftphone.telecom
+
+class RingtonePlayer(private val playable: Playable) {
+    suspend fun play() {
+        TelecomRingerController.logScope.debug("Playable for ringing changed: $playable")
+        // A newer playable cancels this call, because it runs inside the collectLatest block.
+        playable.play()
+    }
+}

@@ -1,0 +1,13 @@
+package cz.dorvezo.libsoftphone.telecom;
+
+import cz.dorvezo.ali.Log;
+import cz.dorvezo.ali.logging.LogSinkFactory;
+
+/**
+ * Shared log under the Telecom tag, created on first class load.
+ */
+public final class SaccsLogHolder {
+	public static final Log log =
+			new Log(new String[]{"Telecom", "CALT.SACCS"},
+					LogSinkFactory.getNormalLogSink());
+}

@@ -1,0 +1,14 @@
+package cz.dorvezo.libsoftphone.telecom
+
+import cz.dorvezo.libsoftphone.impl.MessageSender
+
+private class StateSnapshotReporter(
+    val entries: List<TelecomCallManager.ReportedGroup>
+) : (MessageSender.MessageBuilderFactory) -> Unit {
+    override fun invoke(factory: MessageSender.MessageBuilderFactory) {
+        // Sends one message per group, keyed by group id; an empty list sends nothing.
+        entries.forEach {
+            factory.createMessage(it.group.id, it.toString())
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package cz.dorvezo.providers
+
+import cz.dorvezo.ali.Log
+import cz.dorvezo.ali.Xml
+import cz.dorvezo.preferences.GuiPreferences
+import cz.dorvezo.startup.ApplicationServices
+
+class ProvidersInfoServiceGuiImpl : ApplicationServices.ServiceImpl(), ProvidersInfoService {
+    private val providerLoader = ProviderContentDownloader(
+        "https://providers.example/api/accounts",
+        GuiPreferences.instance().getUserAgent()
+    )
+
+    override fun downloadProvidersInfo(): List<ProviderInfo>? {
+        // A failed download returns null for the whole call. A bad account entry only drops that
+        // entry.
+        val providersXml = providerLoader.downloadXml() ?: return null
+        return providersXml
+                .children
+                .filter { it.name == "account" }
+                .mapNotNull { parseProvider(it) }
+    }
+
+    private fun parseProvider(xml: Xml): ProviderInfo? {
+        return runCatching {
+            // Each required child must be present. A missing one throws, and runCatching turns
+            // that into a logged null so mapNotNull skips only that account.
+            val title = xml.getChildValue("title").also { requireNotNull(it) { "missing provider title" } }
+            val iconUrl = xml.getChildValue("icon").also { requireNotNull(it) { "missing provider icon" } }
+            val json = xml.getChildValue("json").also { requireNotNull(it) { "missing provider json" } }
+            ProviderInfo(title, iconUrl, xml.toString(), json)
+        }.onFailure {
+            LOG.error("Error getting provider : %s", it.message)
+        }.getOrNull()
+    }
+
+    override fun isProvidesInfoAvailable(): Boolean {
+        return true
+    }
+
+    companion object {
+        private val LOG = Log(ProvidersInfoService::class.java)
+    }
+}

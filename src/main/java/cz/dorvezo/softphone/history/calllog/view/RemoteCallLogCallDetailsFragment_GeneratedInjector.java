@@ -1,0 +1,8 @@
+package cz.dorvezo.softphone.history.calllog.view;
+
+/**
+ * Dagger entry point through which a component fills this fragment's injected fields.
+ */
+public interface RemoteCallLogCallDetailsFragment_GeneratedInjector {
+  void injectRemoteCallLogCallDetailsFragment(RemoteCallLogCallDetailsFragment remoteCallLogCallDetailsFragment);
+}

@@ -1,0 +1,9 @@
+package cz.dorvezo.softphone.history.calllog.viewmodel
+
+import cz.dorvezo.softphone.history.calllog.view.adapter.RemoteCallLogDetailItem
+
+/**
+ * Returns the call item unchanged, only widening its type.
+ */
+internal val insertHeaderItems: suspend (RemoteCallLogDetailItem.Call) -> RemoteCallLogDetailItem =
+    { call -> call as RemoteCallLogDetailItem }

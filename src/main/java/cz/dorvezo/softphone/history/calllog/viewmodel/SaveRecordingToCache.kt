@@ -1,0 +1,15 @@
+package cz.dorvezo.softphone.history.calllog.viewmodel
+
+import android.net.Uri
+import cz.dorvezo.libsoftphone.filestorage.FileStorageManager
+import okhttp3.ResponseBody
+
+/**
+ * The response stream is closed after saving, even when saving throws.
+ */
+private fun saveRecordingToCache(
+    responseBody: ResponseBody,
+    fileName: String,
+): Uri = responseBody.byteStream().use { inputStream ->
+    FileStorageManager.getInstance().saveToCache(inputStream, fileName)
+}

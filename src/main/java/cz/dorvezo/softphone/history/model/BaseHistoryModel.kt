@@ -1,0 +1,13 @@
+package cz.dorvezo.softphone.history.model
+
+interface BaseHistoryModel : CallLogModel {
+    fun updateQueryString(s: String)
+    fun getFilterId(): Int
+    val queryString: String
+    fun deleteSelectedItems(selectedPositions: List<Int>)
+    fun reloadAllEvents()
+    /**
+     * Filter ids are plain integers, read back through getFilterId.
+     */
+    fun onFilterChanged(filter: Int)
+}

@@ -1,0 +1,80 @@
+package cz.dorvezo.softphone.history.mvxview
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import cz.dorvezo.common.viewmvx.BaseObservablePresenterMvx
+import cz.dorvezo.softphone.history.model.BaseHistoryModel
+import cz.dorvezo.softphone.history.model.CallLogModel
+
+open class BaseHistoryFragmentViewPresenter(
+    lifecycleOwner: LifecycleOwner
+) : BaseObservablePresenterMvx<BaseHistoryFragmentViewPresenter.Listener>(lifecycleOwner), CallLogModel.Listener {
+
+    interface Listener
+
+    /**
+     * setBaseModel() must run before any method that delegates here. Otherwise
+     * UninitializedPropertyAccessException is thrown.
+     */
+    private lateinit var baseHistoryModel: BaseHistoryModel
+
+    private val eventsChangeUpdateMutable = MutableLiveData<Boolean>()
+    val eventsChangeUpdate: LiveData<Boolean> = eventsChangeUpdateMutable
+
+    private val isLoadingInProgressMutable = MutableLiveData<Boolean>()
+    val isLoadingInProgress: LiveData<Boolean> = isLoadingInProgressMutable
+
+    fun setBaseModel(model: BaseHistoryModel) {
+        this.baseHistoryModel = model
+    }
+
+    override fun onEventListChanged(fullReload: Boolean) {
+        // LiveData.setValue must run on the main thread, so these model callbacks must arrive
+        // there.
+        eventsChangeUpdateMutable.value = fullReload
+    }
+
+    override fun onLoadInProgress(inProgress: Boolean) {
+        isLoadingInProgressMutable.value = inProgress
+    }
+
+    fun getModel(): CallLogModel {
+        // Throws ClassCastException if the model set is not a CallLogModel.
+        return (baseHistoryModel as CallLogModel)
+    }
+
+    fun updateQueryString(s: String) {
+        baseHistoryModel.updateQueryString(s)
+    }
+
+    fun onFilterChanged(filter: Int) {
+        baseHistoryModel.onFilterChanged(filter)
+    }
+
+    fun getQueryString(): String {
+        return baseHistoryModel.getQueryString()
+    }
+
+    fun getFilterId(): Int {
+        return baseHistoryModel.getFilterId()
+    }
+
+    /**
+     * The filter is applied before the query, so the query update runs with the restored filter in
+     * place.
+     */
+    fun restoreState(filter: Int, query: String) {
+        baseHistoryModel.onFilterChanged(filter)
+        baseHistoryModel.updateQueryString(query)
+    }
+
+    fun deleteSelectedItems(selectedPositions: List<Int>) {
+        return baseHistoryModel.deleteSelectedItems(selectedPositions)
+    }
+
+    fun reloadAllEvents() {
+        baseHistoryModel.reloadAllEvents()
+    }
+}
