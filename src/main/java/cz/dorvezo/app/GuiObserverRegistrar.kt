@@ -75,7 +75,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 
-class GuiObserverRegistrar : ObserverRegistrar {
+open class GuiObserverRegistrar : ObserverRegistrar {
 
     /**
      * Adds a single GUI startup observer that handles every startup phase below.
@@ -159,7 +159,7 @@ class GuiObserverRegistrar : ObserverRegistrar {
 
             // The welcome wizard is the default route and is set only after all screen routes have
             // been added.
-            Router.setDefaultRoute(WelcomeWizard())
+            Router.defaultRoute = WelcomeWizard()
         }
 
         override fun onCreated(context: Context) {

@@ -47,7 +47,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 
-class GuiServiceRegistrar : ServiceRegistrar {
+open class GuiServiceRegistrar : ServiceRegistrar {
     @Suppress("TooManyFunctions", "LongMethod")
     override fun registerServices(
         context: Context,

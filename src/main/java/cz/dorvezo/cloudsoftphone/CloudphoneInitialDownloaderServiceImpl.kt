@@ -148,7 +148,7 @@ class CloudphoneInitialDownloaderServiceImpl :
             InitialDownloaderService.DownloadState.Downloaded
         } else {
             InitialDownloaderService.DownloadState.Error(
-                result = result,
+                type = result,
                 message = resolveErrorMessage(result)
             )
         }

@@ -3,7 +3,7 @@ package cz.dorvezo.commons
 /**
  * Shared stateless singleton whose complete() does nothing and returns immediately.
  */
-private object EmptyCompletable : Completable {
+internal object EmptyCompletable : Completable {
 
     override suspend fun complete() {
         // NOP

@@ -50,9 +50,9 @@ class ApplicationBlastocyst(context: Context) :
         lifecycleRegistry.observeForever(this)
     }
 
-    override fun getLifecycle(): StartupLifecycle = lifecycleRegistry
+    override val lifecycle: StartupLifecycle get() = lifecycleRegistry
 
-    override fun getApplicationServices(): ApplicationServices = applicationServicesRegistry
+    override val applicationServices: ApplicationServices get() = applicationServicesRegistry
 
     /**
      * componentName is ignored here. The registry is asked to upgrade whichever component

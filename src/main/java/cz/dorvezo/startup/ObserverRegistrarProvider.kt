@@ -34,7 +34,7 @@ internal class ObserverRegistrarProvider(componentFactory: ComponentFactory) {
 	/**
 	 * Returns a set of all [StartupLifecycleObserver] instances.
 	 */
-	fun getObservers(): Set<StartupLifecycleObserver?> {
+	fun getObservers(): Set<StartupLifecycleObserver> {
 		// Returns the backing set itself, so later add calls show through it.
 		return mObserverBundleRepository.observers
 	}

@@ -20,9 +20,9 @@ fun interface ServiceRegistrar {
     interface ServiceBundle {
         // Allows the form `Service::class { Impl() }` inside a bundle scope; it forwards to add
         // with the Java class.
-        fun <T : ApplicationServices.Service, R> KClass<T>.invoke(service: () -> R)
+        operator fun <T : ApplicationServices.Service, R> invoke(serviceClass: KClass<T>, service: () -> R)
             where R : ApplicationServices.ServiceImpl, R : T {
-            add(this.java, service)
+            add(serviceClass.java, service)
         }
 
         // The lambda defers construction; R must implement both the service interface and

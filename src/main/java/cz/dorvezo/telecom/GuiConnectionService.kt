@@ -17,7 +17,7 @@ import javax.inject.Inject
 
 /** Connection service that redirects outgoing system calls to the SDK and shows the call screen. */
 @AndroidEntryPoint
-class GuiConnectionService : ConnectionService() {
+class GuiConnectionService : Hilt_GuiConnectionService() {
     @Inject lateinit var callScreenDisplayer: CallScreenDisplayer
 
     companion object {

@@ -27,7 +27,7 @@ class DorvezoToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = R.attr.toolbarStyle
-) : Toolbar(context, attrs, defStyle) {
+) : Hilt_DorvezoToolbar(context, attrs, defStyle) {
 
     @Inject lateinit var themeRepository: ThemeRepository
 

@@ -17,6 +17,7 @@ public final class AgeVerificationViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AgeVerificationViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -30,6 +31,7 @@ public final class AgeVerificationViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AgeVerificationViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(AgeVerificationViewModel.Factory factory);
   }
 }

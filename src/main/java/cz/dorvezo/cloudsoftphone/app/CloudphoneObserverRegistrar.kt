@@ -107,7 +107,7 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
 
             // Background-like colours fall back to ToolbarBackground and text-like colours fall
             // back to Toolbar when the initial screen string does not parse.
-            themeRepository.updateColors { colors ->
+            themeRepository.updateColors { val colors = this
                 colors.fromInitialScreen(themeRepository, Theme.Colors.CSPLoginBackground, initialScreen.bgColor, Theme.Colors.ToolbarBackground)
                 colors.fromInitialScreen(themeRepository, Theme.Colors.CSPLoginSubmitText, initialScreen.mainButtonTextColor, Theme.Colors.Toolbar)
                 colors.fromInitialScreen(themeRepository, Theme.Colors.CSPLoginText, initialScreen.mainTextColor, Theme.Colors.Toolbar)
@@ -129,7 +129,7 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
                 else -> "xxhdpi"
             }
 
-            themeRepository.updateImages { images ->
+            themeRepository.updateImages { val images = this
                 val backgroundColor = parseColorString(initialScreen.bgColor, ColorHexFormat.RGBA)?.let(::ColorDrawable) ?: ColorDrawable(
                     themeRepository.getColor(Theme.Colors.ToolbarBackground).value
                 )
@@ -169,7 +169,7 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
             // This runs after both the colour and image updates, and before the default route is
             // chosen.
             ThemeUtil.apply(themeRepository)
-            Router.setDefaultRoute(resolveInitialRoute())
+            Router.defaultRoute = resolveInitialRoute()
         }
 
         private fun ThemeRepository.ColorsEditor.fromInitialScreen
@@ -234,6 +234,7 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
          * These getters are reached only through EntryPointAccessors.fromApplication. Screen
          * entries hand them to the router as factories.
          */
+        @dagger.hilt.EntryPoint @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
         interface CloudphoneScreenEntryPoint {
             fun getLoginActivity(): LoginActivity
             fun getWebRegistrationActivity(): WebRegistrationActivity

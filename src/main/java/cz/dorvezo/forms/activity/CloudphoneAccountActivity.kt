@@ -96,7 +96,7 @@ class CloudphoneAccountActivity @Inject constructor(
         // Highest-priority configured reset mode. A null result, including an unset preference,
         // gives a full system-settings wipe.
         val topPrioResetMode = _preferencesRepository.getCurrentValue(CloudphonePreferenceKeys.resetModes)?.let {
-            getTopPrioResetMode(it)
+            it.getTopPrioResetMode()
         }
 
         val kind = when (topPrioResetMode) {
@@ -126,7 +126,7 @@ class CloudphoneAccountActivity @Inject constructor(
             .setCancelable(false)
             .setNegativeButton(buttonResId) { _, _ ->
                 appNavigator.navigateTo {
-                    destination(Reset(kind = kind))
+                    destination(Reset(resetKind = kind))
                     // Clears the whole back stack so no screen remains above the reset flow.
                     replaceEntireStack()
                 }

@@ -23,7 +23,7 @@ import cz.dorvezo.util.ToastUtil
 import cz.dorvezo.util.Util
 import javax.inject.Inject
 
-internal class ContentReportingActivity @Inject constructor(
+class ContentReportingActivity @Inject constructor(
     themeRepository: ThemeRepository
 ) : FormScreen<ContentReporting>(themeRepository) {
     private lateinit var viewBinding: ViewContentReportingBinding

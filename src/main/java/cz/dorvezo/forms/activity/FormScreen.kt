@@ -32,7 +32,7 @@ import cz.dorvezo.widget.SwitchBar
  *  - toolbar must have id `toolbar`
  *  - toolbar's title must be in resources as a string
  */
-internal abstract class FormScreen<T : Form>(private val themeRepository: ThemeRepository) : GuiAbstractScreen<T>(), MenuProvider {
+abstract class FormScreen<T : Form>(private val themeRepository: ThemeRepository) : GuiAbstractScreen<T>(), MenuProvider {
     protected lateinit var routeData: T
 
     /**

@@ -33,7 +33,7 @@ class IncomingCallNumberRewritingActivity @Inject constructor(
         // again would stack a second copy.
         if (savedInstanceState == null) {
             launcher.launch(NumberRewriting(
-                    name = routeData.label,
+                    label = routeData.label,
                     rewritingXml = routeData.rewritingXml,
                     type = routeData.type
             ))

@@ -49,13 +49,13 @@ class ProviderListActivity @Inject constructor(themeRepository: ThemeRepository)
         presenter.providerList.observe(this) {
             onProviderListUpdate()
         }
-        presenter.loadingProgress.observe(this, viewMvx::showLoadingProgress)
+        presenter.getLoadingProgress().observe(this, viewMvx::showLoadingProgress)
         presenter.loadProviders()
 
         // One launcher serves the SIP, GSM and provider entry points.
         createAccountLauncher = registerForNavigationResult(
             contract = Account.contract,
-            callback = ::onCreateAccountResult
+            onResult = ::onCreateAccountResult
         )
     }
 
@@ -97,7 +97,7 @@ class ProviderListActivity @Inject constructor(themeRepository: ThemeRepository)
      */
     override fun onQueryTextChange(newText: String?): Boolean {
         // Don't change the list while loading
-        if (!presenter.loadingProgress.value!!) {
+        if (!presenter.getLoadingProgress().value!!) {
             viewMvx.showProviders(presenter.searchProviders(newText))
         }
         return true
@@ -127,7 +127,7 @@ class ProviderListActivity @Inject constructor(themeRepository: ThemeRepository)
         // The provider XML is merged with template defaults before the account form opens.
         val account =
             Account(
-                info = Account.Info.AccountXml(
+                accountInfo = Account.Info.AccountXml(
                     AccountUtil.getAccountWithTemplateDefaults(provider.xml).toString()
                 ),
                 title = provider.title,
@@ -139,7 +139,7 @@ class ProviderListActivity @Inject constructor(themeRepository: ThemeRepository)
     private fun onCreateAccountResult(result: NavigationResult<Account.Result>) {
         // A canceled account form leaves this list open so another provider can be picked; any
         // other result closes the screen.
-        if (result.isCanceled) return
+        if (result.isCanceled()) return
         finishWithoutResult()
     }
 

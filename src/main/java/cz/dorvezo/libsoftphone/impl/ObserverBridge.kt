@@ -36,7 +36,7 @@ internal class ObserverBridge constructor(
      * Stays null until the first observer arrives; every caller below suspends until then rather
      * than dropping its work.
      */
-    private val observerFlow = MutableStateFlow<Observer?>(null)
+    internal val observerFlow = MutableStateFlow<Observer?>(null)
     private val eventStream = MutableStream<TelecomEvent, Unit>()
 
     private val requestIdCounter = AtomicInteger(1)

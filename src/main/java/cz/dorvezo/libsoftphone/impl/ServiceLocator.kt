@@ -25,8 +25,8 @@ internal class ServiceLocator(coroutineScope: CoroutineScope) {
 		awaitClose { disposer.dispose() }
 	}.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
-	suspend fun getService(type: Class<*>): ServiceBase {
+	suspend fun <T : SDKServices.Service> getService(type: Class<T>): T {
 		// Suspends until the first non-null manager arrives.
-		return services.filterNotNull().first()[type]
+		return requireNotNull(services.filterNotNull().first()[type]) { "Service not registered: $type" }
 	}
 }

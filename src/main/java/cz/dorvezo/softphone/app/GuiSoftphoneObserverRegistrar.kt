@@ -65,7 +65,7 @@ import cz.dorvezo.startup.ObserverRegistrar
 
 import dagger.hilt.android.EntryPointAccessors
 
-class GuiSoftphoneObserverRegistrar : GuiObserverRegistrar() {
+open class GuiSoftphoneObserverRegistrar : GuiObserverRegistrar() {
 
     override fun registerStartupObserver(observerBundle: ObserverRegistrar.ObserverBundle) {
         // Calling the base registrar first keeps its startup observers in the bundle, ahead of
@@ -85,6 +85,7 @@ class GuiSoftphoneObserverRegistrar : GuiObserverRegistrar() {
          * screens only through this entry point. The theme repository and Jni are obtained the
          * same way.
          */
+        @dagger.hilt.EntryPoint @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
         interface GuiSoftphoneScreenEntryPoint {
             val homeActivity: HomeActivity
             val callActivity: CallActivity

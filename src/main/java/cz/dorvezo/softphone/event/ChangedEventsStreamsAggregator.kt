@@ -37,7 +37,7 @@ class ChangedEventsStreamsAggregator : BatchEventAggregator<ChangedEventsStreams
 
         // Later batches overwrite earlier values for the same key. Throws if streamKeyChanges is
         // null.
-        val changes = eventList.fold<ChangedEventsStreams, Map<String, Any>>(HashMap(), { reduceAccumulator, eventStream -> reduceAccumulator + eventStream.streams.streamKeyChanges!! })
+        val changes = eventList.fold<ChangedEventsStreams, Map<String, String>>(HashMap(), { reduceAccumulator, eventStream -> reduceAccumulator + eventStream.streams.streamKeyChanges!! })
 
         result.streamKeyChanges = changes
         result.many = false

@@ -285,9 +285,9 @@ object DateTimeFormatter: Formatter {
         // Hours appear only when non-zero, while minutes are always passed. For example, 65 s
         // passes 1 and 5 to the minutes-seconds key.
         if (hour > 0) {
-            return TranslationRequest.keyed(TextKey.lbl_duration_hms, hour, min, sec)
+            return TranslationRequest.keyed(TextKey.lbl_duration_hms.value, hour, min, sec)
         }
-        return TranslationRequest.keyed(TextKey.lbl_duration_ms, min, sec)
+        return TranslationRequest.keyed(TextKey.lbl_duration_ms.value, min, sec)
     }
 
     private fun formatDurationToText(
@@ -312,7 +312,7 @@ object DateTimeFormatter: Formatter {
 
     private fun getDuration(unit1: Int, unit2: Int, res1: TextKeyData, res2: TextKeyData): TranslationRequest {
         return TranslationRequest.keyed(
-            TextKey.lbl_duration,
+            TextKey.lbl_duration.value,
             getDurationUnit(unit1, res1),
             getDurationUnit(unit2, res2)
         )

@@ -3,7 +3,7 @@ package cz.dorvezo.android.data.screen.routing
 import androidx.activity.OnBackPressedDispatcher
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavHostController
-import androidx.navigation.fragment.compose.ComposableNavHostFragment
+import androidx.navigation.fragment.NavHostFragment
 import cz.dorvezo.android.data.screen.ui.ObservableOnBackPressedCallback
 import cz.dorvezo.android.data.screen.ui.ScreenFragment
 
@@ -15,7 +15,7 @@ import cz.dorvezo.android.data.screen.ui.ScreenFragment
  */
 @InternalNavigationApi
 class NavControllerOwner(
-    val navHostFragment: ComposableNavHostFragment,
+    val navHostFragment: NavHostFragment,
     onBackPressedDispatcher: OnBackPressedDispatcher,
 ) {
     val navController = navHostFragment.navController as NavHostController

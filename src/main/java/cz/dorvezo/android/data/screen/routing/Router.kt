@@ -123,7 +123,7 @@ object Router : RouteIntentFactory {
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 )
             }
-            .signIntent(context)
+            .let { signIntent(context, it) }
             .intent
         val activityOptions: SerializableActivityOption = navigationRequest.toActivityOptions()
         return LaunchableIntent(intent, activityOptions)

@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.view.ActionMode
-import androidx.navigation.fragment.compose.ComposableNavHostFragment
+import androidx.navigation.fragment.NavHostFragment
 import cz.dorvezo.android.data.screen.R
 import cz.dorvezo.android.data.screen.debug.DebugOverlayRegistry
 import cz.dorvezo.android.data.screen.debug.DebugOverlayRegistryImpl
@@ -95,7 +95,7 @@ abstract class ScreenActivity :
         // By default, we don't handle redirects in ScreenActivity
     }
 
-    protected fun getIntentCallSite(intent: Intent): String {
+    protected fun getIntentCallSite(intent: Intent): String? {
         return getCallSiteName(intent)
     }
 
@@ -215,7 +215,7 @@ abstract class ScreenActivity :
         // above has inflated the layout.
         appNavController = Router.buildAppNavControllerAndLock().also {
             val navHostFragment = supportFragmentManager
-                .findFragmentById(R.id.main_nav_host_fragment) as ComposableNavHostFragment
+                .findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
             navControllerOwner = NavControllerOwner(navHostFragment, onBackPressedDispatcher)
 
             it.registerRoutesToNavController(this, navControllerOwner.navController, trustedIntent)
@@ -228,7 +228,7 @@ abstract class ScreenActivity :
                     context = this@ScreenActivity,
                     navController = navControllerOwner.navController,
                     fragmentManager = navControllerOwner.fragmentManager,
-                    task = _currentAndroidTask,
+                    currentAndroidTask = _currentAndroidTask,
                     navigationRequest = navigationRequest
                 )
             }
@@ -307,8 +307,8 @@ abstract class ScreenActivity :
             context = this,
             navController = navControllerOwner.navController,
             fragmentManager = navControllerOwner.fragmentManager,
-            task = _currentAndroidTask,
-            trustedIntent = trustedIntent
+            currentAndroidTask = _currentAndroidTask,
+            intent = trustedIntent
         )
     }
 
@@ -405,7 +405,7 @@ abstract class ScreenActivity :
         get() = pictureInPictureModeDispatcherImpl
 
     @Inject
-    lateinit var resultNavigatorImpl: ResultNavigatorImpl
+    internal lateinit var resultNavigatorImpl: ResultNavigatorImpl
     /**
      * Built at construction, before onCreate, so restoreState can run before super.onCreate.
      */
@@ -479,7 +479,7 @@ abstract class ScreenActivity :
             if (Build.VERSION.SDK_INT >= VERSION_CODES.VANILLA_ICE_CREAM) {
                 it.onPictureInPictureUiStateChanged(
                     PictureInPictureUiStateCompat(
-                        isInPictureInPictureMode = isInPictureInPictureMode,
+                        isInPictureInPicture = isInPictureInPictureMode,
                         isTransitioningToPip = pipState.isTransitioningToPip,
                         isStashed = pipState.isStashed,
                     )
@@ -487,7 +487,7 @@ abstract class ScreenActivity :
             } else if (Build.VERSION.SDK_INT >= VERSION_CODES.S) {
                 it.onPictureInPictureUiStateChanged(
                     PictureInPictureUiStateCompat(
-                        isInPictureInPictureMode = isInPictureInPictureMode,
+                        isInPictureInPicture = isInPictureInPictureMode,
                         isTransitioningToPip = false, // not available before API 35
                         isStashed = pipState.isStashed,
                     )
@@ -499,9 +499,9 @@ abstract class ScreenActivity :
         getPictureInPictureDispatcherSafe().ifPresent {
             it.onPictureInPictureUiStateChanged(
                 PictureInPictureUiStateCompat(
-                    isInPictureInPictureMode = isInPictureInPictureMode,
+                    isInPictureInPicture = isInPictureInPictureMode,
                     isStashed = false, // reported through onPictureInPictureUiStateChanged
-                    isClosing = !isInPictureInPictureMode && isFinishing, // entering to PiP doesn't close activity
+                    isClosed = !isInPictureInPictureMode && isFinishing, // entering to PiP doesn't close activity
                 )
             )
         }

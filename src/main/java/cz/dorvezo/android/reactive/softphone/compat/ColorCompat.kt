@@ -23,7 +23,7 @@ sealed interface ColorCompat {
         }
     }
 
-    data class AcroColor(val request: (AcroColors) -> Color) : ColorCompat {
+    data class AcroColor(val request: AcroColors.() -> Color) : ColorCompat {
         @Composable
         override fun rememberColor(): Color {
             val colors = AcroTheme.colors

@@ -38,11 +38,11 @@ sealed interface TemporalString {
         override fun toTranslationRequest(context: Context): TranslationRequest {
             // Relative words take precedence over the weekday name.
             if (time.isToday()) {
-                return TextKeyData.build(TextKey.today)
+                return TextKey.today.build()
             } else if (time.isYesterday()) {
-                return TextKeyData.build(TextKey.yesterday)
+                return TextKey.yesterday.build()
             } else if (time.isTomorrow()) {
-                return TextKeyData.build(TextKey.day_tomorrow)
+                return TextKey.day_tomorrow.build()
             }
 
             // The weekday name comes from the default locale and is capitalized.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface ThemeRepository {
 
-    fun getColors(): StateFlow<ColorsProvider>
+    val colors: StateFlow<ColorsProvider>
 
     /**
      * A StateFlow always holds a value, so a color is available as soon as this is collected.
@@ -47,7 +47,7 @@ interface ThemeRepository {
 
 
 
-    fun getImages(): StateFlow<ImagesProvider>
+    val images: StateFlow<ImagesProvider>
 
     fun getImage(image: Theme.Images): StateFlow<Drawable>
 

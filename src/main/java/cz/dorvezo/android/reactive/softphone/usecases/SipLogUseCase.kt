@@ -117,7 +117,7 @@ class SipLogUseCase(
     fun getShareLogsConfig(sipLog: SipLog, context: Context, resources: AcroResources) =
         ShareLogsContract.Config(
             getSipLogUri(sipLog, context),
-            resources.getTranslation(TextKey.share_logs),
+            resources.getTranslation(TextKey.share_logs.value),
             getSipLogEmailOption(resources),
             getSipLogSaveOption(context),
         )
@@ -165,7 +165,7 @@ class SipLogUseCase(
     private fun getSipLogEmailOption(resources: AcroResources) = preferences.supportEmail
         .get()
         .takeUnless { it.isEmpty() }
-        ?.let { ShareLogsContract.Email(resources.getTranslation(TextKey.sip_log), listOf(it)) }
+        ?.let { ShareLogsContract.Email(resources.getTranslation(TextKey.sip_log.value), listOf(it)) }
 
     /**
      * Returns a save sharing option using the generated SIP log file name.

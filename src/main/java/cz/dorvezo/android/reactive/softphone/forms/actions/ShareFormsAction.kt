@@ -20,7 +20,7 @@ class ShareFormsAction(private val shareType: Type) :
                 }.let { emailIntent ->
                     Intent.createChooser(
                         emailIntent,
-                        resources.getTranslation(TextKey.forms_action_share_email_send)
+                        resources.getTranslation(TextKey.forms_action_share_email_send.value)
                     )!!
                 }
             }

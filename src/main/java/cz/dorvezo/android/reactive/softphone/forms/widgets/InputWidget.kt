@@ -57,7 +57,7 @@ fun InputWidget(
                 // A local copy lets the semantics block and the input read the same state value.
                 val state = uiStateValue
                 // Translated once so the semantics and the visible error show identical text.
-                val errorMessage = state.inputText.errorMessage.tr
+                val errorMessage = state.inputText.getErrorMessage().tr
 
                 AcroTextInput(
                     modifier = Modifier

@@ -113,9 +113,9 @@ class ReorderViewModel @AssistedInject constructor(
     private fun parseReorderItems(keys: List<String>): List<ReorderItem> {
         val hasDisabled = entry.widget.hasDisabled == true
         val enabledSection: List<ReorderItem> =
-            listOf(ReorderItem.SectionDecorator.Enabled(entry.widget.titleEnabled ?: TranslationRequest.Empty))
+            listOf(ReorderItem.SectionDecorator.Enabled(entry.widget.titleEnabled ?: TranslationRequest.empty))
         val disabledSection: List<ReorderItem> =
-            listOf(ReorderItem.SectionDecorator.Disabled(entry.widget.titleDisabled ?: TranslationRequest.Empty))
+            listOf(ReorderItem.SectionDecorator.Disabled(entry.widget.titleDisabled ?: TranslationRequest.empty))
         val emptyPlaceHolder = { listOf(ReorderItem.SectionDecorator.Empty) }
         val keyedItems = optionItemViewModels.mapValues { ReorderItem.Option(it.key, it.value.widget) }
         // Enabled options follow the stored key order. Keys with no matching option are dropped,
@@ -177,7 +177,7 @@ class ReorderViewModel @AssistedInject constructor(
 
             data object Empty : SectionDecorator {
                 override val key = "empty${UUID.randomUUID()}"
-                override val title: TranslationRequest = TranslationRequest.Empty
+                override val title: TranslationRequest = TranslationRequest.empty
 
                 override val content = object : ComposableWidget {
                     @Composable

@@ -34,8 +34,8 @@ internal class ResourcesProviderImpl(
      * Both schemes are built once, so getColorScheme always returns the same instances. New colors
      * require a new provider.
      */
-    private val _lightColorScheme: Theme.ColorScheme = buildColorSchemeFromLegacyTheme(_colorsMap, dark = false)
-    private val _darkColorScheme: Theme.ColorScheme = buildColorSchemeFromLegacyTheme(_colorsMap, dark = true)
+    private val _lightColorScheme: Theme.ColorScheme = buildColorSchemeFromLegacyTheme(_colorsMap, isDark = false)
+    private val _darkColorScheme: Theme.ColorScheme = buildColorSchemeFromLegacyTheme(_colorsMap, isDark = true)
     private val _themeAssetsProvider = object : ThemeAssetsProvider {
         override fun getColor(name: String): Int? =
             _colorsMap[name]

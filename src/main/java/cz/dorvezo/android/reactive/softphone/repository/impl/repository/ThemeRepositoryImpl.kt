@@ -113,9 +113,9 @@ internal class ThemeRepositoryImpl @Inject constructor(
      */
     private fun createNewResourcesProvider(context: Context): ResourcesProviderImpl =
         ResourcesProviderImpl(
-            context = context,
-            colorStates = colorsMap.mapValues { (_, stateFlow) -> stateFlow.value },
-            images = imagesMap.mapValues { (_, stateFlow) -> stateFlow.value },
-            generation = resourcesProviderGeneration.incrementAndGet(),
+            _context = context,
+            _colorsMap = colorsMap.mapValues { (_, stateFlow) -> stateFlow.value },
+            _imagesMap = imagesMap.mapValues { (_, stateFlow) -> stateFlow.value },
+            _generation = resourcesProviderGeneration.incrementAndGet(),
         )
 }

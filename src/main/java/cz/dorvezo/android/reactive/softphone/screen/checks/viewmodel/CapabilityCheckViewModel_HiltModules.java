@@ -22,6 +22,7 @@ public final class CapabilityCheckViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CapabilityCheckViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(CapabilityCheckViewModel vm);
   }
 
@@ -36,6 +37,7 @@ public final class CapabilityCheckViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CapabilityCheckViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -23,6 +23,7 @@ public final class PersistedUiModeViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PersistedUiModeViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -39,6 +40,7 @@ public final class PersistedUiModeViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PersistedUiModeViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(PersistedUiModeViewModel persistedUiModeViewModel);
   }
 }

@@ -25,6 +25,7 @@ public final class MainViewModel_HiltModules {
     @LazyClassKey(MainViewModel.class)
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MainViewModel viewModel);
   }
 
@@ -39,6 +40,7 @@ public final class MainViewModel_HiltModules {
     @LazyClassKey(MainViewModel.class)
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -25,6 +25,7 @@ public final class PersonCallHistoryViewModel_HiltModules {
     @LazyClassKey(PersonCallHistoryViewModel.class)
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(PersonCallHistoryViewModel.Factory factory);
   }
 
@@ -39,6 +40,7 @@ public final class PersonCallHistoryViewModel_HiltModules {
     @LazyClassKey(PersonCallHistoryViewModel.class)
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -20,6 +20,7 @@ public final class PersonDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PersonDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(PersonDetailViewModel.Factory factory);
   }
 
@@ -31,6 +32,7 @@ public final class PersonDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PersonDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -20,6 +20,7 @@ public final class PersonInfoViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PersonInfoViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(PersonInfoViewModel.Factory factory);
   }
 
@@ -31,6 +32,7 @@ public final class PersonInfoViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PersonInfoViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

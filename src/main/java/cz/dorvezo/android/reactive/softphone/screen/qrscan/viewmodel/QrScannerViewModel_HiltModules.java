@@ -23,6 +23,7 @@ public final class QrScannerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(QrScannerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(QrScannerViewModel vm);
   }
 
@@ -38,6 +39,7 @@ public final class QrScannerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(QrScannerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

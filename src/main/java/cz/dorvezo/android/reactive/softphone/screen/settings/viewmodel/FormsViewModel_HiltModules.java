@@ -23,6 +23,7 @@ public final class FormsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(FormsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(FormsViewModel vm);
   }
 
@@ -38,6 +39,7 @@ public final class FormsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(FormsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -14,7 +14,7 @@ import cz.dorvezo.android.reactive.ui.R
 object DynamicAppBarPreviewUtils {
     fun neverShownItem() =
         MenuItem(
-            data = ActionMenuItemData(
+            actionMenuItemData = ActionMenuItemData(
                 title = previewTranslationRequest("Edit"),
                 icon = previewAssetRequest(R.drawable.ic_edit)
             ),
@@ -24,7 +24,7 @@ object DynamicAppBarPreviewUtils {
 
     fun shownIfRoomItem() =
         MenuItem(
-            data = ActionMenuItemData(
+            actionMenuItemData = ActionMenuItemData(
                 title = previewTranslationRequest("Add"),
                 icon = previewAssetRequest(R.drawable.ic_add)
             ),
@@ -34,7 +34,7 @@ object DynamicAppBarPreviewUtils {
 
     fun alwaysShownItem() =
         MenuItem(
-            data = ActionMenuItemData(
+            actionMenuItemData = ActionMenuItemData(
                 title = previewTranslationRequest("Search"),
                 icon = previewAssetRequest(R.drawable.ic_search)
             ),

@@ -23,6 +23,7 @@ public final class DebugSettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DebugSettingsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(DebugSettingsViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class DebugSettingsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DebugSettingsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -23,6 +23,7 @@ public final class DebugPreferencesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DebugPreferencesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(DebugPreferencesViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class DebugPreferencesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DebugPreferencesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

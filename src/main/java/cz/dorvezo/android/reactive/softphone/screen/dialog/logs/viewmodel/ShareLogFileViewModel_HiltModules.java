@@ -23,6 +23,7 @@ public final class ShareLogFileViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ShareLogFileViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(ShareLogFileViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class ShareLogFileViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ShareLogFileViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

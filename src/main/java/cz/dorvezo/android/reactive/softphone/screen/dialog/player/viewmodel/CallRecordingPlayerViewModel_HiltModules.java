@@ -21,6 +21,7 @@ public final class CallRecordingPlayerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CallRecordingPlayerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(CallRecordingPlayerViewModel.Factory factory);
   }
 
@@ -35,6 +36,7 @@ public final class CallRecordingPlayerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CallRecordingPlayerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -21,6 +21,7 @@ public final class BrowserViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(BrowserViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(BrowserViewModel.Factory factory);
   }
 
@@ -35,6 +36,7 @@ public final class BrowserViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(BrowserViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -21,6 +21,7 @@ public final class CallHistoryViewModel_HiltModules {
     @LazyClassKey(
         CallHistoryViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(CallHistoryViewModel.Factory factory);
   }
 
@@ -36,6 +37,7 @@ public final class CallHistoryViewModel_HiltModules {
     @LazyClassKey(
         CallHistoryViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return (true);
     }

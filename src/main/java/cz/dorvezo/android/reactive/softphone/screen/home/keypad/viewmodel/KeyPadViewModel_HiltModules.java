@@ -21,6 +21,7 @@ public final class KeyPadViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(KeyPadViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(KeyPadViewModel.Factory factory);
   }
 
@@ -35,6 +36,7 @@ public final class KeyPadViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(KeyPadViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

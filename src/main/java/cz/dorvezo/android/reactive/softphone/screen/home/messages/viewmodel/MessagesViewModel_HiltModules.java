@@ -20,6 +20,7 @@ public final class MessagesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MessagesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(MessagesViewModel.Factory factory);
   }
 
@@ -34,6 +35,7 @@ public final class MessagesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MessagesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

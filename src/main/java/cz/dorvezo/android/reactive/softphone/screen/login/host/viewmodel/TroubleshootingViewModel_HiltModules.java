@@ -17,6 +17,7 @@ public final class TroubleshootingViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TroubleshootingViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -34,6 +35,7 @@ public final class TroubleshootingViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TroubleshootingViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(TroubleshootingViewModel.Factory factory);
   }
 }

@@ -22,6 +22,7 @@ public final class PhoneCodeConfirmViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PhoneCodeConfirmViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(PhoneCodeConfirmViewModel.Factory factory);
   }
 
@@ -36,6 +37,7 @@ public final class PhoneCodeConfirmViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PhoneCodeConfirmViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

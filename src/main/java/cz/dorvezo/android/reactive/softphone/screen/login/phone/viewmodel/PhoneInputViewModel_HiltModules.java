@@ -24,6 +24,7 @@ public final class PhoneInputViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PhoneInputViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(PhoneInputViewModel vm);
   }
 
@@ -38,6 +39,7 @@ public final class PhoneInputViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PhoneInputViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

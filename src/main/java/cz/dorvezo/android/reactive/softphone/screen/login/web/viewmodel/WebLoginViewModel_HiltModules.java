@@ -25,6 +25,7 @@ public final class WebLoginViewModel_HiltModules {
     @LazyClassKey(WebLoginViewModel.class)
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(WebLoginViewModel viewModel);
   }
 
@@ -39,6 +40,7 @@ public final class WebLoginViewModel_HiltModules {
     @LazyClassKey(WebLoginViewModel.class)
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

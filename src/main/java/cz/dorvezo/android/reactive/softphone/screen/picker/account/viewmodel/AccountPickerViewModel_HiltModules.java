@@ -20,6 +20,7 @@ public final class AccountPickerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AccountPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(AccountPickerViewModel.Factory factory);
   }
 
@@ -31,6 +32,7 @@ public final class AccountPickerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AccountPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

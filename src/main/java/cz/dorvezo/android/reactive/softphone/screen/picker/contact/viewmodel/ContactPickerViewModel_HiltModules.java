@@ -24,6 +24,7 @@ public final class ContactPickerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ContactPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(ContactPickerViewModel vm);
   }
 
@@ -38,6 +39,7 @@ public final class ContactPickerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ContactPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

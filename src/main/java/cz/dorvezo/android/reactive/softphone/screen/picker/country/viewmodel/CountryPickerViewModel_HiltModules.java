@@ -20,6 +20,7 @@ public final class CountryPickerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CountryPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(CountryPickerViewModel vm);
   }
 
@@ -31,6 +32,7 @@ public final class CountryPickerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CountryPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

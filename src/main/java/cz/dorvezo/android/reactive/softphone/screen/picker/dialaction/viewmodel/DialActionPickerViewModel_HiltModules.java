@@ -22,6 +22,7 @@ public final class DialActionPickerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DialActionPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(DialActionPickerViewModel.Factory factory);
   }
 
@@ -33,6 +34,7 @@ public final class DialActionPickerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DialActionPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

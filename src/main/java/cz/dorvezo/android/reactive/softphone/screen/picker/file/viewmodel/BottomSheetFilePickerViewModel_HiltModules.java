@@ -23,6 +23,7 @@ public final class BottomSheetFilePickerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(BottomSheetFilePickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(BottomSheetFilePickerViewModel vm);
   }
 
@@ -38,6 +39,7 @@ public final class BottomSheetFilePickerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(BottomSheetFilePickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

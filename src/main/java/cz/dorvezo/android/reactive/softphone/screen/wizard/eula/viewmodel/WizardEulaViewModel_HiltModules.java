@@ -22,6 +22,7 @@ public final class WizardEulaViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WizardEulaViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(WizardEulaViewModel vm);
   }
 
@@ -36,6 +37,7 @@ public final class WizardEulaViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WizardEulaViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -23,6 +23,7 @@ public final class WizardGooglePlaySetupViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WizardGooglePlaySetupViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(WizardGooglePlaySetupViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class WizardGooglePlaySetupViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WizardGooglePlaySetupViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

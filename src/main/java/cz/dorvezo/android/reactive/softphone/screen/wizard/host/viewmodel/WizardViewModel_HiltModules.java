@@ -22,6 +22,7 @@ public final class WizardViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WizardViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(WizardViewModel vm);
   }
 
@@ -36,6 +37,7 @@ public final class WizardViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WizardViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

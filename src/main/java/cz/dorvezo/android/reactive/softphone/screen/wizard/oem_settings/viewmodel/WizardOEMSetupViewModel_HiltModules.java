@@ -23,6 +23,7 @@ public final class WizardOEMSetupViewModel_HiltModules {
     @Binds
     @LazyClassKey(WizardOEMSetupViewModel.class)
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(WizardOEMSetupViewModel impl);
   }
 
@@ -37,6 +38,7 @@ public final class WizardOEMSetupViewModel_HiltModules {
     @Provides
     @LazyClassKey(WizardOEMSetupViewModel.class)
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -23,6 +23,7 @@ public final class WizardPermissionsViewModel_HiltModules {
     @Binds
     @LazyClassKey(WizardPermissionsViewModel.class)
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(WizardPermissionsViewModel impl);
   }
 
@@ -37,6 +38,7 @@ public final class WizardPermissionsViewModel_HiltModules {
     @Provides
     @LazyClassKey(WizardPermissionsViewModel.class)
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

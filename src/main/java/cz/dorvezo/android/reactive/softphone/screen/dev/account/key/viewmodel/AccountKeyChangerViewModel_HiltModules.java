@@ -21,6 +21,7 @@ public final class AccountKeyChangerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AccountKeyChangerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(AccountKeyChangerViewModel.Factory factory);
   }
 
@@ -32,6 +33,7 @@ public final class AccountKeyChangerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AccountKeyChangerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

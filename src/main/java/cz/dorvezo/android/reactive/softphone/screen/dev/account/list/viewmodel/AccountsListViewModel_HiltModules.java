@@ -22,6 +22,7 @@ public final class AccountsListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AccountsListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(AccountsListViewModel vm);
   }
 
@@ -36,6 +37,7 @@ public final class AccountsListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AccountsListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -21,6 +21,7 @@ public final class ContactsViewModel_HiltModules {
     @LazyClassKey(
         ContactsViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(ContactsViewModel.Factory factory);
   }
 
@@ -36,6 +37,7 @@ public final class ContactsViewModel_HiltModules {
     @LazyClassKey(
         ContactsViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return (true);
     }

@@ -20,6 +20,7 @@ public final class QuickDialEditViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(QuickDialEditViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(QuickDialEditViewModel.Factory viewModelFactory);
   }
 
@@ -34,6 +35,7 @@ public final class QuickDialEditViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(QuickDialEditViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -20,6 +20,7 @@ public final class QuickDialViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(QuickDialViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelAssistedMap
     public abstract Object bind(QuickDialViewModel.Factory viewModelFactory);
   }
 
@@ -34,6 +35,7 @@ public final class QuickDialViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(QuickDialViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -1,0 +1,3 @@
+package cz.dorvezo.ali.sm
+
+class ServiceRegistrationException(message: String) : RuntimeException(message)

@@ -1,0 +1,3 @@
+package cz.dorvezo.ali.sm
+
+class ServiceRetrievalException(message: String) : RuntimeException(message)

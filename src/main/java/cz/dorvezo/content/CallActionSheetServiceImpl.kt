@@ -1,0 +1,5 @@
+package cz.dorvezo.content
+
+import cz.dorvezo.startup.ApplicationServices
+
+class CallActionSheetServiceImpl : ApplicationServices.ServiceImpl(), CallActionSheetService

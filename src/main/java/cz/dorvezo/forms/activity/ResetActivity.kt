@@ -1,0 +1,77 @@
+package cz.dorvezo.forms.activity
+
+import android.os.Bundle
+import android.view.View
+import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository
+import cz.dorvezo.android.routes.forms.Reset
+import cz.dorvezo.cloudsoftphone.databinding.ResetActivityLayoutBinding
+import cz.dorvezo.reset.Necromancer
+import cz.dorvezo.reset.ResetConfig
+import cz.dorvezo.reset.ResetMode
+import cz.dorvezo.reset.Terminator
+import cz.dorvezo.startup.Embryo
+import javax.inject.Inject
+
+/**
+ * Asks the user to confirm a reset or logout of the application, as chosen by
+ * [Reset.resetKind], and starts it. Without [Reset.askQuestions] the action starts at once.
+ */
+class ResetActivity @Inject constructor(
+    themeRepository: ThemeRepository
+) : FormScreen<Reset>(themeRepository) {
+
+    private lateinit var binding: ResetActivityLayoutBinding
+
+    override fun onCreate(routeData: Reset, savedInstanceState: Bundle?) {
+        super.onCreate(routeData, savedInstanceState)
+        binding = ResetActivityLayoutBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        val kind = routeData.resetKind
+        binding.resetActivityResetButton.visibility =
+            if (kind == Reset.ResetKind.Logout) View.GONE else View.VISIBLE
+        binding.resetActivityLogOutButton.visibility =
+            if (kind == Reset.ResetKind.Logout || kind == Reset.ResetKind.Either) View.VISIBLE else View.GONE
+        binding.resetActivitySpinner.visibility = View.GONE
+
+        binding.resetActivityResetButton.setOnClickListener {
+            if (kind == Reset.ResetKind.SystemSettingsFullWipe) wipe() else start(ResetMode.Reset)
+        }
+        binding.resetActivityLogOutButton.setOnClickListener { start(ResetMode.Logout) }
+        binding.resetActivityCancelButton.setOnClickListener { finishWithoutResult() }
+
+        if (!routeData.askQuestions && savedInstanceState == null) {
+            when (kind) {
+                Reset.ResetKind.Reset, Reset.ResetKind.Either -> start(ResetMode.Reset)
+                Reset.ResetKind.Logout -> start(ResetMode.Logout)
+                Reset.ResetKind.SystemSettingsFullWipe -> wipe()
+            }
+        }
+    }
+
+    private fun showProgress() {
+        binding.resetActivitySpinner.visibility = View.VISIBLE
+        binding.resetActivityResetButton.isEnabled = false
+        binding.resetActivityLogOutButton.isEnabled = false
+        binding.resetActivityCancelButton.isEnabled = false
+    }
+
+    private fun start(mode: ResetMode) {
+        showProgress()
+        Embryo.getService(Necromancer::class.java).resetApplication(
+            ResetConfig.Builder(mode)
+                .setUserAction(true)
+                .setRestart(true)
+                .setShowUi(true)
+                .build()
+        )
+    }
+
+    /**
+     * Clears all application data, as the system settings "clear storage" does.
+     */
+    private fun wipe() {
+        showProgress()
+        Embryo.getService(Terminator::class.java).clearApplicationUserData()
+    }
+}

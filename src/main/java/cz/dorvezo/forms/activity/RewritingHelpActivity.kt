@@ -1,0 +1,26 @@
+package cz.dorvezo.forms.activity
+
+import android.text.method.LinkMovementMethod
+import android.view.View
+import androidx.core.text.HtmlCompat
+import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository
+import cz.dorvezo.android.routes.forms.RewritingHelp
+import cz.dorvezo.util.Units
+import javax.inject.Inject
+
+/**
+ * Shows the rewriting help text carried by the route.
+ */
+class RewritingHelpActivity @Inject constructor(
+    themeRepository: ThemeRepository
+) : RewritingBase<RewritingHelp>(themeRepository) {
+
+    override fun createContent(): View {
+        val padding = Units.dp(16f)
+        return android.widget.TextView(this).apply {
+            setPadding(padding, padding, padding, padding)
+            text = HtmlCompat.fromHtml(routeData.text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+}

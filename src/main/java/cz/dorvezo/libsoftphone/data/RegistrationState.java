@@ -1,0 +1,15 @@
+package cz.dorvezo.libsoftphone.data;
+
+/**
+ * Registration state of a SIP account.
+ */
+public enum RegistrationState {
+    None,
+    NotRegistered,
+    Discovering,
+    Registering,
+    PushHandshake,
+    Registered,
+    Unauthorized,
+    Error
+}

@@ -1,0 +1,9 @@
+package cz.dorvezo.libsoftphone.data.push;
+
+import cz.dorvezo.ali.JNI;
+
+@JNI
+public enum NotificationRequestPriority {
+    Default,
+    High
+}

@@ -1,0 +1,9 @@
+package cz.dorvezo.libsoftphone.permission;
+
+/**
+ * Told when a watched permission string is denied.
+ */
+@FunctionalInterface
+public interface OnPermissionDenied {
+    void onPermissionDenied(String permission);
+}

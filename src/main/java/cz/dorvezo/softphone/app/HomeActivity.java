@@ -1,0 +1,146 @@
+package cz.dorvezo.softphone.app;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import cz.dorvezo.activity.GuiAbstractScreen;
+import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
+import cz.dorvezo.android.routes.Home;
+import cz.dorvezo.app.Tab;
+import cz.dorvezo.gui.softphone.databinding.HomeBinding;
+import cz.dorvezo.libsoftphone.account.AndroidAccountRepository;
+
+import javax.inject.Inject;
+
+/**
+ * Main screen: a pager of tab fragments in the order given by {@link TabOrder}, each resolved by
+ * the {@link TabRegistrarService}.
+ */
+public class HomeActivity extends GuiAbstractScreen<Home> {
+
+    private final ThemeRepository mThemeRepository;
+    private final AndroidAccountRepository mAccountRepository;
+
+    private HomeBinding mBinding;
+    private TabOrder mTabOrder;
+    private TabFragmentHandler mTabFragmentHandler;
+    private PagerAdapter mPagerAdapter;
+
+    @Inject
+    public HomeActivity(ThemeRepository themeRepository, AndroidAccountRepository accountRepository) {
+        mThemeRepository = themeRepository;
+        mAccountRepository = accountRepository;
+    }
+
+    @Override
+    protected void onCreate(Home route, Bundle savedInstanceState) {
+        super.onCreate(route, savedInstanceState);
+        mBinding = HomeBinding.inflate(getLayoutInflater());
+        setContentView(mBinding.getRoot());
+
+        mTabOrder = TabOrder.build(this);
+        mTabFragmentHandler = new TabFragmentHandler(this, getService(TabRegistrarService.class));
+        mTabFragmentHandler.setTabs(mTabOrder);
+        mTabFragmentHandler.restoreState(savedInstanceState);
+
+        mPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return mTabFragmentHandler.getTabFragment(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                // Fragments are told apart by their tab, so a reordered tab keeps its page.
+                HomeFragment fragment = mTabFragmentHandler.getTabFragment(position);
+                return fragment != null && fragment.getFragmentTag() != null
+                        ? fragment.getFragmentTag().hashCode() : position;
+            }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                int position = object instanceof HomeFragment
+                        ? mTabFragmentHandler.getFragmentPosition((HomeFragment) object) : -1;
+                return position < 0 ? POSITION_NONE : position;
+            }
+
+            @Override
+            public int getCount() {
+                return mTabFragmentHandler.getTabFragmentsCount();
+            }
+        };
+        mTabFragmentHandler.setOnInvalidatedListener(mPagerAdapter::notifyDataSetChanged);
+
+        ViewPager pager = mBinding.pager;
+        pager.setOffscreenPageLimit(1);
+        pager.setAdapter(mPagerAdapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mTabFragmentHandler.onPageSelected(position, true);
+            }
+        });
+
+        int position = resolveInitialPosition(route, savedInstanceState);
+        pager.setCurrentItem(position, false);
+        mTabFragmentHandler.onPageSelected(position, false);
+    }
+
+    /**
+     * The tab named by the route wins; then the restored tab; then the configured initial tab.
+     */
+    private int resolveInitialPosition(Home route, Bundle savedInstanceState) {
+        if (route != null && route.getInitialTab() != null) {
+            Tab tab = mTabOrder.findTabByTag(route.getInitialTab().toLowerCase(java.util.Locale.ROOT));
+            if (tab != null) {
+                return mTabOrder.getTabPosition(tab);
+            }
+        }
+        if (savedInstanceState != null && mTabFragmentHandler.getCurrentPosition() >= 0) {
+            return mTabFragmentHandler.getCurrentPosition();
+        }
+        return mTabOrder.getInitialTabPos();
+    }
+
+    /**
+     * The tab fragment of the given class, or null when no such tab is shown.
+     */
+    public <T extends HomeFragment> T findTabFragment(Class<T> fragmentClass) {
+        return mTabFragmentHandler != null ? mTabFragmentHandler.findTabFragment(fragmentClass) : null;
+    }
+
+    /**
+     * Moves the pager to the given tab, if it is shown.
+     */
+    public void selectTab(Tab tab) {
+        if (mTabOrder == null || mBinding == null) {
+            return;
+        }
+        int position = mTabOrder.getTabPosition(tab);
+        if (position >= 0) {
+            mBinding.pager.setCurrentItem(position, true);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTabFragmentHandler != null) {
+            mTabFragmentHandler.saveState(outState);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTabFragmentHandler != null && !mTabFragmentHandler.isDisposed()) {
+            mTabFragmentHandler.dispose();
+        }
+        super.onDestroy();
+    }
+}

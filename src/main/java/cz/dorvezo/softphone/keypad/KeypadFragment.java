@@ -1,0 +1,152 @@
+package cz.dorvezo.softphone.keypad;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
+import cz.dorvezo.gui.softphone.databinding.FragmentKeypadBinding;
+import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.softphone.util.Utils;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
+/**
+ * Dialer tab: a number field with delete and call buttons, and T9 contact suggestions for the
+ * typed digits.
+ */
+@AndroidEntryPoint
+public class KeypadFragment extends Hilt_KeypadFragment {
+
+    private static final String STATE_NUMBER = "cz.dorvezo.softphone.keypad.KeypadFragment.NUMBER";
+
+    @Inject
+    ThemeRepository mThemeRepository;
+
+    private FragmentKeypadBinding mBinding;
+    private EditText mNumberField;
+    private String mNumber = "";
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mBinding = FragmentKeypadBinding.inflate(inflater, container, false);
+        return mBinding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mNumberField = findEditText(mBinding.number);
+        if (mNumberField != null) {
+            mNumberField.setText(mNumber);
+            mNumberField.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    onNumberChanged(s.toString());
+                }
+            });
+        }
+        mBinding.delete.setOnClickListener(v -> deleteLastDigit());
+        mBinding.delete.setOnLongClickListener(v -> {
+            setNumber("");
+            return true;
+        });
+        mBinding.call.setOnClickListener(v -> call());
+        mBinding.t9ContactsControl.setListener(this::setNumber);
+        onNumberChanged(mNumber);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mNumberField = null;
+        mBinding = null;
+    }
+
+    /**
+     * Replaces the typed number, e.g. with a number picked from the suggestions.
+     */
+    public void setNumber(String number) {
+        mNumber = number != null ? number : "";
+        if (mNumberField != null) {
+            mNumberField.setText(mNumber);
+            mNumberField.setSelection(mNumber.length());
+        } else {
+            onNumberChanged(mNumber);
+        }
+    }
+
+    public String getNumber() {
+        return mNumber;
+    }
+
+    private void deleteLastDigit() {
+        if (!mNumber.isEmpty()) {
+            setNumber(mNumber.substring(0, mNumber.length() - 1));
+        }
+    }
+
+    private void onNumberChanged(String number) {
+        mNumber = number;
+        if (mBinding == null) {
+            return;
+        }
+        mBinding.delete.setVisibility(TextUtils.isEmpty(number) ? View.INVISIBLE : View.VISIBLE);
+        boolean hasSuggestions = mBinding.t9ContactsControl.refreshQuery(number);
+        mBinding.t9ContactsControl.setVisibility(hasSuggestions ? View.VISIBLE : View.GONE);
+    }
+
+    private void call() {
+        if (TextUtils.isEmpty(mNumber)) {
+            return;
+        }
+        Utils.performCallAction(mNumber, DialActionSet.dialActionSetForSingleTap(), "keypad", null);
+    }
+
+    @Override
+    public void onSaveHomeFragmentState(@NonNull Bundle outState) {
+        super.onSaveHomeFragmentState(outState);
+        outState.putString(STATE_NUMBER, mNumber);
+    }
+
+    @Override
+    public void onRestoreHomeFragmentState(@NonNull Bundle savedState) {
+        super.onRestoreHomeFragmentState(savedState);
+        mNumber = savedState.getString(STATE_NUMBER, "");
+    }
+
+    @Nullable
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Installs the module CapabilityCheckViewModel_HiltModules_KeyModule in ActivityRetainedComponent.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityRetainedComponent",
+    modules = "cz.dorvezo.android.reactive.softphone.screen.checks.viewmodel.CapabilityCheckViewModel_HiltModules_KeyModule"
+)
+public class _cz_dorvezo_android_reactive_softphone_screen_checks_viewmodel_CapabilityCheckViewModel_HiltModules_KeyModule {
+}

@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Installs the module ContactSearchViewModel_HiltModules_BindsModule in ViewModelComponent.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ViewModelComponent",
+    modules = "cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.viemodel.ContactSearchViewModel_HiltModules_BindsModule"
+)
+public class _cz_dorvezo_android_reactive_softphone_screen_home_contacts_search_viemodel_ContactSearchViewModel_HiltModules_BindsModule {
+}

@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Installs the module ContactsViewModel_HiltModules_KeyModule in ActivityRetainedComponent.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityRetainedComponent",
+    modules = "cz.dorvezo.android.reactive.softphone.screen.home.contacts.tab.viewmodel.ContactsViewModel_HiltModules_KeyModule"
+)
+public class _cz_dorvezo_android_reactive_softphone_screen_home_contacts_tab_viewmodel_ContactsViewModel_HiltModules_KeyModule {
+}

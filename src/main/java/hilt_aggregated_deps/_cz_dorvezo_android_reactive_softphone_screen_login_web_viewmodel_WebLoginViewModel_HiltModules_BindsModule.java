@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Installs the module WebLoginViewModel_HiltModules_BindsModule in ViewModelComponent.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ViewModelComponent",
+    modules = "cz.dorvezo.android.reactive.softphone.screen.login.web.viewmodel.WebLoginViewModel_HiltModules_BindsModule"
+)
+public class _cz_dorvezo_android_reactive_softphone_screen_login_web_viewmodel_WebLoginViewModel_HiltModules_BindsModule {
+}

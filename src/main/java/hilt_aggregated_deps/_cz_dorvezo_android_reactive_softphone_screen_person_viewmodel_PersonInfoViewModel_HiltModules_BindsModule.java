@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Installs the module PersonInfoViewModel_HiltModules_BindsModule in ViewModelComponent.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ViewModelComponent",
+    modules = "cz.dorvezo.android.reactive.softphone.screen.person.viewmodel.PersonInfoViewModel_HiltModules_BindsModule"
+)
+public class _cz_dorvezo_android_reactive_softphone_screen_person_viewmodel_PersonInfoViewModel_HiltModules_BindsModule {
+}

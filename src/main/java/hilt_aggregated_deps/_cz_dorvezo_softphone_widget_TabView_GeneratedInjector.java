@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Installs the entry point TabView_GeneratedInjector in ViewComponent.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ViewComponent",
+    entryPoints = "cz.dorvezo.softphone.widget.TabView_GeneratedInjector"
+)
+public class _cz_dorvezo_softphone_widget_TabView_GeneratedInjector {
+}

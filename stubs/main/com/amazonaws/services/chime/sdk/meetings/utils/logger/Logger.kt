@@ -1,0 +1,14 @@
+// Stand-in for the meetings SDK, which no package registry serves and which cannot be had here.
+// The meetings service is not rebuilt; this holds only the types and members the project calls,
+// so that the project's own code compiles and runs (a session here cannot connect).
+package com.amazonaws.services.chime.sdk.meetings.utils.logger
+
+interface Logger {
+    var logLevel: LogLevel
+
+    fun verbose(tag: String, msg: String)
+    fun debug(tag: String, msg: String)
+    fun info(tag: String, msg: String)
+    fun warn(tag: String, msg: String)
+    fun error(tag: String, msg: String)
+}
