@@ -1,6 +1,7 @@
 package cz.dorvezo.ali
 
 import kotlinx.coroutines.CoroutineScope
+import kotlin.Result
 import kotlinx.coroutines.channels.Channel
 
 class StreamTestReceiver<Event, Response : Any>(coroutineScope: CoroutineScope, receiveStream: ReceiveStream<Event, Response>) {

@@ -21,7 +21,7 @@ fun interface ServiceRegistrar {
         // Allows the form `Service::class { Impl() }` inside a bundle scope; it forwards to add
         // with the Java class.
         operator fun <T : ApplicationServices.Service, R> invoke(serviceClass: KClass<T>, service: () -> R)
-            where R : ApplicationServices.ServiceImpl, R : T {
+            where R : ApplicationServices.ServiceImpl {
             add(serviceClass.java, service)
         }
 
@@ -30,7 +30,7 @@ fun interface ServiceRegistrar {
         fun <T : ApplicationServices.Service, R> add(
             serviceClass: Class<T>,
             service: () -> R,
-        ): ServiceBundle where R : ApplicationServices.ServiceImpl, R : T
+        ): ServiceBundle where R : ApplicationServices.ServiceImpl
     }
 
     /**
@@ -40,5 +40,5 @@ fun interface ServiceRegistrar {
         val runtimeLevel: ApplicationServices.RuntimeLevel,
         val serviceClass: Class<T>,
         val serviceInstance: () -> R,
-    ) where R : ApplicationServices.ServiceImpl, R : T
+    ) where R : ApplicationServices.ServiceImpl
 }

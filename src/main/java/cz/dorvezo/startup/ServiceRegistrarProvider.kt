@@ -30,7 +30,7 @@ internal class ServiceRegistrarProvider(
         override fun <T : ApplicationServices.Service, R> add(
             serviceClass: Class<T>,
             service: () -> R
-        ): ServiceBundle where R : ApplicationServices.ServiceImpl, R : T {
+        ): ServiceBundle where R : ApplicationServices.ServiceImpl {
             // Keyed by service class, so adding the same class again replaces the earlier binding.
             // The level comes from the class annotation, and a missing annotation throws here.
             mClassServiceBindings[serviceClass] = ServiceBinding(

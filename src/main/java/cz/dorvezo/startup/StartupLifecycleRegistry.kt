@@ -3,6 +3,7 @@ package cz.dorvezo.startup
 import android.content.Context
 
 import cz.dorvezo.commons.Disposable
+import cz.dorvezo.startup.StartupLifecycle.State
 
 import java.io.IOException
 
@@ -150,7 +151,7 @@ class StartupLifecycleRegistry(
             Disposable.disposed()
         } else {
             // One-shot observer, unregisters itself once the state is reached
-            observe(object : StartupLifecycleObserver {
+            observe(object : DefaultStartupLifecycleObserver {
                 override fun onUIReady(context: Context) {
                     mStartupLifecycleObservers.remove(this)
                     callback(context)
@@ -164,7 +165,7 @@ class StartupLifecycleRegistry(
             callback(mContext)
             Disposable.disposed()
         } else {
-            observe(object : StartupLifecycleObserver {
+            observe(object : DefaultStartupLifecycleObserver {
                 override fun onSDKReady(context: Context) {
                     mStartupLifecycleObservers.remove(this)
                     callback(context)
@@ -178,7 +179,7 @@ class StartupLifecycleRegistry(
             callback(mContext)
             Disposable.disposed()
         } else {
-            observe(object : StartupLifecycleObserver {
+            observe(object : DefaultStartupLifecycleObserver {
                 override fun onReady(context: Context) {
                     mStartupLifecycleObservers.remove(this)
                     callback(context)

@@ -19,7 +19,7 @@ class SaveLog(
         return Router.createIntent(context) {
             destination(
                 ShareSipLog(
-                    uri = uri.toString(),
+                    sipLogUri = uri.toString(),
                     actions = setOf(ShareSipLog.Action.SaveSipLog)
                 )
             )
@@ -32,8 +32,8 @@ class SaveLog(
      */
     override fun getLabeledIntent(uri: Uri): LaunchableLabeledIntent {
         return LaunchableLabeledIntent(
-            intent = getIntent(uri),
-            packageName = context.packageName,
+            origIntent = getIntent(uri),
+            sourcePackage = context.packageName,
             label = context.getString(R.string.save_dot),
             icon = context.applicationInfo.icon
         )

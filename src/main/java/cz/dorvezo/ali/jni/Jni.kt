@@ -26,8 +26,8 @@ interface Jni {
     }
 
     @JNI
-    fun <Event, Response> createReceiveStream(): ReceiveStream<Event, Response>
+    fun <Event : Any, Response : Any> createReceiveStream(): ReceiveStream<Event, Response>
 
     @JNI
-    fun <Event, Response> createSendStream(): SendStream<Event, Response>
+    fun <Event : Any, Response : Any> createSendStream(): SendStream<Event, Response>
 }

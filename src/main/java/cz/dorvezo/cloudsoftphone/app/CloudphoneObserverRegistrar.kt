@@ -130,7 +130,7 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
             }
 
             themeRepository.updateImages { val images = this
-                val backgroundColor = parseColorString(initialScreen.bgColor, ColorHexFormat.RGBA)?.let(::ColorDrawable) ?: ColorDrawable(
+                val backgroundColor = initialScreen.bgColor.parseColorString(ColorHexFormat.RGBA)?.let(::ColorDrawable) ?: ColorDrawable(
                     themeRepository.getColor(Theme.Colors.ToolbarBackground).value
                 )
 
@@ -178,7 +178,7 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
                     initialScreenColorString: String,
                     defaultColor: Theme.Colors) {
             // The fallback is whatever the repository currently holds for defaultColor.
-            colorInt(goalColor, parseColorString(initialScreenColorString, ColorHexFormat.RGBA) ?: themeRepository.getColor(defaultColor).value)
+            colorInt(goalColor, initialScreenColorString.parseColorString(ColorHexFormat.RGBA) ?: themeRepository.getColor(defaultColor).value)
         }
 
         // Returns the first of the given assets that opens and decodes to a drawable

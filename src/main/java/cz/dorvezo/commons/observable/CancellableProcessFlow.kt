@@ -57,7 +57,7 @@ class CancellableProcessFlow<I, O> private constructor(
                             }
                         }
                         .map {
-                            it.pendingOf()
+                            pendingOf(it)
                         }
                 } else {
                     // This placeholder carries no value; outputFlow filters it out, so Idle

@@ -96,7 +96,7 @@ abstract class ScreenActivity :
     }
 
     protected fun getIntentCallSite(intent: Intent): String? {
-        return getCallSiteName(intent)
+        return intent.getCallSiteName()
     }
 
     /**
@@ -141,7 +141,7 @@ abstract class ScreenActivity :
         val myAppTask = getMyAppTask()
         // Each early-return branch calls super.onCreate first, because Activity throws if onCreate
         // returns without it.
-        if (!verifyIntentFlags(originalIntent)) {
+        if (!originalIntent.verifyIntentFlags()) {
             super.onCreate(savedInstanceState)
             // Null task info means no matching app task, so the task is removed as if this were
             // its only activity.
@@ -150,7 +150,7 @@ abstract class ScreenActivity :
             return
         }
 
-        val trustedIntent = verifyIntentSignature(originalIntent, this)
+        val trustedIntent = originalIntent.verifyIntentSignature(this)
         if (trustedIntent == null) {
             super.onCreate(savedInstanceState)
             finishAndRemoveTaskIfLast(myAppTask?.taskInfo)
@@ -291,13 +291,13 @@ abstract class ScreenActivity :
         // arrives again.
         _lastReceivedIntentBytes = newIntentBytes
 
-        if (!verifyIntentFlags(intent)) {
+        if (!intent.verifyIntentFlags()) {
             // Unlike onCreate, this instance stays alive; only the sanitized copy is started.
             startActivity(intent.sanitizeFlags(), makeBasic().toBundle())
             return
         }
 
-        val trustedIntent = verifyIntentSignature(intent, this)
+        val trustedIntent = intent.verifyIntentSignature(this)
         if (trustedIntent == null) {
             tryHandleRedirect(intent)
             return
