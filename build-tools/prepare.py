@@ -230,7 +230,9 @@ def resources(aars):
     stamp('res')
 
 def link_sources():
-    excluded = set(l.strip() for l in open(os.path.join(B, 'build-excluded.txt')) if l.strip() and not l.startswith('#'))
+    excluded = set()
+    for name in ('build-excluded.txt', 'build-duplicates.txt'):  # left out for now; built once by the compiler
+        excluded |= set(l.strip() for l in open(os.path.join(B, name)) if l.strip() and not l.startswith('#'))
     for name in ('src-main', 'src-root'): shutil.rmtree(os.path.join(T, name), ignore_errors=True)
     src = os.path.join(B, 'src/main/java')
     for root, _, fs in os.walk(src):

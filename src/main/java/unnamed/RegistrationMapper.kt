@@ -7,10 +7,10 @@ fun CountryData.toCountryInfo(): CountryInfoItem {
     // Keep named arguments in declared order, since a positional argument follows them.
     return CountryInfoItem(
         name = name,
-        code = callCode,
-        iso = iso2,
+        callCode = callCode,
+        iso2 = iso2,
         olympicCode = olympicCode,
         // no counterpart in CountryData, left unset
-        null,
+        flag = null,
     )
 }

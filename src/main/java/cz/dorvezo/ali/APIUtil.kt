@@ -1,7 +1,7 @@
 package cz.dorvezo.ali
 
-fun Int.ifAPI(runnable: () -> Unit) =
-    APIUtil.ifAPI(this, runnable)
+fun ifAPI(api: Int, runnable: () -> Unit) =
+    APIUtil.ifAPI(api, runnable)
 
 /**
  * The fallback o is passed last to APIUtil.ifAPIOrElse, after the runnable.

@@ -106,6 +106,10 @@ public final class AndroidUtil {
         return getResources().getDimensionPixelSize(id);
     }
 
+    public static int getDimension(@NonNull Context context, @DimenRes int id) {
+        return context.getResources().getDimensionPixelSize(id);
+    }
+
     @ColorInt
     public static int getColor(@ColorRes int id) {
         return ContextCompat.getColor(getContext(), id);

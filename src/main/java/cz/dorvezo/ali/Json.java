@@ -169,6 +169,11 @@ public final class Json {
     }
 
     @Nullable
+    public java.lang.String getString() {
+        return asString();
+    }
+
+    @Nullable
     public Dict asDict() {
         return mValue instanceof Dict ? (Dict) mValue : null;
     }

@@ -27,6 +27,8 @@ import cz.dorvezo.deeplink.SupportedSchemesService
 import cz.dorvezo.deeplink.SupportedSchemesServiceImpl
 import cz.dorvezo.dialog.ShareFileDialogService
 import cz.dorvezo.dialog.ShareFileDialogServiceImpl
+import cz.dorvezo.forms2.FormsService
+import cz.dorvezo.forms2.FormsServiceImpl
 import cz.dorvezo.libsoftphone.preferences.AndroidPreferencesRepository
 import cz.dorvezo.lifecycle.ComponentCallbacksService
 import cz.dorvezo.lifecycle.ComponentCallbacksServiceImpl
@@ -75,6 +77,7 @@ open class GuiServiceRegistrar : ServiceRegistrar {
         invoke(ShareFileDialogService::class) { ShareFileDialogServiceImpl() }
         invoke(BackupService::class) { BackupServiceImpl() }
         invoke(ContentUriResolverService::class) { ContentUriResolverServiceImpl() }
+        invoke(FormsService::class) { FormsServiceImpl() }
         invoke(UserAgentService::class) { UserAgentServiceImpl() }
         invoke(AgeSignalsService::class) { GuiAgeSignalsServiceImpl() }
         // A function reference goes in rather than the repository, so Hilt is asked for it only

@@ -107,7 +107,7 @@ class NativeGuiAppInterface @JNI private constructor() {
         if (deeplinkHandle == null) {
             LOG.error("Could not handle app path: $appPath")
         } else {
-            deeplinkHandle.trigger(AppGlobals.getInitialApplication())
+            deeplinkHandle.trigger(AppGlobals.getInitialApplication()!!)
         }
     }
 

@@ -16,7 +16,7 @@ class ApplicationDetailsInterface(webView: WebView) : WebViewClientWrapper() {
         injectApplicationDetails(view)
     }
 
-    override val jsInterfaceName: String? = null
+    override fun getJsInterfaceName(): String? = null
 
     companion object {
         private fun injectApplicationDetails(view: WebView) {

@@ -15,7 +15,8 @@ class BackStackObservingWebViewClient(
     private val currentUrlObserver: (HistoryOperation, String) -> Unit
 ) : WebViewClientWrapper() {
 
-    override val jsInterfaceName = "_" + "BackStackObservingWebViewClient".digestSHA1ToHex() + "_android"
+    private val jsInterfaceName = "_" + "BackStackObservingWebViewClient".digestSHA1ToHex() + "_android"
+    override fun getJsInterfaceName(): String = jsInterfaceName
     private val lastUrlRef = AtomicReference<String?>(null)
 
     val lastUrl: String? get() = lastUrlRef.get()

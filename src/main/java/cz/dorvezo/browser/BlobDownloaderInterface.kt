@@ -10,7 +10,8 @@ import kotlin.coroutines.suspendCoroutine
 
 class BlobDownloaderInterface : WebViewClientWrapper() {
 
-    override val jsInterfaceName = "BlobDownloaderAndroid"
+    private val jsInterfaceName = "BlobDownloaderAndroid"
+    override fun getJsInterfaceName(): String = jsInterfaceName
     private val resultListeners: MutableSet<(String, String?) -> Unit> = linkedSetOf()
 
     suspend fun getDataUrlSuspend(view: WebView, blobData: BlobData): String? {

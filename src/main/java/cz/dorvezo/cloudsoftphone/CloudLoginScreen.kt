@@ -86,9 +86,9 @@ abstract class CloudLoginScreen<Route : Routes>(
     }
 
     private fun onDownloaded() {
-        appNavigator.navigateTo { builder ->
-            builder.destination(WelcomeWizard())
-            builder.replaceEntireStack()
+        appNavigator.navigateTo {
+            destination(WelcomeWizard())
+            replaceEntireStack()
         }
     }
 

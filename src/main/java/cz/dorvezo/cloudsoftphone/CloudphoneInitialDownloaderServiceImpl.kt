@@ -123,9 +123,8 @@ class CloudphoneInitialDownloaderServiceImpl :
         }
     }
 
-    override fun getLog(): String {
-        return InitialDownloader.getLog()
-    }
+    override val log: String
+        get() = InitialDownloader.getLog()
 
     /**
      * Stores the downloaded provisioning and extracts and applies the downloaded

@@ -18,6 +18,10 @@ fun CoroutineScope.buildCompletable(action: CompletableBuilder.() -> Unit): Comp
     return CompletableImpl(this, impl.actions)
 }
 
+@JvmName("buildCompletableIn")
+fun buildCompletable(scope: CoroutineScope, action: CompletableBuilder.() -> Unit): Completable =
+    scope.buildCompletable(action)
+
 /**
  * create an empty completable within a coroutine context
  */

@@ -253,6 +253,8 @@ fun CoroutineScope.childJobScope(context: CoroutineContext = EmptyCoroutineConte
 fun CoroutineScope.childSupervisorJobScope(context: CoroutineContext = EmptyCoroutineContext) =
     CoroutineScope(SupervisorJob(coroutineContext.job) + context)
 
+fun childSupervisorJobScope(parent: CoroutineScope) = parent.childSupervisorJobScope()
+
 fun CoroutineScope.invokeOnCompletion(block: (Throwable?) -> Unit) =
     coroutineContext.job.invokeOnCompletion(block)
 

@@ -4,7 +4,7 @@ import android.net.Uri
 import cz.dorvezo.commons.util.HashUtil
 import java.util.Optional
 
-fun Uri.convertToRFC2396(): Optional<Uri> = let { uri ->
+fun convertToRFC2396(uri: Uri): Optional<Uri> = uri.let { uri ->
     val uriString = uri.toString()
     val scheme = uri.scheme
     if (scheme == null) {

@@ -11,13 +11,13 @@ import java.io.File
 /**
  * Takes content [uri] and returns corresponding file name
  */
-fun getFileNameFromUri(context: Context, uri: Uri): String? {
+fun Context.getFileNameFromUri(uri: Uri): String? {
     // Only content URIs are queried. Any other scheme, a missing cursor, an empty cursor or a
     // failed query falls through to the last path segment.
     if ("content" == uri.scheme) {
         // android content uri
         try {
-            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
                 .use { cursor ->
                     if (cursor != null && cursor.moveToFirst()) {
                         val attachmentName =
@@ -25,7 +25,7 @@ fun getFileNameFromUri(context: Context, uri: Uri): String? {
                         // An empty display name returns null rather than falling back to the path
                         // segment.
                         return if (!TextUtils.isEmpty(attachmentName)) {
-                            parseFileName(context, attachmentName, uri)
+                            parseFileName(this, attachmentName, uri)
                         } else {
                             null
                         }
@@ -48,7 +48,7 @@ fun parseFileName(context: Context, rawName: String, uri: Uri): String {
     if (token.size >= 2) return rawName
     // With no extension in the name, one is added from the URI's MIME type. If no type is found,
     // the name is returned unchanged.
-    getMimeType(context, uri)?.let { mimeType ->
+    context.getMimeType(uri)?.let { mimeType ->
         return parseFileName(rawName, mimeType)
     }
     return rawName
@@ -72,13 +72,13 @@ fun parseFileName(rawName: String, mimeType: String): String {
  * a correct result. In order to get a mime type on older versions, we first need to get a file name and then
  * find the mime type by looking at the extension.
  */
-fun getMimeType(context: Context, contentUri: Uri): String? {
+fun Context.getMimeType(contentUri: Uri): String? {
     // Above API 26 the resolver's type is used. At or below it, the type is derived from the file
     // name's extension.
     return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-        context.contentResolver.getType(contentUri)
+        contentResolver.getType(contentUri)
     } else {
-        val filename = getFileNameFromUri(context, contentUri) ?: return null
+        val filename = getFileNameFromUri(contentUri) ?: return null
         getMimeType(filename)
     }
 }

@@ -34,3 +34,7 @@ fun ZonedDateTime.isYesterday(): Boolean =
 
 fun ZonedDateTime.isTomorrow(): Boolean =
     isSameDay(ZonedDateTime.now().plusDays(1))
+
+/** Property forms of [isToday] and [isYesterday]. */
+val ZonedDateTime.isToday: Boolean @JvmName("isTodayProperty") get() = isToday()
+val ZonedDateTime.isYesterday: Boolean @JvmName("isYesterdayProperty") get() = isYesterday()

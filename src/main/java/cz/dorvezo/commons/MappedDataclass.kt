@@ -73,10 +73,10 @@ open class MappedDataclass<Dataclass> protected constructor(
      * @param function - Function which updates the inner Dataclass
      * before new value is set to the inner state
      */
-    fun update(function: (Dataclass) -> Dataclass) {
+    fun update(function: Dataclass.(Dataclass) -> Dataclass) {
         // MutableStateFlow.update retries with compare-and-set when another writer wins, so
         // function may run several times for one call and should have no side effects.
-        mutableDataclass.update { function(it) }
+        mutableDataclass.update { it.function(it) }
     }
 
     /**
@@ -128,5 +128,5 @@ open class MappedDataclass<Dataclass> protected constructor(
  *
  * @return binding to be passed to MappedDataclass
  */
-fun <State, Value> Flow<Value>.bindTo(update: State.(Value) -> State): MappedDataclassBinding<State, Value> =
+infix fun <State, Value> Flow<Value>.bindTo(update: State.(Value) -> State): MappedDataclassBinding<State, Value> =
     MappedDataclassBinding(this, update)

@@ -10,10 +10,10 @@ import java.util.regex.Pattern
  */
 class UriFilter private constructor(private var uri: Optional<Uri>) {
     companion object {
-        fun Uri.filter(resolve: UriFilter.() -> Unit): Optional<Uri> = UriFilter(Optional.of(this)).also(resolve).uri
+        fun filter(uri: Uri, resolve: UriFilter.() -> Unit): Optional<Uri> = UriFilter(Optional.of(uri)).also(resolve).uri
 
-        fun Uri.with(resolve: (Uri) -> Boolean) = filter { with(resolve) }
-        fun Uri.without(resolve: (Uri) -> Boolean) = filter { without(resolve) }
+        fun Uri.with(resolve: (Uri) -> Boolean) = filter(this) { with(resolve) }
+        fun Uri.without(resolve: (Uri) -> Boolean) = filter(this) { without(resolve) }
     }
 
     fun absolute() = with { it.isAbsolute }

@@ -14,5 +14,5 @@ interface DeeplinkService : ApplicationServices.Service {
     /**
      * Processes the Intent and converts it into a [NavigationIntent].
      */
-    fun getNavigationIntent(intent: Intent): NavigationIntent
+    fun getNavigationIntent(intent: Intent): NavigationIntent?
 }

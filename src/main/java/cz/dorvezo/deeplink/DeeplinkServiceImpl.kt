@@ -81,35 +81,35 @@ open class DeeplinkServiceImpl(
             .launchIn(lifecycleScope)
 
         smartLinkService.onNavigateAction(HandlerType.Background) { action ->
-            when (val target = action._target) {
+            when (val target = action.target) {
                 is TabNavigation -> {
                     val smartLinkPath = smartLinkService.encodeSmartLinkAction(action)
                     router.createIntent(this) {
-                        destination(Home(target._tabId, smartLinkPath))
-                        transition(NavigationTransition.none)
+                        destination(Home(target.tabId, smartLinkPath))
+                        transition(NavigationTransition.None)
                         replaceEntireStack()
                     }.launch(this)
                     DidHandleAction.Yes
                 }
 
                 is ExternalNavigation -> {
-                    LOG.warning("Android doesn't do external nav to ${target._target}")
+                    LOG.warning("Android doesn't do external nav to ${target.target}")
                     DidHandleAction.No
                 }
 
                 is SettingsNavigation -> {
-                    val form = target._path.lowercase().nullIfEmpty() ?: "settings"
+                    val form = target.path.lowercase().nullIfEmpty() ?: "settings"
                     router.createIntent(this) {
-                        destination(Settings(formData = Form.FormData.Name(form)))
-                        transition(NavigationTransition.none)
+                        destination(Settings(data = Form.FormData.Name(form)))
+                        transition(NavigationTransition.None)
                     }.launch(this)
                     DidHandleAction.Yes
                 }
             }
-        }.disposeWhenStopped()
+        }.let { disposeWhenStopped(it) }
 
         smartLinkService.onQuitAction(HandlerType.Background) { action ->
-            when (action._mode) {
+            when (action.mode) {
                 SmartLink.QuitAction.QuitMode.Soft -> {
                     terminator.finishAllAppTasks()
                     DidHandleAction.Yes
@@ -125,7 +125,7 @@ open class DeeplinkServiceImpl(
                     DidHandleAction.Yes
                 }
             }
-        }.disposeWhenStopped()
+        }.let { disposeWhenStopped(it) }
     }
 
     protected open fun getActivityAliasesState(snapshot: ActivityAliasUpdateSnapshot): TargetActivityAliasesState {
@@ -448,7 +448,7 @@ open class DeeplinkServiceImpl(
         }
 
         return router.createIntent(this) {
-            destination(WelcomeWizard(autoLoginUrl = string))
+            destination(WelcomeWizard(extProvUrl = string))
             replaceEntireStack()
         }.asNavigationIntent()
     }
@@ -488,7 +488,7 @@ open class DeeplinkServiceImpl(
         }
         return router.createIntent(this) {
             destination(SmartLinkBounce(uri.toString()))
-            transition(NavigationTransition.none)
+            transition(NavigationTransition.None)
         }.asNavigationIntent {
             withLaunchAction {
                 smartLinkService.processSmartLink(uri.toString())
@@ -525,7 +525,7 @@ open class DeeplinkServiceImpl(
         }
         if (restoreUri != null) {
             return router.createIntent(this) {
-                destination(RestoreConfiguration(uri = restoreUri.toString()))
+                destination(RestoreConfiguration(backupUri = restoreUri.toString()))
             }.asNavigationIntent()
         }
         return null

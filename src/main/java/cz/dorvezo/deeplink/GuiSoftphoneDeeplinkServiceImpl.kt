@@ -26,7 +26,7 @@ open class GuiSoftphoneDeeplinkServiceImpl internal constructor(
     override fun buildMessagingIntent(intent: Intent): NavigationIntent? {
         val uri: Uri = intent.data ?:return null
         // If the URI cannot be normalized, no messaging intent is built.
-        val messageUri = uri.normalizeUriToPathExtremelyPermissively() ?:return null
+        val messageUri = normalizeUriToPathExtremelyPermissively(uri) ?:return null
         // The first path segment is the conversation id. An empty path gives null.
         val conversationId = messageUri.pathSegments.firstOrNull() ?: return null
         StreamParty(conversationId).let { remoteParty ->
@@ -102,9 +102,9 @@ open class GuiSoftphoneDeeplinkServiceImpl internal constructor(
             TargetActivityAliasesState(
                 provisioning = false,
                 call = Instance.Registration.getEnabledAccountIndexes().isNotEmpty(),
-                message = MessageUtil.isMessagingAliasSupported(),
+                messaging = MessageUtil.isMessagingAliasSupported(),
                 command = true,
-                nfcAlias = false,
+                provisioningLink = false,
                 media = MessageUtil.isMediaMessagingSupported(),
                 restoreConfiguration = true,
             )

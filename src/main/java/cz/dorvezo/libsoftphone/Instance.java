@@ -270,6 +270,22 @@ public final class Instance {
 
         public static native int getAccountIndex(String accountId);
 
+        /**
+         * Index of the default account; -1 when there is none.
+         */
+        public static native int getDefaultAccountIndex();
+
+        @NonNull
+        public static native AccountXml getAccount(int accountIndex);
+
+        @NonNull
+        public static native String getAccountId(int accountIndex);
+
+        @NonNull
+        public static native int[] getDisabledAccountIndexes();
+
+        public static native boolean isAccountEnabled(int accountIndex);
+
         @Nullable
         public static native String getAccountIdForSelector(String selector);
 

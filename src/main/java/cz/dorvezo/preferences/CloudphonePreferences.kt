@@ -10,11 +10,11 @@ import java.io.File
 
 open class CloudphonePreferences @JNI constructor() : GuiSoftphonePreferences() {
     val provCode = ROKey<String>("provCode")
-    val privacyPolicyUrl = ROKey<String>("privacyPolicyUrl")
-    val conferencingUIHost = ROKey<String>("conferencingUIHost")
-    val conferencingManagementHost = ROKey<String>("conferencingManagementHost")
-    val conferencingEnabled = Key<Boolean>("conferencingEnabled")
-    val conferencingType = Key<String>("conferencingType")
+    @JvmField val privacyPolicyUrl = ROKey<String>("privacyPolicyUrl")
+    @JvmField val conferencingUIHost = ROKey<String>("conferencingUIHost")
+    @JvmField val conferencingManagementHost = ROKey<String>("conferencingManagementHost")
+    @JvmField val conferencingEnabled = Key<Boolean>("conferencingEnabled")
+    @JvmField val conferencingType = Key<String>("conferencingType")
     val conferencingRegion = Key<String>("conferencingRegion")
     /**
      * Raw comma-separated string that getResetModes parses; for example "x,,y" yields the

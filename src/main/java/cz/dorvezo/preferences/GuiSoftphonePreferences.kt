@@ -206,7 +206,7 @@ open class GuiSoftphonePreferences @JNI constructor(): GuiPreferences(), Listene
     }
 
     @JNI
-    override fun createSoftphoneAppInterface(): NativeGuiAndroidSoftphoneAppInterface? = NativeSoftphoneGuiAndroidSoftphoneAppInterface()
+    override fun createSoftphoneAppInterface(): NativeGuiAndroidSoftphoneAppInterface = NativeSoftphoneGuiAndroidSoftphoneAppInterface()
 
     @JNI
     external fun generateFileId(): String
@@ -220,7 +220,7 @@ open class GuiSoftphonePreferences @JNI constructor(): GuiPreferences(), Listene
     @JNI
     protected fun reloadTheme() { }
 
-    fun installTheme(code: String, path: File): Boolean {
+    open fun installTheme(code: String, path: File): Boolean {
         return ThemeUtil.extract(path)
     }
 
@@ -238,7 +238,7 @@ open class GuiSoftphonePreferences @JNI constructor(): GuiPreferences(), Listene
             .fromApplication(AppGlobals.getInitialApplication()!!, GuiSoftphonePreferencesEntrypoint::class.java)
             .themeRepository
 
-    fun applyTheme(@Suppress("UNUSED_PARAMETER") code: String) {
+    open fun applyTheme(@Suppress("UNUSED_PARAMETER") code: String) {
         ThemeUtil.apply(themeRepository)
     }
 
@@ -320,7 +320,7 @@ open class GuiSoftphonePreferences @JNI constructor(): GuiPreferences(), Listene
      * Only SIP accounts get an intent, which replaces the whole back stack with the advanced
      * settings screen; other account types return null.
      */
-    fun getAccountSettingsIntent(account: AccountXml): LaunchableIntent? {
+    open fun getAccountSettingsIntent(account: AccountXml): LaunchableIntent? {
         if(account.type == AccountType.SIP) {
             return Router.createIntent(AndroidUtil.getContext()) {
                 destination(AccountActivity.advancedSettings(AndroidUtil.getContext(), account.id))
@@ -332,7 +332,7 @@ open class GuiSoftphonePreferences @JNI constructor(): GuiPreferences(), Listene
 
     // 1 rejects the incoming event, 0 accepts it
     @JNI
-    override fun canAcceptIncomingEvent(event: Event): Int {
+    fun canAcceptIncomingEvent(event: Event): Int {
         // Rejects only during an active system call when the behavior is exactly "reject"; any
         // other value accepts the event.
         if(TelecomUtil.hasActiveCall(AndroidUtil.getContext())) {

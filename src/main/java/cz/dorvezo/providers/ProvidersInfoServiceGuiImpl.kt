@@ -3,6 +3,7 @@ package cz.dorvezo.providers
 import cz.dorvezo.ali.Log
 import cz.dorvezo.ali.Xml
 import cz.dorvezo.preferences.GuiPreferences
+import cz.dorvezo.providers.ProvidersInfoService.ProviderInfo
 import cz.dorvezo.startup.ApplicationServices
 
 class ProvidersInfoServiceGuiImpl : ApplicationServices.ServiceImpl(), ProvidersInfoService {
@@ -25,9 +26,9 @@ class ProvidersInfoServiceGuiImpl : ApplicationServices.ServiceImpl(), Providers
         return runCatching {
             // Each required child must be present. A missing one throws, and runCatching turns
             // that into a logged null so mapNotNull skips only that account.
-            val title = xml.getChildValue("title").also { requireNotNull(it) { "missing provider title" } }
-            val iconUrl = xml.getChildValue("icon").also { requireNotNull(it) { "missing provider icon" } }
-            val json = xml.getChildValue("json").also { requireNotNull(it) { "missing provider json" } }
+            val title = requireNotNull(xml.getChildValue("title")) { "missing provider title" }
+            val iconUrl = requireNotNull(xml.getChildValue("icon")) { "missing provider icon" }
+            val json = requireNotNull(xml.getChildValue("json")) { "missing provider json" }
             ProviderInfo(title, iconUrl, xml.toString(), json)
         }.onFailure {
             LOG.error("Error getting provider : %s", it.message)

@@ -12,8 +12,8 @@ import cz.dorvezo.util.TroubleshootingSetting
 interface ProvisioningService : ApplicationServices.Service {
     val provisioningRequest: String?
     val isProvisioned: Boolean
-    val isTestBuild: Boolean
-    val isTestProvisioning: Boolean
+    fun isTestBuild(): Boolean
+    fun isTestProvisioning(): Boolean
     val currentCloudId: String?
 
     /**
@@ -21,14 +21,14 @@ interface ProvisioningService : ApplicationServices.Service {
      *
      * @return [TroubleshootingSetting]
      */
-    fun getTroubleshootingSetting(): TroubleshootingSetting
+    fun getTroubleshootingSetting(): TroubleshootingSetting?
 
     /**
      * The callback defaults to a no-op and receives whether provisioning succeeded.
      */
     fun reprovision(onProvisioned: (success: Boolean) -> Unit = {})
 
-    fun submitExtProvUrl(uri: String?)
+    fun submitExtProvUrl(uri: String)
 
     /**
      * Register provisioning callbacks to notify about provisioning updates

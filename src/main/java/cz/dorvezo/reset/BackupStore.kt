@@ -5,7 +5,7 @@ import java.util.Locale
 /**
  * Class responsible for persisting and restoring keys.
  */
-internal class BackupStore {
+class BackupStore {
     /**
      * A null value keeps its key in the map but holds no data, and dump() leaves such keys out.
      */

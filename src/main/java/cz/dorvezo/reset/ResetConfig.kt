@@ -44,6 +44,7 @@ open class ResetConfig protected constructor(
          *
          * @param value if true, the reset flow should show a ui
          */
+        @JvmName("setShowUi_2")
         fun setShowUi(value: Boolean) = apply { showUi = value }
 
         /**

@@ -146,7 +146,7 @@ open class TerminatorImpl : ApplicationServices.ServiceImpl(), Terminator {
         LOG.info("Preparing for process termination")
         // Each step is wrapped separately, so one failing step does not skip the steps after it.
         runCatching {
-            Embryo.getStartupHandler().lifecycle.resetResetState()
+            Embryo.startupHandler.lifecycle.resetResetState()
         }
         triggerBeforeProcessDeathListeners()
         runCatching {

@@ -6,7 +6,7 @@ import cz.dorvezo.libsoftphone.event.CallObjectId
 import cz.dorvezo.libsoftphone.event.GroupObjectId
 
 @Stable
-interface Scopes {
+sealed interface Scopes {
     /**
      * Every scope carries one, and it takes part in data class equals and hashCode.
      */

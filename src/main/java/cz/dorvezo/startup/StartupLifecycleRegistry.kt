@@ -20,7 +20,7 @@ class StartupLifecycleRegistry(
     private var mLastUpgradeTime: Long = System.currentTimeMillis()
 
     init {
-        mStartupLifecycleObservers += ObserverRegistrarProvider(componentFactory).observers
+        mStartupLifecycleObservers += ObserverRegistrarProvider(componentFactory).getObservers()
     }
 
     override fun getCurrentState(): State {

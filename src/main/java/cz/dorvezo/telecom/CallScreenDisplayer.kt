@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-class CallScreenDisplayer @Inject constructor(
+class CallScreenDisplayer @Inject internal constructor(
     coroutineScope: CoroutineScope,
     callRepository: AndroidCallRepository,
     reportedCallRegistry: ReportedCallRegistry,
@@ -69,7 +69,7 @@ class CallScreenDisplayer @Inject constructor(
             // call screen.
             var lastSeenEstablishedCalls = emptySet<CallObjectId>()
             reportedCallRegistry.getCallsInState(CallState.Established).collect { calls ->
-                val establishedCallObjectIds = calls.map { it.callObjectId }.toSet()
+                val establishedCallObjectIds = calls.orEmpty().map { it.callObjectId }.toSet()
                 // Only ids absent from the previous emission count. For example, previous {A} and
                 // current {A, B} gives {B}. A call that leaves Established and returns is shown
                 // again.
@@ -178,7 +178,7 @@ class CallScreenDisplayer @Inject constructor(
         val router = Router.createIntent(_context) {
             destination(destination)
             replaceEntireStack()
-            transition(NavigationTransition.none)
+            transition(NavigationTransition.None)
         }
         // Launch failures are logged, not thrown, so the flow collectors keep running.
         val result = runCatching { router.launch(_context) }

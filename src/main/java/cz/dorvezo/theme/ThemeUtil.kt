@@ -100,7 +100,7 @@ object ThemeUtil {
             children?.filter { it.name == "color" }?.forEach {
                 val name = it.getAttribute("name") ?: return@forEach
                 val hexColor = it.getAttribute("value") ?: return@forEach
-                parseColorString(hexColor, ColorHexFormat.RGBA)?.let {
+                hexColor.parseColorString(ColorHexFormat.RGBA)?.let {
                     editor.genericColor(name, it)
                 } ?: LOG.error("Skipping invalid color in theme: %s=%s", name, hexColor)
             }

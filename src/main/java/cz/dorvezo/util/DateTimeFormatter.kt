@@ -103,7 +103,7 @@ object DateTimeFormatter: Formatter {
     /**
      * Midnight at the start of today, the same instant as DateBoundaries.today.
      */
-    val currentTime get() =
+    fun getCurrentTime(): Date =
         Calendar.getInstance().let {
             it.time = Date()
             it.set(Calendar.HOUR, 0)

@@ -285,7 +285,7 @@ internal fun generateDeviceLogDefaultFileName(sourceTag: String? = null): String
 
 private fun preparePostData(uri: Uri?, description: String): ByteArray {
     // !! throws if no stream is returned; the caller turns that into HTTP 400.
-    val jsonString = FileStorageManager.getInstance().getInputStream(uri)!!.use {
+    val jsonString = FileStorageManager.getInstance().getInputStream(uri!!)!!.use {
         it.readBytes()
     }
 

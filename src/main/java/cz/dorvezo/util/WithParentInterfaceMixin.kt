@@ -24,18 +24,18 @@ interface WithParentInterfaceMixin<T : Any> {
     private fun getParentInterface(interfaceClass: Class<T>) : T? {
         // Parents are checked in order: parent fragment, then activity, then host. The first one
         // implementing the interface wins.
-        parentFragment?.let {
+        getParentFragment()?.let {
             if (interfaceClass.isAssignableFrom(it::class.java)) {
                 return interfaceClass.cast(it)
             }
         }
         // The host is considered only when it is an AbstractScreen.
-        activity?.let {
+        getActivity()?.let {
             if (interfaceClass.isAssignableFrom(it::class.java)) {
                 return interfaceClass.cast(it)
             }
         }
-        (host as? AbstractScreen)?.let {
+        (getHost() as? AbstractScreen<*>)?.let {
             if (interfaceClass.isAssignableFrom(it::class.java)) {
                 return interfaceClass.cast(it)
             }
@@ -47,10 +47,11 @@ interface WithParentInterfaceMixin<T : Any> {
      * The parent is looked up again on every call, and nothing is cached.
      */
     fun getParentInterface() : T? = getParentInterface(parentType.java)
+    val WithParentInterfaceMixin<T>.parentInterface: T? get() = getParentInterface()
 
     // All mixin requirements:
     val parentType: KClass<T>
-    val parentFragment: Fragment?
-    val activity: Activity?
-    val host : Any?
+    fun getParentFragment(): Fragment?
+    fun getActivity(): Activity?
+    fun getHost(): Any?
 }

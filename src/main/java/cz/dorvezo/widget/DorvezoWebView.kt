@@ -183,7 +183,7 @@ class DorvezoWebView private constructor(
     }
 
     fun setOnPdfRenderListener(listener: PdfViewer.OnPdfRenderListener?) {
-        downloadListener.setPdfRenderListener(listener)
+        downloadListener.pdfRenderListener = listener
     }
 
     private var destroyed = false

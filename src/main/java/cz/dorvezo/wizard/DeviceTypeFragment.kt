@@ -39,13 +39,11 @@ internal class DeviceTypeFragment : WizardFragment() {
         binding.deviceTypeRadio.setOnCheckedChangeListener { _, radioButtonId ->
             when (radioButtonId) {
                 binding.radioPhone.id -> {
-                    deviceCharacteristicsService.userOverride =
-                        DeviceCharacteristicsService.UserSetDeviceType.Phone
+                    deviceCharacteristicsService.setUserOverride(DeviceCharacteristicsService.UserSetDeviceType.Phone)
                     listener.setNextButtonEnabled(true)
                 }
                 binding.radioTablet.id -> {
-                    deviceCharacteristicsService.userOverride =
-                        DeviceCharacteristicsService.UserSetDeviceType.Tablet
+                    deviceCharacteristicsService.setUserOverride(DeviceCharacteristicsService.UserSetDeviceType.Tablet)
                     listener.setNextButtonEnabled(true)
                 }
                 else -> {

@@ -83,7 +83,7 @@ open class GuiSoftphoneWizardFragmentServiceImpl(
      * Step order comes from the configured list, not from this map. Keys must match the configured
      * names exactly.
      */
-    protected val mFragmentFactories: Map<String, () -> WizardFragment?> = fragmentFactories {
+    protected val mFragmentFactories: MutableMap<String, () -> WizardFragment?> = fragmentFactories {
         fragment("AgeVerification") { AgeVerificationFragment() }
         fragment("EULA") { newEulaFragmentInstance() as WizardFragment? }
         fragment("custom1") { CustomInfoFragment() }
@@ -106,7 +106,7 @@ open class GuiSoftphoneWizardFragmentServiceImpl(
     /**
      * Registering a key a second time replaces the earlier factory.
      */
-    protected fun fragmentFactories(scope: MutableMap<String, () -> WizardFragment?>.() -> Unit): Map<String, () -> WizardFragment?> {
+    protected fun fragmentFactories(scope: MutableMap<String, () -> WizardFragment?>.() -> Unit): MutableMap<String, () -> WizardFragment?> {
         return mapOf<String, () -> WizardFragment?>().toMutableMap().also { it.scope() }
     }
 

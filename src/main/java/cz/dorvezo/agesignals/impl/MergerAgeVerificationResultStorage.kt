@@ -5,7 +5,7 @@ import cz.dorvezo.agesignals.storage.AgeVerificationResultStorage
 /**
  * Each strategy change in the result storage service goes through merge.
  */
-internal interface MergerAgeVerificationResultStorage : AgeVerificationResultStorage {
+interface MergerAgeVerificationResultStorage : AgeVerificationResultStorage {
 
     /**
      * Combines this storage with [other], which replaces it when the strategy changes,

@@ -3,7 +3,7 @@ package cz.dorvezo.agesignals.service
 /**
  * A handler to set the severity of [AgeSignalsService.VerificationError]s.
  */
-interface AgeVerificationErrorHandler {
+fun interface AgeVerificationErrorHandler {
     /**
      * resolveSeverity maps every error to exactly one of these, so each error is either handled
      * now or deferred.

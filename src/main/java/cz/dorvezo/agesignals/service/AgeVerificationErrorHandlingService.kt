@@ -13,5 +13,5 @@ interface AgeVerificationErrorHandlingService : ApplicationServices.Service {
      * Null means no handler is set. New collectors get the current value at once, then only
      * changes.
      */
-    val errorHandler: StateFlow<AgeVerificationErrorHandler?>
+    val errorHandler: StateFlow<AgeVerificationErrorHandler>
 }

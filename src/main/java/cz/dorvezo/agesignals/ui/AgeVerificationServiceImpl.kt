@@ -60,7 +60,7 @@ class AgeVerificationServiceImpl(
   /**
    * Cancelling records a failure before the new check starts with the caller's activity.
    */
-  override fun refreshVerification(context: Context) {
+  override fun refreshVerification(context: Context?) {
     cancelVerification()
     startVerificationJob(context)
   }
@@ -156,7 +156,7 @@ class AgeVerificationServiceImpl(
           }
         }
 
-    verificationJob = ageSignalsService.verifyUserAgeSignals(VerificationRequest(ageSignalsAccessRequest = accessRequest))
+    verificationJob = ageSignalsService.verifyUserAgeSignals(VerificationRequest(accessRequestBuilder = accessRequest))
         .onEach(this::handleAgeSignal)
         .launchIn(lifecycleScope)
   }
@@ -226,9 +226,7 @@ class AgeVerificationServiceImpl(
   private suspend fun awaitReprovisioning(): Boolean =
     suspendCancellableCoroutine {
       runCatching {
-        provisioningService.reprovision(
-            callback = it::resume
-        )
+        provisioningService.reprovision { success -> it.resume(success) }
       }
     }
 

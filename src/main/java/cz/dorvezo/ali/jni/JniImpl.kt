@@ -306,6 +306,11 @@ internal class JniImpl : Jni, AutoCloseable {
         private val mainDispatcher = Dispatchers.Main
         private val scope = CoroutineScope(mainDispatcher)
 
+        /**
+         * The dispatcher of the thread native code runs on; the same one as [coroutineContext].
+         */
+        val contextDispatcher: CoroutineContext get() = mainDispatcher
+
         fun loadNativeLibrary() {
             // Cleared so an exception from an earlier load attempt is not thrown again.
             jvmOnLoadException = null

@@ -2,6 +2,9 @@ package cz.dorvezo.ali.sm
 
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import cz.dorvezo.ali.Log
 import cz.dorvezo.commons.Disposable
 
@@ -10,8 +13,18 @@ import cz.dorvezo.commons.Disposable
  * when its manager starts. Start order: attach context, [acquireDependencies] (all services),
  * [onServiceStarted] (all services). On stop: [onServiceStopped], then everything registered
  * through [disposeWhenStopped] is disposed (last registered first).
+ *
+ * A service is also a [LifecycleOwner]: CREATED once attached, RESUMED once started and DESTROYED
+ * when stopped, so work launched in its lifecycleScope ends with the service. Services start and
+ * stop on whatever thread their manager runs on, so the registry does not check for the main
+ * thread.
  */
-abstract class ServiceImpl<Base> : ContextWrapper(null) {
+abstract class ServiceImpl<Base> : ContextWrapper(null), LifecycleOwner {
+
+    private val lifecycleRegistry = LifecycleRegistry.createUnsafe(this)
+
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     private val onStopDisposer = ArrayList<Disposable>()
 
@@ -39,11 +52,18 @@ abstract class ServiceImpl<Base> : ContextWrapper(null) {
 
     internal fun performAttach(context: Context) {
         if (baseContext == null) attachBaseContext(context)
+        if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
     }
 
     internal fun performStart() {
+        if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
         onServiceStarted()
         isStarted = true
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     internal fun performStop() {
@@ -51,6 +71,9 @@ abstract class ServiceImpl<Base> : ContextWrapper(null) {
             if (isStarted) onServiceStopped()
         } finally {
             isStarted = false
+            if (lifecycleRegistry.currentState != Lifecycle.State.INITIALIZED) {
+                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
             val items = synchronized(onStopDisposer) {
                 onStopDisposer.toList().also { onStopDisposer.clear() }
             }

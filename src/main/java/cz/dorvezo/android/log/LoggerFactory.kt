@@ -11,3 +11,10 @@ interface LoggerFactory {
 inline fun <reified T> LoggerFactory.createLogger(): Logger {
     return createLogger(T::class.java)
 }
+
+/**
+ * Lets a property delegate to the factory (`val LOG: Logger by loggerFactory`); the logger is
+ * created for the class that owns the property.
+ */
+operator fun LoggerFactory.getValue(thisRef: Any, property: kotlin.reflect.KProperty<*>): Logger =
+    createLogger(thisRef.javaClass)

@@ -11,7 +11,7 @@ object ReactiveRoutes {
             /**
              * Pairs this route with its result type, DialAction.
              */
-            val Contract = NavigationResultContract(DialActionPicker::class.java, DialAction::class.java)
+            val contract = NavigationResultContract(DialActionPicker::class.java, DialAction::class.java)
         }
     }
     @Serializable
@@ -49,7 +49,7 @@ object ReactiveRoutes {
                  * One contract for the sealed ErrorDialog, so every subtype yields an
                  * ErrorDialogResult.
                  */
-                val Contract = NavigationResultContract(ErrorDialog::class.java, ErrorDialogResult::class.java)
+                val contract = NavigationResultContract(ErrorDialog::class.java, ErrorDialogResult::class.java)
             }
         }
     }
@@ -79,22 +79,22 @@ object ReactiveRoutes {
             /**
              * The picker's result is returned as a String.
              */
-            val Contract = NavigationResultContract(AccountPicker::class.java, String::class.java)
+            val contract = NavigationResultContract(AccountPicker::class.java, String::class.java)
         }
     }
     @Serializable
     data class ContactPicker(val contactsWithPhoneNumbersOnly: Boolean = true) : Routes {
         companion object {
-            val Contract = NavigationResultContract(ContactPicker::class.java, ContactPickerResult::class.java)
+            val contract = NavigationResultContract(ContactPicker::class.java, ContactPickerResult::class.java)
         }
     }
     @Serializable
     data object QrScanner : Routes {
         /**
          * As a data object this has no companion, so Contract sits on the object itself yet is
-         * still read as QrScanner.Contract.
+         * still read as QrScanner.contract.
          */
-        val Contract = NavigationResultContract(QrScanner::class.java, String::class.java)
+        val contract = NavigationResultContract(QrScanner::class.java, String::class.java)
     }
     @Serializable
     data object WizardSetup : Routes

@@ -21,7 +21,7 @@ data class NavigationOptions private constructor(
      */
     class Builder {
         private var replaceEntireStack: Boolean = false
-        private var transition: NavigationTransition = NavigationTransition.default
+        private var transition: NavigationTransition = NavigationTransition.Default
 
         fun setReplaceEntireStack(replaceEntireStack: Boolean): Builder {
             this.replaceEntireStack = replaceEntireStack

@@ -23,8 +23,8 @@ public class NavigationRequestBuilder {
         val routingActions = _destinations.map(::NavigationTarget)
         val navOptions = _navOptionsBuilder.build()
         return NavigationRequest(
-            targets = routingActions,
-            options = navOptions,
+            destinations = routingActions,
+            navOptions = navOptions,
         )
     }
 }

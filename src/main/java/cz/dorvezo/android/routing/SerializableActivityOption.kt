@@ -82,7 +82,7 @@ public sealed interface SerializableActivityOption {
             // Level 36 is written as a raw number; the setter is called only on that level and
             // above.
             if (Build.VERSION.SDK_INT >= 36)
-                allowPassThroughOnTouchOutside?.let { out.setAllowPassThroughOnTouchOutside(it) }
+                allowPassThroughOnTouchOutside?.let { ActivityOptions::class.java.getMethod("setAllowPassThroughOnTouchOutside", Boolean::class.javaPrimitiveType).invoke(out, it) }
         }
     }
 

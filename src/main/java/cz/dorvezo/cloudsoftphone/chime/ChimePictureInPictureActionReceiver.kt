@@ -15,7 +15,7 @@ import cz.dorvezo.util.Permissions
 
 class ChimePictureInPictureActionReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val meetingController = MeetingController.getInstance()
+        val meetingController = MeetingController.instance
         // Taps from a picture-in-picture window left over after the meeting ended are ignored; a
         // null value counts as not in a meeting.
         if (meetingController.isInMeeting.value != true) return

@@ -71,7 +71,7 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
 
         meetingHandler = ChimeMeetingHandler.getInstance()
 
-        meetingController = MeetingController.getInstance()
+        meetingController = MeetingController.instance
 
         this.routeData = routeData
 
@@ -208,7 +208,7 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
         ToastUtil.longToast(R.string.chime_meeting_camera_disabled_moderator)
     }
 
-    override fun onSelfRoleChanged(role: UserRole) {
+    override fun onSelfRoleChanged(role: UserRole?) {
         // The `!!` requires recordingStatus to already hold a value when a role change arrives.
         updateRecordingDisplay(meetingController.recordingStatus.value!!)
         if (role == UserRole.MODERATOR) {
@@ -675,7 +675,7 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
         // The label is built 900 ms after the device change. It names the inactive route the
         // button would switch to, and falls back to generic text when that name is empty.
         AndroidUtil.handler.postDelayed(Runnable {
-            val deviceName = getAudioDeviceName(meetingController.getInactiveAudioRoute())
+            val deviceName = meetingController.getInactiveAudioRoute().getAudioDeviceName()
             val text: String = if (deviceName.isNotEmpty()) {
                 getString(R.string.chime_meeting_meeting_switch_audio_to, deviceName)
             } else {

@@ -74,7 +74,7 @@ class CloudphoneDeeplinkServiceImpl(
                 .build()
 
             @Suppress("WHEN_ENUM_CAN_BE_NULL_IN_JAVA")
-            val resetMode: ResetMode? = when (action._resetMode) {
+            val resetMode: ResetMode? = when (action.resetMode) {
                 null -> null
                 SmartLink.ProvisionAction.ResetMode.Reset -> ResetMode.Reset
                 SmartLink.ProvisionAction.ResetMode.Logout -> ResetMode.Logout
@@ -86,8 +86,8 @@ class CloudphoneDeeplinkServiceImpl(
                 cscLink = url.toString(),
                 options = CscOptions(
                     resetMode = resetMode,
-                    userAction = action._forced != true,
-                    forced = action._forced == true,
+                    userAction = action.forced != true,
+                    forced = action.forced == true,
                 )
             )?.trigger(this)
                 ?.let { SmartLinkService.DidHandleAction.Yes }
@@ -101,7 +101,7 @@ class CloudphoneDeeplinkServiceImpl(
      */
     override fun getNavigationIntent(intent: Intent): NavigationIntent? {
         return super.getNavigationIntent(intent)
-            ?: if (!isProvisioned) {
+            ?: if (!isProvisioned()) {
                 getInitialProvisioningIntent(null)
             } else {
                 null
@@ -112,7 +112,7 @@ class CloudphoneDeeplinkServiceImpl(
         snapshot: DeeplinkServiceImpl.ActivityAliasUpdateSnapshot
     ): DeeplinkServiceImpl.TargetActivityAliasesState {
         // Aliases are computed only while provisioned and not resetting or logging out.
-        return if (!snapshot.isResettingOrLoggingOut && isProvisioned) {
+        return if (!snapshot.isResettingOrLoggingOut && isProvisioned()) {
             DeeplinkServiceImpl.TargetActivityAliasesState(
                 true,
                 Instance.Registration.getEnabledAccountIndexes().isNotEmpty(),
@@ -165,7 +165,7 @@ class CloudphoneDeeplinkServiceImpl(
             supportedSchemesService.getSupportedSchemes(SupportedScheme.Type.Provisioning)
         ) ?: return null
 
-        if (!isProvisioned) {
+        if (!isProvisioned()) {
             return getInitialProvisioningIntent(cscLink)
         }
 
@@ -206,7 +206,7 @@ class CloudphoneDeeplinkServiceImpl(
         account: ThemedCloudAccount,
         options: CscOptions
     ): NavigationIntent? {
-        Embryo.getStartupHandler().tryLifecycleUpgrade(
+        Embryo.startupHandler.tryLifecycleUpgrade(
             StartupLifecycle.State.Ready,
             ComponentName(packageName, CloudphoneDeeplinkServiceImpl::class.java.name)
         )
@@ -214,14 +214,14 @@ class CloudphoneDeeplinkServiceImpl(
         // An explicit reset mode wins over the highest-priority preferred one. With neither, no
         // intent is built.
         val resetMode = options.resetMode
-            ?: getTopPrioResetMode(CloudphonePreferences.instance().resetModes)
+            ?: CloudphonePreferences.instance().getResetModes().getTopPrioResetMode()
             ?: return null
         val intent = router.createIntent(this) {
             destination(
                 Reset(
-                    kindToReset = resetMode.toResetKind(),
-                    preReset = options.userAction,
-                    state = ThemedCloudAccountFactory.serialize(account)
+                    resetKind = resetMode.toResetKind(),
+                    askQuestions = options.userAction,
+                    cloudAccount = ThemedCloudAccountFactory.serialize(account)
                 )
             )
         }

@@ -26,7 +26,7 @@ class CloudphoneProvisioningServiceImpl : GuiSoftphoneProvisioningServiceImpl() 
     private lateinit var initialScreenService: InitialScreenService
     private lateinit var initialDownloaderService: InitialDownloaderService
 
-    override fun isTestBuild(): Boolean = !GuiPreferences.isBuildReadyForRelease
+    override fun isTestBuild(): Boolean = !GuiPreferences.isBuildReadyForRelease()
 
     override fun isTestProvisioning(): Boolean =
         if (Instance.isInitialized()) {

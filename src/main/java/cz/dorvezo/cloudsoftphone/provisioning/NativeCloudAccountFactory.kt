@@ -13,7 +13,7 @@ object NativeCloudAccountFactory {
 
     @JNI
     @JvmStatic
-    external fun formatCSCLink(account: NativeThemedCloudAccount, scheme: String): String
+    external fun formatCSCLink(account: NativeThemedCloudAccount, scheme: String?): String
 
     @JNI
     @JvmStatic

@@ -12,7 +12,7 @@ import cz.dorvezo.libsoftphone.data.SmartLink
 object ThemedCloudAccountFactory {
 
     @JvmStatic
-    fun parseCSCLink(link: String, schemes: Collection<SupportedScheme>): ThemedCloudAccount {
+    fun parseCSCLink(link: String, schemes: Collection<SupportedScheme>): ThemedCloudAccount? {
         // Only Provisioning-type schemes reach the native parser. If none are given, it receives
         // an empty array.
         return NativeCloudAccountFactory.parseCSCLinkWithTheme(
@@ -25,17 +25,17 @@ object ThemedCloudAccountFactory {
     }
 
     @JvmStatic
-    fun parseSmartLink(provisionAction: SmartLink.ProvisionAction): ThemedCloudAccount {
+    fun parseSmartLink(provisionAction: SmartLink.ProvisionAction): ThemedCloudAccount? {
         return NativeCloudAccountFactory.parseSmartLinkWithTheme(provisionAction)
     }
 
     @JvmStatic
-    fun parseLoginUserInput(usernameField: String, passwordField: String): ThemedCloudAccount {
+    fun parseLoginUserInput(usernameField: String, passwordField: String): ThemedCloudAccount? {
         return NativeCloudAccountFactory.parseLoginUserInput(usernameField, passwordField)
     }
 
     @JvmStatic
-    fun parsePhoneNumber(number: String, password: String): ThemedCloudAccount {
+    fun parsePhoneNumber(number: String, password: String): ThemedCloudAccount? {
         return NativeCloudAccountFactory.parsePhoneNumber(number, password)
     }
 

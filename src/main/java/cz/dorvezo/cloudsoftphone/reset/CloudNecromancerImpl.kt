@@ -187,7 +187,7 @@ class CloudNecromancerImpl : NecromancerImpl(), CloudNecromancer {
             destination(
                 Reset(
                     resetKind = config.mode.toResetKind(),
-                    userAction = config.userAction,
+                    askQuestions = config.userAction,
                     cloudAccount = (config as? CloudResetConfig)?.cloudAccount?.let { account ->
                         ThemedCloudAccountFactory.serialize(account)
                     }

@@ -18,7 +18,7 @@ class CloudResetConfig private constructor(
      * Optional Cloud account to switch to or restart with.
      */
     val cloudAccount: ThemedCloudAccount?,
-) : ResetConfig(mode, userAction, completeReset = true, showUi) {
+) : ResetConfig(mode, userAction, restart = true, showUi) {
 
     /**
      * completeReset is not copied because the constructor always fixes it to true.

@@ -84,7 +84,7 @@ class ManageSpaceActivity : Hilt_ManageSpaceActivity() {
      */
     private fun tryStartSDK() = runCatching {
         // Any exception thrown by the upgrade counts as failure and is discarded.
-        Embryo.getStartupHandler().tryLifecycleUpgrade(StartupLifecycle.State.Ready, componentName)
+        Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.Ready, componentName)
     }.isSuccess
 
     /**
@@ -98,8 +98,6 @@ class ManageSpaceActivity : Hilt_ManageSpaceActivity() {
             destination(
                 Reset(
                     resetKind = Reset.ResetKind.SystemSettingsFullWipe,
-                    finishOnComplete = true,
-                    message = null
                 )
             )
         }.launch(this)

@@ -10,7 +10,7 @@ class CloudphoneWizardFragmentServiceImpl(preferencesRepository: AndroidPreferen
     GuiSoftphoneWizardFragmentServiceImpl(preferencesRepository) {
 
     init {
-        lazyFragment(mFragmentFactories, "CalendarPermission") {
+        mFragmentFactories.lazyFragment("CalendarPermission") {
             CalendarPermissionFragment()
         }
     }

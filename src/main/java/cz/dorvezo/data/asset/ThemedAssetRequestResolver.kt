@@ -57,7 +57,7 @@ internal object ThemedAssetRequestResolver {
      * This must stay declared above themeAssetsProvider. Object properties initialize in text
      * order, and the provider reads context while it is being built.
      */
-    private val context = AppGlobals.getInitialApplication()
+    private val context = AppGlobals.getInitialApplication()!!
 
     private val themeAssetsProvider = object : ThemeAssetsProvider {
 

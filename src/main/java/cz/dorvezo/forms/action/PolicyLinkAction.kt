@@ -42,11 +42,11 @@ abstract class PolicyLinkAction(context: Context, dict: Json.Dict?) : Action(con
      * Whitelabel privacy policy link; the null default leads to the unavailable toast in openUrl.
      */
     protected open val defaultAddress: String?
-        get() = WhitelabelUtil.getResValue<String?>(
+        get() = WhitelabelUtil.getResValue(
             AndroidUtil.getContext(),
             WhitelabelSchema.privacyPolicyLink,
-            null
-        )
+            ""
+        ).ifEmpty { null }
 
     override fun isNavigationAction(): Boolean {
         return true

@@ -28,10 +28,7 @@ class TelecomCheckAction(context: Context, dict: Json.Dict?) :
             // Reports the serialized new value under this item's key, so form bindings of
             // defaultTelecomStrategy refresh.
             notifyValueChanged(
-                serialize(
-                    PreferenceKeys.defaultTelecomStrategy,
-                    selectedItem
-                )
+                PreferenceKeys.defaultTelecomStrategy.serialize(selectedItem)
             )
         }, {
             // no op
@@ -41,8 +38,7 @@ class TelecomCheckAction(context: Context, dict: Json.Dict?) :
     /**
      * The same preference whose value trigger reports.
      */
-    override val key: Any?
-        get() = PreferenceKeys.defaultTelecomStrategy.name
+    override fun getKey(): Any? = PreferenceKeys.defaultTelecomStrategy.name
 
     override fun isNavigationAction(): Boolean {
         return true

@@ -92,9 +92,7 @@ open class AccountActivity @Inject constructor(
             Account(
                 accountInfo = null,
                 type = type,
-                title = context.getString(
-                    if (type == Account.Type.Gsm) R.string.new_gsmaccount else R.string.new_sip_account
-                ),
+                title = context.getString(R.string.account),
             )
 
         /**

@@ -19,6 +19,7 @@ import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.gui.R as CoreUiR
 import cz.dorvezo.gui.softphone.databinding.ViewContentReportingBinding
 import cz.dorvezo.softphone.content.ContentModerationService
+import cz.dorvezo.softphone.content.ContentModerationService.ReportRequest.Companion.asRequest
 import cz.dorvezo.util.ToastUtil
 import cz.dorvezo.util.Util
 import javax.inject.Inject
@@ -43,7 +44,7 @@ class ContentReportingActivity @Inject constructor(
         // The factory runs only when the ViewModel store has no instance yet, so after recreation
         // the existing ViewModel and its state are reused.
         viewModel = viewModels<ContentReportingViewModel> {
-            ContentReportingViewModel.ContentReportingViewModelFactory(ContentModerationService.ReportRequest.asRequest(routeData))
+            ContentReportingViewModel.ContentReportingViewModelFactory(routeData.asRequest())
         }.value
         // Any result from the launched activity, including cancellation, closes this screen.
         submitLauncher = registerForActivityResult(
@@ -57,7 +58,7 @@ class ContentReportingActivity @Inject constructor(
     /**
      * The title depends only on which kind of report request the route data maps to.
      */
-    private fun resolveTitle(): String = when (ContentModerationService.ReportRequest.asRequest(routeData)) {
+    private fun resolveTitle(): String = when (routeData.asRequest()) {
         is ContentModerationService.ReportRequest.AppIssue -> getString(R.string.report_content_title)
         is ContentModerationService.ReportRequest.User -> getString(R.string.report_user_title)
     }
@@ -102,8 +103,8 @@ class ContentReportingActivity @Inject constructor(
      */
     private fun canNavigateBack(step: ContentReportingStep): Boolean = when (step) {
         ContentReportingStep.ContentTypeSelection -> false
-        ContentReportingStep.ContentCategorySelection -> ContentModerationService.ReportRequest.asRequest(routeData).data.type == null
-        ContentReportingStep.ContentSubmit -> ContentModerationService.ReportRequest.asRequest(routeData).data.category == null
+        ContentReportingStep.ContentCategorySelection -> routeData.asRequest().data.type == null
+        ContentReportingStep.ContentSubmit -> routeData.asRequest().data.category == null
     }
 
     private fun getFragment(step: ContentReportingStep): Fragment = when (step) {

@@ -43,8 +43,7 @@ abstract class FormScreen<T : Form>(private val themeRepository: ThemeRepository
         onNavigateBack()
     }
 
-    override val currentScope: Scopes
-        get() = MY_SETTINGS_SCOPE
+    override fun getCurrentScope(): Scopes = MY_SETTINGS_SCOPE
 
     override fun onCreate(routeData: T, savedInstanceState: Bundle?) {
         super.onCreate(routeData, savedInstanceState)
@@ -52,16 +51,16 @@ abstract class FormScreen<T : Form>(private val themeRepository: ThemeRepository
         // the label.
         this.routeData = routeData
         themeRepository.getColorLiveData(Theme.Colors.ContentBackground).observe(this) { color ->
-            contentView?.setBackgroundColor(color)
+            color?.let { contentView?.setBackgroundColor(it) }
         }
         getLifecycleAwareOnBackPressDispatcher().addCallback(onBackPressedCallback)
         insetsController.apply {
-            imeBehavior = InsetsBehavior.SquishContent
+            setImeBehavior(InsetsBehavior.SquishContent)
             // Content is drawn behind the navigation bar only with gesture navigation. Button
             // navigation keeps its default bar.
             if (SystemNavigation.current(this@FormScreen) == SystemNavigation.GESTURE) {
                 // Draw the content behind the transparent gesture navigation bar
-                navigationBarBehavior = InsetsBehavior.RenderContentBehind
+                setNavigationBarBehavior(InsetsBehavior.RenderContentBehind)
                 navigationBarColor = Color.TRANSPARENT
             }
         }

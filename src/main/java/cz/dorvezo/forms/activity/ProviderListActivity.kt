@@ -37,11 +37,11 @@ class ProviderListActivity @Inject constructor(themeRepository: ThemeRepository)
         viewMvx.registerListener(this)
         setContentView(viewMvx.rootView)
 
-        getInsetsController().apply {
+        insetsController.apply {
             // Only with gesture navigation is content drawn behind a transparent navigation bar.
             if (SystemNavigation.current(this@ProviderListActivity) == SystemNavigation.GESTURE) {
                 setNavigationBarBehavior(InsetsBehavior.RenderContentBehind)
-                setNavigationBarColor(Color.TRANSPARENT)
+                navigationBarColor = Color.TRANSPARENT
             }
         }
 
@@ -49,7 +49,7 @@ class ProviderListActivity @Inject constructor(themeRepository: ThemeRepository)
         presenter.providerList.observe(this) {
             onProviderListUpdate()
         }
-        presenter.getLoadingProgress().observe(this, viewMvx::showLoadingProgress)
+        presenter.getLoadingProgress().observe(this, viewMvx::showLoadingProviders)
         presenter.loadProviders()
 
         // One launcher serves the SIP, GSM and provider entry points.

@@ -45,7 +45,7 @@ class RuleSelectionDialog : BottomSheetDialogFragment(),
             ruleItemList.adapter = RulesAdapter(root.context) {
                 // If no parent implements DialogInterface, the selection is dropped, but the sheet
                 // still closes.
-                parentInterface?.onRuleSelected(it)
+                getParentInterface()?.onRuleSelected(it)
                 dismiss()
             }
 

@@ -33,7 +33,7 @@ class ShareSipLogActivity @Inject constructor(themeRepository: ThemeRepository) 
         presenter =
             ShareSipLogPresenter(this, permissionRequestLauncher, this)
         // Each state from the presenter is shown by redrawing the dialog.
-        presenter.losShareState.observe(this, ::onLogShareState)
+        presenter.getLosShareState().observe(this, ::onLogShareState)
 
         logUri = routeData.sipLogUri.toUri()
         // A SaveSipLog action opens straight into saving with a generated file name; otherwise the

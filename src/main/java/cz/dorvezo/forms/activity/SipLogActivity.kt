@@ -43,7 +43,7 @@ class SipLogActivity @Inject constructor(
         // Only under gesture navigation is the navigation bar made transparent with content drawn
         // behind it; other modes keep the default bar.
         if (SystemNavigation.current(this) == SystemNavigation.GESTURE) {
-            insetsController.setNavigationBarColor(Color.TRANSPARENT)
+            insetsController.navigationBarColor = Color.TRANSPARENT
             insetsController.setNavigationBarBehavior(InsetsBehavior.RenderContentBehind)
         }
 

@@ -67,7 +67,7 @@ internal class ReorderWidget : Item {
             Types.asArray(dict[OPTIONS])?.mapNotNull { it.asDict() }?.forEach {
                 val item = ItemData(
                     ThemeUtil.findThemeStringByName(context, it[TITLE]?.asString()),
-                    Types.toString(it[VALUE]),
+                    Types.toString(it[VALUE], ""),
                     false,
                 )
 

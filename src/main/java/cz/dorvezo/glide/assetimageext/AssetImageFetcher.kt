@@ -49,7 +49,7 @@ internal class AssetImageFetcher(
                     // Kept so that cleanup() can close the content once Glide has finished with
                     // the stream.
                     this@AssetImageFetcher.assetContent = assetContent
-                    callback.onDataReady(assetContent.get_content())
+                    callback.onDataReady(assetContent.content)
                 }
             } catch (e: Throwable) {
                 callback.onLoadFailed(Exception("${javaClass.name}: failed to load ${model.name}", e))

@@ -42,6 +42,12 @@ public class AccountXml extends MergeableXml implements AutoCloseable {
         return typeId.isEmpty() ? AccountType.SIP.typeId : typeId;
     }
 
+    /**
+     * @return true while the account is being imported and still has to be set up.
+     */
+    @JNI
+    public native boolean isImportPending();
+
     @NonNull
     public AccountType getType() {
         return AccountType.fromTypeId(getTypeId());

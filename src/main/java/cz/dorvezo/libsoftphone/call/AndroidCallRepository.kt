@@ -46,8 +46,8 @@ interface AndroidCallRepository {
 
     interface Call {
         val uri: Uri
-        val accountId: String
-        val direction: CallDirection
+        val accountId: String?
+        val direction: CallDirection?
         val callObjectId: CallObjectId
 
         /**

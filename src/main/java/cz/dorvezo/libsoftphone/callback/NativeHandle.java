@@ -1,5 +1,6 @@
 package cz.dorvezo.libsoftphone.callback;
 
+import cz.dorvezo.ali.Handle;
 import cz.dorvezo.ali.JNI;
 import cz.dorvezo.commons.Disposable;
 
@@ -7,23 +8,20 @@ import cz.dorvezo.commons.Disposable;
  * Handle of an operation or registration held by the engine. Disposing it cancels the operation
  * or drops the registration; disposing twice does nothing.
  */
-public class NativeHandle implements Disposable {
-
-    private long mNativePtr;
+public class NativeHandle extends Handle implements Disposable {
 
     @JNI
     protected NativeHandle(long nativePtr) {
-        mNativePtr = nativePtr;
+        mPtr = nativePtr;
     }
 
     @Override
-    public synchronized void dispose() {
-        if (mNativePtr != 0) {
-            final long ptr = mNativePtr;
-            mNativePtr = 0;
-            disposeNative(ptr);
-        }
+    public synchronized boolean isDisposed() {
+        return isClosed();
     }
 
-    private static native void disposeNative(long nativePtr);
+    @Override
+    public void dispose() {
+        close();
+    }
 }

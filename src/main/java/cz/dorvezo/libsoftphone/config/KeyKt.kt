@@ -21,7 +21,7 @@ inline fun <reified T : Any> createKey(name: String): Key<T> =
  * Creates a typed Dorvezo native config key.
  * Intended for internal and generator code only and requires the explicit serializer.
  */
-fun <T : Any> createKey(name: String, serializer: KSerializer<T>): Key<T> =
+fun <T> createKey(name: String, serializer: KSerializer<T>): Key<T> =
     KeyImpl(name = name, serializer = serializer)
 
 /**

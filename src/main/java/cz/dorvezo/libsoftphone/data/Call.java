@@ -158,11 +158,11 @@ public final class Call {
     public static class Statistics {
         /** Network jitter in microseconds. */
         public final long meteredNetworkJitter;
-        public final float jitterBufferPacketLossPercentage;
+        public final int jitterBufferPacketLossPercentage;
         public final int avgRoundTripTimeInMilliseconds;
 
         @JNI
-        public Statistics(long meteredNetworkJitter, float jitterBufferPacketLossPercentage, int avgRoundTripTimeInMilliseconds) {
+        public Statistics(long meteredNetworkJitter, int jitterBufferPacketLossPercentage, int avgRoundTripTimeInMilliseconds) {
             this.meteredNetworkJitter = meteredNetworkJitter;
             this.jitterBufferPacketLossPercentage = jitterBufferPacketLossPercentage;
             this.avgRoundTripTimeInMilliseconds = avgRoundTripTimeInMilliseconds;

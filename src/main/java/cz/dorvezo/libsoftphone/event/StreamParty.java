@@ -136,6 +136,16 @@ public class StreamParty {
     public native void match(@Nullable String accountId);
 
     /**
+     * Runs {@link #match(String)}.
+     *
+     * @return true when the engine matched the party to a contact or a quick dial record
+     */
+    public boolean tryMatch(@Nullable String accountId) {
+        match(accountId);
+        return contactId != null || quickDialRecordId != null;
+    }
+
+    /**
      * @return which source identifies this party best: "contacts", "smartContacts", "qd" or
      * another source name given by the engine.
      */

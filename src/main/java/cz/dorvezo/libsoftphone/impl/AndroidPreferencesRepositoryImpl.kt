@@ -27,24 +27,25 @@ internal class AndroidPreferencesRepositoryImpl(
     init {
         events.receiveIn(coroutineScope) { changedKeys ->
             stateFlow.value = stateFlow.value.toMutableMap().apply {
-                changedKeys.forEach { changed -> set(changed._key, changed._value) }
+                changedKeys.forEach { changed -> set(changed.key, changed.value) }
             }
         }
     }
 
-    override fun WebSocketClient.onEvent() {
-        launch(block = ObserverCollectionTask(this@AndroidPreferencesRepositoryImpl, this))
+    override fun onEvent(self: WebSocketClient) = self.onEvent()
+    private fun WebSocketClient.onEvent() {
+        launch { ObserverCollectionTask(this@AndroidPreferencesRepositoryImpl, this@onEvent).run() }
     }
 
     override fun <T> getCurrentValue(key: Key<T>): T? {
         // Reads the current snapshot only. A missing key returns null without calling deserialize.
         val string = keys.value[key.name] ?: return null
-        return deserialize(key, string)
+        return key.deserialize(string)
     }
 
     override val keys: StateFlow<Map<String, String>> get() = stateFlow
 
-    override fun <T : Any> getValue(key: Key<T>): Flow<T?> {
+    override fun <T> getValue(key: Key<T>): Flow<T?> {
         // Deduplicates on the raw string, so changes to other keys neither re-deserialize nor
         // re-emit this one.
         val value = stateFlow.keyValueFlow(key).distinctUntilChanged()
@@ -82,11 +83,11 @@ internal class AndroidPreferencesRepositoryImpl(
         }
     }
 
-    private fun <T : Any> Flow<String?>.deserializedValueFlow(key: Key<T>): Flow<T?> =
+    private fun <T> Flow<String?>.deserializedValueFlow(key: Key<T>): Flow<T?> =
         DeserializedValueFlow(this, key)
 
     // Deserializes raw values for the key; a missing value is emitted as null.
-    private class DeserializedValueFlow<T : Any>(
+    private class DeserializedValueFlow<T>(
         private val flow: Flow<String?>,
         private val key: Key<T>,
     ) : Flow<T?> {
@@ -95,11 +96,11 @@ internal class AndroidPreferencesRepositoryImpl(
             flow.collect(collector.deserializingCollector(key))
 
 
-        private fun <T : Any> FlowCollector<T?>.deserializingCollector(
+        private fun <T> FlowCollector<T?>.deserializingCollector(
             key: Key<T>
         ): DeserializingCollector<T> = DeserializingCollector(this, key)
 
-        private class DeserializingCollector<T : Any>(
+        private class DeserializingCollector<T>(
             private val collector: FlowCollector<T?>,
             private val key: Key<T>,
         ) : FlowCollector<String?> {
@@ -107,7 +108,7 @@ internal class AndroidPreferencesRepositoryImpl(
             override suspend fun emit(value: String?) {
                 // Null passes through as null; only present strings are deserialized.
                 collector.emit(value?.let {
-                    deserialize(key, it)
+                    key.deserialize(it)
                 })
             }
         }

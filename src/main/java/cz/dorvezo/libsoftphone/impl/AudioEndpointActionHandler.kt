@@ -26,16 +26,16 @@ internal class AudioEndpointActionHandler(
                     val availableEndpoints = call.controlScope.availableAudioEndpoints.value
                     // Endpoints matching audioEndpointFilter are dropped before deciding.
                     val endpoints =
-                        availableEndpoints.filterNot { endpoint -> router.audioEndpointFilter.matchesFilter(endpoint) }
+                        availableEndpoints.filterNot { endpoint -> router.audioEndpointFilter.isWearableBluetooth(endpoint) }
 
                     // A call moves from receiver to speaker only when both remain after filtering
                     // and it is on the receiver now.
-                    if (endpoints.hasSpeakerAndReceiver()) {
+                    if (hasSpeakerAndReceiver(endpoints)) {
                         if (call.controlScope.currentAudioEndpoint.value?.type == AudioEndpoint.Type.Receiver) {
                             // Launched in the call's own scope, so this returns without waiting
                             // for the change.
                             endpoints.firstOrNull { it.type == AudioEndpoint.Type.Speaker }?.let { endpoint ->
-                                call.controlScope.launch(RequestEndpointChangeCoroutine(router, call, endpoint))
+                                call.controlScope.launch { RequestEndpointChangeCoroutine(router, call, endpoint).run() }
                             }
                         }
                     }

@@ -14,12 +14,12 @@ internal class AudioEndpointCollector(val repository: AudioEndpointRepositoryImp
     /**
      * A single stateless object, so every collection shares one logger.
      */
-    object AudioEndpointChangeLogger : FlowCollector<AudioEndpoint> {
-        override suspend fun emit(value: AudioEndpoint) {
+    object AudioEndpointChangeLogger : FlowCollector<AudioEndpoint?> {
+        override suspend fun emit(value: AudioEndpoint?) {
             logEndpointChange(value)
         }
 
-        fun logEndpointChange(endpoint: AudioEndpoint) {
+        fun logEndpointChange(endpoint: AudioEndpoint?) {
             AudioEndpointRepositoryImpl.log.info("Current audio endpoint changed to: $endpoint")
         }
     }

@@ -12,7 +12,7 @@ internal class AudioEndpointCollectorLoop(
      * value is unused.
      */
     suspend fun run() {
-        endpointService.telecomStrategyOwner.availableEndpoints.collect {
+        endpointService.telecomStrategyOwner.availableStartingAudioEndpoints.collect {
             endpointService.publishAvailableEndpoints()
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Exposes only each transition's target endpoint. The source is a StateFlow, so collection never
  * completes and fast updates are conflated.
  */
-class AudioEndpointFlow(val source: MutableStateFlow<TelecomCallSession.Transition2<AudioEndpoint>>) : Flow<AudioEndpoint> {
+internal class AudioEndpointFlow(val source: MutableStateFlow<TelecomCallSession.Transition2<AudioEndpoint>>) : Flow<AudioEndpoint> {
 	override suspend fun collect(collector: FlowCollector<AudioEndpoint>) = source.collect(
 		EndpointCollector(collector),
 	)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Maps each list transition to its target list. The source is a StateFlow, so collection runs
  * until cancelled.
  */
-class AudioEndpointListFlow(val source: MutableStateFlow<TelecomCallSession.Transition2<List<AudioEndpoint>>>) : Flow<List<AudioEndpoint>> {
+internal class AudioEndpointListFlow(val source: MutableStateFlow<TelecomCallSession.Transition2<List<AudioEndpoint>>>) : Flow<List<AudioEndpoint>> {
 	override suspend fun collect(collector: FlowCollector<List<AudioEndpoint>>) = source.collect(
 		ListCollector(collector),
 	)

@@ -18,20 +18,20 @@ import kotlinx.coroutines.flow.stateIn
  * Tracks the communication device chosen on the AudioManager and publishes the filtered list of
  * endpoints that can be chosen.
  */
-class AudioEndpointManager(
+internal class AudioEndpointManager(
     context: Application,
     coroutineScope: CoroutineScope,
     _audioManager: AudioManager,
     _audioEndpointFilter: WearableAudioFilter,
 ) : AudioEndpointController {
 
-    private val audioManager: AudioManager = _audioManager
-    private val endpointFilter: WearableAudioFilter = _audioEndpointFilter
+    internal val audioManager: AudioManager = _audioManager
+    internal val endpointFilter: WearableAudioFilter = _audioEndpointFilter
 
-    private val deviceObserver: AudioDeviceSinkObserver = AudioDeviceSinkObserver(audioManager)
+    internal val deviceObserver: AudioDeviceSinkObserver = AudioDeviceSinkObserver(audioManager)
 
-    private val selectedEndpoint = MutableStateFlow<AudioEndpoint?>(null)
-    private val availableDevices = MutableStateFlow<Set<AudioDeviceInfo>>(emptySet())
+    internal val selectedEndpoint = MutableStateFlow<AudioEndpoint?>(null)
+    internal val availableDevices = MutableStateFlow<Set<AudioDeviceInfo>>(emptySet())
 
     override val currentAudioEndpoint: MutableStateFlow<AudioEndpoint?>
         get() = selectedEndpoint

@@ -2,6 +2,7 @@ package cz.dorvezo.libsoftphone.impl
 
 import cz.dorvezo.ali.MutableStream
 import cz.dorvezo.libsoftphone.telecom.AudioEndpoint
+import cz.dorvezo.libsoftphone.telecom.AudioEndpointEvent
 import cz.dorvezo.libsoftphone.telecom.AudioEndpointEventCollector
 import cz.dorvezo.libsoftphone.telecom.AudioEndpointRepository
 import kotlinx.coroutines.CoroutineScope
@@ -15,32 +16,39 @@ import kotlinx.coroutines.launch
  */
 class AudioEndpointRepositoryImpl(
     coroutineScope: CoroutineScope,
-    events: MutableStream,
+    events: MutableStream<AudioEndpointEvent, Unit>,
 ) : AudioEndpointRepository, EventListener {
 
-    companion object
+    companion object {}
 
-    private val endpointsFlow = MutableStateFlow(emptyList<AudioEndpoint>())
-    override val availableAudioEndpoints = endpointsFlow.asStateFlow()
+    internal val availableEndpoints = MutableStateFlow(emptyList<AudioEndpoint>())
+    override val availableAudioEndpoints = availableEndpoints.asStateFlow()
+    internal val availableEndpointFlow get() = availableAudioEndpoints
 
-    private val currentEndpointFlow = MutableStateFlow<AudioEndpoint?>(null)
-    override val currentAudioEndpoint = currentEndpointFlow.asStateFlow()
+    internal val currentEndpoint = MutableStateFlow<AudioEndpoint?>(null)
+    override val currentAudioEndpoint = currentEndpoint.asStateFlow()
+    internal val currentEndpointFlow get() = currentAudioEndpoint
+    /** The current endpoint, as the voice unit and the observer bridge read it. */
+    internal val route get() = currentAudioEndpoint
+    internal val endpointState get() = currentAudioEndpoint
 
     init {
         // Runs in the given scope, so it stops when that scope is cancelled.
-        coroutineScope.launch { AudioEndpointCollector(repository = this@AudioEndpointRepositoryImpl).run() }
+        coroutineScope.launch { AudioEndpointCollector(repository = this@AudioEndpointRepositoryImpl).collectEndpoints() }
         coroutineScope.launch {
-            endpointsFlow.collect {
+            availableEndpoints.collect {
                 // A StateFlow replays its current value on collect, so the initial empty list is
                 // logged once too.
                 log.info("Available audio endpoints changed to: $it")
             }
         }
-        events.receiveIn(coroutineScope, AudioEndpointEventCollector(eventListener = this))
+        val collector = AudioEndpointEventCollector(target = this)
+        events.receiveIn(coroutineScope) { collector(it) }
     }
 
-    override fun WebSocketClient.onEvent() {
+    override fun onEvent(self: WebSocketClient) = self.onEvent()
+    private fun WebSocketClient.onEvent() {
         // Each client event starts its own reporter bound to that client.
-        launch { EndpointStateReporter(repository = this@AudioEndpointRepositoryImpl, client = this@onEvent).run() }
+        launch { EndpointStateReporter(sources = this@AudioEndpointRepositoryImpl, reporter = this@onEvent).reportEndpoints() }
     }
 }

@@ -21,22 +21,22 @@ import kotlin.time.Duration.Companion.seconds
 internal class AudioEndpointRouter(
     context: Application,
     private val scope: CoroutineScope,
-    private val audioManager: AudioManager,
+    internal val audioManager: AudioManager,
     private val endpointFilter: WearableAudioFilter
 ) : AudioEndpointController {
 
-    private val scoController = AudioRoutingManager(context, scope, audioManager)
+    internal val scoController = AudioRoutingManager(context, scope, audioManager)
     // State
-    private val currentEndpointState = MutableStateFlow<AudioEndpoint?>(null)
+    internal val currentEndpointState = MutableStateFlow<AudioEndpoint?>(null)
 
     private val availableEndpointsState = MutableStateFlow<Set<AudioEndpoint>>(emptySet())
 
     // Endpoint we requested to be used. In some cases, this might not be actually used - some endpoints might be
     // unavailable at the moment, but we keep this knowledge and it's used in case it suddenly becomes available again.
-    private var requestedEndpoint: AudioEndpoint? = null
+    internal var requestedEndpoint: AudioEndpoint? = null
 
     // Bluetooth that was currently connected.
-    private var bluetoothEndpoint: AudioEndpoint? = null
+    internal var bluetoothEndpoint: AudioEndpoint? = null
 
     // Flows
     override val availableAudioEndpoints: StateFlow<List<AudioEndpoint>> =
@@ -47,14 +47,14 @@ internal class AudioEndpointRouter(
         currentEndpointState
 
     // Local 'real' endpoints.
-    private val receiverEndpoint: AudioEndpointImpl = AudioEndpointImpl(
+    internal val receiverEndpoint: AudioEndpointImpl = AudioEndpointImpl(
         "Receiver",
         null,
         AudioEndpoint.Type.Receiver,
         false,
         AudioEndpointImpl.BackingObject.BackingLegacyType(AudioOutput.Receiver),
     )
-    private val speakerEndpoint: AudioEndpointImpl = AudioEndpointImpl(
+    internal val speakerEndpoint: AudioEndpointImpl = AudioEndpointImpl(
         "Speaker",
         null,
         AudioEndpoint.Type.Speaker,

@@ -23,16 +23,16 @@ import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.takeWhile
 
-class AudioFocusController(
+internal class AudioFocusController(
     context: Application,
     _coroutineScope: CoroutineScope,
     audioEndpointFilter: WearableAudioFilter,
 ) {
     private val scope: CoroutineScope = _coroutineScope
-    private var focusJob: Job? = null
-    private val audioManager: AudioManager = context.getSystemService<AudioManager>()!!
+    internal var focusJob: Job? = null
+    internal val audioManager: AudioManager = context.getSystemService<AudioManager>()!!
 
-    private val focusState = MutableStateFlow(FocusState.Idle)
+    internal val focusState = MutableStateFlow(FocusState.Idle)
     private val endpointManager: WearableAudioController
 
     /**

@@ -17,7 +17,7 @@ internal class AudioRouteCollectorJob(
                 null, AudioEndpoint.Type.BLUETOOTH -> true
                 else -> false
             }
-            voiceUnit.audioJni._voiceUnit._audioRouteChanged.send(VoiceUnitJni.AudioRouteChanged(isBluetooth))
+            voiceUnit.audioJni.voiceUnit.audioRouteChanged.send(VoiceUnitJni.AudioRouteChanged(isBluetooth))
         }
     }
 }

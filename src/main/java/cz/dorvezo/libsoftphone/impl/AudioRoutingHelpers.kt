@@ -19,13 +19,13 @@ import kotlinx.coroutines.launch
 
 internal class AudioRoutingHelpers(
     private val scope: CoroutineScope,
-    private val callManagerEvents: MutableStream<AudioEndpointAction>,
+    private val callManagerEvents: MutableStream<AudioEndpointAction, Unit>,
     private val voiceUnit: VoiceUnit,
     private val telecomStrategyController: TelecomStrategyRouter,
     private val volumeController: RingerStateMonitor,
 ): InstanceHelpers {
     override val isDeviceMuted: Boolean
-        get() = this.volumeController.ringerSilenced
+        get() = this.volumeController.isRingerSilenced()
 
     /**
      * Each read builds a new StateFlow that is shared eagerly in scope. It reads false until the
@@ -34,7 +34,7 @@ internal class AudioRoutingHelpers(
     override val isUsingCompatibilityAudioRouting: StateFlow<Boolean>
         get() {
             val controller = this.telecomStrategyController
-            val flow: StateFlow<TelecomStrategyKind> = controller.activeStrategyKind
+            val flow: StateFlow<TelecomStrategyKind> = controller.currentTelecomStrategy
             return CompatibilityRoutingFlow(flow).stateIn(scope, SharingStarted.Eagerly, false)
         }
 
@@ -50,7 +50,7 @@ internal class AudioRoutingHelpers(
 
     override fun reloadAudioRecorderPermissions() {
         scope.launch {
-            val command = VoiceUnit.RecorderCommand.Reload.instance
+            val command = VoiceUnit.RecorderCommand.Reload
             voiceUnit.recorderCommands.send(command)
         }
     }

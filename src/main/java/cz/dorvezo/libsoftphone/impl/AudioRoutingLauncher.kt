@@ -14,10 +14,10 @@ internal class AudioRoutingLauncher(
      */
     init {
         coroutineScope.launch {
-            endpointRepository.availableEndpointFlow.collect { observerController.onAvailableAudioEndpointsChanged(it) }
+            endpointRepository.availableEndpointFlow.collect { observerController.sendEvent(TelecomEvent.OnAudioAvailableAudioEndpointsChanged(it)) }
         }
         coroutineScope.launch {
-            endpointRepository.currentEndpointFlow.collect { observerController.onCurrentAudioEndpointChanged(it) }
+            endpointRepository.currentEndpointFlow.collect { observerController.sendEvent(TelecomEvent.OnAudioEndpointChanged(it)) }
         }
     }
 }

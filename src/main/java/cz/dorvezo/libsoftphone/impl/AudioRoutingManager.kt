@@ -12,7 +12,7 @@ internal class AudioRoutingManager(
     coroutineScope: CoroutineScope,
     audioManager: AudioManager
 ) {
-    private val routes = ScoStateReceiver()
+    internal val routes = ScoStateReceiver()
     val state: MutableStateFlow<ConnectionState> =
         MutableStateFlow(ConnectionState.Disconnected)
 

@@ -4,7 +4,7 @@ import cz.dorvezo.libsoftphone.audio.rtp.CallActivityChanged
 import cz.dorvezo.libsoftphone.telecom.TelecomCallManager
 import kotlinx.coroutines.flow.combine
 
-class CallActivityCollector(private val owner: TelecomCallManager) {
+internal class CallActivityCollector(private val owner: TelecomCallManager) {
     suspend fun run() {
         // combine emits only after both flows have produced a value, then again on each change of
         // either.
@@ -12,7 +12,7 @@ class CallActivityCollector(private val owner: TelecomCallManager) {
             CallActivityChanged(anyCallActive, anyCallRingingRemotely)
         }
             .collect { value ->
-                owner.rtpJni._callActivityChanged.send(value)
+                owner.rtpJni.callActivityChanged.send(value)
             }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 class CallControlLauncher: (CallControlScope) -> Unit {
     override fun invoke(scope: CallControlScope) {
         // Runs a RecoverAndDisconnectCoroutine bound to the given scope, as a child of it.
-        scope.launch(block = RecoverAndDisconnectCoroutine(scope))
+        scope.launch { RecoverAndDisconnectCoroutine(scope).run() }
     }
     companion object {
         val instance = CallControlLauncher()

@@ -30,7 +30,7 @@ internal class CallControlScopeImpl(
     /**
      * Only the read-only callState view of this state is exposed.
      */
-    private val mutableCallState = MutableStateFlow<TelecomCallState>(initialState)
+    internal val mutableCallState = MutableStateFlow<TelecomCallState>(initialState)
 
     override val callControlEvents: SendStream<CallControlScope.CallControlEvent, CallControlResult> =
         MutableStream<CallControlScope.CallControlEvent, CallControlResult>()

@@ -11,7 +11,7 @@ internal class CallGroupCollectorJob(
      */
     suspend fun run() {
         group.effectiveGroupState.collect { state ->
-            LogHolder.log.info("Group ${groupCreated._groupId} effective state changed to $state")
+            LogHolder.log.info("Group ${groupCreated.groupId} effective state changed to $state")
         }
     }
 }

@@ -5,17 +5,17 @@ import cz.dorvezo.libsoftphone.telecom.TelecomCallManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-private suspend fun `callGroupObserverLambda`(groupSource: TelecomCallManager) {
+internal suspend fun `callGroupObserverLambda`(groupSource: TelecomCallManager) {
     // One reporter job per group id; the map is touched only inside this collector.
     val groupReporters: MutableMap<String, Job> = mutableMapOf()
-    groupSource.callRepository.groupsState.collect { groups ->
+    groupSource.callRepository.groups.collect { groups ->
         val groupsToAdd = groups.filter { it.id !in groupReporters }
         val groupIdsToStopReporting = groupReporters.keys - groups.map { it.id }.toSet()
 
         // Reporters are launched in the source's scope, so they run until cancelled below.
         groupsToAdd.forEach { group ->
             groupReporters[group.id] = groupSource.scope
-                .launch(block = GroupReporter(group, groupSource))
+                .launch { GroupReporter(group, groupSource).report(this) }
         }
         // Ids to stop come from the map's own keys, so the entry is always present.
         groupIdsToStopReporting.forEach { groupId ->

@@ -22,6 +22,8 @@ import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni.CallChangeEvent.GroupLo
 import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni.CallChangeEvent.GroupRemoved
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,10 +51,10 @@ internal class CallRepositoryImpl(
 
                     val call = CallImpl(
                         coroutineScope = callScope,
-                        callObjectId = event._callObjectId,
-                        direction = event._direction,
-                        accountId = event._account,
-                        uri = event._uri?.let { uri ->
+                        callObjectId = event.callObjectId,
+                        direction = event.direction,
+                        accountId = event.account,
+                        uri = event.uri?.let { uri ->
                             val parsedUri = Uri.parse(uri)
                             // Any scheme is replaced with "tel", keeping the scheme-specific part
                             // and the fragment; a null URI becomes "tel:unknown".
@@ -100,7 +102,7 @@ internal class CallRepositoryImpl(
 
                     val group = GroupImpl(
                         coroutineScope = groupScope,
-                        id = event._groupId,
+                        id = event.groupId,
                         calls = MutableStateFlow(emptyList()),
                         effectiveGroupState = MutableStateFlow(CallState.Unknown),
                         effectiveGroupStateChanges = MutableSharedFlow(replay = 1),
@@ -157,11 +159,85 @@ internal class CallRepositoryImpl(
         }
     }
 
+    /**
+     * Lives as long as the call's scope; only logs when the scope starts and stops.
+     */
+    private suspend fun keepCallAlive(call: CallImpl) {
+        log.info("Scope for call ${call.callObjectId} started")
+        try {
+            awaitCancellation()
+        } finally {
+            log.info("Scope for call ${call.callObjectId} stopping")
+        }
+    }
+
+    private suspend fun collectCallState(call: CallImpl) {
+        call.callState.collect { state -> log.info("Call ${call.callObjectId} state changed to $state") }
+    }
+
+    private suspend fun observeHoldState(call: CallImpl) {
+        call.holdState.collect { states -> log.info("Call ${call.callObjectId} hold state changed to $states") }
+    }
+
+    private suspend fun watchGroupLifetime(event: GroupCreated) {
+        log.info("Scope for group ${event.groupId} started")
+        try {
+            awaitCancellation()
+        } finally {
+            log.info("Scope for group ${event.groupId} stopping")
+        }
+    }
+
+    private suspend fun collectGroupCalls(group: GroupImpl, event: GroupCreated) {
+        group.calls.collect { calls ->
+            log.info("Group ${event.groupId} calls changed: ${calls.joinToString(", ") { "id:${it.callObjectId} state:${it.callState.value}" }}")
+        }
+    }
+
+    private suspend fun collectGroupState(group: GroupImpl, event: GroupCreated) {
+        group.effectiveGroupState.collect { state ->
+            log.info("Group ${event.groupId} effective state changed to $state")
+        }
+    }
+
+    private suspend fun collectGroupHoldState(group: GroupImpl, event: GroupCreated) {
+        group.effectiveGroupHoldState.collect { states ->
+            log.info("Group ${event.groupId} effective hold state changed to $states")
+        }
+    }
+
+    /** Cancelling the scope stops every collector launched for the group. */
+    private fun cancelGroup(group: GroupImpl) = group.coroutineScope.cancel()
+
+    /** Cancelling the scope stops every collector launched for the call. */
+    private fun cancelCall(call: CallImpl) = call.coroutineScope.cancel()
+
+    /** Reports the call list to the telemetry client on every change. */
+    private suspend fun collectCalls(repository: CallRepositoryImpl, client: WebSocketClient) {
+        repository.callList.collect { calls ->
+            client.reportStateSnapshot("calls") {
+                calls.forEachIndexed { index, call -> put("call$index", call.toString()) }
+            }
+        }
+    }
+
+    /** Reports the group list to the telemetry client on every change. */
+    private suspend fun collectGroups(repository: CallRepositoryImpl, client: WebSocketClient) {
+        repository.groupList.collect { groups ->
+            client.reportStateSnapshot("groups") {
+                groups.forEach { group ->
+                    put(group.id, "state:${group.effectiveGroupState.value} calls:${group.calls.value.map { it.callObjectId }}")
+                }
+            }
+        }
+    }
+
     override fun getCallById(callObjectId: CallObjectId): AndroidCallRepository.Call? {
         return callList.value.find { it.callObjectId == callObjectId }
     }
 
-    override fun WebSocketClient.onEvent() {
+    override fun onEvent(self: WebSocketClient) = self.onEvent()
+    private fun WebSocketClient.onEvent() {
         launch { collectCalls(this@CallRepositoryImpl, this@onEvent) }
         launch { collectGroups(this@CallRepositoryImpl, this@onEvent) }
     }
@@ -169,8 +245,8 @@ internal class CallRepositoryImpl(
     private suspend fun onCallRemoved(event: CallRemoved) {
         // error() throws IllegalStateException, so this event must come after CallAdded for the
         // same id and before its removal.
-        val call = callList.value.find { it.callObjectId == event._callObjectId }
-            ?: error("Call with id ${event._callObjectId} not found in calls list")
+        val call = callList.value.find { it.callObjectId == event.callObjectId }
+            ?: error("Call with id ${event.callObjectId} not found in calls list")
 
         // Terminated is forced only when the call has not already reached a terminal state, so
         // observers get one final state rather than a second one.
@@ -181,7 +257,7 @@ internal class CallRepositoryImpl(
 
         // The call is removed before its scope is cleaned up, so getCallById and group lookups
         // stop returning it first.
-        callList.value = callList.value.filterNot { call -> call.callObjectId == event._callObjectId }
+        callList.value = callList.value.filterNot { call -> call.callObjectId == event.callObjectId }
 
         call.coroutineScope.launch { cancelCall(call) }
     }
@@ -189,7 +265,7 @@ internal class CallRepositoryImpl(
     private suspend fun onCallStateChanged(event: CallStateChanged) {
         // This exhaustive when maps every native state to a repository state; a new Call.State
         // value will not compile until it is mapped here.
-        val convState = when (event._state) {
+        val convState = when (event.state) {
             Call.State.Unknown -> CallState.Unknown
             Call.State.Trying -> CallState.Trying
             Call.State.Ringing -> CallState.Ringing
@@ -209,8 +285,8 @@ internal class CallRepositoryImpl(
             Call.State.RedirectedToAlternativeService -> CallState.RedirectedToAlternativeService
         }
 
-        val call = callList.value.find { it.callObjectId == event._callObjectId }
-            ?: error("Call with id ${event._callObjectId} not found in calls list")
+        val call = callList.value.find { it.callObjectId == event.callObjectId }
+            ?: error("Call with id ${event.callObjectId} not found in calls list")
 
         // Terminal states are sticky. For example, Ringing arriving after Terminated is logged and
         // dropped, while one terminal state may still replace another.
@@ -235,33 +311,33 @@ internal class CallRepositoryImpl(
     }
 
     private fun onCallEnded(event: CallEnded) {
-        val call = callList.value.find { it.callObjectId == event._callObjectId }
-            ?: error("Call with id ${event._callObjectId} not found in calls list")
+        val call = callList.value.find { it.callObjectId == event.callObjectId }
+            ?: error("Call with id ${event.callObjectId} not found in calls list")
 
         // This records who ended the call but leaves callState alone; the state changes only
         // through CallStateChanged or CallRemoved.
-        call.terminationInfo.value = TerminationInfo(event._locally)
+        call.terminationInfo.value = TerminationInfo(event.locally)
     }
 
     private fun onCallHoldStateChanged(event: CallHoldStateChanged) {
-        val holdStates = with(event._holdStates) {
+        val holdStates = with(event.holdStates) {
             CallHoldStates(
                 local = local.toHoldState(),
                 remote = remote.toHoldState()
             )
         }
 
-        val call = callList.value.find { it.callObjectId == event._callObjectId }
-            ?: error("Call with id ${event._callObjectId} not found in calls list")
+        val call = callList.value.find { it.callObjectId == event.callObjectId }
+            ?: error("Call with id ${event.callObjectId} not found in calls list")
 
         call.holdState.value = holdStates
 
-        findGroupByCallId(event._callObjectId)?.recomputeHoldStates()
+        findGroupByCallId(event.callObjectId)?.recomputeHoldStates()
     }
 
     private suspend fun onGroupRemoved(event: GroupRemoved) {
-        val group = groupList.value.find { it.id == event._groupId }
-            ?: error("Group with id ${event._groupId} not found in groups list")
+        val group = groupList.value.find { it.id == event.groupId }
+            ?: error("Group with id ${event.groupId} not found in groups list")
 
         // Member calls are marked Terminated but stay in the call list until their own CallRemoved
         // arrives.
@@ -272,17 +348,17 @@ internal class CallRepositoryImpl(
             }
         }
 
-        groupList.value = groupList.value.filterNot { g -> g.id == event._groupId }
+        groupList.value = groupList.value.filterNot { g -> g.id == event.groupId }
 
         group.coroutineScope.launch { cancelGroup(group) }
     }
 
     private suspend fun onGroupGotNewCall(event: GroupGotNewCall) {
-        val call = callList.value.find { it.callObjectId == event._callObjectId }
-            ?: error("Call with id ${event._callObjectId} not found in calls list")
+        val call = callList.value.find { it.callObjectId == event.callObjectId }
+            ?: error("Call with id ${event.callObjectId} not found in calls list")
 
-        val group = groupList.value.find { it.id == event._groupId }
-            ?: error("Group with id ${event._groupId} not found in groups list")
+        val group = groupList.value.find { it.id == event.groupId }
+            ?: error("Group with id ${event.groupId} not found in groups list")
 
         // Both call and group must already be known, or error() throws before the group changes.
         group.calls.value += call
@@ -291,10 +367,10 @@ internal class CallRepositoryImpl(
     }
 
     private suspend fun onGroupLostCall(event: GroupLostCall) {
-        val group = groupList.value.find { it.id == event._groupId }
-            ?: error("Group with id ${event._groupId} not found in groups list")
+        val group = groupList.value.find { it.id == event.groupId }
+            ?: error("Group with id ${event.groupId} not found in groups list")
 
-        group.calls.value = group.calls.value.filterNot { it.callObjectId == event._callObjectId }
+        group.calls.value = group.calls.value.filterNot { it.callObjectId == event.callObjectId }
         group.recomputeGroupState()
         group.recomputeHoldStates()
     }

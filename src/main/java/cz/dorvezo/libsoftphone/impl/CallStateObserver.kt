@@ -24,7 +24,7 @@ internal class CallStateObserver(
             // Fill a fresh buffer with the report, then send it as a state change
             val buffer = ReportBuffer()
             buffer.report()
-            reporter.send(TelemetryEvent.StateChanged(buffer.message))
+            reporter.send(TelemetryEvent.StatesChanged(buffer.message))
         }
     }
 }

@@ -20,7 +20,7 @@ internal class CameraPrivilegeManager(
     /**
      * Null until an acquire succeeds.
      */
-    private var cameraLease: Lease? = null
+    internal var cameraLease: Lease? = null
 
     init {
         // distinctUntilChanged fires the handler only when the outgoing state flips.

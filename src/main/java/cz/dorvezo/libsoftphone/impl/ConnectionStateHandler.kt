@@ -21,7 +21,7 @@ internal class ConnectionStateHandler(
                     client.launch {
                         // Each reply from the socket listener arrives here; this loop is the only
                         // place that reconnects.
-                        for (reply in client.outgoingQueue) {
+                        for (reply in client.messages) {
                             when {
                                 reply is WebSocketState.Open -> {
                                     with(checkNotNull(reply.webSocket)) {

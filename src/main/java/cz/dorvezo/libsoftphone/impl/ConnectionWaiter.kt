@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.impl
 
 import kotlinx.coroutines.CompletableDeferred
 
-class ConnectionWaiter(
+internal class ConnectionWaiter(
     private val holder: AudioEndpointRouter,
     private val connectedSignal: CompletableDeferred<Boolean>,
 ) {

@@ -1,6 +1,6 @@
 package cz.dorvezo.libsoftphone.impl
 
-class ContinuationForwarder(
+internal class ContinuationForwarder(
     private val source: CameraPrivilegeManager,
 )  {
     /**

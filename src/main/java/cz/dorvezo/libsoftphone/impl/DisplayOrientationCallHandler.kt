@@ -17,24 +17,24 @@ internal class DisplayOrientationCallHandler(
     private val _audioEndpointRepository: AudioEndpointRepositoryImpl,
     private val _reportedCallRegistry: ReportedCallStore,
     private val _callControlEvents: SendStream<CallRepositoryJni.CallControlEvent, Unit>,
-    private val _callManagerEvents: MutableStream<AudioEndpointAction>
+    private val _callManagerEvents: MutableStream<AudioEndpointAction, Unit>
 ) : EventListener {
-    private val orientationListener = ProximitySensorController(context, ::onOrientationChanged)
+    internal val orientationListener = ProximitySensorController(context, ::onOrientationChanged)
     private fun onOrientationChanged(isDown: Boolean) {
         // Changes are dropped while disabled, and nothing replays them when enabled later becomes
         // true.
         if (enabled.value) {
-            _coroutineScope.launch(block = BooleanSetterAction(this, isDown))
+            _coroutineScope.launch { BooleanSetterAction(this@DisplayOrientationCallHandler, isDown).run() }
         }
     }
 
     val enabled = MutableStateFlow(false)
     val displayDown = MutableStateFlow(false)
     init {
-        _coroutineScope.launch(block = EstablishedCallsObserver(this))
-        _coroutineScope.launch(block = ScreenOrientationLambda(this))
-        _coroutineScope.launch(block = ProximityLockCoroutine(this))
-        _coroutineScope.launch(block = ProximitySensorLockCoroutine(this))
+        _coroutineScope.launch { EstablishedCallsObserver(this@DisplayOrientationCallHandler).observe() }
+        _coroutineScope.launch { ScreenOrientationLambda(this@DisplayOrientationCallHandler)() }
+        _coroutineScope.launch { ProximityLockCoroutine(this@DisplayOrientationCallHandler).run() }
+        _coroutineScope.launch { ProximitySensorLockCoroutine(this@DisplayOrientationCallHandler)() }
     }
 
     suspend fun handleDisplayDown(isDown: Boolean) {
@@ -60,8 +60,9 @@ internal class DisplayOrientationCallHandler(
         _callManagerEvents.send(AudioEndpointAction.AutoSelectEndpointAction)
     }
 
-    override fun WebSocketClient.onEvent() {
-        launch(block = CallSensorReporter(this@DisplayOrientationCallHandler, this))
+    override fun onEvent(self: WebSocketClient) = self.onEvent()
+    private fun WebSocketClient.onEvent() {
+        launch { CallSensorReporter(this@DisplayOrientationCallHandler, this@onEvent).report() }
     }
 
     companion object {

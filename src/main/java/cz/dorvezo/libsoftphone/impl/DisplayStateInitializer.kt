@@ -4,7 +4,7 @@ import android.app.Application
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class DisplayStateInitializer(
+internal class DisplayStateInitializer(
     private val scope: CoroutineScope,
     private val application: Application,
     private val displayState: AppStateHolder

@@ -46,21 +46,21 @@ internal class EmulatedTelecomStrategy(
 
     companion object LogTag
 
-    private val scope = _coroutineScope
+    internal val scope = _coroutineScope
     private val elevationStateManager = _elevationStateManager
     private val audioEndpointFilter = _audioEndpointFilter
     /**
      * Set when an endpoint change is requested and cleared once the endpoint collector sees that
      * endpoint become current.
      */
-    private var requestedEndpoint: AudioEndpoint? = null
-    private var bluetoothSwitchJob: Job? = null
+    internal var requestedEndpoint: AudioEndpoint? = null
+    internal var bluetoothSwitchJob: Job? = null
     private val callIdCounter = AtomicLong(1)
-    private val calls = MutableStateFlow(listOf<EmulatorCallScopeImpl>())
+    internal val calls = MutableStateFlow(listOf<EmulatorCallScopeImpl>())
     internal val audioController = AudioFocusController(context, _coroutineScope, _audioEndpointFilter)
-    private val audioMode = MutableStateFlow(AudioFocusController.FocusState.Idle)
-    private val emulatedEvents = MutableSharedFlow<Unit>(0)
-    private val receiverRegistrar = StreamVolumeObserver(context, Handler(context.mainLooper))
+    internal val audioMode = MutableStateFlow(AudioFocusController.FocusState.Idle)
+    internal val emulatedEvents = MutableSharedFlow<Unit>(0)
+    internal val receiverRegistrar = StreamVolumeObserver(context, Handler(context.mainLooper))
     private val gsmStateMonitor = AppStateHolder(context, _coroutineScope)
 
     init {
@@ -402,7 +402,7 @@ internal class EmulatedTelecomStrategy(
      * Sets the audio mode based on the states of ongoing calls and, when it changes,
      * updates the Android audio mode and restarts the focus request.
      */
-    private fun applyAudioMode() {
+    internal fun applyAudioMode() {
         // A held (Inactive) call still counts as in call, so the audio mode stays InCall during
         // hold.
         var hasActiveCall = false
@@ -448,7 +448,7 @@ internal class EmulatedTelecomStrategy(
         audioController.focusJob = focusJob
     }
 
-    private fun cancelBluetoothAutoSwitch() {
+    internal fun cancelBluetoothAutoSwitch() {
         // Read into a local so the null check and the cancel act on the same job.
         val pendingSwitch = bluetoothSwitchJob
         if (pendingSwitch != null) {

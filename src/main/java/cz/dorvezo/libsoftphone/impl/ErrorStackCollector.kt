@@ -10,6 +10,6 @@ internal class ErrorStackCollector(private val telecom: TelecomErrorReporter) : 
      * Each list is forwarded whole as one event, even when empty.
      */
     override suspend fun emit(value: List<TelecomError>) {
-        telecom.observerController.send(TelecomEvent.OnTelecomError(value))
+        telecom._observerController.sendEvent(TelecomEvent.OnTelecomError(value))
     }
 }

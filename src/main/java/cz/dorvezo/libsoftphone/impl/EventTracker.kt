@@ -17,8 +17,8 @@ internal class EventTracker(coroutineScope: CoroutineScope, sdkServicesProvider:
     val errorChannel = Channel<Throwable>(capacity = Channel.UNLIMITED)
 
     init {
-        coroutineScope.launch(block = TrackingDataSubmitter(sdkServicesProvider, this))
-        coroutineScope.launch(block = ExceptionReportingCoroutine(sdkServicesProvider, this))
+        coroutineScope.launch { TrackingDataSubmitter(sdkServicesProvider, this@EventTracker).submit() }
+        coroutineScope.launch { ExceptionReportingCoroutine(sdkServicesProvider, this@EventTracker)() }
     }
 
     fun track(event: TelecomMessage) {

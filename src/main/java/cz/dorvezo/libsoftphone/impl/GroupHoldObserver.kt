@@ -20,7 +20,7 @@ private class GroupHoldObserver(
 	) : FlowCollector<CallHoldStates> {
 		private fun onHoldStateChanged(states: CallHoldStates) {
 			// Every emitted state is logged, tagged with the id from the creation event.
-			CallsAcriLogs.log.info("Group ${event._groupId} effective hold state changed to $states")
+			CallsAcriLogs.log.info("Group ${event.groupId} effective hold state changed to $states")
 		}
 
 		override suspend fun emit(value: CallHoldStates) {

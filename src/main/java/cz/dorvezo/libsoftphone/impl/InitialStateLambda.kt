@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Builds a new CallStateMonitor on every call; the scope is not used.
  */
-class InitialStateLambda : suspend (CoroutineScope) -> CallStateMonitor {
+internal class InitialStateLambda : suspend (CoroutineScope) -> CallStateMonitor {
 
     override suspend fun invoke(scope: CoroutineScope): CallStateMonitor = CallStateMonitor()
 }

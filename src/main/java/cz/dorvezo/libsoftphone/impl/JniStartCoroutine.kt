@@ -8,4 +8,4 @@ import cz.dorvezo.libsoftphone.jni.LibsoftphoneJni
  */
 @Suppress("unused")
 internal fun jniStartCoroutine(application: Application, jni: LibsoftphoneJni) =
-    initialize(application, jni)
+    LibsoftphoneStarter.initialize(application, jni)

@@ -32,13 +32,13 @@ public object LibsoftphoneStarter {
     internal fun start(context: Application, libsoftphoneJni: LibsoftphoneJni) {
         // Off the main thread, run the start-up on the JNI dispatcher and wait for it.
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
-            runBlocking(JniImpl.contextDispatcher, JniStartCoroutine(context, libsoftphoneJni))
+            runBlocking(JniImpl.contextDispatcher) { initialize(context, libsoftphoneJni) }
             return
         }
         initialize(context, libsoftphoneJni)
     }
 
-    private fun initialize(application: Application, libsoftphoneJni: LibsoftphoneJni) {
+    internal fun initialize(application: Application, libsoftphoneJni: LibsoftphoneJni) {
         // The lock is held for all of start-up, so two concurrent starts cannot both pass the
         // started check.
         LockUtil.closeableLock(AndroidUtil.libraryLoadLock).use {

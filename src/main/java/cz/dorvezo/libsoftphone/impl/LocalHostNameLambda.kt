@@ -4,10 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import java.net.InetAddress
 
 class LocalHostNameLambda:
-    suspend CoroutineScope.() -> String? {
-    override suspend fun invoke(
-        scope: CoroutineScope,
-    ): String? {
+    suspend () -> String? {
+    override suspend fun invoke(): String? {
         // Returns null when the name is empty, the literal "localhost", or the lookup throws.
         return try {
             val localHostName = InetAddress.getLocalHost().hostName

@@ -40,7 +40,7 @@ internal class ObserverBridge constructor(
     private val eventStream = MutableStream<TelecomEvent, Unit>()
 
     private val requestIdCounter = AtomicInteger(1)
-    private val pendingRequests = MutableStateFlow<Map<Int, String>>(emptyMap())
+    internal val pendingRequests = MutableStateFlow<Map<Int, String>>(emptyMap())
 
     init {
         // Each new observer replaces the previous one; later events and requests go only to the
@@ -74,7 +74,7 @@ internal class ObserverBridge constructor(
             }
 
             is TelecomEvent.OnAudioEndpointChanged -> {
-                observer.onAudioEndpointChanged(event.endpoint)
+                event.endpoint?.let(observer::onAudioEndpointChanged)
             }
         }
     }
@@ -120,7 +120,7 @@ internal class ObserverBridge constructor(
      */
     suspend fun notifyCallEventWithItems(
         callObjectId: cz.dorvezo.libsoftphone.event.CallObjectId,
-        items: List<ImmutableAudioEndpoint>
+        items: List<cz.dorvezo.libsoftphone.telecom.AudioEndpoint>
     ): String? {
         val observer = observerFlow.value ?: observerFlow.filterNotNull().first()
         // Resolve the stable ObjectId into the actual call before invoking UI callbacks.
@@ -135,12 +135,13 @@ internal class ObserverBridge constructor(
     /**
      * Both collectors get the current state at once, then each later change.
      */
-    override fun BridgeScope.bind() {
+    override fun onEvent(self: WebSocketClient) = self.bind()
+    private fun WebSocketClient.bind() {
         launch {
-            pendingRequests.collect { requests -> onPendingRequestsChanged(requests) }
+            PermissionsWatcher(this@ObserverBridge, this@bind).reportPermissions()
         }
         launch {
-            observerFlow.collect { observer -> onObserverChanged(observer) }
+            ObserverRegistrar2(this@ObserverBridge, this@bind).run()
         }
     }
 }

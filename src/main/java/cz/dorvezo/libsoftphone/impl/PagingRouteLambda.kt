@@ -9,10 +9,10 @@ import cz.dorvezo.libsoftphone.telecom.AutoAnswerPlaybackMonitor
 /**
  * Routes a call's audio to the endpoint type set in its account's paging audio route setting.
  */
-class PagingRouteLambda(
+internal class PagingRouteLambda(
     private val repositories: AutoAnswerPlaybackMonitor,
     private val endpointFlow: AudioEndpointRepositoryImpl,
-    private val stream: MutableStream<AudioEndpointAction>
+    private val stream: MutableStream<AudioEndpointAction, Unit>
 ) {
 
     suspend operator fun invoke(callObjectId: CallObjectId) {

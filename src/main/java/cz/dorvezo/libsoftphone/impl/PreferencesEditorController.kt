@@ -35,6 +35,6 @@ internal class PreferencesEditorController(
     override suspend fun edit(action: KeyEditor.() -> Unit) {
         val editor = PreferenceEditor()
         action(editor)
-        _jni._setKeysValues.send(editor.changedKeys)
+        _jni.setKeysValues.send(editor.changedKeys)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
 
 /** Privileged context that resumes an acquisition request with a lease or a failure. */
-class PrivilegeAcquireContext(
+internal class PrivilegeAcquireContext(
     val privileges: EnumSet<Privilege>,
     private val continuation: CancellableContinuation<AcquireResult>,
     private val manager: PrivilegeAcquirer,

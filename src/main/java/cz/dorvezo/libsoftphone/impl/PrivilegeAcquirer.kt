@@ -34,7 +34,7 @@ internal class PrivilegeAcquirer(
     /**
      * Every start call is launched on the main dispatcher.
      */
-    private val scope = CoroutineScope(Dispatchers.Main + Job())
+    internal val scope = CoroutineScope(Dispatchers.Main + Job())
 
     override suspend fun acquire(
         leasePrivileges: EnumSet<Privilege>
@@ -45,9 +45,9 @@ internal class PrivilegeAcquirer(
             runCatching {
                 _instance.start {
                     PrivilegeAcquireContext(
-                        leasedPrivileges = leasePrivileges,
-                        cont = cont,
-                        owner = this@PrivilegeAcquirer
+                        privileges = leasePrivileges,
+                        continuation = cont,
+                        manager = this@PrivilegeAcquirer
                     )
                 }
             }.fold(
@@ -58,8 +58,8 @@ internal class PrivilegeAcquirer(
                         runCatching {
                             cont.resume(
                                 value = AcquireResult.Failure(
-                                    leasedPrivileges = leasePrivileges,
-                                    exception = acquireResult.error ?: Exception("Unknown error")
+                                    privileges = leasePrivileges,
+                                    error = acquireResult.error ?: Exception("Unknown error")
                                 ),
                                 onCancellation = {}
                             )
@@ -73,8 +73,8 @@ internal class PrivilegeAcquirer(
                         // it asked for.
                         cont.resume(
                             value = AcquireResult.Failure(
-                                leasedPrivileges = leasePrivileges,
-                                exception = exception
+                                privileges = leasePrivileges,
+                                error = exception
                             ),
                             onCancellation = {}
                         )

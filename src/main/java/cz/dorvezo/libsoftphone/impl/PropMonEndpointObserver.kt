@@ -8,7 +8,7 @@ import cz.dorvezo.libsoftphone.preferences.PreferenceKeys
  */
 internal class PropMonEndpointObserver(
     private val preferences: AndroidPreferencesRepositoryImpl,
-    private val stream: MutableStream
+    private val stream: MutableStream<EndpointCommand, Unit>
 ) {
     suspend fun observe() {
         preferences.getValue(PreferenceKeys.propMonEndpoint).collect {

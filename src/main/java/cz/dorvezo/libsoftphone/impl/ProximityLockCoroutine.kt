@@ -1,6 +1,6 @@
 package cz.dorvezo.libsoftphone.impl
 
-class ProximityLockCoroutine(private val controller: DisplayOrientationCallHandler) {
+internal class ProximityLockCoroutine(private val controller: DisplayOrientationCallHandler) {
     suspend fun run() {
         try {
             controller.displayDown.collect {

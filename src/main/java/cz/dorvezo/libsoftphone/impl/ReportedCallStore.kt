@@ -24,7 +24,7 @@ class ReportedCallStore:
     /**
      * Holds one flow per CallState, created up front, so the !! lookups below never fail.
      */
-    private val callsByState = CallState.values().associateWith {
+    internal val callsByState = CallState.values().associateWith {
         MutableStateFlow<List<Call>>(emptyList())
     }
 
@@ -63,9 +63,9 @@ class ReportedCallStore:
 
     override fun getCallsInState(state: CallState): StateFlow<List<Call>> = callsByState.get(state)!!
 
-    override fun getReportedCallStates() = statesByCall
+    override val reportedCallStates: StateFlow<Map<CallState, List<Call>?>> get() = statesByCall
 
-    override fun getReportedCalls() = calls
+    override val reportedCalls: StateFlow<List<Call>?> get() = calls
 
     override fun ComponentScope.start() {
         callsByState.forEach { (state, stateCalls) ->

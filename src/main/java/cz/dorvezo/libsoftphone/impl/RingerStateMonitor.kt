@@ -9,25 +9,25 @@ import cz.dorvezo.libsoftphone.audio.rtp.RtpJni
 
 import kotlinx.coroutines.CoroutineScope
 
-class RingerStateMonitor(
+internal class RingerStateMonitor(
     coroutineScope: CoroutineScope,
     _context: Application,
     _dndUtil: NotificationDndUtil,
     jni: RtpJni,
 ) {
 
-    private val context: Application = _context
-    private val dndUtil: NotificationDndUtil = _dndUtil
+    internal val context: Application = _context
+    internal val dndUtil: NotificationDndUtil = _dndUtil
 
     /**
      * Throws if the AudioManager system service is unavailable.
      */
-    private val audioManager: AudioManager = context.getSystemService<AudioManager>()!!
+    internal val audioManager: AudioManager = context.getSystemService<AudioManager>()!!
 
     init {
         // Both subscriptions stay active only as long as the given coroutine scope.
-        jni._getCurrentHardwareVolumeInPercents.receiveIn(coroutineScope, StreamVolumePercentSuspend(this))
-        jni._isRingerMuted.receiveIn(coroutineScope, AudioAvailabilitySuspend(this))
+        jni.getCurrentHardwareVolumeInPercents.receiveIn(coroutineScope) { StreamVolumePercentSuspend(this).streamVolumePercent() }
+        jni.isRingerMuted.receiveIn(coroutineScope) { AudioAvailabilitySuspend(this).isAvailable() }
     }
 
     fun isRingerSilenced(): Boolean {

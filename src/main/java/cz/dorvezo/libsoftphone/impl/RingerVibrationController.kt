@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Vibrates the device for a ringing call once elevation has been granted and tells
  * whether the ringer should vibrate, given the DND state and the ringer mode.
  */
-class RingerVibrationController(
+internal class RingerVibrationController(
     _coroutineScope: CoroutineScope,
     _context: Application,
     _elevationStateManager: ElevationRequester,

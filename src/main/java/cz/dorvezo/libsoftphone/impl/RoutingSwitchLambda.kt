@@ -10,8 +10,8 @@ internal class RoutingSwitchLambda(
      */
     suspend fun invoke(enabled: Boolean) {
         when (enabled) {
-            true -> controller.applyVideoCallTypes()
-            false -> controller.applyAudioCallTypes()
+            true -> controller.markCallsAsVideo()
+            false -> controller.markCallsAsAudio()
         }
     }
 }

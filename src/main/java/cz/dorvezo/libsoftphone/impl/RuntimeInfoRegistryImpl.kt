@@ -15,14 +15,14 @@ internal class RuntimeInfoRegistryImpl(
     /**
      * Placeholder until the native layer first pushes runtime info.
      */
-    private val runtimeInfo = MutableStateFlow(RuntimeInfo("", "", ""))
+    private val runtimeInfoState = MutableStateFlow(RuntimeInfo("", "", ""))
 
     init {
         // Each pushed info replaces the previous one, so only the latest is kept.
-        runtimeJni._getRuntimeInfo.receiveIn(coroutineScope) { info ->
-            runtimeInfo.value = info
+        runtimeJni.getRuntimeInfo.receiveIn(coroutineScope) { info ->
+            runtimeInfoState.value = info
         }
     }
 
-    override fun getRuntimeInfo(): StateFlow<RuntimeInfo> = runtimeInfo
+    override val runtimeInfo: StateFlow<RuntimeInfo?> get() = runtimeInfoState
 }

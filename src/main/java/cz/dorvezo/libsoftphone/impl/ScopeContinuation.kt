@@ -3,6 +3,7 @@
 package cz.dorvezo.libsoftphone.impl
 
 import cz.dorvezo.libsoftphone.telecom.TelecomCallManager
+import cz.dorvezo.libsoftphone.telecom.TelecomCallReporter
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -26,7 +27,7 @@ internal class ScopeContinuation(
 
     var owner: TelecomCallManager? = null
     var iterator: Iterator<*>? = null
-    var pendingState: TelecomCallManager.ReportedGroup? = null
+    var pendingState: TelecomCallReporter.ReportedGroup? = null
     var result: Any? = null
     var label: Int = 0
 }

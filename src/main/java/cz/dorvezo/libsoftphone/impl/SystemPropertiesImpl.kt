@@ -35,32 +35,32 @@ public class SystemPropertiesImpl(
         return SystemPropertiesUtil.getBoolean(name, null)
     }
 
-    override fun getBooleanFlow(name: String): StateFlow<Boolean?> {
+    override fun getBooleanFlow(name: String): StateFlow<Boolean> {
         // Any property change triggers a re-read; StateFlow drops equal values, so changes to
         // other properties emit nothing.
         return changes.map {
-            SystemPropertiesUtil.getBoolean(name, null)
-        }.stateIn(scope, SharingStarted.WhileSubscribed(), SystemPropertiesUtil.getBoolean(name, null))
+            SystemPropertiesUtil.getBoolean(name, null) ?: false
+        }.stateIn(scope, SharingStarted.WhileSubscribed(), SystemPropertiesUtil.getBoolean(name, null) ?: false)
     }
 
     override fun getInt(name: String): Int? {
         return SystemPropertiesUtil.getInt(name, null)
     }
 
-    override fun getIntFlow(name: String): StateFlow<Int?> {
+    override fun getIntFlow(name: String): StateFlow<Int> {
         return changes.map {
-            SystemPropertiesUtil.getInt(name, null)
-        }.stateIn(scope, SharingStarted.WhileSubscribed(), SystemPropertiesUtil.getInt(name, null))
+            SystemPropertiesUtil.getInt(name, null) ?: 0
+        }.stateIn(scope, SharingStarted.WhileSubscribed(), SystemPropertiesUtil.getInt(name, null) ?: 0)
     }
 
     override fun getLong(name: String): Long? {
         return SystemPropertiesUtil.getLong(name, null)
     }
 
-    override fun getLongFlow(name: String): StateFlow<Long?> {
+    override fun getLongFlow(name: String): StateFlow<Long> {
         return changes.map {
-            SystemPropertiesUtil.getLong(name, null)
-        }.stateIn(scope, SharingStarted.WhileSubscribed(), SystemPropertiesUtil.getLong(name, null))
+            SystemPropertiesUtil.getLong(name, null) ?: 0L
+        }.stateIn(scope, SharingStarted.WhileSubscribed(), SystemPropertiesUtil.getLong(name, null) ?: 0L)
     }
 
     override fun getString(name: String): String? {

@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.impl
 
 import cz.dorvezo.libsoftphone.telecom.TelecomRingerController
 
-class TelecomCallContinuation2(
+internal class TelecomCallContinuation2(
     private val controller: TelecomRingerController,
 ) {
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Exposes the current and starting telecom strategies and delegates audio routing operations.
  */
 internal class TelecomStrategyRouter(
-    private val owner: CallAudioRoutingFacade,
+    internal val owner: CallAudioRoutingFacade,
     private val startingController: TelecomStrategyController2
 ) : TelecomStrategyController {
     /**

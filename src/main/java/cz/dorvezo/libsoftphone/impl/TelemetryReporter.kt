@@ -14,22 +14,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
 internal class TelemetryReporter(
     private val _context: Application,
     private val _coroutineScope: CoroutineScope,
-     events: MutableStream,
+     events: MutableStream<EndpointCommand, Unit>,
 ) {
 
     val state: MutableStateFlow<WebSocketClient?> = MutableStateFlow(null)
     init {
-        events.receiveIn(_coroutineScope) {
-        }
+        events.receiveIn(_coroutineScope, ConnectionStateHandler(this))
     }
 
     suspend fun collectInfo() =
         RegisterRequest(
-            appPackage = _context.packageName,
-            appVersion = "25.3.34+git.5351.48ca2a8",
-            appPlatform = "Android",
-            deviceId = getInstallId(),
-            deviceModelName = withContext(Dispatchers.IO) {
+            packageId = _context.packageName,
+            version = "25.3.34+git.5351.48ca2a8",
+            platform = "Android",
+            installId = getInstallId(),
+            hostname = withContext(Dispatchers.IO) {
                 // When this lambda yields null, the model falls back to manufacturer and model,
                 // e.g. "Google Pixel 7".
                 LocalHostNameLambda()()

@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.impl
 
 import cz.dorvezo.libsoftphone.tracking.TrackingService
 
-class TrackingDataSubmitter(
+internal class TrackingDataSubmitter(
     private val serviceLocator: ServiceLocator,
     private val trackingQueue: EventTracker,
 ) {

@@ -15,7 +15,7 @@ internal class VideoModeState(coroutineScope: CoroutineScope, rtpJni: RtpJni) {
 	val state: StateFlow<OnVideoModeChanged> = mutableState.asStateFlow()
 
 	init {
-		rtpJni._onVideoModeChanged.receiveIn(coroutineScope) {
+		rtpJni.onVideoModeChanged.receiveIn(coroutineScope) {
 			// Only the latest report is kept; collectors may skip intermediate ones.
 			mutableState.value = it
 		}

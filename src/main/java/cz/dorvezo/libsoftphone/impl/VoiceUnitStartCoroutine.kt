@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.impl
 import cz.dorvezo.commons.CompletableDeferrableScope
 import cz.dorvezo.libsoftphone.audio.voiceunit.RecordingController
 
-class VoiceUnitStartCoroutine(
+internal class VoiceUnitStartCoroutine(
     private val voiceUnit: RecordingController,
 ) {
     suspend fun start(scope: CompletableDeferrableScope) {

@@ -16,11 +16,11 @@ import okhttp3.WebSocket
 class WebSocketClient(
     override val coroutineContext: CoroutineContext,
     endpoint: String
-) : MessageSender, AutoCloseable {
+) : StateReporter, AutoCloseable {
 
-    private var closed = false
+    internal var closed = false
 
-    private val json = Json {
+    internal val json = Json {
         encodeDefaults = true
         prettyPrint = false
         isLenient = true
@@ -31,21 +31,21 @@ class WebSocketClient(
      * A read timeout of 0 disables it, so a quiet socket is not dropped; the 30-second pings
      * detect dead connections instead.
      */
-    private val httpClient = OkHttpClient.Builder()
+    internal val httpClient = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS)
         .readTimeout(0, TimeUnit.MILLISECONDS)
         .pingInterval(30, TimeUnit.SECONDS)
         .retryOnConnectionFailure(true)
         .build()
-    private val request = Request.Builder().url(endpoint).build()
-    private val socketState = MutableStateFlow<WebSocket?>(null)
+    internal val request = Request.Builder().url(endpoint).build()
+    internal val socketState = MutableStateFlow<WebSocket?>(null)
 
-    private val outgoingMessages = Channel<WebSocketState>(Channel.UNLIMITED)
+    internal val outgoingMessages = Channel<WebSocketState>(Channel.UNLIMITED)
 
-    val messages: Channel<WebSocketState> = outgoingMessages
+    internal val messages: Channel<WebSocketState> = outgoingMessages
 
-    private val eventChannel = Channel<TelemetryEvent>(Channel.UNLIMITED)
+    internal val eventChannel = Channel<TelemetryEvent>(Channel.UNLIMITED)
 
     init {
 

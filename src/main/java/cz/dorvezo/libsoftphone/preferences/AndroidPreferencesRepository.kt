@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * getValue streams changes, while currentValue reads once. keys maps native key names to raw,
+ * getValue streams changes, while getCurrentValue reads once. keys maps native key names to raw,
  * possibly null, strings.
  */
 interface AndroidPreferencesRepository {
@@ -14,12 +14,12 @@ interface AndroidPreferencesRepository {
     /**
      * Returns a flow with the values of the key passed as a argument.
      */
-    fun <T : Any?> getValue(key: Key<T>): Flow<T>
+    fun <T> getValue(key: Key<T>): Flow<T?>
 
     /**
      * Returns the value of the key passed as a argument.
      */
-    val <T> Key<T>.currentValue : T
+    fun <T> getCurrentValue(key: Key<T>): T?
 
     /**
      * Contains all currently set keys for native.

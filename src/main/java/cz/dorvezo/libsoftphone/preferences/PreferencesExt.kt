@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.preferences
 import cz.dorvezo.libsoftphone.config.Key
 import kotlinx.coroutines.flow.Flow
 
-fun <T : Any?> Key<T>.getValue(repository: AndroidPreferencesRepository): Flow<T> = repository.getValue(this)
+fun <T : Any?> Key<T>.getValue(repository: AndroidPreferencesRepository): Flow<T?> = repository.getValue(this)
 
 fun <T : Any?> Key<T>.getCurrentValue(repository: AndroidPreferencesRepository) =
 	repository.getCurrentValue(this)

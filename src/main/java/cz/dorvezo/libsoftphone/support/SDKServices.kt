@@ -9,8 +9,16 @@ import cz.dorvezo.ali.sm.ServiceManager
 import cz.dorvezo.ali.sm.ServiceResolver
 import cz.dorvezo.ali.sm.ServiceRetrievalException
 import cz.dorvezo.commons.Disposable
+import cz.dorvezo.libsoftphone.badge.BadgeService
+import cz.dorvezo.libsoftphone.badge.BadgeServiceImpl
+import cz.dorvezo.libsoftphone.call.CallRedirectionManager
+import cz.dorvezo.libsoftphone.call.CallRedirectionManagerImpl
 import cz.dorvezo.libsoftphone.call.GSMCallsService
 import cz.dorvezo.libsoftphone.call.GSMCallsServiceImpl
+import cz.dorvezo.libsoftphone.dnd.DnDService
+import cz.dorvezo.libsoftphone.dnd.DnDServiceImpl
+import cz.dorvezo.libsoftphone.internal.location.LocationStateManager
+import cz.dorvezo.libsoftphone.internal.location.LocationStateManagerImpl
 import cz.dorvezo.libsoftphone.internal.service.SmartLinkService
 import cz.dorvezo.libsoftphone.internal.service.SmartLinkServiceImpl
 import cz.dorvezo.libsoftphone.internal.service.device.DeviceCharacteristicsService
@@ -83,6 +91,10 @@ object SDKServices {
             addDefault(GSMCallsService::class.java) { GSMCallsServiceImpl.create() }
             addDefault(SmartLinkService::class.java) { SmartLinkServiceImpl() }
             addDefault(DeviceCharacteristicsService::class.java) { DeviceCharacteristicsServiceImpl() }
+            addDefault(BadgeService::class.java) { BadgeServiceImpl() }
+            addDefault(DnDService::class.java) { DnDServiceImpl() }
+            addDefault(CallRedirectionManager::class.java) { CallRedirectionManagerImpl() }
+            addDefault(LocationStateManager::class.java) { LocationStateManagerImpl() }
 
             lateinit var created: LifecyclingServiceManager<Service, ServiceImpl<Service>>
             created = LifecyclingServiceManager(object : ServiceResolver<Service> {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Registers one call with the telecom calls manager and bridges it both ways: telecom callbacks
  * and flows go into stream1, and commands sent on stream2 are handled here.
  */
-class AddCallCoroutine(
+internal class AddCallCoroutine(
     private val manager: AndroidTelecomStrategy,
     private val callInfo: AndroidTelecomStrategy.CallRequest.AddCallRequest,
     private val done: CompletableDeferred<Unit>,
@@ -87,11 +87,11 @@ class AddCallCoroutine(
                 // Built inside the block so the session uses this call's coroutine context.
                 val session = TelecomCallSession(
                     coroutineContext = coroutineContext,
-                    callAttributes = callInfo.callAttributes,
-                    remoteCallControlEvents = ledger.wrapIncomingReceiveStream("remoteCallControlEvents", stream1),
-                    callControlEventsReceiver = ledger.wrapIncomingSendStream("callControlEventsReceiver", stream2),
-                    audioEndpointMode = manager.audioEndpointFilter,
-                    eventReporter = manager.telecomTrackingEventReporter,
+                    _callAttributes = callInfo.callAttributes,
+                    androidXRemoteControlEvents = ledger.wrapIncomingReceiveStream("remoteCallControlEvents", stream1),
+                    _androidXControlEvents = ledger.wrapIncomingSendStream("callControlEventsReceiver", stream2),
+                    _audioEndpointFilter = manager.audioEndpointFilter,
+                    _telecomTrackingEventReporter = manager.telecomTrackingEventReporter,
                 )
 
                 val scope = CallControlScopeImpl(session, ledger)
@@ -120,14 +120,14 @@ class AddCallCoroutine(
                 stream2.receiveIn(
                     this,
                     CallControlEventHandler(
-                        manager = manager,
+                        handler = manager,
                         scope = this,
-                        callRequest = callInfo,
-                    ),
+                        callState = callInfo,
+                    )::invoke,
                 )
 
                 launch {
-                    speakerRingingWorkaround(callInfo, manager, scope)
+                    SpeakerRingingWorkaround(callInfo, manager, scope).run()
                 }
 
                 AndroidTelecomStrategy.logScope.debug("Call reported to telecom, local call ID: %d", callInfo.localCallId)

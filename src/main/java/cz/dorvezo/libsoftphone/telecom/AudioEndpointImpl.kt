@@ -80,6 +80,12 @@ class AudioEndpointImpl private constructor(
     override fun toString() = "AudioEndpoint($id, name='${name}', type=${type})"
 
     companion object AudioEndpointConverters {
+        fun fromCallEndpointCompat(callEndpointCompat: CallEndpointCompat): AudioEndpointImpl = toAudioEndpoint(callEndpointCompat)
+
+        fun fromAudioDeviceInfo(audioDeviceInfo: AudioDeviceInfo): AudioEndpointImpl = toAudioEndpoint(audioDeviceInfo)
+
+        fun AudioDeviceInfo.asAudioEndpoint(): AudioEndpointImpl = toAudioEndpoint(this)
+
         /**
          * Returns the [CallEndpointCompat] backing this endpoint.
          */

@@ -8,7 +8,7 @@ import kotlin.time.Duration.Companion.seconds
 /**
  * For audio calls only, moves the route to the receiver after a Bluetooth endpoint disappears.
  */
-class AudioRouteLauncher(private val owner: TelecomCallSession) {
+internal class AudioRouteLauncher(private val owner: TelecomCallSession) {
     suspend fun run() {
         owner.observeCallType(CallType.Audio) {
             owner.endpointListTransitionFlow.collect { endpointsTransition ->

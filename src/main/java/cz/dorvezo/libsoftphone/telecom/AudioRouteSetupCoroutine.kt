@@ -1,6 +1,7 @@
 package cz.dorvezo.libsoftphone.telecom
 
 import cz.dorvezo.libsoftphone.impl.TelecomBugKind
+import cz.dorvezo.libsoftphone.telecom.TelecomCallSession.Transition2
 import cz.dorvezo.libsoftphone.observer.TelecomError
 import cz.dorvezo.libsoftphone.observer.TelecomErrorSeverity
 import kotlinx.coroutines.delay

@@ -1,6 +1,6 @@
 package cz.dorvezo.libsoftphone.telecom
 
-private class AudioRouteStartLambda(
+internal class AudioRouteStartLambda(
     val controller: TelecomCallSession,
 ) {
     suspend operator fun invoke() {

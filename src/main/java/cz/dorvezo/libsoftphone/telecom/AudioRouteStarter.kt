@@ -1,6 +1,6 @@
 package cz.dorvezo.libsoftphone.telecom
 
-class AudioRouteStarter(private val controller: TelecomCallSession) {
+internal class AudioRouteStarter(private val controller: TelecomCallSession) {
     suspend fun start() {
         // Endpoint watching runs through runWithCallType with CallType.Audio.
         controller.runWithCallType(CallType.Audio) {

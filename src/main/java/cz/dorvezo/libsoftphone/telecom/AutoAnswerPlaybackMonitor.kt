@@ -3,6 +3,7 @@ package cz.dorvezo.libsoftphone.telecom
 import cz.dorvezo.ali.MutableStream
 import cz.dorvezo.libsoftphone.account.AccountRepository
 import cz.dorvezo.libsoftphone.audio.rtp.RtpJni
+import cz.dorvezo.libsoftphone.impl.AudioEndpointAction
 import cz.dorvezo.libsoftphone.impl.AudioEndpointRepositoryImpl
 import cz.dorvezo.libsoftphone.impl.CallRepositoryImpl
 import cz.dorvezo.libsoftphone.impl.PagingRouteLambda
@@ -16,7 +17,7 @@ internal class AutoAnswerPlaybackMonitor(
     _callRepository: CallRepositoryImpl,
     _accountRepository: AccountRepository,
     audioEndpointRepository: AudioEndpointRepositoryImpl,
-    callManagerEvents: MutableStream,
+    callManagerEvents: MutableStream<AudioEndpointAction, Unit>,
     rtpJni: RtpJni
 ) {
     /**
@@ -28,13 +29,13 @@ internal class AutoAnswerPlaybackMonitor(
     init {
         // Subscribes as soon as the monitor is constructed, handing this monitor to the lambda
         // together with the endpoint repository and event stream.
-        rtpJni._updatePlaybackDeviceForAutoAnswer.receiveIn(
+        rtpJni.updatePlaybackDeviceForAutoAnswer.receiveIn(
             coroutineScope,
             PagingRouteLambda(
-                autoAnswerPlaybackMonitor = this,
-                audioEndpointRepository = audioEndpointRepository,
-                callManagerEvents = callManagerEvents
-            )
+                repositories = this,
+                endpointFlow = audioEndpointRepository,
+                stream = callManagerEvents
+            )::invoke
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Observer that watches changes in available call endpoints and updates the audio endpoints state.
  */
-private class AvailableEndpointsObserver(
+internal class AvailableEndpointsObserver(
     private val controller: AndroidTelecomStrategy
 ) {
     /**

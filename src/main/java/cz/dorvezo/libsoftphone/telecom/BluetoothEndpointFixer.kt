@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * active bluetooth endpoint is bogus.
  */
 @OptIn(ExperimentalTime::class)
-class BluetoothEndpointFixer(private val controller: TelecomCallSession) : FlowCollector<AudioEndpoint> {
+internal class BluetoothEndpointFixer(private val controller: TelecomCallSession) : FlowCollector<AudioEndpoint> {
     override suspend fun emit(value: AudioEndpoint) {
         onAudioEndpoint(value)
     }

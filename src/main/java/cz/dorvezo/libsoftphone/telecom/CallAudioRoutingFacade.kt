@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Forwards every call to a routing implementation picked once, at construction, and never replaced
  * afterwards.
  */
-class CallAudioRoutingFacade(
+internal class CallAudioRoutingFacade(
     context: Application,
     coroutineScope: CoroutineScope,
     telemetry: TelemetryReporter,
@@ -26,27 +26,30 @@ class CallAudioRoutingFacade(
 ) : TelecomAudioRouting {
 
     // Telemetry observes whichever routing implementation was chosen.
-    private val delegate: TelecomAudioRouting = (strategyFactory
+    internal val delegate: TelecomAudioRouting = (strategyFactory
         .createStrategy(context, coroutineScope, componentsFactory)
         ?.run(::TelecomStrategyWrapper)
         ?: run {
             // Fallback used whenever the factory returns null: the custom strategy threw while
             // being created or registered, or registration did not return Success.
             CallRoutingManager(
-                context = context,
-                coroutineScope = coroutineScope,
-                elevationStateManager = elevationStateManager,
-                telecomTrackingEventReporter = telecomTrackingEventReporter,
-                startingTelecomStrategyController = startingTelecomStrategyController,
-                audioEndpointFilter = audioEndpointFilter,
+                _context = context,
+                _coroutineScope = coroutineScope,
+                _elevationStateManager = elevationStateManager,
+                _telecomTrackingEventReporter = telecomTrackingEventReporter,
+                _startingTelecomStrategyController = startingTelecomStrategyController,
+                _audioEndpointFilter = audioEndpointFilter,
             )
         }).also(telemetry::observeState)
+
+    /** The routing implementation every call goes to. */
+    internal val strategy: TelecomAudioRouting get() = delegate
 
     override val availableStartingAudioEndpoints = delegate.availableStartingAudioEndpoints
     /**
      * Read once here, so getTelecomStrategyKind always returns this same instance.
      */
-    private val strategyKindState = delegate.getTelecomStrategyKind()
+    internal val strategyKindState = delegate.getTelecomStrategyKind()
 
     override suspend fun startCall(
         attributes: TelecomStrategy.CallAttributes,
@@ -96,7 +99,7 @@ class CallAudioRoutingFacade(
         }
 
         companion object {
-            val log = Log<StrategyFactory>()
+            val log = Log(StrategyFactory::class.java)
         }
     }
 

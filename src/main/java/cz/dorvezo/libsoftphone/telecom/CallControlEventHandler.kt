@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
  * Translates one call's control events into androidx.core.telecom calls on its scope and maps the
  * library result back to this package's result type.
  */
-class CallControlEventHandler(
+internal class CallControlEventHandler(
     private val handler: AndroidTelecomStrategy,
     private val scope: androidx.core.telecom.CallControlScope,
     private val callState: AndroidTelecomStrategy.CallRequest.AddCallRequest,

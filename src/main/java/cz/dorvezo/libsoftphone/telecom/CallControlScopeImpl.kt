@@ -3,6 +3,8 @@ package cz.dorvezo.libsoftphone.telecom
 import cz.dorvezo.ali.ReceiveStream
 import cz.dorvezo.ali.SendStream
 import cz.dorvezo.ali.StreamLedger
+import cz.dorvezo.libsoftphone.telecom.CallControlScope.CallControlEvent
+import cz.dorvezo.libsoftphone.telecom.CallControlScope.RemoteCallControlEvent
 import kotlinx.coroutines.flow.StateFlow
 import kotlin.coroutines.CoroutineContext
 
@@ -11,14 +13,14 @@ import kotlin.coroutines.CoroutineContext
  * underlying [TelecomCallSession].
  */
 internal class CallControlScopeImpl(
-    private val scope: TelecomCallSession,
+    internal val scope: TelecomCallSession,
     ledger: StreamLedger,
 ) : CallControlScope {
 
     /**
      * These are the session's own flows, so readers see the session's updates directly.
      */
-    override val currentAudioEndpoint: StateFlow<AudioEndpoint> = scope.currentAudioEndpoint
+    override val currentAudioEndpoint: StateFlow<AudioEndpoint?> = scope.currentAudioEndpoint
 
     override val availableAudioEndpoints: StateFlow<List<AudioEndpoint>> =
         scope.availableAudioEndpoints

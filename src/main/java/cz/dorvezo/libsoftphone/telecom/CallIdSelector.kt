@@ -3,8 +3,8 @@ package cz.dorvezo.libsoftphone.telecom
 /**
  * Used as the joinToString transform, so logged groups appear by id.
  */
-object CallIdSelector : (TelecomCallManager.ReportedGroup) -> CharSequence {
-    override fun invoke(call: TelecomCallManager.ReportedGroup): CharSequence {
+internal object CallIdSelector : (TelecomCallReporter.ReportedGroup) -> CharSequence {
+    override fun invoke(call: TelecomCallReporter.ReportedGroup): CharSequence {
         return call.group.id
     }
 }

@@ -41,7 +41,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * - System strategy: uses Android Telecom stack to report and control calls
  * - Compat strategy: uses emulated telecom stack to report and control calls
  */
-class CallRoutingManager(
+internal class CallRoutingManager(
 	private val _context: Application,
 	private val _coroutineScope: CoroutineScope,
 	private val _elevationStateManager: ElevationRequester,
@@ -69,11 +69,11 @@ class CallRoutingManager(
 			requestedTelecomStrategyKind,
 		) { startingKind, requestedKind -> requestedKind ?: startingKind }
 			.stateIn(_coroutineScope, SharingStarted.Eagerly, _startingTelecomStrategyController.strategy.value)
-	private val activeStrategy = MutableStateFlow<StrategyWithScope?>(null)
+	internal val activeStrategy = MutableStateFlow<StrategyWithScope?>(null)
 
 	val reportedCalls = MutableStateFlow<List<StrategyAwareCallSession>>(emptyList())
 
-	private val routingTestRunning = MutableStateFlow(false)
+	internal val routingTestRunning = MutableStateFlow(false)
 
 	/**
 	 * This is recomputed only when activeStrategy emits. While no strategy is active,
@@ -173,7 +173,7 @@ class CallRoutingManager(
 		return strategyWithScope
 	}
 
-	private fun switchStrategy(
+	internal fun switchStrategy(
 		newProvider: StrategyWithScope,
 	) {
 		val oldStrategy = activeStrategy.value
@@ -227,7 +227,7 @@ class CallRoutingManager(
 	 */
 	override suspend fun startCall(
 		attributes: TelecomStrategy.CallAttributes,
-		controllerListener: GroupReporter.GroupReportingBlock,
+		controllerListener: GroupReportingBlock?,
 	) {
 		// Calls are refused while the routing test is using the system strategy.
 		if (routingTestRunning.value) {
@@ -346,7 +346,7 @@ class CallRoutingManager(
 		}
 	}
 
-	private fun strategyFor(
+	internal fun strategyFor(
 		kind: TelecomStrategyKind,
 	): StrategyWithScope =
 		when (kind) {
@@ -363,7 +363,7 @@ class CallRoutingManager(
 	 * The kind names the strategy to keep. The opposite one is cancelled and cleared, so its next
 	 * lookup recreates it.
 	 */
-	private fun closeStrategy(kind: TelecomStrategyKind) {
+	internal fun closeStrategy(kind: TelecomStrategyKind) {
 		when (kind) {
 			TelecomStrategyKind.System -> {
 				compatStrategy?.let {
@@ -385,7 +385,8 @@ class CallRoutingManager(
 	/**
 	 * The report runs in the client's own scope, not in the manager scope.
 	 */
-	override fun WebSocketClient.onEvent() {
+	override fun onEvent(self: WebSocketClient) = self.onEvent()
+	private fun WebSocketClient.onEvent() {
 		launch { TelecomStrategyReporter(this@CallRoutingManager, this@onEvent).report() }
 	}
 

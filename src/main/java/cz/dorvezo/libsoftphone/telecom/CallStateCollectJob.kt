@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.telecom
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class CallStateCollectJob(
+internal class CallStateCollectJob(
     private val session: TelecomCallSession,
 ) {
     /**

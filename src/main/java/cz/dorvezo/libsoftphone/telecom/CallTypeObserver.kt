@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.telecom
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class CallTypeObserver(
+internal class CallTypeObserver(
     private val owner: TelecomCallSession
 ) {
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
 
 @OptIn(FlowPreview::class, ExperimentalTime::class)
-class EndpointSwitchDebouncer(private val controller: TelecomCallSession) {
+internal class EndpointSwitchDebouncer(private val controller: TelecomCallSession) {
     suspend fun watch() {
         // Null endpoints are dropped, and an endpoint must stay unchanged for 2 seconds before it
         // is checked, so short-lived switches are skipped.

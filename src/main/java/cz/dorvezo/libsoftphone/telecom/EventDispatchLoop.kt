@@ -16,9 +16,7 @@ internal class EventDispatchLoop(private val processor: AndroidTelecomStrategy) 
 					// Launched in the processor's scope, so the call coroutine is not tied to this
 					// loop's coroutine.
 					this.processor.scope.launch {
-						AddCallCoroutine(processor = processor, request = request, deferred = deferred).run {
-							launch()
-						}
+						AddCallCoroutine(manager = processor, callInfo = request, done = deferred).run()
 					}
 					// Holds the loop until AddCallCoroutine completes the deferred, keeping
 					// requests one at a time.

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * Library state changes become Telecom control events, and Telecom requests become library call
  * commands.
  */
-class GroupReporter(
+internal class GroupReporter(
     private val group: AndroidCallRepository.Group,
     private val controller: TelecomCallManager,
 ) {
@@ -41,7 +41,7 @@ class GroupReporter(
         // of direction and call type read this snapshot.
         val attributes = controller.callReportPreparator.buildCallAttributes(
             group,
-            controller.telecomStrategyOwner.startingAudioEndpoints.value
+            controller.telecomStrategyOwner.availableStartingAudioEndpoints.value
         )
 
         CmiLogHolder.log.info("Reporting group ${group.id} to Telecom with attributes: $attributes")
@@ -52,8 +52,8 @@ class GroupReporter(
                 // The lambda only wires observers and registers the group. The coroutines it
                 // launches keep running in scope after it returns.
                 controller.telecomStrategyOwner.startCall(attributes) { callScope ->
-                    val reportedGroup = TelecomCallManager.ReportedGroup(
-                        group, callScope, MutableStateFlow<CallType?>(attributes.callType)
+                    val reportedGroup = TelecomCallReporter.ReportedGroup(
+                        group, callScope, MutableStateFlow<CallType>(attributes.callType)
                     )
 
                     scope.launch {
@@ -161,8 +161,8 @@ class GroupReporter(
                                 controller.handleCallControlResult(
                                     result = controlResult,
                                     group = group,
-                                    errorSeverity = TelecomErrorSeverity.Error,
-                                    message = "State changed to $state"
+                                    severity = TelecomErrorSeverity.Error,
+                                    opName = "State changed to $state"
                                 )
                             }
                         }
@@ -173,7 +173,7 @@ class GroupReporter(
                         // Inactive states only.
                         callScope.callState.repeatOn({ it == TelecomCallState.Active || it == TelecomCallState.Inactive }) {
                             launch {
-                                HoldStateObserver(group, callScope, controller).run()
+                                HoldStateObserver(group, callScope, controller).observe()()
                             }
                             launch {
                                 UnmuteOnStartJob(controller).run()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Observes [AndroidCallRepository.Group.effectiveGroupHoldState] and updates the Telecom API
  * state accordingly. Handles only on-hold state changes (both local and remote).
  */
-private class HoldStateObserver(
+internal class HoldStateObserver(
     private val group: AndroidCallRepository.Group,
     private val scope: CallControlScope,
     private val handler: TelecomCallManager
@@ -63,7 +63,7 @@ private class HoldStateObserver(
                 result = result,
                 group = group,
                 severity = TelecomErrorSeverity.Warning,
-                operation = "Setting hold state to $newState",
+                opName = "Setting hold state to $newState",
             )
         }
     }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Logs the call groups reported by the [TelecomCallManager].
  */
-internal object LogGroupsCollector : FlowCollector<List<TelecomCallManager.ReportedGroup>> {
-    private fun logReportedGroups(groups: List<TelecomCallManager.ReportedGroup>) {
+internal object LogGroupsCollector : FlowCollector<List<TelecomCallReporter.ReportedGroup>> {
+    private fun logReportedGroups(groups: List<TelecomCallReporter.ReportedGroup>) {
         // Two groups with ids a and b log "a, b". An empty list logs nothing after the colon.
         val callNames = groups.joinToString(", ", transform = CallIdSelector)
         TelecomCallManager.logScope.debug("Currently reported groups: $callNames")
@@ -15,7 +15,7 @@ internal object LogGroupsCollector : FlowCollector<List<TelecomCallManager.Repor
     /**
      * Every emission is logged, including an empty list.
      */
-    override suspend fun emit(value: List<TelecomCallManager.ReportedGroup>) {
+    override suspend fun emit(value: List<TelecomCallReporter.ReportedGroup>) {
         logReportedGroups(value)
     }
 }

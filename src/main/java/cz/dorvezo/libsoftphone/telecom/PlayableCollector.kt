@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.telecom
 
 import kotlinx.coroutines.flow.collectLatest
 
-class PlayableCollector(private val ringer: TelecomRingerController) {
+internal class PlayableCollector(private val ringer: TelecomRingerController) {
     suspend fun collect() {
         // collectLatest cancels the running block when a new playable arrives, so only the latest
         // one plays.

@@ -1,7 +1,7 @@
 package cz.dorvezo.libsoftphone.telecom
 
 /** Activates, deactivates and reactivates the call, then disconnects it locally. */
-private class RecoverAndDisconnectCoroutine(private val scope: CallControlScope) {
+internal class RecoverAndDisconnectCoroutine(private val scope: CallControlScope) {
     suspend fun run() {
         val stream = scope.callControlEvents
         // Each event's result goes through requireSuccess before the next event is sent.

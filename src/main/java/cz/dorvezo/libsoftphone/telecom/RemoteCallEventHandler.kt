@@ -5,7 +5,7 @@ import cz.dorvezo.libsoftphone.telecom.CallControlScope.RemoteCallControlEvent
 /**
  * Dispatches remote call control events
  */
-class RemoteCallEventHandler(
+internal class RemoteCallEventHandler(
     private val session: TelecomCallSession
 ) {
 

@@ -5,7 +5,7 @@ import cz.dorvezo.libsoftphone.call.CallState
 import kotlinx.coroutines.flow.StateFlow
 
 /** Registry of calls that are currently reported to the OS or Android Telecom. */
-internal interface ReportedCallRegistry {
+interface ReportedCallRegistry {
     /**
      * Calls that are currently reported to the OS or Android Telecom.
      */

@@ -9,7 +9,7 @@ internal class ReportedGroupsCollector(
     /**
      * Every emission is forwarded as a snapshot, including repeats.
      */
-    suspend fun run() = groupState.reportedGroups.collect {
+    suspend fun run(): Nothing = groupState.reportedGroups.collect {
         statsReporter.sendMessage(
             "callManager/reportedGroups", StateSnapshotReporter(it)
         )

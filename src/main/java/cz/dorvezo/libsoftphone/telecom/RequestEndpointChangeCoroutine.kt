@@ -4,7 +4,7 @@ import cz.dorvezo.libsoftphone.observer.TelecomErrorSeverity
 
 /** Requests an audio endpoint change through the call-control event stream and passes the
  * result to the coordinator. */
-private class RequestEndpointChangeCoroutine(private val coordinator: TelecomCallManager, private val session: TelecomCallManager.ReportedGroup, private val endpoint: AudioEndpoint) {
+internal class RequestEndpointChangeCoroutine(private val coordinator: TelecomCallManager, private val session: TelecomCallReporter.ReportedGroup, private val endpoint: AudioEndpoint) {
     suspend fun run() {
         val result = session.controlScope.callControlEvents.send(CallControlScope.CallControlEvent.RequestEndpointChange(endpoint))
         // Failures are reported at Warning severity instead of being thrown. They are attributed

@@ -1,6 +1,6 @@
 package cz.dorvezo.libsoftphone.telecom
 
-class RingerCallStateWatcher(private val ringer: TelecomRingerController) {
+internal class RingerCallStateWatcher(private val ringer: TelecomRingerController) {
     suspend fun watch() {
         // A new collector is created per watch call, so the remembered ringing call starts empty
         // each time.

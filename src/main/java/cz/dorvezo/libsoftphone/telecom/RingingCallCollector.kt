@@ -4,7 +4,7 @@ import cz.dorvezo.libsoftphone.call.AndroidCallRepository.Call
 import cz.dorvezo.libsoftphone.call.CallState
 import kotlinx.coroutines.flow.FlowCollector
 
-class RingingCallCollector(private val ringer: TelecomRingerController) :
+internal class RingingCallCollector(private val ringer: TelecomRingerController) :
     FlowCollector<Map<CallState, List<Call>>> {
     private var ringingCall: Call? = null
 

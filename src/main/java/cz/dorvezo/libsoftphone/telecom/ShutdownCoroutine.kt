@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Never completes on its own. Once cancelled, it closes the request channel, cancels the
  * audio endpoints job and closes every active call.
  */
-private class ShutdownCoroutine(private val owner: AndroidTelecomStrategy) {
+internal class ShutdownCoroutine(private val owner: AndroidTelecomStrategy) {
     suspend fun run() = try {
         // awaitCancellation only ends by throwing CancellationException, so all cleanup runs in
         // the finally block.

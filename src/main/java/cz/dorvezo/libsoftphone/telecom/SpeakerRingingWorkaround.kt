@@ -6,7 +6,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 
-class SpeakerRingingWorkaround(
+internal class SpeakerRingingWorkaround(
     private val callState: AndroidTelecomStrategy.CallRequest.AddCallRequest,
     private val handler: AndroidTelecomStrategy,
     private val scope: CallControlScopeImpl
@@ -32,7 +32,7 @@ class SpeakerRingingWorkaround(
                 )
                 if (result is CallControlResult.Error) {
                     log.warning("Failed to switch to speaker for ringing")
-                    handler.telecomTrackingEventReporter.report(
+                    handler.telecomTrackingEventReporter.reportError(
                         TelecomError(
                             CallControlResult.Error.FailedToSetAudioRoute,
                             TelecomErrorSeverity.Warning,

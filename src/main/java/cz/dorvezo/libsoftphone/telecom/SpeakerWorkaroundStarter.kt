@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
  * Handles a telecom bug where the framework may unexpectedly switch audio to the speaker
  * after the call starts ringing.
  */
-class SpeakerWorkaroundStarter(
+internal class SpeakerWorkaroundStarter(
     private val controller: TelecomCallSession
 ) {
     /**

@@ -5,7 +5,7 @@ import cz.dorvezo.libsoftphone.preferences.TelecomStrategyKind
 /**
  * Runs the system audio routing test and restores the strategy kind once it is over.
  */
-class SystemAudioRoutingTest(private val owner: CallRoutingManager) {
+internal class SystemAudioRoutingTest(private val owner: CallRoutingManager) {
 
 
     suspend fun run(): AudioRoutingTestResult {

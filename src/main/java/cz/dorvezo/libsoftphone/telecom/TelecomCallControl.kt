@@ -14,21 +14,21 @@ import kotlinx.coroutines.flow.asStateFlow
 
 internal class TelecomCallControl(override val coroutineContext: CoroutineContext, callAttributes: TelecomStrategy.CallAttributes) :
     CallControlScope {
-    private val callControlEventStream = MutableStream<CallControlEvent, CallControlResult>()
+    internal val callControlEventStream = MutableStream<CallControlEvent, CallControlResult>()
     override val callControlEvents: SendStream<CallControlEvent, CallControlResult> get() = callControlEventStream
     /**
      * These getters read their backing fields on every access, so declaring those fields further
      * down is fine once construction has finished.
      */
     override val remoteCallControlEvents: ReceiveStream<RemoteCallControlEvent, Unit> get() = remoteEvents
-    private val remoteEventStream = MutableStream<RemoteCallControlEvent, Unit>()
+    internal val remoteEventStream = MutableStream<RemoteCallControlEvent, Unit>()
     val remoteEvents get() = remoteEventStream
 
     /**
      * This stays null until an endpoint is reported, and the endpoint list likewise starts empty.
      */
-    private val currentAudioEndpointState = MutableStateFlow<AudioEndpoint?>(null)
-    private val availableAudioEndpointsState = MutableStateFlow<List<AudioEndpoint>>(emptyList())
+    internal val currentAudioEndpointState = MutableStateFlow<AudioEndpoint?>(null)
+    internal val availableAudioEndpointsState = MutableStateFlow<List<AudioEndpoint>>(emptyList())
     override val currentAudioEndpoint: StateFlow<AudioEndpoint?> get() = currentAudioEndpointFlow
     /**
      * Callers get read-only views, and only this class writes through the mutable flows.
@@ -39,10 +39,10 @@ internal class TelecomCallControl(override val coroutineContext: CoroutineContex
     /**
      * The call state starts from the attributes' initial state rather than a fixed default.
      */
-    private val callStateMutable = MutableStateFlow(callAttributes.initialTelecomCallState)
+    internal val callStateMutable = MutableStateFlow(callAttributes.initialTelecomCallState)
     override val callState: StateFlow<TelecomCallState> get() = callStateFlow
-    private val callStateFlow = callStateMutable.asStateFlow()
-    private val callTypeMutable = MutableStateFlow(callAttributes.callType)
+    internal val callStateFlow = callStateMutable.asStateFlow()
+    internal val callTypeMutable = MutableStateFlow(callAttributes.callType)
     val callType: StateFlow<CallType> = callTypeMutable.asStateFlow()
 
     var currentState: TelecomCallState? = null

@@ -9,22 +9,26 @@ import cz.dorvezo.ali.MutableStream
 import cz.dorvezo.ali.SendStream
 import cz.dorvezo.libsoftphone.audio.rtp.RtpJni
 import cz.dorvezo.libsoftphone.call.AndroidCallRepository
-import cz.dorvezo.libsoftphone.impl.AvailableEndpointsLoop
+import cz.dorvezo.libsoftphone.impl.AudioEndpointAction
+import cz.dorvezo.libsoftphone.impl.AudioEndpointActionHandler
+import cz.dorvezo.libsoftphone.impl.AudioEndpointCollectorLoop
+import cz.dorvezo.libsoftphone.impl.CallActivityCollector
+import cz.dorvezo.libsoftphone.impl.RoutingSwitchLambda
+import cz.dorvezo.libsoftphone.impl.callGroupObserverLambda
 import cz.dorvezo.libsoftphone.impl.CallRepositoryImpl
-import cz.dorvezo.libsoftphone.impl.CallTypeLoop
-import cz.dorvezo.libsoftphone.impl.CoroutineEventLoop
-import cz.dorvezo.libsoftphone.impl.EndpointLoop
 import cz.dorvezo.libsoftphone.impl.EventListener
 import cz.dorvezo.libsoftphone.impl.EventScope
 import cz.dorvezo.libsoftphone.impl.ReportedCallStore
-import cz.dorvezo.libsoftphone.impl.VideoModeFlow
-import cz.dorvezo.libsoftphone.impl.VideoModeHandler
 import cz.dorvezo.libsoftphone.impl.VideoModeState
 import cz.dorvezo.libsoftphone.observer.TelecomError
 import cz.dorvezo.libsoftphone.observer.TelecomErrorSeverity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -32,21 +36,21 @@ import kotlinx.coroutines.launch
 /**
  * Reports call groups to Android Telecom and keeps their audio endpoints and call types in sync.
  */
-class TelecomCallReporter(
+internal class TelecomCallReporter(
     val application: Application,
     val scope: CoroutineScope,
     val callRepository: CallRepositoryImpl,
-    val telecomStrategyOwner: CoroutineAudioHandler,
-    val audioEndpointFilter: AudioEndpointFilter,
-    val callReportPreparator: CallReportPreparator,
-    val audioEndpointRegistryEvents: MutableStream<AudioEndpointRegistryEvent, Unit>,
+    val telecomStrategyOwner: CallAudioRoutingFacade,
+    val audioEndpointFilter: WearableAudioFilter,
+    val callReportPreparator: TelecomCallResolver,
+    val audioEndpointRegistryEvents: MutableStream<AudioEndpointEvent, Unit>,
     val callControlEvents: SendStream<CallRepositoryJni.CallControlEvent, Unit>,
     val dtmfControlEvents: SendStream<CallRepositoryJni.DtmfControlEvent, Unit>,
     val reportedCallRegistry: ReportedCallStore,
     val trackingEventReporter: TelecomErrorReporter,
     videoStateRepository: VideoModeState,
     val rtpJni: RtpJni,
-    events: MutableStream<CallEvent, Unit>,
+    events: MutableStream<AudioEndpointAction, Unit>,
 ) : EventListener {
     val reportedGroups = MutableStateFlow(listOf<ReportedGroup>())
     val isAudioRouting = MutableStateFlow<Boolean>(false)
@@ -57,18 +61,20 @@ class TelecomCallReporter(
      * All loops start at construction and live as long as the given scope.
      */
     init {
-        events.receiveIn(scope, CoroutineEventLoop(this, null))
-        scope.launch(block = AudioRoutingLoop(this, null))
-        scope.launch(block = CallTypeLoop(this, null))
+        val actionHandler = AudioEndpointActionHandler(this)
+        events.receiveIn(scope) { action -> actionHandler.handle(action) }
+        scope.launch { callGroupObserverLambda(this@TelecomCallReporter) }
+        scope.launch { CallActivityCollector(this@TelecomCallReporter).run() }
         val videoStateFlow = videoStateRepository.state
         // The video mode handler runs only when the mode actually changes, not on repeated equal
         // emissions.
-        VideoModeFlow(videoStateFlow)
+        val videoSwitch = RoutingSwitchLambda(this)
+        videoStateFlow.map { it.incoming || it.outgoing }
             .distinctUntilChanged()
-            .onEach(VideoModeHandler(this, null))
+            .onEach { videoSwitch.invoke(it) }
             .launchIn(scope)
-        scope.launch(block = AvailableEndpointsLoop(this, null))
-        scope.launch(block = EndpointLoop(this, null))
+        scope.launch { AudioEndpointCollectorLoop(this@TelecomCallReporter).run() }
+        scope.launch { publishCurrentEndpoints() }
     }
 
     // Asks Telecom to mark as video every reported group that should be video but is not yet
@@ -76,7 +82,7 @@ class TelecomCallReporter(
         // Groups already marked as video are skipped, so repeated calls send no duplicate
         // requests.
         val toUpgrade = reportedGroups.value.filter {
-            callReportPreparator.callTypeFor(it.group) == CallType.Video && it.callType.value != CallType.Video
+            with(callReportPreparator) { it.group.resolveCallType() } == CallType.Video && it.callType.value != CallType.Video
         }
         for (reportedGroup in toUpgrade) {
             val result = reportedGroup.controlScope.callControlEvents.send(
@@ -110,7 +116,7 @@ class TelecomCallReporter(
         // With no reported groups, the strategy owner's endpoints are published instead of an
         // empty list.
         if (iterable.isEmpty()) {
-            toSet.addAll(telecomStrategyOwner.audioEndpoints.value)
+            toSet.addAll(telecomStrategyOwner.availableStartingAudioEndpoints.value)
         }
         // API 31 and later requires BLUETOOTH_CONNECT; older releases accept either BLUETOOTH or
         // BLUETOOTH_ADMIN.
@@ -137,14 +143,28 @@ class TelecomCallReporter(
 
         // Sorted so the published order does not depend on the order of reported groups.
         audioEndpointRegistryEvents.send(
-            AudioEndpointRegistryEvent.AvailableEndpointsChanged(
+            AudioEndpointEvent.AvailableAudioEndpointsChanged(
                 toSet.toList().sorted()
             )
         )
     }
 
-    override fun EventScope.onEvent() {
-        launch(block = EventHandler(this@TelecomCallReporter, this, null))
+    override fun onEvent(self: EventScope) = self.onEvent()
+    private fun EventScope.onEvent() {
+        launch { ReportedGroupsCollector(this@TelecomCallReporter, this@onEvent).run() }
+    }
+
+    /**
+     * Follows the current endpoint of the first reported group and publishes each change; with no
+     * reported group the current endpoint is null.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private suspend fun publishCurrentEndpoints() {
+        reportedGroups.flatMapLatest { groups ->
+            groups.firstOrNull()?.controlScope?.currentAudioEndpoint ?: flowOf(null)
+        }.distinctUntilChanged().collect { endpoint ->
+            audioEndpointRegistryEvents.send(AudioEndpointEvent.CurrentAudioEndpointChanged(endpoint))
+        }
     }
 
     fun setDesiredAudioEndpoint(endpoint: AudioEndpoint) {
@@ -159,9 +179,9 @@ class TelecomCallReporter(
                 if (reportedGroup.controlScope.availableAudioEndpoints.value
                         .contains(endpoint)
                 ) {
-                    reportedGroup.controlScope.launch(
-                        block = EndpointRequest(this, reportedGroup, endpoint, null)
-                    )
+                    reportedGroup.controlScope.launch {
+                        RequestEndpointChangeCoroutine(this@TelecomCallReporter, reportedGroup, endpoint).run()
+                    }
                 }
             }
         }
@@ -185,7 +205,7 @@ class TelecomCallReporter(
 
         // Clears the tracked calls state only when the last group is removed.
         if (reportedGroups.value.isEmpty()) {
-            trackingEventReporter.callsState.value = emptyList()
+            trackingEventReporter.errors.value = emptyList()
         }
 
         // The new current endpoint comes from the first remaining group, and is null when no group
@@ -199,7 +219,7 @@ class TelecomCallReporter(
         // Sends the current endpoint before republishing the available list, so listeners get both
         // updates in that order.
         scope.launch {
-            audioEndpointRegistryEvents.send(AudioEndpointRegistryEvent.CurrentEndpointChanged(endpoint))
+            audioEndpointRegistryEvents.send(AudioEndpointEvent.CurrentAudioEndpointChanged(endpoint))
             publishAvailableEndpoints()
         }
     }

@@ -12,7 +12,7 @@ import cz.dorvezo.libsoftphone.preferences.PreferenceKeys
  * Encapsulates policy decisions: which audio endpoint to use, call type, direction,
  * display name, and address resolution.
  */
-class TelecomCallResolver(
+internal class TelecomCallResolver(
     private val _preferencesRepository: AndroidPreferencesRepositoryImpl,
     private val _deviceCharacteristicsProvider: TabletDetector,
     private val _emergencyNumberDetector: EmergencyNumberDetector,
@@ -38,6 +38,8 @@ class TelecomCallResolver(
                     items = audioEndpoints
                 )
             }
+            // The observer answers with the id of one of the offered endpoints.
+            ?.let { id -> audioEndpoints.firstOrNull { endpoint -> endpoint.id == id } }
 
         // A non-null observer choice always wins over the tablet auto-speaker policy below.
         if (customAudioEndpoint != null) {
@@ -81,7 +83,7 @@ class TelecomCallResolver(
         // "Unknown".
         val displayName = buildList<String> {
             group.calls.value.forEach {
-                _callRepositoryJni._getDisplayName.send(it.callObjectId)?.let(::add)
+                _callRepositoryJni.getDisplayName.send(it.callObjectId)?.let(::add)
             }
         }.joinToString(", ")
             .ifEmpty { "Unknown" }
@@ -111,14 +113,14 @@ class TelecomCallResolver(
         val audioEndpoint = resolveAudioEndpoint(list, group, callType)
 
         return TelecomStrategy.CallAttributes(
-            callId = group.id,
-            name = displayName,
+            groupId = group.id,
+            displayName = displayName,
             address = address,
             direction = direction,
             callType = callType,
-            capabilities = TelecomStrategy.CallCapabilities(true, false, false),
-            isEmergency = isEmergency,
-            initialEndpoint = audioEndpoint
+            callCapabilities = TelecomStrategy.CallCapabilities(true, false, false),
+            isEmergencyCall = isEmergency,
+            preferredStartingAudioEndpoint = audioEndpoint
         )
     }
 
@@ -133,11 +135,11 @@ class TelecomCallResolver(
         // queried and count as audio. An empty group resolves to Audio.
         calls.value.forEach {
             if (it.direction == CallDirection.Incoming) {
-                if (_callRepositoryJni._hasIncomingVideo.send(it.callObjectId)) {
+                if (_callRepositoryJni.hasIncomingVideo.send(it.callObjectId)) {
                     return CallType.Video
                 }
             } else if (it.direction == CallDirection.Outgoing) {
-                if (_callRepositoryJni._hasOutgoingVideo.send(it.callObjectId)) {
+                if (_callRepositoryJni.hasOutgoingVideo.send(it.callObjectId)) {
                     return CallType.Video
                 }
             }

@@ -38,20 +38,20 @@ internal class TelecomCallSession(
 ) : CallControlScope {
 
     override val callState: MutableStateFlow<TelecomCallState> = MutableStateFlow(_callAttributes.initialTelecomCallState)
-    private val callTypeFlow: MutableStateFlow<CallType> = MutableStateFlow(_callAttributes.callType)
-    private val routingModeFlow: MutableStateFlow<RoutingMode?> = MutableStateFlow(null)
-    private val requestedEndpointFlow: MutableStateFlow<AudioEndpoint?> = MutableStateFlow(null)
-    private val targetEndpointFlow: MutableStateFlow<AudioEndpoint?> = MutableStateFlow(null)
+    internal val callTypeFlow: MutableStateFlow<CallType> = MutableStateFlow(_callAttributes.callType)
+    internal val routingModeFlow: MutableStateFlow<RoutingMode?> = MutableStateFlow(null)
+    internal val requestedEndpointFlow: MutableStateFlow<AudioEndpoint?> = MutableStateFlow(null)
+    internal val targetEndpointFlow: MutableStateFlow<AudioEndpoint?> = MutableStateFlow(null)
 
     override val callControlEvents: MutableStream<CallControlScope.CallControlEvent, CallControlResult> = MutableStream()
 
-    private val remoteEventStream: MutableStream<CallControlScope.RemoteCallControlEvent, Unit> = MutableStream()
+    internal val remoteEventStream: MutableStream<CallControlScope.RemoteCallControlEvent, Unit> = MutableStream()
     /**
      * Exposed only as ReceiveStream; sending stays with the private remoteEventStream.
      */
     override val remoteCallControlEvents: ReceiveStream<CallControlScope.RemoteCallControlEvent, Unit> = remoteEventStream
 
-    private val endpointTransitionFlow = MutableStateFlow(
+    internal val endpointTransitionFlow = MutableStateFlow(
         Transition2<AudioEndpoint>(from = null, to = null)
     )
     /**
@@ -63,7 +63,7 @@ internal class TelecomCallSession(
     /**
      * The list starts as null -> empty, so availableAudioEndpoints begins as an empty list.
      */
-    private val endpointListTransitionFlow = MutableStateFlow(
+    internal val endpointListTransitionFlow = MutableStateFlow(
         Transition2<List<AudioEndpoint>>(from = null, to = listOf())
     )
     override val availableAudioEndpoints: StateFlow<List<AudioEndpoint>> = AudioEndpointListFlow(endpointListTransitionFlow)
@@ -227,7 +227,7 @@ internal class TelecomCallSession(
     }
 
     companion object {
-        private val log = Log<TelecomCallSession>()
+        internal val log = Log(TelecomCallSession::class.java)
     }
 
     enum class RoutingMode {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * The class receives and reports telecom errors to all the listeners.
  */
-class TelecomErrorReporter(
+internal class TelecomErrorReporter(
   coroutineScope: CoroutineScope,
   val _tracking: EventTracker,
   val _observerController: ObserverBridge,
@@ -29,8 +29,8 @@ class TelecomErrorReporter(
    * to be initialized first.
    */
   init {
-    coroutineScope.launch(block = TelecomErrorForwarder(this))
-    coroutineScope.launch(block = TelecomStrategySender(this, strategyNameSink))
+    coroutineScope.launch { TelecomErrorForwarder(this@TelecomErrorReporter).forward() }
+    coroutineScope.launch { TelecomStrategySender(this@TelecomErrorReporter, strategyNameSink).send() }
   }
 
   /**

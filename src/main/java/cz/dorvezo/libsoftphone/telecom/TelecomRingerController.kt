@@ -24,6 +24,7 @@ import cz.dorvezo.libsoftphone.support.features.SystemFeatures
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import cz.dorvezo.libsoftphone.impl.PlayableCollectorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -46,21 +47,22 @@ internal class TelecomRingerController(
     private val vibrationController = _vibrationController
     private val volumeController = _volumeController
     private val ringtoneLocator = _observerController
-    private val reportedCalls = _reportedCallRegistry
+    internal val reportedCalls = _reportedCallRegistry
     private val rtpJni = _jni
 
     /**
      * Holds whatever should sound now. Starting empty means nothing plays until an event or an
      * active call sets a value.
      */
-    private val playableState = MutableStateFlow(Playable.empty())
-    private val callWaitingTone = Playable.callWaitingTone()
+    internal val playableState = MutableStateFlow(Playable.empty())
+    internal val callWaitingTone = Playable.callWaitingTone()
 
     init {
         _coroutineScope.launch {
             // This collector only ever switches to the call waiting tone. It never restores the
             // previous playable when calls end.
-            reportedCalls.callStates.collect { callStates ->
+            reportedCalls.statesByCall.collect { states ->
+                val callStates = states.keys
                 if (isCallActive(callStates)) playableState.value = callWaitingTone
             }
         }
@@ -74,22 +76,22 @@ internal class TelecomRingerController(
     /**
      * Silent returns before any ringtone lookup or vibration check.
      */
-    private suspend fun createRingerPlayable(call: AndroidCallRepository.Call, ringerSettings: RingerSetting): Playable {
-        if (ringerSettings.isSilent) return Playable.empty()
+    internal suspend fun createRingerPlayable(call: AndroidCallRepository.Call, ringerSettings: RingerSetting): Playable {
+        if (ringerSettings.isSilent()) return Playable.empty()
         val sound = createSoundPlayable(call, ringerSettings.sound)
         val vibrate = createVibratePlayable(ringerSettings.vibrate)
 
         return Playable.combine(sound, vibrate)
     }
 
-    private suspend fun resolveRingerSetting(): RingerSetting {
+    internal suspend fun resolveRingerSetting(): RingerSetting {
         // A missing preference counts as DEFAULT. Any non-default override is returned unchanged,
         // skipping hardware and system state.
         val override = preferences.getCurrentValue(PreferenceKeys.ringerSettingOverride) ?: RingerSetting.DEFAULT
-        if (!override.isDefault) return override
+        if (!override.isDefault()) return override
 
         // if the call path wants to disallow ringing, ignore hardware and system settings
-        if (rtpJni._shouldSilenceRinging.send(Unit)) return RingerSetting.SILENT
+        if (rtpJni.shouldSilenceRinging.send(Unit)) return RingerSetting.SILENT
 
         val hardwareSetting = RingerSetting(
                 // in automatic mode, vibrate as the system says
@@ -145,18 +147,16 @@ internal class TelecomRingerController(
 
 
 
-    override fun WebSocketClient.onEvent() {
-        launch {
-            // The new playable replaces whatever is playing, including the call waiting tone.
-            playableState.value = createRingerPlayable(call, resolveRingerSetting())
-        }
+    override fun onEvent(self: WebSocketClient) = self.onEvent()
+    private fun WebSocketClient.onEvent() {
+        launch { PlayableCollectorJob(this@TelecomRingerController, this@onEvent).run() }
     }
 
     /**
      * A set holding only terminal or IncomingRinging states, or an empty set, falls through to the
      * system check.
      */
-    private fun isCallActive(callState: Set<CallState>): Boolean {
+    internal fun isCallActive(callState: Set<CallState>): Boolean {
         // any tracked call that is neither finished nor still ringing counts as active
         if (callState.any { !it.isTerminal && it != CallState.IncomingRinging }) return true
 

@@ -22,7 +22,7 @@ public interface TelecomStrategy {
     /**
      * Audio endpoints available for a new call to start with.
      */
-    public val availableStartingAudioEndpoints: StateFlow<List<AudioEndpoint?>>
+    public val availableStartingAudioEndpoints: StateFlow<List<AudioEndpoint>>
 
     /** Attributes of a call reported through a strategy. */
     public data class CallAttributes(

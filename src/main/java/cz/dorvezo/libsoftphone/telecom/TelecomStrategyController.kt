@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Both strategies are StateFlows, so readers always see the latest value and can collect changes.
  */
-internal interface TelecomStrategyController {
+interface TelecomStrategyController {
     val startingTelecomStrategy: StateFlow<TelecomStrategyKind>
     val currentTelecomStrategy: StateFlow<TelecomStrategyKind>
 

@@ -13,10 +13,10 @@ class TelecomStrategyWrapper(private val _strategy: TelecomStrategy) : TelecomAu
     EventListener {
     override suspend fun startCall(
         attributes: TelecomStrategy.CallAttributes,
-        reportingBlock: GroupReportingBlock,
+        reportingBlock: GroupReportingBlock?,
     ) {
         // Starting a call adds it to the wrapped strategy.
-        _strategy.addCall(attributes, reportingBlock)
+        _strategy.addCall(attributes, reportingBlock ?: {})
     }
 
     /**
@@ -47,7 +47,8 @@ class TelecomStrategyWrapper(private val _strategy: TelecomStrategy) : TelecomAu
         return telecomStrategyKind
     }
 
-    override fun WebSocketClient.onEvent() {
+    override fun onEvent(self: WebSocketClient) = self.onEvent()
+    private fun WebSocketClient.onEvent() {
         launch {
             TelecomStrategyLambda(this@onEvent)
         }

@@ -7,7 +7,7 @@ import cz.dorvezo.libsoftphone.preferences.TelecomStrategyKind
  * After the user unlocks the device, re-registers the System telecom
  * strategy. Only if there are still no reported calls.
  */
-class UnlockReregisterAction(private val owner: CallRoutingManager) {
+internal class UnlockReregisterAction(private val owner: CallRoutingManager) {
     suspend fun execute() {
         val unlocked = UserUnlockWaiter.waitForUserUnlock(owner.context)
 

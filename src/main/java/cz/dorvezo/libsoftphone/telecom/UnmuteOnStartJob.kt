@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.telecom
 /**
  * Unmutes when a call starts by sending false to the mute stream.
  */
-class UnmuteOnStartJob(
+internal class UnmuteOnStartJob(
     private val audioController: TelecomCallManager,
 ) {
     suspend fun run() {

@@ -26,7 +26,13 @@ class AccountDetailsImageButton @JvmOverloads constructor(
     /**
      * Glide keeps its in-flight request for this view here.
      */
-    override var request: Request? = null
+    private var glideRequest: Request? = null
+
+    override fun setRequest(request: Request?) {
+        glideRequest = request
+    }
+
+    override fun getRequest(): Request? = glideRequest
 
     private val viewBinding: AccountDetailsImageButtonBinding =
         AccountDetailsImageButtonBinding.inflate(LayoutInflater.from(context), this, true)

@@ -34,7 +34,7 @@ class HomeActionMenuProvider(
     /**
      * Main action menu menuItems. Each FunctionsButtonInfo is transformed to the [HomeActionMenuItem].
      */
-    private val menuItems = useCase.customActionButtons
+    private val menuItems = useCase.getCustomActionButtons()
         .mapLatest { toMenuItems(it) }
         .asLiveData()
 

@@ -13,7 +13,14 @@ import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
 import cz.dorvezo.android.routes.Home;
 import cz.dorvezo.app.Tab;
 import cz.dorvezo.gui.softphone.databinding.HomeBinding;
+import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.account.AndroidAccountRepository;
+import cz.dorvezo.libsoftphone.support.SDKServices;
+import cz.dorvezo.libsoftphone.support.service.LocaleService;
+import cz.dorvezo.softphone.app.usecase.HomeScreenConfigUseCase;
+import cz.dorvezo.softphone.functions.CallButtonService;
+import cz.dorvezo.softphone.functions.usecase.FunctionButtonsUseCase;
+import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
 
 import javax.inject.Inject;
 
@@ -21,7 +28,7 @@ import javax.inject.Inject;
  * Main screen: a pager of tab fragments in the order given by {@link TabOrder}, each resolved by
  * the {@link TabRegistrarService}.
  */
-public class HomeActivity extends GuiAbstractScreen<Home> {
+public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionBarAdapter.HomeActionBarActivity {
 
     private final ThemeRepository mThemeRepository;
     private final AndroidAccountRepository mAccountRepository;
@@ -30,6 +37,7 @@ public class HomeActivity extends GuiAbstractScreen<Home> {
     private TabOrder mTabOrder;
     private TabFragmentHandler mTabFragmentHandler;
     private PagerAdapter mPagerAdapter;
+    private HomeActionBarAdapter mHomeActionBarAdapter;
 
     @Inject
     public HomeActivity(ThemeRepository themeRepository, AndroidAccountRepository accountRepository) {
@@ -126,6 +134,21 @@ public class HomeActivity extends GuiAbstractScreen<Home> {
         if (position >= 0) {
             mBinding.pager.setCurrentItem(position, true);
         }
+    }
+
+    /**
+     * The action bar of the home toolbar, shared by the tab fragments; built on first use, once the
+     * content view is set.
+     */
+    @Override
+    public HomeActionBarAdapter getHomeActionBarAdapter() {
+        if (mHomeActionBarAdapter == null) {
+            HomeScreenConfigUseCase useCase = new HomeScreenConfigUseCase(getService(CallButtonService.class),
+                    new FunctionButtonsUseCase(SDKServices.get(LocaleService.class)));
+            mHomeActionBarAdapter = new HomeActionBarAdapter(this, mThemeRepository, findViewById(R.id.toolbar), this,
+                    new HomeActionMenuProvider(this, useCase), this);
+        }
+        return mHomeActionBarAdapter;
     }
 
     @Override

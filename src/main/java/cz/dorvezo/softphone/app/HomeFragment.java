@@ -19,6 +19,7 @@ import cz.dorvezo.commons.Disposable;
 import cz.dorvezo.commons.LifecycleDisposableHolder;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.provisioning.SDKListenersService;
+import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
 import cz.dorvezo.startup.Embryo;
 
 /**
@@ -130,6 +131,14 @@ public class HomeFragment extends Fragment implements MenuProvider {
     public final HomeActivity getHomeActivity() {
         final Object host = getHost();
         return (host instanceof HomeActivity) ? (HomeActivity) host : null;
+    }
+
+    /**
+     * The action bar of the hosting screen, which must be a
+     * {@link HomeActionBarAdapter.HomeActionBarActivity}.
+     */
+    public HomeActionBarAdapter getHomeActionBarAdapter() {
+        return ((HomeActionBarAdapter.HomeActionBarActivity) requireActivity()).getHomeActionBarAdapter();
     }
 
     protected void disposeWhenDestroyed(Disposable disposable) {

@@ -175,7 +175,7 @@ class PushAlert private constructor(
             contactInfo.match(null)
             val displayName = contactInfo.displayName
             if (!displayName.isNullOrEmpty()) {
-                return contactInfo.displayName
+                return displayName
             }
 
             return transportName

@@ -44,7 +44,7 @@ interface ContactContract {
      *
      * This allows us to handle the activity results with lifecycle awaring activity result contracts
      */
-    class AddContact : ActivityResultContract<String, Boolean>(), ContactContract {
+    class AddContact : ActivityResultContract<String?, Boolean>(), ContactContract {
         /**
          * Turns off the lint check for constants from newer API levels.
          */

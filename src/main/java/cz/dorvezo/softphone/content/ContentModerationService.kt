@@ -55,7 +55,7 @@ interface ContentModerationService : ApplicationServices.Service {
              * never empty for a non-empty uri.
              */
             fun fromUri(uri: String) = StreamParty(uri)
-                .match(null)
+                .apply { match(null) }
                 .let { party ->
                     UserInfo(
                         name = party.displayName ?: uri,

@@ -48,7 +48,7 @@ class ContentModerationServiceImpl : ApplicationServices.ServiceImpl(), ContentM
      * Message, attachment and channel types are listed only when messaging is ready. Call,
      * ProfileOrUser, Other and every category are always listed.
      */
-    override fun getReportingContents(): List<ReportingContent> = buildList<ReportingContent> {
+    override val reportingContents: List<ReportingContent> get() = buildList<ReportingContent> {
         val isConnectedToMatrix = MessageUtil.isReadyForMessaging()
         this += ReportingContent.Type.Call
         if (isConnectedToMatrix) {
@@ -71,7 +71,7 @@ class ContentModerationServiceImpl : ApplicationServices.ServiceImpl(), ContentM
         this += ReportingContent.Category.Illegal
     }
 
-    override fun isContentModerationEnabled(): Boolean = GuiSoftphonePreferences.instance().enableModerationActions.get()
+    override val isContentModerationEnabled: Boolean get() = GuiSoftphonePreferences.instance().enableModerationActions.get()
 
     /**
      * Only the first URI reaches native code; an empty list gives a null address.

@@ -5,7 +5,7 @@ import cz.dorvezo.libsoftphone.event.history.ChangedEvents
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams
 import cz.dorvezo.softphone.event.entity.ChangedEventsStreams
 
-class ChangedEventsStreamsAggregator : BatchEventAggregator<ChangedEventsStreams>() {
+class ChangedEventsStreamsAggregator : BatchEventAggregator<ChangedEventsStreams, ChangedEventsStreams>() {
 
     override fun aggregate(eventList: Collection<ChangedEventsStreams>): ChangedEventsStreams {
         return ChangedEventsStreams(

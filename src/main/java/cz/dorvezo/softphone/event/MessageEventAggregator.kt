@@ -5,7 +5,7 @@ import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.event.MessageEvent
 import cz.dorvezo.softphone.message.MessageUtil
 
-class MessageEventAggregator : EventAggregator<MessageEvent>() {
+class MessageEventAggregator : EventAggregator<MessageEvent, ArrayList<MessageEvent>>() {
     /**
      * Every event is passed through unmerged, in the collection's order.
      */

@@ -49,7 +49,7 @@ open class GuiSoftphoneProvisioningServiceImpl : ApplicationServices.ServiceImpl
      * This implementation does no provisioning of its own: it always reports provisioned, and
      * reprovision succeeds at once.
      */
-    override fun isProvisioned(): Boolean = true
+    override val isProvisioned: Boolean = true
 
     override fun isTestBuild(): Boolean = isTestBuild
 
@@ -61,14 +61,14 @@ open class GuiSoftphoneProvisioningServiceImpl : ApplicationServices.ServiceImpl
         onComplete(true)
     }
 
-    override fun getCurrentCloudId(): String = ""
+    override val currentCloudId: String = ""
 
     /**
      * No provisioning changes are ever published, so callers get an already disposed handle.
      */
     override fun subscribeToProvisioningChanges(callback: ProvisioningCallback): Disposable = Disposable.disposed()
 
-    override fun getProvisioningRequest(): String = ""
+    override val provisioningRequest: String = ""
 
     private fun processExtProvUrl(url: String) {
         GuiPreferences.instance().processExtProvUrl(url)

@@ -83,7 +83,7 @@ class GuiSoftphoneSDKListenersServiceImpl : ApplicationServices.ServiceImpl(), S
 
         private val permissionRequestLauncherOwner = ProcessPermissionRequestLauncherOwner.of(Embryo.applicationCtx)
 
-        override fun getRingtone(call: CallEvent): Any? {
+        override fun getRingtone(call: CallEvent): kotlin.Any? {
             val ringtoneItem = callRingingTones.findRingtone(call)
             // Null when no ringtone matches the call.
             return ringtoneItem?.resource

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class GuiTelecomCompatManager(
+internal class GuiTelecomCompatManager(
     private val scope: CoroutineScope,
     private val context: Context,
     sdkListenersService: SDKListenersService,
@@ -50,7 +50,7 @@ class GuiTelecomCompatManager(
 
     // Errors only count while there is at least one reported call; otherwise null.
     private val telecomErrors: Flow<List<TelecomError>?> = sdkListenersService.getTelecomErrors()
-        .combine(reportedCallRegistry.reportedCalls.map { calls -> calls.isNotEmpty() }) { telecomErrors, hasReportedCall ->
+        .combine(reportedCallRegistry.reportedCalls.map { calls -> !calls.isNullOrEmpty() }) { telecomErrors, hasReportedCall ->
             if (hasReportedCall && telecomErrors.isNotEmpty()) {
                 telecomErrors
             } else {

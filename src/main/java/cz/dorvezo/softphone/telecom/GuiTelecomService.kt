@@ -61,7 +61,7 @@ class GuiTelecomService : ApplicationServices.ServiceImpl(), ApplicationServices
 
     @EntryPoint
     @InstallIn(SingletonComponent::class)
-    interface GuiTelecomServiceEntrypoint {
+    internal interface GuiTelecomServiceEntrypoint {
         fun getGuiPhoneAccountManager(): GuiPhoneAccountManager
         fun reportedCallRegistry(): ReportedCallRegistry
         fun telecomStrategyController(): TelecomStrategyController
@@ -87,7 +87,7 @@ class GuiTelecomService : ApplicationServices.ServiceImpl(), ApplicationServices
             reportedCallRegistry = entrypoint.reportedCallRegistry(),
             preferencesRepository = entrypoint.preferencesRepository(),
             preferencesController = entrypoint.preferencesController(),
-            strategyController = entrypoint.telecomStrategyController(),
+            telecomStrategyController = entrypoint.telecomStrategyController(),
         )
         // The registration is disposed when the service stops. Until then, call state changes
         // reach `onCallStateChanged`.

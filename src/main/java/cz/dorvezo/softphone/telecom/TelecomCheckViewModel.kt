@@ -7,6 +7,7 @@ import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.Acti
 import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.SingleIncomingCallFailed
 import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.SingleOutgoingCallFailed
 import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.SystemStrategyNotAvailable
+import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.SystemTelecomUnavailable
 import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.TestAlreadyRunning
 import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.TestTimedOut
 import cz.dorvezo.libsoftphone.telecom.AudioRoutingTestResult.FailureReason.UnknownError
@@ -77,6 +78,7 @@ class TelecomCheckViewModel : ViewModel() {
                         _uiState.update { it.copy(dialogState = Pending)}
                     }
                     SystemStrategyNotAvailable,
+                    SystemTelecomUnavailable,
                     TestTimedOut,
                     SingleOutgoingCallFailed,
                     SingleIncomingCallFailed,

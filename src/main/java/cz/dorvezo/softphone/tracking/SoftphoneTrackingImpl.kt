@@ -57,11 +57,11 @@ open class SoftphoneTrackingImpl(jni: Jni) : ServiceImpl<SDKServices.Service>(),
         Embryo.startupHandler.lifecycle.whenReady {
             val collectDiagnosticData = GuiSoftphonePreferences.instance().collectDiagnosticData
 
-            val incomingCallTracking = SoftphoneTrackingContract.incomingCallIU(this, baseContext).apply {
+            val incomingCallTracking = with(SoftphoneTrackingContract) { incomingCallIU(baseContext) }.apply {
                 enable(collectDiagnosticData.get())
             }
 
-            val screenViewTracking = SoftphoneTrackingContract.screenView(this).apply {
+            val screenViewTracking = with(SoftphoneTrackingContract) { screenView() }.apply {
                 enable(collectDiagnosticData.get())
             }
 
@@ -80,11 +80,11 @@ open class SoftphoneTrackingImpl(jni: Jni) : ServiceImpl<SDKServices.Service>(),
         }
     }
 
-    override fun createEvent(title: String): TrackingService.Event {
+    override fun createEvent(title: String?): TrackingService.Event {
         return SoftphoneTrackingEvent(title, this)
     }
     override fun createEvent(clazz: Class<*>): TrackingService.Event {
-        return createEvent(clazz.simpleName)
+        return createEvent(title = clazz.simpleName)
     }
     override fun createEvent(holder: Any): TrackingService.Event {
         return createEvent(holder.javaClass)

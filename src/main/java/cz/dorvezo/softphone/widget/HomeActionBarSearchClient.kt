@@ -43,7 +43,7 @@ class HomeActionBarSearchClient(
 
     override fun onVoiceQuery() {
         // A voice query that arrives while voice search is already running is ignored.
-        if (requreState().isVoiceSearch) return
+        if (requreState().isVoiceSearch()) return
         updateState(SearchState.VoiceSearch)
         clearQuery()
         // A null or failed result becomes an empty text query. This moves the state from
@@ -60,7 +60,7 @@ class HomeActionBarSearchClient(
 
     private fun updateState(newState: SearchState) {
         // Back presses are intercepted only while the new state is active.
-        backPressedCallback.isEnabled = newState.isActive
+        backPressedCallback.isEnabled = newState.isActive()
         mutableState.value = newState
     }
 

@@ -84,7 +84,8 @@ class DorvezoWebViewFileDownloader(
         MainScope().launch {
             // Blob URLs are only readable inside the page, so their data is fetched through the blob downloader
             val dataUri = if (url.startsWith(BLOB_FILE_PREFIX)) {
-                blobDownloaderInterface.downloadBlob(url).uri
+                blobDownloaderInterface.getDataUrlSuspend(webView, BlobDownloaderInterface.BlobData(url, mimetype))
+                    ?.let(Uri::parse) ?: return@launch
             } else {
                 Uri.parse(url)
             }
@@ -175,7 +176,7 @@ class DorvezoWebViewFileDownloader(
                 webView.context.getString(
                     R.string.untitled_file_name
                 ), mimetype
-            )
+            )!!
         }
 
         return filename?.takeIf { it.isNotEmpty() } ?: FileUtil.parseFileName(

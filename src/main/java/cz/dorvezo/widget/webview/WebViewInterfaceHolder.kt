@@ -41,7 +41,7 @@ class WebViewInterfaceHolder(
     }
 
     private fun injectInterface(webViewClientWrapper: WebViewClientWrapper) {
-        webViewClientWrapper.jsInterfaceName?.let { jsInterfaceName ->
+        webViewClientWrapper.getJsInterfaceName()?.let { jsInterfaceName ->
             LOG.info("Injecting JS interface $jsInterfaceName")
             webView.addJavascriptInterface(webViewClientWrapper, jsInterfaceName)
         }
@@ -60,7 +60,7 @@ class WebViewInterfaceHolder(
                 clientSetter(parentWrapper ?: WebViewClient())
             }
 
-            wrapper.jsInterfaceName?.let(webView::removeJavascriptInterface)
+            wrapper.getJsInterfaceName()?.let(webView::removeJavascriptInterface)
         }
     }
 
@@ -71,7 +71,7 @@ class WebViewInterfaceHolder(
     fun close(removeJavaScriptInterfaces: Boolean) {
         if (removeJavaScriptInterfaces) {
             interfaces.forEach { webViewInterface ->
-                webViewInterface.jsInterfaceName?.let { jsInterfaceName ->
+                webViewInterface.getJsInterfaceName()?.let { jsInterfaceName ->
                     LOG.info("Removing JS interface $jsInterfaceName")
                     webView.removeJavascriptInterface(jsInterfaceName)
                 }

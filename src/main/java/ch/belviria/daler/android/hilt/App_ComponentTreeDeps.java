@@ -142,6 +142,7 @@ import dagger.hilt.internal.componenttreedeps.ComponentTreeDeps;
         hilt_aggregated_deps._cz_dorvezo_jni_internal_GuiJniBridge_GuiJniBridgeEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_preferences_GuiSoftphonePreferences_GuiSoftphonePreferencesEntrypoint.class,
         hilt_aggregated_deps._cz_dorvezo_reset_NecromancerImpl_NecromancerEntrypoint.class,
+        hilt_aggregated_deps._cz_dorvezo_GuiModule.class,
         hilt_aggregated_deps._cz_dorvezo_softphone_GuiSoftphoneModule.class,
         hilt_aggregated_deps._cz_dorvezo_softphone_HiltWrapper_GuiSoftphoneModuleProvides.class,
         hilt_aggregated_deps._cz_dorvezo_softphone_app_GuiSoftphoneObserverRegistrar_SoftphoneStartupObserver_GuiSoftphoneScreenEntryPoint.class,

@@ -661,7 +661,7 @@ abstract class AbstractScreen<Route : Routes>() :
      *
      * @see Window.Callback.dispatchKeyEvent
      */
-    protected open fun dispatchKeyEvent(event: KeyEvent) = false
+    protected open fun dispatchKeyEvent(event: KeyEvent): Boolean = false
 
     /**
      * Reacts to a fragment that is being attached.
@@ -670,7 +670,7 @@ abstract class AbstractScreen<Route : Routes>() :
      *
      * @param fragment the attached fragment
      */
-    protected open fun onAttachFragment(fragment: Fragment) = Unit
+    protected open fun onAttachFragment(fragment: Fragment): Unit = Unit
 
     /**
      * Invoked when the screen is created.
@@ -678,40 +678,40 @@ abstract class AbstractScreen<Route : Routes>() :
      * @param routeData the route data that started the screen
      * @param savedInstanceState the state of the screen, or null if there is no previous state saved
      */
-    protected open fun onCreate(routeData: Route, savedInstanceState: Bundle?) = Unit
+    protected open fun onCreate(routeData: Route, savedInstanceState: Bundle?): Unit = Unit
 
     /**
      * Invoked when the screen is being destroyed.
      */
-    protected open fun onDestroy() = Unit
+    protected open fun onDestroy(): Unit = Unit
 
     /**
      * Allows reacting to key input.
      *
      * @see Window.Callback.dispatchKeyEvent
      */
-    protected open fun onKeyDown(keyCode: Int, event: KeyEvent) = false
+    protected open fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean = false
 
     /**
      * Allows reacting to key input.
      *
      * @see Window.Callback.dispatchKeyEvent
      */
-    protected open fun onKeyLongPress(keyCode: Int, event: KeyEvent) = false
+    protected open fun onKeyLongPress(keyCode: Int, event: KeyEvent): Boolean = false
 
     /**
      * Allows reacting to key input.
      *
      * @see Window.Callback.dispatchKeyEvent
      */
-    protected open fun onKeyUp(keyCode: Int, event: KeyEvent) = false
+    protected open fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean = false
 
     /**
      * Invoked when the screen is no longer in the foreground.
      *
      * @see onResume
      */
-    protected open fun onPause() = Unit
+    protected open fun onPause(): Unit = Unit
 
     /**
      * Invoked when the screen has reached a state where it can be interacted with,
@@ -719,35 +719,35 @@ abstract class AbstractScreen<Route : Routes>() :
      *
      * @see onPause
      */
-    protected open fun onResume() = Unit
+    protected open fun onResume(): Unit = Unit
 
     /**
      * Invoked after the fragments of the screen have been resumed.
      *
      * @see onResume
      */
-    protected open fun onResumeFragments() = Unit
+    protected open fun onResumeFragments(): Unit = Unit
 
     /**
      * Allows storing the state of the screen for later recreation.
      *
      * @param outState the save state data that gets passed back to [performCreate]
      */
-    protected open fun onSaveInstanceState(outState: Bundle) = Unit
+    protected open fun onSaveInstanceState(outState: Bundle): Unit = Unit
 
     /**
      * Invoked when the screen becomes visible.
      *
      * @see onStop
      */
-    protected open fun onStart() = Unit
+    protected open fun onStart(): Unit = Unit
 
     /**
      * Invoked when the screen is no longer visible.
      *
      * @see onStart
      */
-    protected open fun onStop() = Unit
+    protected open fun onStop(): Unit = Unit
 
     final override fun addOnContextAvailableListener(listener: OnContextAvailableListener) {
         contextAwareHelper.addOnContextAvailableListener(listener)
@@ -848,7 +848,7 @@ abstract class AbstractScreen<Route : Routes>() :
         attachInfo.contentViewOwner.setContentView(view, params)
     }
 
-    override fun getContentView() = attachInfo.contentViewOwner.getContentView()
+    override val contentView: View? get() = attachInfo.contentViewOwner.contentView
 
     override fun setContentSensitive(isSensitive: Boolean) {
         attachInfo.contentViewOwner.setContentSensitive(isSensitive)
@@ -858,7 +858,7 @@ abstract class AbstractScreen<Route : Routes>() :
 
     final override fun <T : View?> findViewById(id: Int) = attachInfo.contentViewOwner.findViewById<T>(id)
 
-    final override fun getInsetsController() = attachInfo.decorInsetsController
+    final override val insetsController: DecorInsetsController get() = attachInfo.decorInsetsController
 
     override fun startSupportActionMode(callback: androidx.appcompat.view.ActionMode.Callback) =
         attachInfo.actionModeProvider.startSupportActionMode(callback)
@@ -887,7 +887,7 @@ abstract class AbstractScreen<Route : Routes>() :
      *
      * @see finishWithoutResult
      */
-    protected fun <Result> finishWithResult(result: Result) {
+    protected fun <Result : Any> finishWithResult(result: Result) {
         // A call after an earlier finish does nothing, and the first result wins.
         if (isFinishing) return
 
@@ -904,9 +904,8 @@ abstract class AbstractScreen<Route : Routes>() :
         attachInfo.debugOverlayRegistry.registerOverlay(name, lifecycleOwner, overlaySource)
     }
 
-    final override fun getClientSideCertificateChooser(): ClientSideCertificateChooser {
-        return attachInfo.clientSideCertificateChooserOwner.getClientSideCertificateChooser()
-    }
+    final override val clientSideCertificateChooser: ClientSideCertificateChooser?
+        get() = attachInfo.clientSideCertificateChooserOwner.clientSideCertificateChooser
 
     final override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -1007,13 +1006,13 @@ abstract class AbstractScreen<Route : Routes>() :
             val launchId = attachInfo.launchId
             navigationResultLauncher.set(
                 registryProvider().register(
-                    requestId = NavigationResultRegistry.RequestId(
+                    id = NavigationResultRegistry.RequestId(
                         launchId = launchId,
-                        requestId = requestId,
+                        localRequestId = requestId,
                     ),
-                    owner = this,
+                    lifecycleOwner = this,
                     contract = contract,
-                    callback = callback,
+                    onResult = callback,
                 ),
             )
         }

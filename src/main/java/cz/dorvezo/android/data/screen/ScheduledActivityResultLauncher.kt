@@ -10,11 +10,9 @@ import java.util.concurrent.atomic.AtomicReference
  * Stands in for a launcher set later; ref is read at each launch, so it can be filled or cleared.
  */
 internal class ScheduledActivityResultLauncher(
-    private val contract: ActivityResultContract<Any?, Any?>,
+    override val contract: ActivityResultContract<Any?, Any?>,
     private val ref: AtomicReference<ActivityResultLauncher<Any?>?>
 ) : ActivityResultLauncher<Any?>() {
-
-    override fun getContract(): ActivityResultContract<Any?, Any?> = contract
 
     override fun launch(input: Any?, options: ActivityOptionsCompat?): Unit =
         ref.get().orThrow().launch(input, options)

@@ -5,15 +5,15 @@ import cz.dorvezo.android.routes.Routes
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ScheduledNavigationResultLauncher(
-    private val ref: AtomicReference<NavigationResultLauncher?>
-) : NavigationResultLauncher {
+internal class ScheduledNavigationResultLauncher<Route : Routes>(
+    private val ref: AtomicReference<NavigationResultLauncher<Route>?>
+) : NavigationResultLauncher<Route> {
     /**
      * Uses whatever launcher ref holds now; throws IllegalStateException while ref is still null.
      */
-    override fun launch(route: Routes): Unit = ref.get().orThrow().launch(route)
+    override fun launch(route: Route): Unit = ref.get().orThrow().launch(route)
 }
 
-private fun NavigationResultLauncher?.orThrow(): NavigationResultLauncher {
+private fun <Route : Routes> NavigationResultLauncher<Route>?.orThrow(): NavigationResultLauncher<Route> {
     return this ?: error("Operation cannot be started before screen is in created state")
 }

@@ -130,7 +130,8 @@ fun WebView.disable(disable: Boolean) {
  * @see Resources.getIdentifier
  */
 @Throws(Resources.NotFoundException::class)
-fun Context.resIdByName(resIdName: String?, resType: String): @RawRes Int {
+@RawRes
+fun Context.resIdByName(resIdName: String?, resType: String): Int {
     // A null name throws, while an unknown name still yields 0.
     resIdName ?: throw Resources.NotFoundException()
     return resources.getIdentifier(resIdName, resType, packageName)

@@ -11,7 +11,6 @@ import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.SizeResolver
-import coil.size.SizeResolvers
 import cz.dorvezo.android.reactive.softphone.imageloader.LocalImagePipeline
 import cz.dorvezo.android.reactive.softphone.repository.data.ImageDescriptor
 
@@ -35,7 +34,7 @@ fun rememberImageRequest(descriptor: ImageDescriptor): ImageRequest {
 @Composable
 fun rememberImagePainter(
     descriptor: ImageDescriptor,
-    resolver: SizeResolver = SizeResolvers.create(coil.size.Size.ORIGINAL),
+    resolver: SizeResolver = SizeResolver(coil.size.Size.ORIGINAL),
 ): AsyncImagePainter {
     val request = rememberImageRequest(descriptor)
 
@@ -55,7 +54,7 @@ fun ImageDescriptor.rememberImageRequestFromDescriptorExt(): ImageRequest =
 
 @Composable
 fun ImageDescriptor.rememberImagePainterFromDescriptorExt(
-    resolver: SizeResolver = SizeResolvers.create(coil.size.Size.ORIGINAL),
+    resolver: SizeResolver = SizeResolver(coil.size.Size.ORIGINAL),
 ): AsyncImagePainter =
     rememberImagePainter(this, resolver)
 
@@ -79,10 +78,10 @@ fun ImageDescriptor.rememberImagePainterFromDescriptorDpExt(size: Dp): AsyncImag
 // An unspecified size falls back to the original image size.
 private fun Density.sizeResolver(dpSize: DpSize): SizeResolver {
     if (dpSize == DpSize.Unspecified) {
-        return SizeResolvers.create(coil.size.Size.ORIGINAL)
+        return SizeResolver(coil.size.Size.ORIGINAL)
     }
     // Pixels are truncated, not rounded: 33.dp at density 1.5 gives 49.5 px, which becomes 49.
-    return SizeResolvers.create(
+    return SizeResolver(
         size = coil.size.Size(
             width = dpSize.width.toPx().toInt(),
             height = dpSize.height.toPx().toInt(),

@@ -58,11 +58,10 @@ import kotlinx.coroutines.launch
 import kotlin.math.max
 
 @Composable
-fun <I, O> ActivityResultContract<I, O>.rememberComposableLauncherForActivityResult(): ComposableActivityResultLauncher<I, O> {
+fun <I, O> rememberComposableLauncherForActivityResult(contract: ActivityResultContract<I, O>): ComposableActivityResultLauncher<I, O> {
     // Registers a launcher for this contract with an empty result callback.
-    rememberLauncherForActivityResult(this) {}
-    val contract = this
-    return remember(this) {
+    rememberLauncherForActivityResult(contract) {}
+    return remember(contract) {
         object : ComposableActivityResultLauncher<I, O> {
             @Composable
             override fun launch(input: I, onResult: (O) -> Unit): State<ComposableActivityResultLauncher.LaunchState> {

@@ -37,15 +37,15 @@ fun previewImage(
     @DrawableRes id: Int = previewAvatarResource()
 ) = ImageDescriptor(
     model = previewDrawable(context, id),
-    contentScale = ImageDescriptor.ContentScale.Crop,
-    color = previewColor().toArgb(),
-    fallbackColor = previewColor().toArgb()
+    scale = ImageDescriptor.ContentScale.Crop,
+    tint = previewColor().toArgb(),
+    background = previewColor().toArgb()
 )
 
 fun previewAssetRequest(@DrawableRes id: Int = previewAvatarResource()): AssetRequest = AssetRequest.resource(
-    resource = id,
-    color = ColorRequest.colorInt(previewColor().toArgb()),
-    colorDefault = ColorRequest.colorInt(previewColor().toArgb()),
+    resId = id,
+    tint = ColorRequest.colorInt(previewColor().toArgb()),
+    background = ColorRequest.colorInt(previewColor().toArgb()),
 )
 
 @JvmName("previewColor")
@@ -256,33 +256,39 @@ fun PreviewSetup.colors(colors: Iterable<Int>) {
 }
 
 @Composable
-fun preview(config: PreviewSetup.() -> Unit = {}, content: @Composable () -> Unit) {
+fun preview(setup: PreviewSetup.() -> Unit = {}, content: @Composable () -> Unit) {
     LocalInspectionMode.current
 
     val context = LocalContext.current
-    val setup = PreviewSetupImpl(context).also(config)
-    val resources = with(setup) {
+    val previewSetup = PreviewSetupImpl(context).also(setup)
+    val resources = with(previewSetup) {
         // The theme resources are rebuilt only when one of these keys compares unequal to its
         // previous value.
         remember(isDarkTheme, translations, colors, images, locales) {
             AcroResources.createFromUnbound(
-                unboundConfiguration = ThemeConfiguration(
+                configuration = ThemeConfiguration(
                     isDarkTheme = isDarkTheme,
                     locales = locales,
                 ),
-                translations = translations,
-                colors = colors,
-                images = images,
+                translationsProvider = translations,
+                colorsProvider = colors,
+                imagesProvider = images,
             )
         }
     }
 
     SoftphoneTheme(resources) {
         SoftphoneImageLoader(
-            pipeline = setup.imagePipeline,
+            imagePipeline = previewSetup.imagePipeline,
             content = {
                 content()
             },
         )
     }
 }
+
+/**
+ * Same as [preview], called on the setup lambda itself (as preview parameters provide it).
+ */
+@Composable
+fun (PreviewSetup.() -> Unit).preview(content: @Composable () -> Unit) = preview(this, content)

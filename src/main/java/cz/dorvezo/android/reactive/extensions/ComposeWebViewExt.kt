@@ -82,8 +82,8 @@ public fun rememberWebView(state: WebViewState = rememberWebViewStateSavable()):
     val provider = remember(state) {
         val component = WebViewComponentManager.fromActivity(activity)
             .getComponent(state.scope)
-        webViewProvider(
-            EntryPoints.get(component, WebViewEntryPoint::class.java)
+        WebViewProvider(
+            EntryPoints.get(component, WebViewEntryPoint::class.java).webView()
         )
     }
     // Runs on every composition, but the effect inside restarts only when the web view or state
@@ -131,10 +131,10 @@ public fun rememberWebViewStateSavable(
     return remember(restoreState) {
         WebViewState(
             scope = scope,
-            restoreState = restoreState,
-            player = player,
-            configureSettings = configureSettings,
-            onFeatures = onFeatures,
+            savedState = restoreState,
+            webPlayer = player,
+            settings = configureSettings,
+            features = onFeatures,
         )
     }
 }

@@ -22,7 +22,7 @@ fun <T : Any> Flow<PagingData<T>>.invalidate(): Flow<PagingData<T>> =
 /**
  * Checks equality with PagingData.empty() rather than counting loaded items.
  */
-fun <T : Any> PagingData<T>.isEmpty(): Boolean = this == PagingData.empty()
+fun <T : Any> PagingData<T>.isEmpty(): Boolean = this == PagingData.empty<T>()
 
 fun <T : Any> LazyListScope.items(
     lazyPagingItems: LazyPagingItems<T>,

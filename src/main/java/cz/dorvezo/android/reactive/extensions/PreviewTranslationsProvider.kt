@@ -18,7 +18,7 @@ internal class PreviewTranslationsProvider(
 	 */
 	override fun getTranslation(
 		theme: ThemeConfiguration,
-		textKey: TextKeyData,
+		textKey: String,
 		vararg formatArgs: Any,
-	): String = mapper(textKey.args(*formatArgs).build())
+	): String = mapper(TextKeyData(textKey).args(*formatArgs).build())
 }

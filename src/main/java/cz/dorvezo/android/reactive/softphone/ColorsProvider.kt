@@ -12,7 +12,7 @@ interface ColorsProvider {
 
         fun getColor(key: ColorRequest): Int
 
-        fun getColorScheme(): Theme.ColorScheme
+        val colorScheme: Theme.ColorScheme
     }
 
     fun getColor(theme: ThemeConfiguration, key: ColorRequest): Int

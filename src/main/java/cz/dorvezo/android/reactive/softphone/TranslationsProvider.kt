@@ -13,7 +13,7 @@ interface TranslationsProvider {
         /**
          * formatArgs may be empty, and its elements may be null.
          */
-        fun getTranslation(textKey: String, vararg formatArgs: Any?): String
+        fun getTranslation(textKey: String, vararg formatArgs: Any): String
     }
 
     fun getTranslation(
@@ -24,6 +24,6 @@ interface TranslationsProvider {
     fun getTranslation(
         theme: ThemeConfiguration,
         textKey: String,
-        vararg formatArgs: Any?,
+        vararg formatArgs: Any,
     ): String
 }

@@ -1,6 +1,7 @@
 package cz.dorvezo.android.routes.forms
 
 import cz.dorvezo.android.routing.NavigationResultContract
+import cz.dorvezo.android.routes.forms.Form.FormData
 import kotlinx.serialization.Serializable
 
 /**

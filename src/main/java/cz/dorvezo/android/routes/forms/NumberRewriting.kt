@@ -24,8 +24,8 @@ data class NumberRewriting(
         // Rewriting.Result as the result.
         val contract
             get() = NavigationResultContract(
-                inputClazz = NumberRewriting::class.java,
-                resultClazz = Rewriting.Result::class.java,
+                routeClass = NumberRewriting::class.java,
+                resultClass = Rewriting.Result::class.java,
             )
     }
 }

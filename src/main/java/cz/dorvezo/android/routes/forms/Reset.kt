@@ -2,6 +2,7 @@ package cz.dorvezo.android.routes.forms
 
 import android.os.Bundle
 import cz.dorvezo.commons.BundleSerializer
+import cz.dorvezo.android.routes.forms.Form.FormData
 import kotlinx.serialization.Serializable
 
 @Serializable

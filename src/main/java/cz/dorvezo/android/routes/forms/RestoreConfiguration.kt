@@ -1,5 +1,6 @@
 package cz.dorvezo.android.routes.forms
 
+import cz.dorvezo.android.routes.forms.Form.FormData
 import kotlinx.serialization.Serializable
 
 @Serializable

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 sealed interface Rewriting : Form {
-    val rewritingXml: String
+    val rewritingXml: String?
     val type: Type
 
     /**

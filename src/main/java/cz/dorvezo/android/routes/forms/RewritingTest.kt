@@ -3,7 +3,7 @@ package cz.dorvezo.android.routes.forms
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class RewritingTest(
+data class RewritingTest(
     override val label: String = "",
     override val rewritingXml: String? = null,
     override val type: Rewriting.Type = Rewriting.Type.Global,

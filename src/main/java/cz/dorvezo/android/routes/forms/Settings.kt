@@ -3,7 +3,7 @@ package cz.dorvezo.android.routes.forms
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class Settings(
+data class Settings(
     override val label: String = "@settings",
     override val data: Form.FormData = Form.FormData.Name("settings"),
 ) : Form {

@@ -18,9 +18,8 @@ data class ShareSipLog(
         actions = emptySet(),
     )
 
-    override fun getData(): Form.FormData {
-        return Form.FormData.Name("shareSipLog")
-    }
+    override val data: Form.FormData
+        get() = Form.FormData.Name("shareSipLog")
 
     enum class Action {
         SaveSipLog,

@@ -9,7 +9,6 @@ data class SipLog(
     /**
      * Form data holds just the name "sipLog", never the label.
      */
-    override fun getData(): Form.FormData {
-        return Form.FormData.Name("sipLog")
-    }
+    override val data: Form.FormData
+        get() = Form.FormData.Name("sipLog")
 }

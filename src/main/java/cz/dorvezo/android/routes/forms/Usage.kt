@@ -9,7 +9,6 @@ data class Usage(
     /**
      * Returns the fixed name "usage" whatever label the instance carries.
      */
-    override fun getData(): Form.FormData {
-        return Form.FormData.Name("usage")
-    }
+    override val data: Form.FormData
+        get() = Form.FormData.Name("usage")
 }

@@ -98,7 +98,7 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
     private lateinit var activeSpeakerHandler: ActiveSpeakerHandler
     private lateinit var audioDeviceManager: AudioDeviceManager
     private lateinit var chatStorage: ChimeChatStorage
-    private lateinit var dataMessageHandler: DataMessageHandler
+    internal lateinit var dataMessageHandler: DataMessageHandler
     private var listenersDisposable = Disposable.disposed()
     private var recordingAwaitJob: Job? = null
 
@@ -108,8 +108,8 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
     private val mainDispatcher = CoroutineScope(Dispatchers.Main)
     private val sessionListeners = CopyOnWriteArraySet<SessionListener>()
     internal val meetingSFX = MeetingSFX()
-    private val tracking = CloudphoneTrackingContract.chimeMeeting(Embryo.getService(
-            TrackingService::class.java))
+    private val tracking = with(CloudphoneTrackingContract) {
+            Embryo.getService(TrackingService::class.java).chimeMeeting() }
 
     private val renderViewToVideoTileMap = mutableMapOf<VideoStreamView, VideoCollectionTile>()
 
@@ -121,9 +121,22 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
     internal val isCameraOnData = MutableLiveData<Boolean>(false)
     private val isSubscribedData = MutableLiveData<Boolean>(false)
     private val recordingData = MutableLiveData<RecordingInfo>()
-    private val meetingRoom = MutableLiveData<ChimeMeetingRoom>()
-    private val mediaDeviceType = MutableLiveData<MediaDeviceType>()
+    internal val meetingRoom = MutableLiveData<ChimeMeetingRoom>()
+    internal val mediaDeviceType = MutableLiveData<MediaDeviceType>()
     private val isVoiceFocusEnabled = MutableLiveData<Boolean>(false)
+
+    // Property forms of the getters below, for callers that read them as properties.
+    internal val audioFocus get() = getAudioFocus()
+    internal val changedAttendees get() = getChangedAttendees()
+    internal val changedVideoTiles get() = getChangedVideoTiles()
+    internal val chimeChatStorage get() = getChimeChatStorage()
+    internal val currentRosterList get() = getCurrentRosterList()
+    internal val currentRosterMap get() = getCurrentRosterMap()
+    internal val meetingId get() = getMeetingId()
+    internal val participantList get() = getParticipantList()
+    internal val recordingStatus get() = getRecordingStatus()
+    internal val selfAttendee get() = getSelfAttendee()
+    internal val videoTilesStates get() = getVideoTilesStates()
 
     companion object {
         val LOG = Log(MeetingController::class.java)
@@ -239,7 +252,7 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
 
         val session = DefaultMeetingSession(
                 configuration,
-                MeetingLogger.getLogger(sessionSetUp),
+                with(MeetingLogger) { sessionSetUp.getLogger() },
                 AndroidUtil.getContext(),
                 eglCoreFactory
         )
@@ -714,7 +727,7 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
     }
 
     fun toggleRecording() {
-        when (recordingData.value?.isRecordingActive) {
+        when (recordingData.value?.isRecordingActive()) {
             true -> {
                 updateRecordingStatus("", RecordingStatus.Unknown)
 
@@ -809,7 +822,7 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
     }
 
     internal fun updateRecordingStatus() {
-        recordingData.value?.takeIf { it.isRecordingActive }?.also {
+        recordingData.value?.takeIf { it.isRecordingActive() }?.also {
             updateRecordingStatus(it.userId, it.status)
         }
     }
@@ -1557,7 +1570,7 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
      * @return audio routes
      */
     override fun getAudioRoutes(): List<MediaDeviceType> {
-        return audioDeviceManager.audioRoutes
+        return audioDeviceManager.getAudioRoutes()
     }
 
     /**
@@ -1571,14 +1584,14 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
      * @return index of active audio route
      */
     override fun getActiveAudioRouteIndex(): Int {
-        return audioDeviceManager.activeAudioRouteIndex
+        return audioDeviceManager.getActiveAudioRouteIndex()
     }
 
     /**
      * @return inactive audio route
      */
     fun getInactiveAudioRoute(): MediaDeviceType {
-        return audioDeviceManager.inactiveAudioRoute
+        return audioDeviceManager.getInactiveAudioRoute()
     }
 
     /**

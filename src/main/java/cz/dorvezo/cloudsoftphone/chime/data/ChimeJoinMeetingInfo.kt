@@ -43,7 +43,7 @@ class ChimeJoinMeetingInfo @JNI constructor(
                     parcel.readLong(),
                     parcel.readString()!!,
                     ChimeMediaPlacementInfo.CREATOR.createFromParcel(parcel),
-                    ChimeAttendeeInfo.CREATOR.createFromParcel(parcel)
+                    kotlinx.parcelize.parcelableCreator<ChimeAttendeeInfo>().createFromParcel(parcel)
                 )
             }
 

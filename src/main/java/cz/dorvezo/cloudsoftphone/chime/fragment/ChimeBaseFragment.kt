@@ -40,7 +40,8 @@ abstract class ChimeBaseFragment : HomeFragment(), ChimeBaseFragmentViewMvx.List
 
     protected var meetingId: Long = 0L
 
-    protected lateinit var meetingHandler: ChimeMeetingHandler
+    private lateinit var meetingHandler: ChimeMeetingHandler
+    protected fun getMeetingHandler(): ChimeMeetingHandler = meetingHandler
 
     /**
      * Counts permission results that were fully granted. The join is retried only when this equals
@@ -179,7 +180,7 @@ abstract class ChimeBaseFragment : HomeFragment(), ChimeBaseFragmentViewMvx.List
             config = getLoggingConfig()
         )
         // Only a failed result shows an error. A successful start needs nothing further here.
-        if (MeetingController.getInstance().startMeeting(requireContext(), setUp).isFailure) {
+        if (MeetingController.instance.startMeeting(requireContext(), setUp).isFailure) {
             chimeMeetingError(R.string.chime_meeting_start_error)
         }
     }
@@ -229,7 +230,7 @@ abstract class ChimeBaseFragment : HomeFragment(), ChimeBaseFragmentViewMvx.List
      */
     private fun getLoggingConfig(): MeetingLogger.Config {
         return MeetingLogger.Config(
-            chimeConferencingLoggingEnabled = AccountUtil.isChimeConferencingLoggingEnabled(
+            eventLoggingEnabled = AccountUtil.isChimeConferencingLoggingEnabled(
                 Instance.Registration.getDefaultAccountId()
             )
         )

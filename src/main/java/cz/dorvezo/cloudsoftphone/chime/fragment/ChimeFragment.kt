@@ -56,7 +56,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     ): View {
         // Bound to the view lifecycle, so room updates stop when the view is destroyed and resume
         // with the next one.
-        MeetingController.getInstance().meetingRoom.observe(viewLifecycleOwner) {
+        MeetingController.instance.meetingRoom.observe(viewLifecycleOwner) {
             updateMeetingRoom(it)
         }
 

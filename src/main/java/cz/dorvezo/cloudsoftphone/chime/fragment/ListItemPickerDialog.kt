@@ -83,7 +83,7 @@ class ListItemPickerDialog<T> : BottomSheetDialogFragment(),
         adapter = ListItemPickerAdapter()
         binding.selectionTitle.text = title
         binding.selectionContentListView.addOnScrollListener(scrollListener!!)
-        binding.selectionContentListView.layoutManager = requireContext().getLayoutManager(1)
+        binding.selectionContentListView.layoutManager = getLayoutManager(requireContext(), 1)
         binding.selectionContentListView.addItemDecoration(
             ListItemDecoration(
                 bottomOffset = AndroidUtil.getDimension(R.dimen.chime_selection_picker_item_top_margin)

@@ -29,7 +29,7 @@ internal class MeetingParticipantsFragment : BottomSheetDialogFragment(), Meetin
 
     override val parentType = OnDismissListener::class
 
-    private val meetingController = MeetingController.getInstance()
+    private val meetingController = MeetingController.instance
     private lateinit var meetingParticipantsFragmentViewMvx: MeetingParticipantsFragmentViewMvx
     private lateinit var moderatorControlsHandler: ModeratorControlsHandler
     /**

@@ -49,7 +49,7 @@ class ChimeSettingsPresenter(
                 // Fetched once: a loaded account is reused on later resumes, while a failed fetch
                 // leaves null so the next resume retries.
                 if (account.value == null) {
-                    ChimeMeetingHandler.instance.getAccount { acc, info ->
+                    ChimeMeetingHandler.getInstance().getAccount { acc, info ->
                         if (info.success) {
                             account.value = acc
                         }

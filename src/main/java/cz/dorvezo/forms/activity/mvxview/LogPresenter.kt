@@ -83,12 +83,12 @@ class LogPresenter(
         // Each log's text becomes one vararg entry. Two loaded logs share as two pieces of data.
         val logs = requireNotNull(logsData.value).map { it.data }.toTypedArray()
         if (!shareDeviceLog(
+                        log = logs,
                         context = context,
-                        data = *logs,
-                        hint = generateDeviceLogDefaultFileName(LOG_NAME),
+                        fileName = generateDeviceLogDefaultFileName(LOG_NAME),
                         options = options
                 )) {
-            ToastUtil.longToast(resourceId = R.string.share_log_failed)
+            ToastUtil.longToast(R.string.share_log_failed)
         }
     }
 
@@ -99,12 +99,12 @@ class LogPresenter(
         }
         val logs = requireNotNull(logsData.value).map { it.data }.toTypedArray()
         uploadDeviceLog(
-                data = *logs,
-                url = uploadUrl
-        ) { isSuccessful ->
+                log = logs,
+                uploadUrl = uploadUrl
+        ) { isSuccessful: Boolean ->
             if (!isSuccessful) {
                 // Only failure is reported. A successful upload shows nothing.
-                ToastUtil.longToast(resourceId = R.string.post_log_failed_title)
+                ToastUtil.longToast(R.string.post_log_failed_title)
             }
         }
     }

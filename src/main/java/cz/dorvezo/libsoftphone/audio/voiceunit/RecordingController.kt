@@ -37,7 +37,7 @@ internal class RecordingController(
 ) {
     // region Permissions
 
-    private fun hasRecordAudioPermission(): Boolean {
+    internal fun hasRecordAudioPermission(): Boolean {
         val result = ContextCompat.checkSelfPermission(_context, Manifest.permission.RECORD_AUDIO)
         val resultBool = result == PackageManager.PERMISSION_GRANTED
         LOG.info("RECORD_AUDIO=$resultBool")
@@ -57,7 +57,7 @@ internal class RecordingController(
 
     // region App Ops
 
-    private val appOpsManager = ContextCompat.getSystemService(_context, AppOpsManager::class.java)!!
+    internal val appOpsManager = ContextCompat.getSystemService(_context, AppOpsManager::class.java)!!
 
     /**
      * Waits until the RECORD_AUDIO app op is allowed.
@@ -129,7 +129,7 @@ internal class RecordingController(
      * Starts the audio recorder with retry logic.
      */
     suspend fun startRecorder(scope: CompletableDeferrableScope) {
-        var success = _jni._playerControl.send(StartRecorder)
+        var success = _jni.playerControl.send(StartRecorder)
         while (true) {
             // Success is checked before the scope, so a start that succeeds still gets its
             // StopRecorder deferred.
@@ -137,7 +137,7 @@ internal class RecordingController(
                 LOG.debug("Recorder started successfully")
                 scope.defer {
                     LOG.debug("Stopping recorder")
-                    _jni._playerControl.send(StopRecorder(false))
+                    _jni.playerControl.send(StopRecorder(false))
                 }
                 return
             }
@@ -146,7 +146,7 @@ internal class RecordingController(
             if (!scope.isActive) return
             LOG.debug("Initial recorder start attempt failed, retrying in 500ms")
             delay(500.milliseconds)
-            success = _jni._playerControl.send(StartRecorder)
+            success = _jni.playerControl.send(StartRecorder)
         }
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
-class VoiceUnit(
+internal class VoiceUnit(
     context: Application,
     coroutineScope: CoroutineScope,
     privilegedManager: PrivilegeAcquirer,
@@ -30,19 +30,19 @@ class VoiceUnit(
     audioEndpointRepository: AudioEndpointRepositoryImpl
 ) {
 
-    private sealed interface Command {
+    internal sealed interface Command {
         data class Start(val reason: MediaKind) : Command
         object Stop : Command
     }
 
-    private sealed interface RecorderCommand {
+    internal sealed interface RecorderCommand {
         object RecorderStart : RecorderCommand
         object RecorderStop : RecorderCommand
         object Reload : RecorderCommand
     }
 
     private val observerController = _observerController
-    private val audioJni = _audioJni
+    internal val audioJni = _audioJni
 
     /**
      * Throws at construction if the audio service is unavailable.
@@ -56,7 +56,7 @@ class VoiceUnit(
         AudioSessionRecorder(this),
         audioJni.voiceUnit
     )
-    private val player = AudioSessionManager(
+    internal val player = AudioSessionManager(
         context,
         coroutineScope,
         audioJni.voiceUnit
@@ -66,13 +66,13 @@ class VoiceUnit(
      * Default Channel capacity is rendezvous: each send suspends until the loop below receives it,
      * so commands are handled one at a time, in order.
      */
-    private val commands = Channel<Command>()
+    internal val commands = Channel<Command>()
     /**
      * Also rendezvous, so the mode handler cannot run ahead of the recorder loop.
      */
-    private val recorderCommands = Channel<RecorderCommand>()
+    internal val recorderCommands = Channel<RecorderCommand>()
 
-    companion object
+    companion object {}
 
     // Falls back to the native output rate of the voice call stream when the property is missing or malformed
     private val outputSampleRate: Int

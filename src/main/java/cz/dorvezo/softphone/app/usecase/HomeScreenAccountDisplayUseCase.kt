@@ -46,7 +46,7 @@ class HomeScreenAccountDisplayUseCase(
     private val provisioningService: ProvisioningService,
     private val dndService: DnDService,
     private val callControlFeaturesService: CallControlFeaturesService,
-    private val guiSoftphonePreferences: GuiSoftphonePreferences
+    internal val guiSoftphonePreferences: GuiSoftphonePreferences
 ) {
 
     /**
@@ -175,7 +175,7 @@ class HomeScreenAccountDisplayUseCase(
      * null or absent from the account list, both default-account flags stay false. With no
      * accounts, every flag is false.
      */
-    private fun getCurrentDndState(): DndState {
+    internal fun getCurrentDndState(): DndState {
         val defaultAccountId = Instance.Registration.getDefaultAccountId()
         val accounts = Instance.Registration.getAccounts()
 
@@ -219,7 +219,7 @@ class HomeScreenAccountDisplayUseCase(
         return accountDisplayDataState.asLiveData()
     }
 
-    private fun observeAccountBubbleLabel(accountId: String?): Flow<String> {
+    internal fun observeAccountBubbleLabel(accountId: String?): Flow<String> {
         // The setting accepts only "TranslationKey", "Username" and "CloudID". Any other value
         // throws from inside the flow and ends the combined state.
         return when {
@@ -229,7 +229,7 @@ class HomeScreenAccountDisplayUseCase(
             else -> when (guiSoftphonePreferences.accountBubbleText.get()) {
                 "TranslationKey" -> placeholderService.observeReplace(accountId.asReplacementRequest())
                 "Username" -> flowOf(AccountUtil.getAccountName(accountId).getOrDefault(""))
-                "CloudID" -> flowOf(provisioningService.getCurrentCloudId())
+                "CloudID" -> flowOf(provisioningService.currentCloudId.orEmpty())
                 else -> error("Unknown home screen account display type!")
             }
         }

@@ -58,7 +58,7 @@ class PictureInPictureVideoCallPreview(
             pipModeHandle = pipDispatcher.onPictureInPictureModeRequested {
                 // The rect is computed when picture in picture is requested, so it reflects the
                 // current drag position. It is null while the container is partly off screen.
-                enterPictureInPictureMode(PictureInPictureParamsCompat(mContainer.getVisibleRect()))
+                it.enterPictureInPictureMode(PictureInPictureParamsCompat(mContainer.getVisibleRect()))
             }
         }
     }

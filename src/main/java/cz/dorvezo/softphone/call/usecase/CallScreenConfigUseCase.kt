@@ -16,7 +16,7 @@ class CallScreenConfigUseCase(
     private val functionButtonsUseCase: FunctionButtonsUseCase
 ) {
     fun getCustomCallControls(scope: Scopes.CallScreenScope): Flow<List<FunctionsButtonInfo>> {
-        val buttons = callButtonService.getButtonsForCallScreen(NativeFunctionsScope.toNative(scope))
+        val buttons = callButtonService.getButtonsForCallScreen(with(NativeFunctionsScope) { scope.toNative() })
         val sorted = buttons.buttons.sorted()
         return functionButtonsUseCase.getButtonsInfoFlow(sorted)
     }

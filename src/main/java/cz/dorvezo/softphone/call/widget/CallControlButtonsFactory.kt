@@ -40,10 +40,10 @@ public class CallControlButtonsFactory(
      */
     public fun keypad(enabled: Boolean = true): CallControlButtonItem = CallControlButtonItem(
         KEY_KEYPAD, FunctionsButtonInfo(
-            nameLabel = toLabel(R.string.lbl_keypad),
+            label = toLabel(R.string.lbl_keypad),
             icon = toIcon(R.drawable.ic_dialpad_48dp),
-            accessibilityDescription = toDescription(R.string.lbl_keypad),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onKeypadClick) },
+            contentDescription = toDescription(R.string.lbl_keypad),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onKeypadButtonClicked) },
             null
         ), enabled
     )
@@ -51,10 +51,10 @@ public class CallControlButtonsFactory(
     public fun hold(onHold: Boolean = false): CallControlButtonItem = CallControlButtonItem(
         KEY_HOLD,
         FunctionsButtonInfo(
-            nameLabel = toLabel(R.string.hold),
+            label = toLabel(R.string.hold),
             icon = toIcon(R.drawable.ic_pause_48dp, if (onHold) getActiveBackground() else null),
-            accessibilityDescription = toDescription(R.string.hold),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onHoldClick) },
+            contentDescription = toDescription(R.string.hold),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onHoldClicked) },
             null
         )
     )
@@ -66,10 +66,10 @@ public class CallControlButtonsFactory(
     public fun recording(active: Boolean = false): CallControlButtonItem = CallControlButtonItem(
         KEY_RECORDING,
         FunctionsButtonInfo(
-            nameLabel = toLabel(cz.dorvezo.gui.R.string.record),
+            label = toLabel(cz.dorvezo.gui.R.string.record),
             icon = toIcon(R.drawable.ic_record_48dp, if (active) getActiveAnimatedBackground(R.color.record_color) else null),
-            accessibilityDescription = toDescription(cz.dorvezo.gui.R.string.record),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onRecordingClick) },
+            contentDescription = toDescription(cz.dorvezo.gui.R.string.record),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onRecordClicked) },
             null
         )
     )
@@ -77,10 +77,10 @@ public class CallControlButtonsFactory(
     public fun transfer(): CallControlButtonItem = CallControlButtonItem(
         KEY_TRANSFER,
         FunctionsButtonInfo(
-            nameLabel = toLabel(R.string.lbl_transfer),
+            label = toLabel(R.string.lbl_transfer),
             icon = toIcon(R.drawable.ic_call_transfer_48dp),
-            accessibilityDescription = toDescription(R.string.lbl_transfer),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onTransferClick) },
+            contentDescription = toDescription(R.string.lbl_transfer),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onTransferClicked) },
             null
         )
     )
@@ -88,10 +88,10 @@ public class CallControlButtonsFactory(
     public fun addCall(): CallControlButtonItem = CallControlButtonItem(
         KEY_ADD_CALL,
         FunctionsButtonInfo(
-            nameLabel = toLabel(R.string.lbl_add_call),
+            label = toLabel(R.string.lbl_add_call),
             icon = toIcon(R.drawable.ic_add_white_48dp),
-            accessibilityDescription = toDescription(R.string.lbl_add_call),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onAddCallClick) },
+            contentDescription = toDescription(R.string.lbl_add_call),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onAddCallClicked) },
             null
         )
     )
@@ -99,10 +99,10 @@ public class CallControlButtonsFactory(
     public fun join(): CallControlButtonItem = CallControlButtonItem(
         KEY_JOIN,
         FunctionsButtonInfo(
-            nameLabel = toLabel(R.string.merge),
+            label = toLabel(R.string.merge),
             icon = toIcon(R.drawable.ic_call_merge_48dp),
-            accessibilityDescription = toDescription(R.string.merge),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onJoinClick) },
+            contentDescription = toDescription(R.string.merge),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onJoinClicked) },
             null
         )
     )
@@ -110,10 +110,10 @@ public class CallControlButtonsFactory(
     public fun split(): CallControlButtonItem = CallControlButtonItem(
         KEY_SPLIT,
         FunctionsButtonInfo(
-            nameLabel = toLabel(R.string.lbl_split),
+            label = toLabel(R.string.lbl_split),
             icon = toIcon(R.drawable.ic_call_split_48dp),
-            accessibilityDescription = toDescription(R.string.lbl_split),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onSplitClick) },
+            contentDescription = toDescription(R.string.lbl_split),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onSplitClicked) },
             null
         )
     )
@@ -121,10 +121,10 @@ public class CallControlButtonsFactory(
     public fun attendTransfer(): CallControlButtonItem = CallControlButtonItem(
         KEY_ATTEND_TRANSFER,
         FunctionsButtonInfo(
-            nameLabel = toLabel(R.string.att_transfer),
+            label = toLabel(R.string.att_transfer),
             icon = toIcon(R.drawable.ic_call_att_transfer_48dp),
-            accessibilityDescription = toDescription(R.string.lbl_att_transfer_cd),
-            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onAttendTransferClick) },
+            contentDescription = toDescription(R.string.lbl_att_transfer_cd),
+            onClick = clickListener?.let { FunctionsButtonInfo.OnClick(it::onAttTransferClicked) },
             null
         )
     )
@@ -165,8 +165,8 @@ public class CallControlButtonsFactory(
         mapOf(
             FunctionsButtonState.Normal to ImageAssetDescriptor(
                 model = ImageAssetDescriptor.Model(
-                    key = "$iconRes$iconBackground",
-                    drawable = iconBackground?.let { iconBackground ->
+                    id = "$iconRes$iconBackground",
+                    resource = iconBackground?.let { iconBackground ->
                         LayerDrawable(
                             arrayOf(
                                 iconBackground.drawable,

@@ -23,7 +23,13 @@ class CallControlImageButton @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr), GlideViewTarget {
 
-    override var request: Request? = null
+    private var glideRequest: Request? = null
+
+    override fun setRequest(request: Request?) {
+        glideRequest = request
+    }
+
+    override fun getRequest(): Request? = glideRequest
 
     /**
      * Because this is a set, a callback added twice gets one report per pass.

@@ -37,7 +37,7 @@ class ApplicationUpdateReceiver : BroadcastReceiver() {
     private fun maybeShowNotificationForGoogleServicesTokenChanged(context: Context) {
         // Errors are logged and swallowed so the registration refresh below still runs.
         try {
-            Embryo.getStartupHandler().tryLifecycleUpgrade(
+            Embryo.startupHandler.tryLifecycleUpgrade(
                     StartupLifecycle.State.UIReady,
                     ComponentName(context, this::class.java)
             )
@@ -55,7 +55,7 @@ class ApplicationUpdateReceiver : BroadcastReceiver() {
         elevationManager.allowBecause(ElevationStateManager.AllowlistReason.BroadcastApplicationUpdated)
         elevationManager.runWhenElevated {
             kotlin.runCatching {
-                Embryo.getStartupHandler().tryLifecycleUpgrade(
+                Embryo.startupHandler.tryLifecycleUpgrade(
                         StartupLifecycle.State.Ready,
                         ComponentName(context, this::class.java)
                 )

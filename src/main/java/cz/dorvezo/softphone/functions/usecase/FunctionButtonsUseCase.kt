@@ -53,10 +53,10 @@ class FunctionButtonsUseCase(
 		}
 
 		FunctionsButtonInfo(
-			labels = labels,
-			icons = icons,
-			tooltip = style.tooltip.toLocalizedString(),
-			onPress = interactions.press?.let { callback ->
+			label = labels,
+			icon = icons,
+			contentDescription = style.tooltip.toLocalizedString(),
+			onClick = interactions.press?.let { callback ->
 				FunctionsButtonInfo.OnClick {
 					// The click handler can outlive the native button it came from, so a closed
 					// callback is skipped instead of invoked.
@@ -65,7 +65,7 @@ class FunctionButtonsUseCase(
 					}
 				}
 			},
-			onLongPress = interactions.longPress?.let { callback ->
+			onLongClick = interactions.longPress?.let { callback ->
 				FunctionsButtonInfo.OnClick {
 					if (!callback.isClosed) {
 						callback()
@@ -102,7 +102,7 @@ class FunctionButtonsUseCase(
 		return when {
 			// Combine emits only after every flow has emitted once, and needs reified T to build
 			// its Array<T> of latest values.
-			list.isNotEmpty() -> list.toTypedArray().let { flows -> combine(*flows, Array<T>::toList) }
+			list.isNotEmpty() -> list.toTypedArray().let { flows -> combine(*flows) { it.toList() } }
 			else -> flowOf(listOf())
 		}
 	}

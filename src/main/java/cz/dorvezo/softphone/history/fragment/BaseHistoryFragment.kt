@@ -81,8 +81,8 @@ abstract class BaseHistoryFragment :
         // The presenter may not be set yet. Nothing is saved then, and a later restore falls back
         // to the defaults above.
         if (::baseHistoryFragmentViewPresenter.isInitialized) {
-            outState.putInt(STATE_FILTER, baseHistoryFragmentViewPresenter.filterId)
-            outState.putString(STATE_QUERY, baseHistoryFragmentViewPresenter.queryString)
+            outState.putInt(STATE_FILTER, baseHistoryFragmentViewPresenter.getFilterId())
+            outState.putString(STATE_QUERY, baseHistoryFragmentViewPresenter.getQueryString())
         }
     }
 
@@ -99,7 +99,7 @@ abstract class BaseHistoryFragment :
     }
 
     override fun onInitiateCall(position: Int, das: DialActionSet) {
-        val streamParty = baseHistoryFragmentViewPresenter.model.getStreamParty(position)
+        val streamParty = baseHistoryFragmentViewPresenter.model.getStreamParty(position) ?: return
         val account = baseHistoryFragmentViewPresenter.model.getLastDialAccount(position)
         HistoryUtil.performCallAction(streamParty, account, das)
     }
@@ -170,7 +170,7 @@ abstract class BaseHistoryFragment :
 
     override fun getImeBehavior() = InsetsBehavior.SquishContent
 
-    override fun getEventForId(position: Int): RemoteUser {
+    override fun getEventForId(position: Int): RemoteUser? {
         return baseHistoryFragmentViewPresenter.model.getRemoteUserAtPosition(position)
     }
 

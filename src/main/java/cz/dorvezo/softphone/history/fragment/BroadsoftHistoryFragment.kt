@@ -25,7 +25,7 @@ class BroadsoftHistoryFragment : BaseHistoryFragment(), BroadsoftHistoryFragment
                 inflater,
                 container,
                 getHomeActionBarAdapter().historyFilterTextView,
-                historyFragmentViewPresenter.getModel()
+                historyFragmentViewPresenter.model
             )
         historyFragmentViewMvx.registerListener(this)
 

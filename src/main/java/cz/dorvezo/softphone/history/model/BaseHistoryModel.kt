@@ -3,7 +3,7 @@ package cz.dorvezo.softphone.history.model
 interface BaseHistoryModel : CallLogModel {
     fun updateQueryString(s: String)
     fun getFilterId(): Int
-    val queryString: String
+    fun getQueryString(): String
     fun deleteSelectedItems(selectedPositions: List<Int>)
     fun reloadAllEvents()
     /**

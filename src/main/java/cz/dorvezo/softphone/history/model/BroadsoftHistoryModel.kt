@@ -21,8 +21,9 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
     private val callLogEntries = mutableListOf<CallLogEntry>()
 
     private val filteredCallLogsEntries = mutableListOf<CallLogEntry>()
-    override var queryString = ""
-        private set
+    private var queryString = ""
+
+    override fun getQueryString() = queryString
 
     override fun reloadAllEvents() {
         loadEvents(currentFilter)
@@ -128,7 +129,7 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
         return CallLogInfo(
             name = item.name,
             time = item.timestamp,
-            number = item.phoneNumber,
+            uri = item.phoneNumber,
             direction = getDirection(item.type),
             result = getResult(item.type)
         )

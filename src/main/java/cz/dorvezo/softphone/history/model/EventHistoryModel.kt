@@ -122,7 +122,7 @@ class EventHistoryModel(
             }
             // Notifies once after all ids are handled, with false because no full reload happened.
             listener.onEventListChanged(false)
-        } else if (streams.streamKeys != null && streams.streamKeys.isNotEmpty()) {
+        } else if (!streams.streamKeys.isNullOrEmpty()) {
             // Stream changes without event ids cannot be applied one by one, so the whole list is
             // rebuilt.
             reloadAllEvents()
@@ -258,7 +258,7 @@ class EventHistoryModel(
             return
         }
         for (hg in visible) {
-            val streamKey = Utils.getEventStream(hg.streamParty).key
+            val streamKey = Utils.getEventStream(hg.streamParty)?.key ?: continue
             messageHandler.markMessagesRead(streamKey)
         }
     }
@@ -287,7 +287,7 @@ class EventHistoryModel(
         val timestamp = latestEvent.timestamp
         val direction: Int = hg.direction
         val callResult = latestEvent.result
-        val label: String = hg.streamParty.getLocalizedContactLabel(context)
+        val label: String? = hg.streamParty.getLocalizedContactLabel(context)
         val total = hg.size
         val hasRecording = hg.isHasRecording
         val transferredLabel = getTransferredToLabel(context, latestEvent)

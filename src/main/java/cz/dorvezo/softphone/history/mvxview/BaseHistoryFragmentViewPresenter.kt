@@ -40,10 +40,9 @@ open class BaseHistoryFragmentViewPresenter(
         isLoadingInProgressMutable.value = inProgress
     }
 
-    fun getModel(): CallLogModel {
+    val model: CallLogModel
         // Throws ClassCastException if the model set is not a CallLogModel.
-        return (baseHistoryModel as CallLogModel)
-    }
+        get() = (baseHistoryModel as CallLogModel)
 
     fun updateQueryString(s: String) {
         baseHistoryModel.updateQueryString(s)

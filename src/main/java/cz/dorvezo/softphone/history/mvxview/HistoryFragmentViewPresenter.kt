@@ -33,7 +33,7 @@ class HistoryFragmentViewPresenter(
         eventHistoryModel.reloadAllEvents()
     }
 
-    fun getHistoryGroup(position: Int): HistoryGroup {
+    fun getHistoryGroup(position: Int): HistoryGroup? {
         return eventHistoryModel.getHistoryGroup(position)
     }
 
@@ -83,7 +83,7 @@ class HistoryFragmentViewPresenter(
      */
     suspend fun exportCallHistory(): Result<Uri> = suspendCancellableCoroutine { continuation ->
         val eventQuery = CallEventQuery()
-        val queryString: CharSequence = eventHistoryModel.queryString
+        val queryString: CharSequence = eventHistoryModel.getQueryString()
         // An empty search means no remote-user pattern, so the export is narrowed only by the
         // active filter.
         eventQuery.remoteUserPattern = if (queryString.isEmpty()) null else queryString.toString()
@@ -91,7 +91,7 @@ class HistoryFragmentViewPresenter(
         HistoryUtil.exportHistoryToCsv(eventQuery, 100, object : Consumer<cz.dorvezo.ali.Result<Uri, Void>> {
             override fun accept(result: cz.dorvezo.ali.Result<Uri, Void>) {
                 if (result.isOk) {
-                    continuation.resume(Result.success(result.ok))
+                    continuation.resume(Result.success(result.ok!!))
                 } else {
                     continuation.resumeWithException(Throwable("Failed to export call history"))
                 }

@@ -17,9 +17,8 @@ data class MediaItem(
         val fileName: String = "",
         val fileSize: Long = -1,
     ) {
-        fun getFileExtension(): String {
-            return FileUtil.getFileExtension(fileName)
-        }
+        val fileExtension: String
+            get() = FileUtil.getFileExtension(fileName)
 
         /**
          * A fileSize of -1 marks an unknown size. The metadata counts as empty when either the

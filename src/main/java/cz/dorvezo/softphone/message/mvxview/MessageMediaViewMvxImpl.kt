@@ -114,7 +114,7 @@ class MessageMediaViewMvxImpl(inflater: LayoutInflater, container: ViewGroup) :
                         // The same value is used for width and height, so Glide decodes a square
                         // thumbnail of the preview size.
                         val imageSize =
-                            Units.dp(AndroidUtil.getDimension(R.dimen.attachment_preview_size))
+                            Units.dp(AndroidUtil.getDimension(R.dimen.attachment_preview_size).toFloat())
 
                         glide.load(mediaItem.uri)
                             .placeholder(MediaUtils.getMediaPlaceHolder(mediaItem.mediaType == MediaType.IMAGE))

@@ -32,7 +32,7 @@ interface NotificationEmitter {
          * See also [hideAllNonPersistent] which is called to hide notifications
          * returning false.
          */
-        fun isPersistentAcrossSessions(): Boolean
+        val isPersistentAcrossSessions: Boolean
     }
 
     companion object {

@@ -46,8 +46,8 @@ object NotificationIntentFactory {
         Router.createIntent(context) {
             // Home on the messages tab comes first, so it sits beneath the conversation on the new
             // stack.
-            destination(Home(tag = Tab.MESSAGES.tag))
-            destination(MessageDetails.showKeyboard(MessageDetails.displayConversationUri(transportUri)))
+            destination(Home(initialTab = Tab.MESSAGES.tag))
+            destination(with(MessageDetails) { displayConversationUri(transportUri).showKeyboard() })
             replaceEntireStack()
         }
     }
@@ -74,7 +74,7 @@ object NotificationIntentFactory {
         val stream = streamKey?.let { EventStream.load(it) }
         val details = stream?.let { MessageDetails.displayConversationStream(it.key) }
         return Router.createIntent(context) {
-            destination(Home(tag = Tab.MESSAGES.tag))
+            destination(Home(initialTab = Tab.MESSAGES.tag))
             // Without a stream, the intent opens only the messages tab.
             if (details != null) {
                 destination(details)
@@ -116,7 +116,7 @@ object NotificationIntentFactory {
     ): LaunchableIntent {
         return Router.createIntent(context) {
             // A null tab passes a null tag to [Home].
-            destination(Home(tag = tab?.tag))
+            destination(Home(initialTab = tab?.tag))
             replaceEntireStack()
         }
     }
@@ -135,9 +135,9 @@ object NotificationIntentFactory {
             val address = phoneNumber
             destination(
                 Home(
-                    tag = Tab.KEYPAD.tag,
-                    phoneNumberAddres = address,
-                    dialActionId = dialAction?.id
+                    initialTab = Tab.KEYPAD.tag,
+                    phoneNumber = address,
+                    dialAction = dialAction?.id
                 )
             )
             replaceEntireStack()
@@ -154,7 +154,7 @@ object NotificationIntentFactory {
         streamKey: String
     ): LaunchableIntent {
         return Router.createIntent(context) {
-            destination(Home(tag = Tab.MESSAGES.tag, streamToSelect = streamKey))
+            destination(Home(initialTab = Tab.MESSAGES.tag, streamKey = streamKey))
             replaceEntireStack()
         }
     }
@@ -168,7 +168,7 @@ object NotificationIntentFactory {
     fun getIntentForHomeActivityClearingMissedCalls(context: Context): LaunchableIntent {
         return Router.createIntent(context) {
             // Opens the history tab and asks [Home] to clear the missed-call state.
-            destination(Home(tag = Tab.HISTORY.tag, clearMissedCalls = true))
+            destination(Home(initialTab = Tab.HISTORY.tag, markMissedCallAsRead = true))
             replaceEntireStack()
         }
     }

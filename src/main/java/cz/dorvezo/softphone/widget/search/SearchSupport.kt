@@ -6,5 +6,5 @@ import androidx.activity.result.ActivityResultCaller
  * Is also an ActivityResultCaller, so hosts can register activity-result launchers.
  */
 interface SearchSupport: ActivityResultCaller {
-    val searchClient: SearchClient
+    fun getSearchClient(): SearchClient
 }

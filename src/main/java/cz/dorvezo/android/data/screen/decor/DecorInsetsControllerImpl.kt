@@ -97,12 +97,12 @@ class DecorInsetsControllerImpl(
     }
 
     override var statusBarColor: Int
-        get() = systemBarsColorController.statusBarColor
-        set(value) { systemBarsColorController.statusBarColor = value }
+        get() = systemBarsColorController.getStatusBarColor()
+        set(value) { systemBarsColorController.setStatusBarColor(value) }
 
     override var navigationBarColor: Int
-        get() = systemBarsColorController.navigationBarColor
-        set(value) { systemBarsColorController.navigationBarColor = value }
+        get() = systemBarsColorController.getNavigationBarColor()
+        set(value) { systemBarsColorController.setNavigationBarColor(value) }
 
     override fun setStatusBarVisibility(visibility: SystemBarsVisibility) {
         when (visibility) {
@@ -139,7 +139,6 @@ class DecorInsetsControllerImpl(
 /**
  * Exhaustive when, so a new SystemBarsBehavior value fails to compile until it is mapped here.
  */
-@WindowInsetsControllerCompat.Behavior
 private fun SystemBarsBehavior.toCompatConstant(): Int {
     return when (this) {
         SystemBarsBehavior.ShowTransientBySwipe -> WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE

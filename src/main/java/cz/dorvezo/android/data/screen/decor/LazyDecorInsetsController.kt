@@ -52,8 +52,8 @@ internal class LazyDecorInsetsController : DecorInsetsController {
             setStatusBarBehavior(beforeInit.statusBarBehavior)
             setNavigationBarBehavior(beforeInit.navigationBarBehavior)
             setImeBehavior(beforeInit.imeBehavior)
-            setStatusBarColor(beforeInit.statusBarColor)
-            setNavigationBarColor(beforeInit.navigationBarColor)
+            statusBarColor = beforeInit.statusBarColor
+            navigationBarColor = beforeInit.navigationBarColor
             setStatusBarVisibility(beforeInit.statusBarVisibility)
             setNavigationBarVisibility(beforeInit.navigationBarVisibility)
             setImeVisibility(beforeInit.imeVisibility)
@@ -92,35 +92,33 @@ internal class LazyDecorInsetsController : DecorInsetsController {
     /**
      * Set Status bar background color.
      */
-    override fun setStatusBarColor(@ColorInt color: Int) {
-        controller?.setStatusBarColor(color)
-            ?: run { beforeInit.statusBarColor = color }
+    private fun setStatusBarColorInternal(@ColorInt color: Int) {
+        controller?.statusBarColor = color
+        if (controller == null) beforeInit.statusBarColor = color
     }
 
     /**
      * Set Navigation bar background color.
      */
-    override fun setNavigationBarColor(@ColorInt color: Int) {
-        controller?.setNavigationBarColor(color)
-            ?: run { beforeInit.navigationBarColor = color }
+    private fun setNavigationBarColorInternal(@ColorInt color: Int) {
+        controller?.navigationBarColor = color
+        if (controller == null) beforeInit.navigationBarColor = color
     }
 
     /**
      * Get Status bar background color.
      */
-    override fun getStatusBarColor(): Int {
+    override var statusBarColor: Int
         // Before attach this returns the last buffered color, or white if none was set.
-        return controller?.getStatusBarColor()
-            ?: beforeInit.statusBarColor
-    }
+        get() = controller?.statusBarColor ?: beforeInit.statusBarColor
+        set(value) = setStatusBarColorInternal(value)
 
     /**
      * Get Navigation bar background color.
      */
-    override fun getNavigationBarColor(): Int {
-        return controller?.getNavigationBarColor()
-            ?: beforeInit.navigationBarColor
-    }
+    override var navigationBarColor: Int
+        get() = controller?.navigationBarColor ?: beforeInit.navigationBarColor
+        set(value) = setNavigationBarColorInternal(value)
 
     /**
      * Set **Status** bar visibility

@@ -10,6 +10,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavOptions
 import androidx.navigation.navOptions
+import androidx.navigation.get
 import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.DialogFragmentNavigatorDestinationBuilder
 import androidx.navigation.fragment.FragmentNavigator
@@ -265,7 +266,8 @@ class AppNavController(
 
 		// Each navigation gets a launch id added to its arguments, and the same is done for the
 		// start destination in createGraph.
-		val arguments = navDestination.buildBundleForNavigation(
+		val arguments = buildBundleForNavigation(
+			navDestination,
 			destination,
 			originFragmentSavedInstanceState,
 		)
@@ -305,7 +307,8 @@ class AppNavController(
 
 				// The start destination's arguments are built by hand because setGraph does not
 				// pass through navigateWithParams.
-				val arguments = startDestination.buildBundleForNavigation(
+				val arguments = buildBundleForNavigation(
+					startDestination,
 					NavigationTarget(
 						route = initialRoute
 					),

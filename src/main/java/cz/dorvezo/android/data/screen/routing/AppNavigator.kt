@@ -21,11 +21,11 @@ interface AppNavigator {
 	}
 
 	fun navigateTo(
-		builder: (NavigationRequestBuilder) -> Unit,
+		builder: NavigationRequestBuilder.() -> Unit,
 	) {
 		navigateTo(
 			navigationRequest = NavigationRequestBuilder()
-				.also(builder)
+				.apply(builder)
 				.build()
 		)
 	}

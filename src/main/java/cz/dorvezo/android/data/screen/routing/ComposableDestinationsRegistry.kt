@@ -26,11 +26,12 @@ class ComposableDestinationsRegistry {
 			// registration fails only at that point.
 			val composable = _destinations[route::class]
 				?: error("No composable destination registered for route ${route::class}")
-			{
+			val content: @Composable () -> Unit = {
 				// Invokes the lambda with the route as its single argument, the current composer,
 				// and a changed mask of 0.
 				composable(route, currentComposer, 0)
 			}
+			content
 		}
 	}
 

@@ -294,7 +294,7 @@ class NavigationResultRegistry(private val appNavigator: AppNavigator) {
         val targets = listOf(
             NavigationTarget(
                 route = route,
-                requestExtras = navigationRequestExtras
+                extras = navigationRequestExtras
             )
         )
         val options = NavigationOptions.Builder().build()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Supports only processes with 1 activity (assumed main activity).
  * Navigation is resumed from [attachNavigationResultRegistry] to [detachNavigationResultRegistry].
  */
-internal class ResultNavigatorImpl @Inject constructor() : ResultNavigator {
+class ResultNavigatorImpl @Inject constructor() : ResultNavigator {
 
     private var navigationResultRegistry: NavigationResultRegistry? = null
     private var attachedActivityId: Int? = null

@@ -229,7 +229,7 @@ fun NavigationRequest.toActivityOptions(): SerializableActivityOption {
     // The solid-color splash style applies only from API 33 (TIRAMISU). Older versions leave it
     // unset.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        optionsBuilder.splashScreenStyle = ActivityOptions.SPLASH_SCREEN_STYLE_SOLID_COLOR
+        optionsBuilder.splashScreenStyle = android.window.SplashScreen.SPLASH_SCREEN_STYLE_SOLID_COLOR
     }
 
     return makeActivityOptions(optionsBuilder)

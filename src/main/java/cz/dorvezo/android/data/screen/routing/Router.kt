@@ -227,7 +227,7 @@ object Router : RouteIntentFactory {
      * The binding subtype tells the controller whether a route opens a screen, a composable or a
      * composable dialog.
      */
-    internal sealed interface RouteBinding {
+    sealed interface RouteBinding {
         val routeClass: KClass<out Routes>
 
         data class ScreenBinding(

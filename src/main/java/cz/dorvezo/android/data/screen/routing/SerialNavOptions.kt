@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class SerialNavOptions(
     val replaceEntireStack: Boolean = false,
-    val transition: NavigationTransition = NavigationTransition.default,
+    val transition: NavigationTransition = NavigationTransition.Default,
 ) {
     fun toNavigationOptions(): NavigationOptions = NavigationOptions.Builder()
         .setReplaceEntireStack(replaceEntireStack)

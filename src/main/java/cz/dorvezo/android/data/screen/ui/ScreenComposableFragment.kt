@@ -70,7 +70,7 @@ class ScreenComposableFragment : Fragment() {
             ?: throw IllegalStateException("Launch ID argument missing")
 
         // The activity's class loader is used to read the target stored in the arguments.
-        val navigationTarget = arguments.getNavigationTarget(context.classLoader)
+        val navigationTarget = getNavigationTarget(arguments, context.classLoader)
             ?: throw IllegalStateException("Route data argument missing")
 
         // Null when the screen was not launched for a result.

@@ -68,8 +68,8 @@ class ScreenFragment : Fragment(), ScreenWithRouteRecreation {
     /**
      * Returns the navigation target of the screen hosted by this fragment.
      */
-    override val navigationTarget: NavigationTarget?
-        get() = attachInfo?.target
+    override val navigationTarget: NavigationTarget
+        get() = checkNotNull(attachInfo).target
 
     override fun onAttach(context: Context) {
         // attachInfo is cleared in onDetach, so a second attach without a detach in between is
@@ -80,8 +80,8 @@ class ScreenFragment : Fragment(), ScreenWithRouteRecreation {
 
         val args = requireArguments()
         val launchId = checkNotNull(LaunchIdRegistry.getLaunchIdFromExtras(args)) { "Launch ID argument missing" }
-        val screenSavedState = args.getScreenSavedState()
-        val navigationTarget = checkNotNull(args.getNavigationTarget(context.classLoader)) { "Route data argument missing" }
+        val screenSavedState = getScreenSavedState(args)
+        val navigationTarget = checkNotNull(getNavigationTarget(args, context.classLoader)) { "Route data argument missing" }
         val screenFactory = context.screenDestinationsRegistry.getScreenFactoryForRoute(navigationTarget.route)
         // Built before super.onAttach, so the screen factory and target are ready when onCreate
         // runs.
@@ -136,7 +136,7 @@ class ScreenFragment : Fragment(), ScreenWithRouteRecreation {
                 }
             }
             // Move the content sensitive flag from ContentViewHolder to the DecorViewController.
-            decorViewController.setContentSensitive(contentViewOwner.isContentSensitive)
+            decorViewController.setContentSensitive(contentViewOwner.isContentSensitive())
             // Return the decor view as the actual view of this fragment.
             decorViewController.decorView
         }
@@ -283,14 +283,14 @@ class ScreenFragment : Fragment(), ScreenWithRouteRecreation {
         // Create the content view holder.
         val contentViewOwner = ContentViewHolder(
             layoutInflater = layoutInflater,
-            contentViewSetter = { view, layoutParams ->
+            onContentViewChanged = { view, layoutParams ->
                 // The view must not be already present.
                 require(view.parent == null) { "View $view already has parent" }
                 if (viewCreated) {
                     decorViewController.setContentView(view, layoutParams)
                 }
             },
-            contentSensitivityRequestSetter = { sensitive ->
+            onContentSensitivityChanged = { sensitive ->
                 if (viewCreated) {
                     decorViewController.setContentSensitive(sensitive)
                 }
@@ -315,7 +315,7 @@ class ScreenFragment : Fragment(), ScreenWithRouteRecreation {
                 finishSelf()
             }
 
-            override fun <Result> finishScreenWithResult(result: Result?) {
+            override fun <Result : Any> finishScreenWithResult(result: Result) {
                 if (screenInfo == null) return
                 finishSelf()
             }
@@ -323,19 +323,19 @@ class ScreenFragment : Fragment(), ScreenWithRouteRecreation {
             override fun shouldShowRequestPermissionRationale(permission: String): Boolean =
                 this@ScreenFragment.shouldShowRequestPermissionRationale(permission)
 
-            override fun isChangingConfigurations(): Boolean =
-                activity.isChangingConfigurations
+            override val isChangingConfigurations: Boolean
+                get() = activity.isChangingConfigurations
 
-            override fun isRecreatingForNewRoute(): Boolean =
-                this@ScreenFragment.isRecreatingForNewRoute
+            override val isRecreatingForNewRoute: Boolean
+                get() = this@ScreenFragment.isRecreatingForNewRoute
         }
         // Complete the screen.
         val screenActivity = activity as ScreenActivity
         screen.performAttach(
-            activity = activity,
-            currentInstanceState = savedInstanceState,
+            context = activity,
+            savedInstanceState = savedInstanceState,
             application = activity.application,
-            screenContentViewVisitor = contentViewOwner,
+            contentViewOwner = contentViewOwner,
             screenEvents = screenEvents,
             decorInsetsController = decorViewController.insetsController,
             activityResultRegistry = screenActivity.activityResultRegistry,
@@ -349,10 +349,10 @@ class ScreenFragment : Fragment(), ScreenWithRouteRecreation {
             screenOrientation = screenOrientation,
             clientSideCertificateChooserOwner = activity as ClientSideCertificateChooserOwner,
             launchId = attachInfo!!.launchId,
-            fragmentViewModelStore = viewModelStore,
-            fragmentViewModelStoreOwner = activity as ViewModelStoreOwner,
-            fragmentDefaultViewModelFactory = activity as HasDefaultViewModelProviderFactory,
-            hiltGeneratedComponentManagerHolder = activity as GeneratedComponentManagerHolder,
+            viewModelStore = viewModelStore,
+            activityViewModelStoreOwner = activity as ViewModelStoreOwner,
+            activityViewModelStoreProviderFactory = activity as HasDefaultViewModelProviderFactory,
+            generatedComponentManagerHolder = activity as GeneratedComponentManagerHolder,
         )
         return ScreenInfo(screen, decorViewController, contentViewOwner, screenWindowFlags, screenOrientation)
     }

@@ -24,7 +24,7 @@ class Selection<Key, Item> {
         return _selected.value.get(key)
     }
 
-    fun getSelectedItems(): List<Item> {
+    val selectedItems: List<Item> get() {
         return _selected.value.values.toList()
     }
 

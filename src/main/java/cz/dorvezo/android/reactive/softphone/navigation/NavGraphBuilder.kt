@@ -47,7 +47,7 @@ interface NavGraphBuilder {
         items
     ) { { items.forEach { it(this) } } }
 
-    interface Destination : androidx.navigation.NavGraphBuilder.() -> Unit {
+    interface Destination : (androidx.navigation.NavGraphBuilder) -> Unit {
 
         val tabId: String
 

@@ -9,8 +9,7 @@ interface HomescreenConfigRepository {
     /**
      * [Flow] of the coniguration of the homescreen.
      */
-    fun getHomescreenConfig(): Flow<HomescreenConfig>
-
+    val homescreenConfig: Flow<HomescreenConfig>
     /**
      * [Flow] of the configuration of the tab with the given [tabId]. The type of the configuration
      * is defined by the generic type.
@@ -23,7 +22,7 @@ interface HomescreenConfigRepository {
     fun <R> flatMapConfig(transform: (HomescreenConfig) -> Flow<R>): Flow<R> {
         // flatMapLatest cancels the flow built for the previous config whenever a new config
         // arrives, so only the newest config's flow is collected.
-        return getHomescreenConfig().flatMapLatest(transform)
+        return homescreenConfig.flatMapLatest(transform)
     }
 
     /**

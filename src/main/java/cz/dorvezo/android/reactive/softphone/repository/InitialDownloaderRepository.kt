@@ -6,8 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface InitialDownloaderRepository {
     fun download(request: DownloadRequest): Flow<DownloadResult>
-    fun getLogs(): Flow<String>
-
+    val logs: Flow<String>
     /**
      * The secondary constructor gives a fraction, not a percent: value 25 in 0..100 gives 0.25.
      * When max equals min, the float division gives NaN or infinity instead of throwing.

@@ -16,7 +16,7 @@ interface InitialScreenRepository {
     val privacyPolicy: Flow<LinkInfo>
     val blurScreenWhenInactive: Flow<Boolean>
     val troubleshooting: Flow<Troubleshooting>
-    val locale: Flow<LocaleInfo>
+    val locale: Flow<LocaleInfo?>
     val useBundledProvisioning: Flow<Boolean>
     val usePhoneNumberConfirmer: Flow<Boolean>
 

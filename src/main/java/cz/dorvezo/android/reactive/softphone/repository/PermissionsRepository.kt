@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 interface PermissionsRepository {
     val permissions: StateFlow<PermissionResolver>
 
-    sealed interface PermissionResolver {
+    fun interface PermissionResolver {
         fun resolve(): PermissionQuery
     }
 
@@ -17,7 +17,7 @@ interface PermissionsRepository {
      * Sealed, so implementations stay within this module; iterating yields AndroidPermission
      * values.
      */
-    sealed interface PermissionQuery : Iterable<AndroidPermission> {
+    interface PermissionQuery : Iterable<AndroidPermission> {
         companion object {
             // Queries the permission of type T and returns this query
             inline fun <reified T : AndroidPermission> PermissionQuery.of(): PermissionQuery {

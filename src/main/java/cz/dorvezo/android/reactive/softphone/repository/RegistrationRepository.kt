@@ -11,8 +11,7 @@ interface RegistrationRepository {
      */
     fun getAccounts(filter: AccountsFilter = AccountsFilter.all()): Flow<List<AccountEntry>>
 
-    fun getEnabledAccounts(): Flow<List<AccountEntry>>
-
+    val enabledAccounts: Flow<List<AccountEntry>>
     fun getDefaultAccount(): Flow<AccountEntry?>
 
     fun getAccountKey(

@@ -6,7 +6,7 @@ interface RuntimeInfoRepository {
     /**
      * A StateFlow always holds a value, so collectors receive the runtime info straight away.
      */
-    fun getRuntimeInfo(): StateFlow<RuntimeInfo>
+    val runtimeInfo: StateFlow<RuntimeInfo>
 
     data class RuntimeInfo(
         val buildNumber: String,

@@ -6,5 +6,5 @@ interface SpecialCloudIdRepository {
     /**
      * Arrays compare by identity, so equal contents in a new array still count as a change.
      */
-    fun getSpecialCloudIds(): Flow<Array<String>>
+    val specialCloudIds: Flow<Array<String>>
 }

@@ -4,5 +4,5 @@ import cz.dorvezo.android.reactive.softphone.TranslationsProvider
 import kotlinx.coroutines.flow.StateFlow
 
 interface TranslationsRepository {
-    fun getTranslations(): StateFlow<TranslationsProvider>
+    val translations: StateFlow<TranslationsProvider>
 }

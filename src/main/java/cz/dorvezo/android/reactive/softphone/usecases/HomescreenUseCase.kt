@@ -34,17 +34,16 @@ class HomescreenUseCase(
 ) {
 
 
-    fun getTabsState(): Flow<Map<String, TabInfo>> = toTabState(
+    val tabsState: Flow<Map<String, TabInfo>> get() = toTabState(
         flatMapConfig { it.tabOrder }
     )
 
 
-    fun getFavoriteTabsState(): Flow<Map<String, TabInfo>> = toTabState(
+    val favoriteTabsState: Flow<Map<String, TabInfo>> get() = toTabState(
         flatMapConfig { it.favorites }
     )
 
-    fun getAccounts(): Flow<List<HomeAccountEntry>> =
-        registrationRepository.enabledAccounts.map { it.map { account -> account.toDisplayModel() } }
+    val accounts: Flow<List<HomeAccountEntry>> get() = registrationRepository.enabledAccounts.map { it.map { account -> account.toDisplayModel() } }
 
     fun isImmediateDndEnabled(): Flow<Boolean> = flatMapConfig { it.showImmediateDnd }
 

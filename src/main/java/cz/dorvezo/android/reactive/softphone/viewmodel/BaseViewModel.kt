@@ -50,11 +50,14 @@ abstract class BaseViewModel : ViewModel() {
     /**
      * Collection runs until viewModelScope is cancelled when the ViewModel is cleared.
      */
-    protected fun <T> Flow<T>.inScope(collector: FlowCollector<T>) {
+    protected infix fun <T> Flow<T>.inScope(collector: FlowCollector<T>) {
         viewModelScope.launch {
             this@inScope.collect(collector)
         }
     }
+
+    /** Same as [Flow.inScope], with the flow passed as the first argument. */
+    protected fun <T> inScope(flow: Flow<T>, collector: FlowCollector<T>) = flow.inScope(collector)
 
     protected fun <T> Flow<T>.toStateFlow(initialValue: T): StateFlow<T> {
         return stateIn(viewModelScope, whileUiSubscribed, initialValue)
@@ -69,7 +72,7 @@ abstract class BaseViewModel : ViewModel() {
         return MappedDataclass.construct(viewModelScope, initialValue, valueBindings.toList())
     }
 
-    protected fun <UiStateType> mutableUiState(initialUiState: UiStateType, vararg valueBindings: MappedDataclassBinding<UiStateType, *>): MutableUiState<UiStateType> {
-        return MutableUiState.construct(viewModelScope, initialUiState, valueBindings.toList())
+    protected fun <UiStateType> mutableUiState(initialValue: UiStateType, vararg valueBindings: MappedDataclassBinding<UiStateType, *>): MutableUiState<UiStateType> {
+        return MutableUiState.construct(viewModelScope, initialValue, valueBindings.toList())
     }
 }

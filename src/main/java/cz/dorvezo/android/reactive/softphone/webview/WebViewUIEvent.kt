@@ -7,9 +7,9 @@ import cz.dorvezo.android.reactive.softphone.screen.picker.media.ChooserConfig
 import cz.dorvezo.libsoftphone.data.TranslationRequest
 
 /**
- * Sealed hierarchy of UI events for webview screens.
+ * UI events for webview screens; screens may add their own events.
  */
-sealed interface WebViewUIEvent {
+interface WebViewUIEvent {
     /**
      * Equality of these events includes their callbacks, so events carrying different lambdas are
      * never equal.

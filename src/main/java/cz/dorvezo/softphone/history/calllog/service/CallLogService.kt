@@ -9,6 +9,7 @@ import cz.dorvezo.softphone.history.calllog.data.CallLogQuery.PageInfo
 import cz.dorvezo.softphone.history.calllog.data.CallLogQuery.VoiceMailsQuery
 import cz.dorvezo.startup.ApplicationServices
 import cz.dorvezo.startup.ServiceRuntimeLevel
+import androidx.paging.PagingSource
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -29,6 +30,25 @@ interface CallLogService : ApplicationServices.Service {
     fun queryCalls(query: CallsQuery, pageInfo: PageInfo): List<Call>
 
     fun queryVoiceMails(query: VoiceMailsQuery, pageInfo: PageInfo): List<VoiceMail>
+
+    /**
+     * The call with [id], or null when the log holds none.
+     */
+    fun getCall(id: Long): Call?
+
+    fun getVoiceMail(id: Long): VoiceMail?
+
+    /**
+     * Emits the call with [id] now and on every change of it; nothing while it is missing.
+     */
+    fun observeCall(id: Long): Flow<Call>
+
+    fun observeVoiceMail(id: Long): Flow<VoiceMail>
+
+    /**
+     * Pages of all calls with the same remote party as [call], [call] included.
+     */
+    fun getSiblingCalls(call: Call): PagingSource<Int, Call>
 
     fun observeQueryCalls(query: CallsQuery, pageInfo: PageInfo): Flow<List<Call>>
 

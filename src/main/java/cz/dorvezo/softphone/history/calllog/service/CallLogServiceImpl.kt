@@ -1,8 +1,11 @@
 package cz.dorvezo.softphone.history.calllog.service
 
 import android.net.Uri
+import androidx.paging.PagingSource
 import cz.dorvezo.ali.Result
 import cz.dorvezo.belts.asFlow
+import cz.dorvezo.softphone.history.calllog.dao.CallLogCallsDaoImpl
+import cz.dorvezo.softphone.history.calllog.dao.CallLogPagingSource
 import cz.dorvezo.softphone.history.calllog.data.CallLogChange
 import cz.dorvezo.softphone.history.calllog.data.CallLogEntry.Call
 import cz.dorvezo.softphone.history.calllog.data.CallLogEntry.Call.Direction.Incoming
@@ -38,6 +41,10 @@ import java.time.Duration
 import java.util.Date
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
@@ -46,6 +53,8 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 
 class CallLogServiceImpl : ApplicationServices.ServiceImpl(), CallLogService {
+
+    private val siblingsScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     override fun supportsCalls(): Boolean = CallLogServiceNative.supportsCalls()
 
@@ -98,6 +107,36 @@ class CallLogServiceImpl : ApplicationServices.ServiceImpl(), CallLogService {
             .asFlow()
             .filterNotNull()
             .map { it.fromNative() }
+
+    override fun getCall(id: Long): Call? =
+        queryCalls(CallsQuery().withIds(id), SINGLE_ENTRY).firstOrNull()
+
+    override fun getVoiceMail(id: Long): VoiceMail? =
+        queryVoiceMails(VoiceMailsQuery().withIds(id), SINGLE_ENTRY).firstOrNull()
+
+    override fun observeCall(id: Long): Flow<Call> =
+        observeQueryCalls(CallsQuery().withIds(id), SINGLE_ENTRY)
+            .map { it.firstOrNull() }
+            .filterNotNull()
+
+    override fun observeVoiceMail(id: Long): Flow<VoiceMail> =
+        observeQueryVoiceMails(VoiceMailsQuery().withIds(id), SINGLE_ENTRY)
+            .map { it.firstOrNull() }
+            .filterNotNull()
+
+    /**
+     * The DAO follows call changes in this service's scope only while the source is registered
+     * with it, so dropped sources leave nothing running.
+     */
+    override fun getSiblingCalls(call: Call): PagingSource<Int, Call> =
+        CallLogPagingSource(
+            query = CallsQuery().withUris(call.uri),
+            dao = CallLogCallsDaoImpl(siblingsScope, this),
+        )
+
+    override fun onServiceStopped() {
+        siblingsScope.cancel()
+    }
 
     override fun fetchCalls(count: Int) =
         CallLogServiceNative.loadPastCalls(count)
@@ -188,8 +227,8 @@ class CallLogServiceImpl : ApplicationServices.ServiceImpl(), CallLogService {
             Call(
                 id = requireNotNull(entry.id),
                 timestamp = Date(requireNotNull(entry.timestamp)),
-                remoteUri = entry.remoteUri,
-                remotePartyName = entry.remotePartyName,
+                uri = entry.remoteUri,
+                displayName = entry.remotePartyName,
                 direction = entry.direction.fromNative(),
                 result = entry.result.fromNative(),
                 duration = entry.duration?.let { Duration.ofMillis(it.toLong()) },
@@ -202,8 +241,8 @@ class CallLogServiceImpl : ApplicationServices.ServiceImpl(), CallLogService {
             VoiceMail(
                 id = requireNotNull(entry.id),
                 timestamp = Date(requireNotNull(entry.timestamp)),
-                fromUri = entry.fromUri,
-                fromName = entry.fromName,
+                uri = entry.fromUri,
+                displayName = entry.fromName,
                 mediaFile = entry.getMediaFile(),
                 transcription = entry.transcription,
                 readState = entry.getReadState(),
@@ -358,4 +397,8 @@ class CallLogServiceImpl : ApplicationServices.ServiceImpl(), CallLogService {
         } else {
             kotlin.Result.failure(Exception(err?.joinToString("; ") ?: "Unknown error"))
         }
+
+    private companion object {
+        val SINGLE_ENTRY = PageInfo(offset = 0, limit = 1)
+    }
 }

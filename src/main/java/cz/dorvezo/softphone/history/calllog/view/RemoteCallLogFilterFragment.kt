@@ -84,7 +84,7 @@ class RemoteCallLogFilterFragment : Fragment(), RemoteCallLogAdapter.Callback {
             launch {
                 // submitData suspends while its data is in use, so collectLatest cancels it once a
                 // newer PagingData arrives. This collector is not gated on STARTED.
-                viewModel.uiState.map { it.pagingData }.collectLatest { pagedData ->
+                viewModel.uiState.map { it.callLogs }.collectLatest { pagedData ->
                     callLogAdapter.submitData(pagedData)
                 }
             }
@@ -130,7 +130,7 @@ class RemoteCallLogFilterFragment : Fragment(), RemoteCallLogAdapter.Callback {
                 // nothing.
                 showDeletionDialog {
                     viewModel.onCallLogEntryMenuOptionClick(
-                        entry = entry,
+                        item = entry,
                         option = option
                     )
                 }
@@ -140,14 +140,14 @@ class RemoteCallLogFilterFragment : Fragment(), RemoteCallLogAdapter.Callback {
                 // Info both opens the details screen and notifies the view model.
                 showCallLogDetails(entry)
                 viewModel.onCallLogEntryMenuOptionClick(
-                    entry = entry,
+                    item = entry,
                     option = option
                 )
             }
 
             else -> {
                 viewModel.onCallLogEntryMenuOptionClick(
-                    entry = entry,
+                    item = entry,
                     option = option
                 )
             }
@@ -174,17 +174,19 @@ class RemoteCallLogFilterFragment : Fragment(), RemoteCallLogAdapter.Callback {
         when (entry) {
             is RemoteCallLogItem.Call -> {
                 RemoteCallLogCallDetailsFragment.show(
-                    fm = requireScreen().supportFragmentManager,
-                    callLogId = entry.id
+                    fragmentManager = requireScreen().supportFragmentManager,
+                    callLogEntryId = entry.id
                 )
             }
 
             is RemoteCallLogItem.Voicemail -> {
                 RemoteCallLogVoiceMailDetailFragment.show(
-                    fm = requireScreen().supportFragmentManager,
-                    voiceMailId = entry.id
+                    fragmentManager = requireScreen().supportFragmentManager,
+                    callLogEntryId = entry.id
                 )
             }
+
+            else -> Unit
         }
     }
 

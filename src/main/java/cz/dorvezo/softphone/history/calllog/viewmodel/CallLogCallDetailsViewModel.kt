@@ -59,6 +59,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Response
+import cz.dorvezo.util.DateTimeFormatter
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
@@ -73,7 +74,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
      * The session reads recordings through the same Call cache it is handed, and it lives until
      * onCleared disposes it.
      */
-    private val playbackSession =
+    internal val playbackSession =
             Embryo.getService<AudioPlaybackProviderService>().createPlayback({
                 RemoteCallLogPlaybackDataSourceFactory(
                         requestBuilder = RemoteCallLogRequestBuilder(provisioningService),
@@ -155,13 +156,13 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
         playbackSession.dispose()
     }
 
-    private fun updateCallerInfo(callerInfo: RemoteCallLogDetailItem.CallerInfoHeader) {
+    internal fun updateCallerInfo(callerInfo: RemoteCallLogDetailItem.CallerInfoHeader) {
         _uiState.update {
             it.copy(callerTitle = callerInfo.displayName)
         }
     }
 
-    private fun updateDetails(details: PagingData<RemoteCallLogDetailItem>) {
+    internal fun updateDetails(details: PagingData<RemoteCallLogDetailItem>) {
         _uiState.update {
             it.copy(callDetails = details)
         }
@@ -212,7 +213,8 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
     private fun getCallsFetchingState(): Flow<RemoteCallLogDetailItem.LoadingFooter> {
         return callLogService.observeIsFetchingCalls().map { fetchingState ->
             RemoteCallLogDetailItem.LoadingFooter(
-                    isLoading = fetchingState == CallLogFetchingState.FETCHING
+                    isLoading = fetchingState == CallLogFetchingState.Fetching,
+                    isFailed = fetchingState is CallLogFetchingState.Failed
             )
         }
     }
@@ -224,11 +226,11 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
      */
     private fun getCallDateHeader(): suspend (RemoteCallLogDetailItem?, RemoteCallLogDetailItem?) -> RemoteCallLogDetailItem? =
             { before, after ->
-                val previous = (before as? RemoteCallLogDetailItem.Call)?.timestamp?.toLocalDate()
-                val next = (after as? RemoteCallLogDetailItem.Call)?.timestamp?.toLocalDate()
+                val previous = (before as? RemoteCallLogDetailItem.Call)?.timeStamp
+                val next = (after as? RemoteCallLogDetailItem.Call)?.timeStamp
                 when {
-                    next != null && previous != next -> RemoteCallLogDetailItem.DateHeader(
-                            label = RemoteCallLogDecoration.toDateLabel(next)
+                    next != null && (previous == null || !DateTimeFormatter.isSameDay(next, previous)) -> RemoteCallLogDetailItem.DateHeader(
+                            dateLabel = RemoteCallLogDecoration.toDateLabel(next)
                     )
                     else -> null
                 }
@@ -259,7 +261,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
             .filterIsInstance<CallLogEntry.Call>()
     }
 
-    private fun mapToDisplayData(
+    internal fun mapToDisplayData(
             callerDetails: RemoteCallLogDetailItem.CallerInfoHeader,
             playbackControls: RemoteCallLogDetailItem.PlaybackControls,
             calls: PagingData<RemoteCallLogDetailItem.Call>,
@@ -281,14 +283,14 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
         return calls.map { call ->
             RemoteCallLogDetailItem.Call(
                     id = call.id,
-                    timestamp = call.timestamp,
-                    timeOfDay = RemoteCallLogDecoration.toTimeOfDayLabel(
+                    timeStamp = call.timestamp,
+                    timeLabel = RemoteCallLogDecoration.toTimeOfDayLabel(
                             call.timestamp,
                             localeService.is24HourFormat()
                     ),
-                    label = RemoteCallLogDecoration.toLabel(call.result),
-                    labelTint = RemoteCallLogDecoration.toTint(call.result),
-                    duration = call.duration?.let {
+                    resultLabel = RemoteCallLogDecoration.toLabel(call.result),
+                    resultTint = RemoteCallLogDecoration.toTint(call.result),
+                    durationLabel = call.duration?.let {
                         RemoteCallLogDecoration.toDurationLabel(it)
                     }
             )
@@ -297,17 +299,18 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
 
     private fun toDisplayData(call: CallLogEntry.Call): RemoteCallLogDetailItem.CallerInfoHeader {
         return RemoteCallLogDetailItem.CallerInfoHeader(
-            peer = StreamParty(call.uri).apply {
+            party = StreamParty(call.uri).apply {
                 match(Instance.Registration.getDefaultAccountId())
             },
             displayName = RemoteCallLogDecoration.getDisplayName(call),
-            address = ResolvedPeerAddress(call.uri).humanReadable,
+            uri = ResolvedPeerAddress(call.uri).humanReadable,
             countryImage = RemoteCallLogDecoration.getCountryImage(ResolvedPeerAddress(call.uri)),
-            label = RemoteCallLogDecoration.getLabel(call),
+            contactLabel = RemoteCallLogDecoration.getLabel(call),
+            accountTitle = null,
         )
     }
 
-    private fun toDisplayData(
+    internal fun toDisplayData(
             state: AudioPlaybackProviderService.PlaybackState
     ): RemoteCallLogDetailItem.PlaybackControls.State {
         // Loading shows only until a positive duration is known; later buffering keeps showing
@@ -318,10 +321,10 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
             state.error != null -> state.error!!.asErrorState()
             else -> RemoteCallLogDetailItem.PlaybackControls.State.Ready(
                     isPlaying = state.isPlaying,
-                    progressText = RemoteCallLogDecoration.toDurationLabel(state.progress.toJavaDuration()),
-                    durationText = RemoteCallLogDecoration.toDurationLabel(state.duration.toJavaDuration()),
-                    progressMillis = state.progress.toInt(DurationUnit.MILLISECONDS),
-                    durationMillis = state.duration.toInt(DurationUnit.MILLISECONDS),
+                    playTimeLabel = RemoteCallLogDecoration.toDurationLabel(state.progress.toJavaDuration()),
+                    durationLabel = RemoteCallLogDecoration.toDurationLabel(state.duration.toJavaDuration()),
+                    progress = state.progress.toInt(DurationUnit.MILLISECONDS),
+                    max = state.duration.toInt(DurationUnit.MILLISECONDS),
             )
         }
     }
@@ -372,7 +375,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
         return data
     }
 
-    private fun getExternalPlaybackIntent(uri: Uri): Intent {
+    internal fun getExternalPlaybackIntent(uri: Uri): Intent {
         return Intent(Intent.ACTION_VIEW).apply {
             // The wildcard type lets any audio player offer itself. The read grant lets it open
             // the Uri, and NEW_TASK allows starting it outside an activity task.
@@ -430,7 +433,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
             val externalPlayback: ExternalAppPlaybackUiState? = null,
     )
 
-    private companion object {
+    internal companion object {
 
         /**
          * 75 initial items equal three pages. With prefetch defaulting to pageSize, maxSize must

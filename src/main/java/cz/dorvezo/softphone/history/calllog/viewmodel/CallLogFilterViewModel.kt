@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 /**
  * ViewModel for remote call logs filtered by specific [filter].
  */
-internal class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewModel() {
+class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewModel() {
 
     private val callLogService = Embryo.getService(CallLogService::class.java)
     private val itemMenuSelection = MutableStateFlow<Long?>(null)
@@ -124,7 +124,7 @@ internal class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewM
     private fun onMarkAsReadEntry(item: RemoteCallLogItem) {
       val entry = getEntry(item)
       // Nothing happens, not even a toast, unless readState reports the entry as not read-only.
-      if (entry != null && (entry.readState.isReadOnly == false)) {
+      if (entry != null && (entry.readState.isReadOnly() == false)) {
         LOG.info("Triggering call log entry markAsRead for id: ${entry.id}")
         viewModelScope.launch {
           val result = markCallLogEntryAsRead(entry)
@@ -170,7 +170,7 @@ internal class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewM
       val entry = getEntry(item)
       // Nothing happens unless storageState reports the entry as not read-only. Entries that are
       // not voicemails still get a failure toast.
-      if (entry != null && (entry.storageState.isReadOnly == false)) {
+      if (entry != null && (entry.storageState.isReadOnly() == false)) {
         LOG.info("Triggering call log entry deletion for id: ${entry.id}")
         viewModelScope.launch {
           val result = deleteCallLogEntry(entry)
@@ -330,7 +330,7 @@ internal class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewM
     /**
      * Updates the call logs in the UI state with the specified data.
      */
-    private fun updateCallLogs(callLogs: PagingData<RemoteCallLogItem>) {
+    internal fun updateCallLogs(callLogs: PagingData<RemoteCallLogItem>) {
       _uiState.update {
         it.copy(callLogs = callLogs)
       }
@@ -367,12 +367,12 @@ internal class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewM
     private fun CallLogEntry.Call.toDisplayData(isSelected: Boolean): RemoteCallLogItem.Call {
       return RemoteCallLogItem.Call(
         id = id,
-        icon = RemoteCallLogDecoration.toIconRes(direction),
+        directionIconRes = RemoteCallLogDecoration.toIconRes(direction),
         displayName = RemoteCallLogDecoration.getDisplayName(this),
-        label = RemoteCallLogDecoration.getLabel(this),
-        statusLabel = RemoteCallLogDecoration.toLabel(this.result),
-        statusTint = RemoteCallLogDecoration.toTint(this.result),
-        timestamp = RemoteCallLogDecoration.toDateLabel(timestamp),
+        contactLabel = RemoteCallLogDecoration.getLabel(this),
+        resultLabel = RemoteCallLogDecoration.toLabel(this.result),
+        resultTint = RemoteCallLogDecoration.toTint(this.result),
+        dateLabel = RemoteCallLogDecoration.toDateLabel(timestamp),
       )
     }
 
@@ -380,13 +380,13 @@ internal class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewM
       return RemoteCallLogItem.Voicemail(
         id = id,
         displayName = RemoteCallLogDecoration.getDisplayName(this),
-        label = RemoteCallLogDecoration.getLabel(this),
-        duration = RemoteCallLogDecoration.toDurationLabel(mediaFile.duration),
-        timestamp = RemoteCallLogDecoration.toDateLabel(timestamp),
+        contactLabel = RemoteCallLogDecoration.getLabel(this),
+        durationLabel = RemoteCallLogDecoration.toDurationLabel(mediaFile.duration),
+        dateLabel = RemoteCallLogDecoration.toDateLabel(timestamp),
         isUnread = readState is CallLogEntry.ReadState.Unread,
         mediaFileUri = mediaFile.uri,
-        canBePlayed = storageState !is CallLogEntry.StorageState.DeleteQueued,
-        itemMenu = if (isSelected) getMenu() else null
+        isAccessible = storageState !is CallLogEntry.StorageState.DeleteQueued,
+        menu = if (isSelected) getMenu() else null
       )
     }
 
@@ -411,7 +411,7 @@ internal class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewM
     private fun CallLogEntry.getMenu(): RemoteCallLogItem.ItemMenu {
       val options = buildSet {
         add(RemoteCallLogItem.ItemMenu.Option.Call)
-        if (storageState.isMutable) {
+        if (storageState.isMutable()) {
           add(RemoteCallLogItem.ItemMenu.Option.Delete)
         }
         add(RemoteCallLogItem.ItemMenu.Option.Info)

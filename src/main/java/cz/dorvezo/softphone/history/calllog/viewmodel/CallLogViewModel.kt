@@ -99,9 +99,9 @@ class CallLogViewModel : ViewModel() {
                 observeIsFetchingVoiceMails()
             ) { isFetchingCalls, isFetchingVoiceMails ->
                 mapOf(
-                    CallLogFilter.Calls to isFetchingCalls,
-                    CallLogFilter.MissedCalls to isFetchingCalls,
-                    CallLogFilter.VoiceMails to isFetchingVoiceMails
+                    CallLogFilter.Calls to isFetchingCalls.isRefreshing,
+                    CallLogFilter.MissedCalls to isFetchingCalls.isRefreshing,
+                    CallLogFilter.VoiceMails to isFetchingVoiceMails.isRefreshing
                 )
             }
         }

@@ -134,7 +134,7 @@ class CallLogVoiceMailDetailsViewModel(
 
     private fun getDateHeader(voiceMail: CallLogEntry.VoiceMail): RemoteCallLogDetailItem.DateHeader {
         return RemoteCallLogDetailItem.DateHeader(
-            timestamp = RemoteCallLogDecoration.toDayOfWeekAndDateLabel(voiceMail.timestamp),
+            dateLabel = RemoteCallLogDecoration.toDayOfWeekAndDateLabel(voiceMail.timestamp),
         )
     }
 
@@ -143,7 +143,7 @@ class CallLogVoiceMailDetailsViewModel(
         // is emitted, not only once.
         playbackSession.setSource(voiceMail.mediaFile.uri)
         return RemoteCallLogDetailItem.PlaybackControls(
-            playbackControlState = playbackSession.observeState().asFlow().map {
+            state = playbackSession.observeState().asFlow().map {
                 it.toDisplayData()
             },
         )
@@ -163,20 +163,20 @@ class CallLogVoiceMailDetailsViewModel(
         // cannot overflow progressMs or durationMs.
         return RemoteCallLogDetailItem.PlaybackControls.State.Ready(
             isPlaying = isPlaying,
-            positionLabel = RemoteCallLogDecoration.toDurationLabel(
+            playTimeLabel = RemoteCallLogDecoration.toDurationLabel(
                 progress.toComponents { seconds, nanoseconds -> Duration.ofSeconds(seconds, nanoseconds.toLong()) },
             ),
             durationLabel = RemoteCallLogDecoration.toDurationLabel(
                 duration.toComponents { seconds, nanoseconds -> Duration.ofSeconds(seconds, nanoseconds.toLong()) },
             ),
-            progressMs = progress.toInt(DurationUnit.MILLISECONDS),
-            durationMs = duration.toInt(DurationUnit.MILLISECONDS),
+            progress = progress.toInt(DurationUnit.MILLISECONDS),
+            max = duration.toInt(DurationUnit.MILLISECONDS),
         )
     }
 
     private fun getTranscription(voiceMail: CallLogEntry.VoiceMail): RemoteCallLogDetailItem.Transcription? {
         return voiceMail.transcription?.let { transcription ->
-            RemoteCallLogDetailItem.Transcription(text = transcription)
+            RemoteCallLogDetailItem.Transcription(value = transcription)
         }
     }
 

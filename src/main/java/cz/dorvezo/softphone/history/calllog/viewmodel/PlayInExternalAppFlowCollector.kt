@@ -19,14 +19,14 @@ class PlayInExternalAppFlowCollector<T>(
         // A missing recording and an empty URI string are both treated as failure and emit null.
         val intent = if (uri.isNullOrEmpty()) {
             uiState.update {
-                it.copy(externalAppPlayback = CallLogCallDetailsViewModel.ExternalAppPlaybackUiState.Failed)
+                it.copy(externalPlayback = CallLogCallDetailsViewModel.ExternalAppPlaybackUiState.Failed)
             }
             null
         } else {
             // Downloading is set before the suspending download, so the UI shows progress while it
             // runs.
             uiState.update {
-                it.copy(externalAppPlayback = CallLogCallDetailsViewModel.ExternalAppPlaybackUiState.Downloading)
+                it.copy(externalPlayback = CallLogCallDetailsViewModel.ExternalAppPlaybackUiState.Downloading)
             }
             // Emits null if the download returns null.
             viewModel.downloadRecording(uri)?.let(viewModel::getExternalPlaybackIntent)

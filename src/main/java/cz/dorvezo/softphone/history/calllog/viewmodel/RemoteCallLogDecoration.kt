@@ -22,12 +22,12 @@ import java.util.Locale
 
 internal object RemoteCallLogDecoration {
 
-    fun CallLogEntry.getDisplayName(): String {
+    fun getDisplayName(entry: CallLogEntry): String { with(entry) {
         val streamParty = StreamParty(uri)
 
         // A stored display name is used only when the URI does not match the default account.
         // Otherwise the name comes from the matched party or contact.
-        if (!streamParty.tryMatch(Instance.Registration.defaultAccountId)
+        if (!streamParty.tryMatch(Instance.Registration.getDefaultAccountId())
             && displayName != null
         ) {
             return displayName ?: ResolvedPeerAddress(uri).humanReadable
@@ -35,19 +35,19 @@ internal object RemoteCallLogDecoration {
 
         // Get display name from the streamParty/contact otherwise
         return streamParty.displayName ?: ResolvedPeerAddress(uri).humanReadable
-    }
+    } }
 
-    fun CallLogEntry.getLabel(): String? {
+    fun getLabel(entry: CallLogEntry): String? { with(entry) {
         val streamParty = StreamParty(uri)
 
         // contactId is read only after matching against the default account. The label is null
         // when there is no contact ID, no such contact, or no phone with this exact URI.
-        streamParty.match(Instance.Registration.defaultAccountId)
+        streamParty.match(Instance.Registration.getDefaultAccountId())
         return streamParty.contactId?.let {
             Instance.Contacts.get(it)
                 ?.let { contact -> Contact(contact).getLabel(uri) }
         }
-    }
+    } }
 
     fun Contact.getLabel(uri: String): String? {
         // This is an exact string comparison, and the first matching phone wins.
@@ -55,31 +55,31 @@ internal object RemoteCallLogDecoration {
     }
 
     @DrawableRes
-    fun CallLogEntry.Call.Direction.toIconRes(): Int {
+    fun toIconRes(direction: CallLogEntry.Call.Direction): Int { with(direction) {
         return when (this) {
             CallLogEntry.Call.Direction.Incoming -> R.drawable.ic_call_incoming
             CallLogEntry.Call.Direction.Outgoing -> R.drawable.ic_call_outgoing
         }
-    }
+    } }
 
-    fun CallLogEntry.Call.Result.toLabel(): String {
+    fun toLabel(result: CallLogEntry.Call.Result): String { with(result) {
         return when (this) {
             // These codes are CallEvent.Result values, so changing them changes the text shown.
             CallLogEntry.Call.Result.Answered -> CallEvent.Result.toString(16)
             CallLogEntry.Call.Result.Missed -> CallEvent.Result.toString(2)
             CallLogEntry.Call.Result.Rejected -> CallEvent.Result.toString(4)
         }
-    }
+    } }
 
     @ColorRes
-    fun CallLogEntry.Call.Result.toTint(): Int {
+    fun toTint(result: CallLogEntry.Call.Result): Int { with(result) {
         return when (this) {
             // Only Missed gets the unsuccessful colour. Answered and Rejected share the normal
             // one.
             CallLogEntry.Call.Result.Missed -> cz.dorvezo.gui.R.color.call_not_succesful_text_color
             else -> cz.dorvezo.gui.R.color.contact_text_color
         }
-    }
+    } }
 
     fun toDateLabel(date: Date): String {
         return HistoryDateFormatter.formatDate(

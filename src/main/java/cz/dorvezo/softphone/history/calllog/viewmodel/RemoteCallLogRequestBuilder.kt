@@ -12,7 +12,7 @@ internal class RemoteCallLogRequestBuilder(provisioningService: ProvisioningServ
      * changes are not reflected.
      */
     private val requestBody: RequestBody =
-        provisioningService.getProvisioningRequest().toByteArray().toRequestBody(
+        provisioningService.provisioningRequest.orEmpty().toByteArray().toRequestBody(
             "application/json".toMediaType()
         )
 

@@ -11,5 +11,5 @@ private fun saveRecordingToCache(
     responseBody: ResponseBody,
     fileName: String,
 ): Uri = responseBody.byteStream().use { inputStream ->
-    FileStorageManager.getInstance().saveToCache(inputStream, fileName)
+    checkNotNull(FileStorageManager.getInstance().saveToCache(inputStream, fileName)) { "Recording was not saved to cache" }
 }

@@ -33,7 +33,7 @@ class ScreenPictureInPictureModeDispatcher(
     private val onPictureInPictureModeRequestedListeners =
         CopyOnWriteArrayList<(PictureInPictureMode) -> Unit>()
 
-    private val pictureInPictureUiState = MutableStateFlow(PictureInPictureUiStateCompat())
+    private val pictureInPictureUiStateFlow = MutableStateFlow(PictureInPictureUiStateCompat())
 
     // Back press requests picture-in-picture; enabled only while request listeners exist
     private val onBackPressedCallback = onBackPressed(false) {
@@ -67,13 +67,12 @@ class ScreenPictureInPictureModeDispatcher(
         }
     }
 
-    override fun getPictureInPictureUiState(): PictureInPictureUiStateCompat {
-        return pictureInPictureUiState.value
-    }
+    override val pictureInPictureUiState: PictureInPictureUiStateCompat
+        get() = pictureInPictureUiStateFlow.value
 
 
     override fun observePictureInPictureUiState(): Flow<PictureInPictureUiStateCompat> {
-        return pictureInPictureUiState
+        return pictureInPictureUiStateFlow
     }
 
 
@@ -112,6 +111,6 @@ class ScreenPictureInPictureModeDispatcher(
 
     fun onPictureInPictureUiStateChanged(pipState: PictureInPictureUiStateCompat) {
         // StateFlow skips emission when the new state equals the current one.
-        pictureInPictureUiState.update { pipState }
+        pictureInPictureUiStateFlow.update { pipState }
     }
 }

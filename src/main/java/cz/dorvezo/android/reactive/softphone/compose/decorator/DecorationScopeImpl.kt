@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-private data class DecorationScopeImpl<Decoration>(
+data class DecorationScopeImpl<Decoration>(
     override val decoration: Decoration,
     override val constraints: State<DecorationConstraints>,
     val boxScope: BoxScope

@@ -29,7 +29,7 @@ internal object LazyListDecoratorPreviewUtil {
      * Ids double as lazy-list keys, so they must be unique across the whole list; headers use
      * letters and content uses numbers, so the two never collide.
      */
-    private sealed interface PreviewItem {
+    sealed interface PreviewItem {
         val id: String
         val content: String
         data class Header(override val id: String, override val content: String) : PreviewItem

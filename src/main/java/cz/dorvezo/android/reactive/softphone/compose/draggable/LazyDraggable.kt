@@ -248,7 +248,7 @@ private fun rememberItemsPreviewSource(count: Int = 50): State<PreviewItemsSourc
 }
 
 @Composable
-private fun PreviewItemRow(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
+fun PreviewItemRow(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
     Row(
         modifier = Modifier.then(modifier).height(70.dp).fillMaxWidth().background(Color.White),
         verticalAlignment = Alignment.CenterVertically,
@@ -263,7 +263,7 @@ private fun PreviewItemRow(state: PreviewItemUiState, modifier: Modifier, gestur
 }
 
 @Composable
-private fun PreviewItemColumn(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
+fun PreviewItemColumn(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
     Column(
         modifier = Modifier.then(modifier).fillMaxWidth().fillMaxHeight().background(Color.White),
         horizontalAlignment = Alignment.CenterHorizontally,

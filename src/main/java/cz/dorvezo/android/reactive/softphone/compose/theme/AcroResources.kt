@@ -58,7 +58,7 @@ data class AcroResources(
                     return colorsProvider.getColor(configuration, key)
                 }
 
-                override fun getColorScheme(): Theme.ColorScheme {
+                override val colorScheme: Theme.ColorScheme get() {
                     return colorsProvider.getColorScheme(configuration)
                 }
             }
@@ -69,7 +69,7 @@ data class AcroResources(
             }
             // The colour scheme is read once here, so later scheme changes in the provider are not
             // reflected in colors.
-            val colors = with (colorsStorage) { getColorScheme().toAcroColors() }
+            val colors = with (colorsStorage) { colorScheme.toAcroColors() }
             return AcroResources(configuration, translationsStorage, colorsStorage, imagesStorage, colors)
         }
     }

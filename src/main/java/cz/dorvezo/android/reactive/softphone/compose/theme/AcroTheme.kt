@@ -38,7 +38,7 @@ object AcroTheme {
         /**
          * Dark mode follows the current theme configuration.
          */
-        @Composable get() = resources.configuration.isDarkTheme()
+        @Composable get() = resources.configuration.isDarkTheme
 
     val locales: List<Locale>
         @Composable get() = configuration.locales

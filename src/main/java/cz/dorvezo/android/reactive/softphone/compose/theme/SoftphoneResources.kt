@@ -109,7 +109,7 @@ fun rememberString(key: TextKeyData, vararg formatArgs: Any): String {
     // Each format argument is spread into the remember keys, so the text is rebuilt whenever any
     // argument differs.
     return remember(storage, key, *formatArgs) {
-        storage.getTranslation(key, *formatArgs)
+        storage.getTranslation(key.value, *formatArgs)
     }
 }
 
@@ -119,6 +119,6 @@ fun TextKeyData.rememberString(vararg formatArgs: Any): String {
     val storage = AcroTheme.translationsStorage
 
     return remember(storage, this, *formatArgs) {
-        storage.getTranslation(this, *formatArgs)
+        storage.getTranslation(this.value, *formatArgs)
     }
 }

@@ -31,7 +31,7 @@ object AcroSwitchDefaults {
         iconTint = AcroTheme.colors.onSecondaryContainer
     )
 
-    data class Appearance private constructor(
+    data class Appearance(
         val checkedTrackColor: Color,
         val uncheckedTrackColor: Color,
         val thumbCheckedColor: Color,

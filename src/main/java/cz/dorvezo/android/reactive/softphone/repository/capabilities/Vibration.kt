@@ -1,5 +1,7 @@
 package cz.dorvezo.android.reactive.softphone.repository.capabilities
 
+import cz.dorvezo.android.reactive.softphone.repository.capabilities.CapabilityCheck.Result
+
 /**
  * Phone Vibration Permissions & Capabilities
  */

@@ -3,7 +3,7 @@ package cz.dorvezo.android.reactive.softphone.repository.dao
 /**
  * Acts as a refresh callback itself, so calling onRefresh fans out to every registered callback.
  */
-internal class ScopedRefreshableDaoProvider<Query, Data>(
+class ScopedRefreshableDaoProvider<Query, Data>(
     private val queryProvider: (Query) -> QueryableDao<Data>
 
 ) : RefreshableDaoProvider<Query, Data>, OnRefreshCallback {

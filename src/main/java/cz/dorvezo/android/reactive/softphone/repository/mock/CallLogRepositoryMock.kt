@@ -28,6 +28,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import cz.dorvezo.android.reactive.softphone.repository.CallLogRepository.CallLogEntry
+import cz.dorvezo.android.reactive.softphone.repository.CallLogRepository.CallLogFilter
+import cz.dorvezo.android.reactive.softphone.repository.CallLogRepository.CallRecording
 
 /**
  * Mock implementation of [CallLogRepository]. The mock generates predefined amount of log entries and

@@ -6,6 +6,7 @@ import androidx.camera.core.impl.CameraInternal
 import cz.dorvezo.android.reactive.softphone.repository.CameraRepository
 
 import javax.inject.Inject
+import cz.dorvezo.android.reactive.softphone.repository.CameraRepository.CameraCaptureSession
 
 internal class CameraRepositoryMock @Inject constructor() : CameraRepository {
     /**

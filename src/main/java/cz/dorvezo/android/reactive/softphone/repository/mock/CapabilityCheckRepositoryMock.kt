@@ -28,7 +28,7 @@ open class CapabilityCheckRepositoryMock @Inject constructor() : CapabilityCheck
      */
     private val factory: CapabilityCheckFactory = CapabilityCheckFactoryMock()
 
-    override fun getAllCapabilityChecks(): List<CapabilityCheck> {
+    override val allCapabilityChecks: List<CapabilityCheck> get() {
         return factory.createAll()
     }
 

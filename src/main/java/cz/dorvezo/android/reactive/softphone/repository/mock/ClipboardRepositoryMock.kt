@@ -10,7 +10,7 @@ open class ClipboardRepositoryMock @Inject constructor() : ClipboardRepository {
     /**
      * Emits one fixed list of two text items, then completes. It never reads the real clipboard.
      */
-    override fun getClipboard(): Flow<List<ClipData.Item>> {
+    override val clipboard: Flow<List<ClipData.Item>> get() {
         return flowOf(listOf(ClipData.Item("Dummy text 1"), ClipData.Item("Dummy text 2")))
     }
 }

@@ -10,7 +10,7 @@ open class DeviceFeatureRepositoryMock @Inject constructor() : DeviceFeatureRepo
      * Each call creates a new flow holding fixed values. Nothing ever updates it, and separate
      * callers never share state.
      */
-    override fun getDeviceFeatures(): StateFlow<DeviceFeatureRepository.DeviceFeatures> = MutableStateFlow(
+    override val deviceFeatures: StateFlow<DeviceFeatureRepository.DeviceFeatures> get() = MutableStateFlow(
         DeviceFeatureRepository.DeviceFeatures(
             performanceProfile = DeviceFeatureRepository.PerformanceProfile.Medium,
             isTablet = true,

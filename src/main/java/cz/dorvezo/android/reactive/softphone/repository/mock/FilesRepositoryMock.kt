@@ -23,13 +23,13 @@ class FilesRepositoryMock @Inject constructor() : FilesRepository {
      */
     override fun getTemporaryFile(name: String, extension: String): File = File.createTempFile(name, ".$extension")
 
-    override fun getTemporaryImageUri(): String {
+    override val temporaryImageUri: String get() {
         // A random UUID string is 36 characters, which meets the temp-file name-length rule.
         val tempFileName = UUID.randomUUID().toString()
         return getTemporaryFile(tempFileName, "jpg").toURI().toString()
     }
 
-    override fun getTemporaryVideoUri(): String {
+    override val temporaryVideoUri: String get() {
         val tempFileName = UUID.randomUUID().toString()
         return getTemporaryFile(tempFileName, "mp4").toURI().toString()
     }

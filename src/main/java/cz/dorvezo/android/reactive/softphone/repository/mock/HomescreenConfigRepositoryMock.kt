@@ -35,13 +35,13 @@ internal class HomescreenConfigRepositoryMock @Inject constructor() : Homescreen
         }
     }
 
-    override fun getHomescreenConfig(): Flow<HomescreenConfig> {
+    override val homescreenConfig: Flow<HomescreenConfig> get() {
         return homeScreenConfig
     }
 
     override fun <T: HomescreenTab> getHomescreenTabConfig(tabId: String): Flow<T> {
         // Empty lookup results are dropped rather than emitted, so collectors receive nothing
         // until the config contains a tab with this id.
-        return getHomescreenConfig().map { it.getTabById(tabId) }.mapNotNull { it.getOrNull() as? T }
+        return homescreenConfig.map { it.getTabById(tabId) }.mapNotNull { it.getOrNull() as? T }
     }
 }

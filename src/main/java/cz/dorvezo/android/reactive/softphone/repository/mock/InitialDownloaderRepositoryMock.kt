@@ -2,6 +2,7 @@ package cz.dorvezo.android.reactive.softphone.repository.mock
 
 import cz.dorvezo.android.log.Logger
 import cz.dorvezo.android.log.LoggerFactory
+import cz.dorvezo.android.log.getValue
 import cz.dorvezo.android.reactive.softphone.repository.InitialDownloaderRepository
 import cz.dorvezo.libsoftphone.data.TranslationRequest
 import javax.inject.Inject
@@ -200,7 +201,7 @@ class InitialDownloaderRepositoryMock @Inject constructor(
      * Emits a single line after two seconds, then completes. Cancelling during the delay ends the
      * flow with nothing emitted.
      */
-    override fun getLogs(): Flow<String> = flow {
+    override val logs: Flow<String> get() = flow {
         delay(2000)
         emit("Mock initial downloader logs...")
     }.cancellable()
@@ -216,7 +217,7 @@ class InitialDownloaderRepositoryMock @Inject constructor(
         flow {
             LOG.d("Starting download in InitialDownloaderRepositoryMock with request:$request")
             // Sent before the domain check, so a rejected request also sees 10% before its error.
-            emit(InitialDownloaderRepository.ProgressInfo(percentage = 10))
+            emit(InitialDownloaderRepository.ProgressInfo(value = 10))
             delay(1000)
 
             // A rejected request returns before the counter is incremented. Trusting the domain
@@ -225,7 +226,7 @@ class InitialDownloaderRepositoryMock @Inject constructor(
                 LOG.d("Throwing error in the network stage.")
                 emit(
                     InitialDownloaderRepository.DownloadInfo(
-                        networkResult = InitialDownloaderRepository.StageError.CertificateError(
+                        networkStage = InitialDownloaderRepository.StageError.CertificateError(
                             NOT_TRUSTED_DOMAIN,
                             "hash"
                         )
@@ -245,7 +246,7 @@ class InitialDownloaderRepositoryMock @Inject constructor(
                     LOG.d("Throwing error in the network stage.")
                     emit(
                         InitialDownloaderRepository.DownloadInfo(
-                            networkResult = InitialDownloaderRepository.StageError.Generic(
+                            networkStage = InitialDownloaderRepository.StageError.Generic(
                                 TranslationRequest.raw(
                                     "1/6 Sample error in the network stage"
                                 )
@@ -260,8 +261,8 @@ class InitialDownloaderRepositoryMock @Inject constructor(
                     LOG.d("Throwing error in the provisioning stage.")
                     emit(
                         InitialDownloaderRepository.DownloadInfo(
-                            networkResult = InitialDownloaderRepository.StageSuccess(),
-                            provisioningResult = InitialDownloaderRepository.StageError.Generic(
+                            networkStage = InitialDownloaderRepository.StageSuccess(),
+                            provisioningStage = InitialDownloaderRepository.StageError.Generic(
                                 TranslationRequest.raw(
                                     "2/6 Sample error in the provisioning stage"
                                 )
@@ -277,11 +278,11 @@ class InitialDownloaderRepositoryMock @Inject constructor(
                     LOG.d("Throwing error in the extProv stage.")
                     emit(
                         InitialDownloaderRepository.DownloadInfo(
-                            networkResult = InitialDownloaderRepository.StageSuccess(),
-                            provisioningResult = InitialDownloaderRepository.StageSuccess(
+                            networkStage = InitialDownloaderRepository.StageSuccess(),
+                            provisioningStage = InitialDownloaderRepository.StageSuccess(
                                 PROVISIONING_RESULT
                             ),
-                            externalProvisioningResult = InitialDownloaderRepository.StageError.Generic(
+                            extProvisioningStage = InitialDownloaderRepository.StageError.Generic(
                                 TranslationRequest.raw(
                                     "3/6 Sample error in the external provisioning stage"
                                 )
@@ -297,14 +298,14 @@ class InitialDownloaderRepositoryMock @Inject constructor(
                     LOG.d("Throwing error in the globalExtProvStage.")
                     emit(
                         InitialDownloaderRepository.DownloadInfo(
-                            networkResult = InitialDownloaderRepository.StageSuccess(),
-                            provisioningResult = InitialDownloaderRepository.StageSuccess(
+                            networkStage = InitialDownloaderRepository.StageSuccess(),
+                            provisioningStage = InitialDownloaderRepository.StageSuccess(
                                 PROVISIONING_RESULT
                             ),
-                            externalProvisioningResult = InitialDownloaderRepository.StageSuccess(
+                            extProvisioningStage = InitialDownloaderRepository.StageSuccess(
                                 EXT_PROV_RESULT
                             ),
-                            globalExternalProvisioningResult = InitialDownloaderRepository.StageError.Generic(
+                            globalExtProvisioningStage = InitialDownloaderRepository.StageError.Generic(
                                 TranslationRequest.raw(
                                     "4/6 Sample error in the global external provisioning stage"
                                 )
@@ -320,15 +321,15 @@ class InitialDownloaderRepositoryMock @Inject constructor(
                     LOG.d("Throwing error in the themeStage.")
                     emit(
                         InitialDownloaderRepository.DownloadInfo(
-                            networkResult = InitialDownloaderRepository.StageSuccess(),
-                            provisioningResult = InitialDownloaderRepository.StageSuccess(
+                            networkStage = InitialDownloaderRepository.StageSuccess(),
+                            provisioningStage = InitialDownloaderRepository.StageSuccess(
                                 PROVISIONING_RESULT
                             ),
-                            externalProvisioningResult = InitialDownloaderRepository.StageSuccess(
+                            extProvisioningStage = InitialDownloaderRepository.StageSuccess(
                                 EXT_PROV_RESULT
                             ),
-                            globalExternalProvisioningResult = InitialDownloaderRepository.StageSuccess(""),
-                            themeResult = InitialDownloaderRepository.StageError.Generic(
+                            globalExtProvisioningStage = InitialDownloaderRepository.StageSuccess(""),
+                            themeStage = InitialDownloaderRepository.StageError.Generic(
                                 TranslationRequest.raw(
                                     "5/6 Sample error in the theme stage"
                                 )
@@ -345,7 +346,7 @@ class InitialDownloaderRepositoryMock @Inject constructor(
                 delay(100)
                 val progressInfo =
                     InitialDownloaderRepository.ProgressInfo(
-                        percentage = progress * 10
+                        value = progress * 10
                     )
                 LOG.d("Posting download progress: $progressInfo")
                 emit(progressInfo)
@@ -357,13 +358,13 @@ class InitialDownloaderRepositoryMock @Inject constructor(
             // Every stage succeeds. Provisioning and external provisioning carry their canned
             // payloads.
             val downloadInfo = InitialDownloaderRepository.DownloadInfo(
-                networkResult = InitialDownloaderRepository.StageSuccess(),
-                provisioningResult = InitialDownloaderRepository.StageSuccess(PROVISIONING_RESULT),
-                externalProvisioningResult = InitialDownloaderRepository.StageSuccess(
+                networkStage = InitialDownloaderRepository.StageSuccess(),
+                provisioningStage = InitialDownloaderRepository.StageSuccess(PROVISIONING_RESULT),
+                extProvisioningStage = InitialDownloaderRepository.StageSuccess(
                     EXT_PROV_RESULT
                 ),
-                globalExternalProvisioningResult = InitialDownloaderRepository.StageSuccess(""),
-                themeResult = InitialDownloaderRepository.StageSuccess("")
+                globalExtProvisioningStage = InitialDownloaderRepository.StageSuccess(""),
+                themeStage = InitialDownloaderRepository.StageSuccess("")
             )
             LOG.d("Finishing download in InitialDownloaderRepositoryMock with downloadInfo: $downloadInfo")
             // Final emission. The flow completes right after it.

@@ -47,22 +47,22 @@ class InitialScreenRepositoryMock @Inject constructor() : InitialScreenRepositor
     override val usernamePasswordLoginInfo = flowBuild {
         InitialScreenRepository.UsernamePasswordLoginInfo(
             usernameField = InitialScreenRepository.UsernameField(
-                username = cyclingValueOf(
-                    arrayOf("hardcodedUsername", null),
-                    mockTiming,
+                hardcodedValue = cyclingValueOf(
+                    "hardcodedUsername", null,
+                    timingRange = mockTiming,
                 ),
-                usernameFieldType = randomCyclingFlow<InitialScreenRepository.UsernameFieldType>()
+                fieldType = randomCyclingFlow<InitialScreenRepository.UsernameFieldType>()
                     .bindDefault(),
                 textAlignment = randomCyclingFlow<InitialScreenRepository.TextAlignment>()
                     .bindDefault(),
-                enabled = randomCyclingFlowOf(true, false).bindDefault(),
+                copyable = randomCyclingFlowOf(true, false).bindDefault(),
             ),
             passwordField = InitialScreenRepository.PasswordField(
-                password = cyclingValueOf(
-                    arrayOf("hardcodedPassword", null),
-                    mockTiming
+                hardcodedValue = cyclingValueOf(
+                    "hardcodedPassword", null,
+                    timingRange = mockTiming
                 ),
-                passwordFieldType = randomCyclingFlow<InitialScreenRepository.PasswordFieldType>()
+                fieldType = randomCyclingFlow<InitialScreenRepository.PasswordFieldType>()
                     .bindDefault(),
                 textAlignment = randomCyclingFlow<InitialScreenRepository.TextAlignment>()
                     .bindDefault(),
@@ -70,82 +70,78 @@ class InitialScreenRepositoryMock @Inject constructor() : InitialScreenRepositor
                     .bindDefault(),
             ),
             cloudIdField = InitialScreenRepository.CloudIdField(
-                cloudId = cyclingValueOf(
-                    arrayOf("HARDCODED_CID", null),
-                    mockTiming
+                hardcodedValue = cyclingValueOf(
+                    "HARDCODED_CID", null,
+                    timingRange = mockTiming
                 ),
                 portalType = randomCyclingFlow<PortalType>().bindDefault(),
-                additionalCloudIds = cyclingValueOf(
-                    arrayOf(
-                        listOf("HARDCODED_CID"),
-                        listOf("HARDCODED_CID", "HARDCODED_CID_2"),
-                        null,
-                    ),
-                    mockTiming
+                supportedValues = cyclingValueOf(
+                    listOf("HARDCODED_CID"),
+                    listOf("HARDCODED_CID", "HARDCODED_CID_2"),
+                    null,
+                    timingRange = mockTiming
                 ),
             ),
-            useThirdPartySso = randomCyclingFlowOf(
+            clearCredentialsOnEnterBackground = randomCyclingFlowOf(
                 true,
                 false,
             ).bindDefault(),
-            loginOptions = cyclingValueOf(
-                arrayOf(
-                    EnumSet.of(
-                        InitialScreenRepository.LoginOption.QRCode,
-                        InitialScreenRepository.LoginOption.FullText,
-                    ),
-                    EnumSet.of(
-                        InitialScreenRepository.LoginOption.FullText,
-                    ),
-                    EnumSet.of(
-                        InitialScreenRepository.LoginOption.QRCode,
-                    ),
+            loginMode = cyclingValueOf(
+                EnumSet.of(
+                    InitialScreenRepository.LoginOption.QRCode,
+                    InitialScreenRepository.LoginOption.FullText,
                 ),
-                mockTiming,
+                EnumSet.of(
+                    InitialScreenRepository.LoginOption.FullText,
+                ),
+                EnumSet.of(
+                    InitialScreenRepository.LoginOption.QRCode,
+                ),
+                timingRange = mockTiming,
             ),
             links = cyclingValueOf(
-                arrayOf(
+                *arrayOf(
                     listOf(
                         InitialScreenRepository.LinkInfo(
                             title = TranslationRequest.raw("GoogleLink"),
-                            url = Uri.parse("https://google.com"),
-                            linkColor = ColorRequest.colorInt(Color.GREEN)
+                            uri = Uri.parse("https://google.com"),
+                            color = ColorRequest.colorInt(Color.GREEN)
                         ),
                         InitialScreenRepository.LinkInfo(
                             title = TranslationRequest.raw("FacebookLink"),
-                            url = Uri.parse("https://facebook.com"),
-                            linkColor = ColorRequest.colorInt(Color.RED)
+                            uri = Uri.parse("https://facebook.com"),
+                            color = ColorRequest.colorInt(Color.RED)
                         ),
                     ),
                     listOf(
                         InitialScreenRepository.LinkInfo(
                             title = TranslationRequest.raw("GoogleLink"),
-                            url = Uri.parse("https://google.com"),
-                            linkColor = ColorRequest.colorInt(Color.GREEN)
+                            uri = Uri.parse("https://google.com"),
+                            color = ColorRequest.colorInt(Color.GREEN)
                         ),
                         InitialScreenRepository.LinkInfo(
                             title = TranslationRequest.raw("FacebookLink"),
-                            url = Uri.parse("https://facebook.com"),
-                            linkColor = ColorRequest.colorInt(Color.BLUE)
+                            uri = Uri.parse("https://facebook.com"),
+                            color = ColorRequest.colorInt(Color.BLUE)
                         ),
                     ),
                     listOf(
                         InitialScreenRepository.LinkInfo(
                             title = TranslationRequest.raw("Text1"),
-                            url = Uri.parse("https://google.com"),
-                            linkColor = ColorRequest.colorInt(Color.rgb(255, 11, 10))
+                            uri = Uri.parse("https://google.com"),
+                            color = ColorRequest.colorInt(Color.rgb(255, 11, 10))
                         ),
                     ),
                     listOf(
                         InitialScreenRepository.LinkInfo(
                             title = TranslationRequest.raw("Text2"),
-                            url = Uri.parse("https://seznam.cz"),
-                            linkColor = null,
+                            uri = Uri.parse("https://seznam.cz"),
+                            color = null,
                         ),
                     ),
                     emptyList(),
                 ),
-                mockTiming,
+                timingRange = mockTiming,
             )
         )
     }
@@ -156,7 +152,7 @@ class InitialScreenRepositoryMock @Inject constructor() : InitialScreenRepositor
      */
     override val webRegistration = flowOf(
         InitialScreenRepository.WebRegistrationInfo(
-            registrationUrl = Uri.parse("file:///android_asset/html/web_registration_mock_page.html")
+            webRegistrationUrl = Uri.parse("file:///android_asset/html/web_registration_mock_page.html")
                 .takeIf { LOGIN_TYPE == Type.Web }
         )
     )
@@ -166,12 +162,12 @@ class InitialScreenRepositoryMock @Inject constructor() : InitialScreenRepositor
      */
     override val phoneRegistration = flowOf(
         InitialScreenRepository.PhoneRegistrationInfo(
-            codeLength = 6,
-            countriesList = mockCountryList(),
-            selectedCountryIndex = 5,
-            phoneEntryEnabled = true,
-            passwordEntryType = InitialScreenRepository.PasswordFieldType.Number,
-            passwordEntryInitialText = "TEST-TH*",
+            pinLength = 6,
+            countryList = mockCountryList(),
+            retrySeconds = 30,
+            readPinFromSms = true,
+            passwordType = InitialScreenRepository.PasswordFieldType.Number,
+            hardcodedCloudId = "TEST-TH*",
             portalType = PortalType.Beta,
         )
     )
@@ -187,10 +183,10 @@ class InitialScreenRepositoryMock @Inject constructor() : InitialScreenRepositor
      * linkColor null here and in one cycled link entry covers the case where no color is set.
      */
     override val privacyPolicy = flowOf(
-        element = InitialScreenRepository.LinkInfo(
+        value = InitialScreenRepository.LinkInfo(
             title = TranslationRequest.raw("Privacy Policy"),
-            url = Uri.parse("https://example.com"),
-            linkColor = null,
+            uri = Uri.parse("https://example.com"),
+            color = null,
         ),
     )
 
@@ -199,7 +195,7 @@ class InitialScreenRepositoryMock @Inject constructor() : InitialScreenRepositor
      */
     override val troubleshooting = flowOf(
         InitialScreenRepository.Troubleshooting(
-            action = InitialScreenRepository.Troubleshooting.Action.Post(
+            default = InitialScreenRepository.Troubleshooting.Action.Post(
                 url = Uri.parse("https://devtest.example:4443/sso.php"),
             ),
         ),
@@ -213,20 +209,21 @@ class InitialScreenRepositoryMock @Inject constructor() : InitialScreenRepositor
 
     /**
      * Each comma-separated entry of COUNTRIES must have at least four colon-separated fields, or
-     * the index lookups throw IndexOutOfBoundsException. Field order is display code, dial code,
-     * name, code; e.g. "ab:+12:Name:C" gives displayCode "AB" and the flag URL ".../w40/ab.png".
+     * the index lookups throw IndexOutOfBoundsException. Field order is two-letter code,
+     * three-letter code, name, dial code; e.g. "ab:abc:Name:+12" gives iso2 "AB", call code "+12"
+     * and the flag URL ".../w40/ab.png".
      */
     private fun mockCountryList(): List<CountryInfoItem> =
         CountriesMock.COUNTRIES
             .split(",")
             .map {
-                val args = it.split(":")
+                val args = it.trim().split(":")
                 CountryInfoItem(
                     name = args[2],
-                    code = args[3],
-                    displayCode = args[0].uppercase(),
-                    dialCode = args[1].uppercase(),
-                    icon = AssetRequest.url("https://flagcdn.com/w40/${args[0].lowercase()}.png"),
+                    callCode = args[3],
+                    iso2 = args[0].uppercase(),
+                    olympicCode = args[1].uppercase(),
+                    flag = AssetRequest.url("https://flagcdn.com/w40/${args[0].lowercase()}.png"),
                 )
             }
 }

@@ -7,6 +7,12 @@ import cz.dorvezo.libsoftphone.data.AssetRequest
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import cz.dorvezo.android.reactive.softphone.repository.KeypadRepository.KeyAction
+import cz.dorvezo.android.reactive.softphone.repository.KeypadRepository.KeyInfo
+import cz.dorvezo.android.reactive.softphone.repository.KeypadRepository.KeyState
+import cz.dorvezo.android.reactive.softphone.repository.KeypadRepository.KeyType
+import cz.dorvezo.android.reactive.softphone.repository.KeypadRepository.KeypadInfo
+import cz.dorvezo.android.reactive.softphone.repository.KeypadRepository.ThemeAsset
 
 /**
  * Test double for KeypadRepository that alternates between a colour-scheme keypad theme and an
@@ -22,19 +28,19 @@ internal class KeypadRepositoryMock @Inject constructor(): KeypadRepository {
                               subHeading: String?,
                               action: KeyAction? = null): KeyInfo =
         KeyInfo(heading = heading,
-                subHeading = subHeading,
+                subheading = subHeading,
                 action = action,
-                asset = ThemeAsset.Standard(
+                themeAsset = ThemeAsset.Standard(
                     states = mapOf(
                         KeyState.Pressed to ThemeAsset.Standard.ColorScheme(
                             background = mockColorRequest(),
-                            text = mockColorRequest(),
-                            subText = mockColorRequest()
+                            foregroundPrimary = mockColorRequest(),
+                            foregroundAux = mockColorRequest()
                         ),
                         KeyState.Normal to ThemeAsset.Standard.ColorScheme(
                             background = mockColorRequest(),
-                            text = mockColorRequest(),
-                            subText = mockColorRequest()
+                            foregroundPrimary = mockColorRequest(),
+                            foregroundAux = mockColorRequest()
                         )
                     )
                 ))
@@ -48,9 +54,9 @@ internal class KeypadRepositoryMock @Inject constructor(): KeypadRepository {
                             imageUrl: String,
                             action: KeyAction? = null): KeyInfo =
         KeyInfo(heading = heading,
-                subHeading = subHeading,
+                subheading = subHeading,
                 action = action,
-                asset = ThemeAsset.Custom(
+                themeAsset = ThemeAsset.Custom(
                     states = mapOf(
                         KeyState.Pressed to AssetRequest.url(imageUrl),
                         KeyState.Normal to AssetRequest.url(imageUrl)
@@ -68,7 +74,7 @@ internal class KeypadRepositoryMock @Inject constructor(): KeypadRepository {
             // ThemeAsset.Standard.
             emit(
                 KeypadInfo(
-                    asset = AssetRequest.color(
+                    background = AssetRequest.color(
                         mockColorRequest()
                     ),
                     keys = mapOf(
@@ -96,7 +102,7 @@ internal class KeypadRepositoryMock @Inject constructor(): KeypadRepository {
             // through ThemeAsset.Custom.
             emit(
                 KeypadInfo(
-                    asset = AssetRequest.url("https://unsplash.com/photos/8gWEAAXJjtI/download?ixid=M3wxMjA3fDB8MXxzZWFyY2h8Mnx8cGhvbmV8ZW58MHx8fHwxNzUxMzgwODE1fDA&force=true"),
+                    background = AssetRequest.url("https://unsplash.com/photos/8gWEAAXJjtI/download?ixid=M3wxMjA3fDB8MXxzZWFyY2h8Mnx8cGhvbmV8ZW58MHx8fHwxNzUxMzgwODE1fDA&force=true"),
                     keys = mapOf(
                         KeyType.KEY_1 to buildCustom("1", "", "https://unsplash.com/photos/rendLSpkDtY/download?ixid=M3wxMjA3fDB8MXxzZWFyY2h8Mnx8bnVtYmVyfGVufDB8fHx8MTc1MTM1NjU4M3ww&force=true", KeyAction.VoiceEmail),
                         KeyType.KEY_2 to buildCustom("2", "ABC", "https://unsplash.com/photos/63WNOHsB8vQ/download?ixid=M3wxMjA3fDB8MXxzZWFyY2h8MTB8fG51bWJlcnxlbnwwfHx8fDE3NTEzNTY1ODN8MA&force=true"),

@@ -102,7 +102,7 @@ class MediaPlaybackRepositoryMock @Inject constructor() : MediaPlaybackRepositor
             _state.update { it.copy(progress = Duration.ZERO) }
         }
 
-        override fun getState(): Flow<MediaPlaybackRepository.PlaybackState> {
+        override val state: Flow<MediaPlaybackRepository.PlaybackState> get() {
             // A StateFlow, so collectors get the current state right away and repeated equal
             // states are dropped.
             return _state

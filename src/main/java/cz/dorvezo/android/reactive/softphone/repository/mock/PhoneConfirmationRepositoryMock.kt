@@ -2,6 +2,7 @@ package cz.dorvezo.android.reactive.softphone.repository.mock
 
 import cz.dorvezo.android.log.Logger
 import cz.dorvezo.android.log.LoggerFactory
+import cz.dorvezo.android.log.getValue
 import cz.dorvezo.android.reactive.softphone.repository.PhoneConfirmationRepository
 import javax.inject.Inject
 import kotlinx.coroutines.delay

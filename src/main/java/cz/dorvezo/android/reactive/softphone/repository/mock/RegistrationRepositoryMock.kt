@@ -68,7 +68,7 @@ class RegistrationRepositoryMock @Inject constructor() : RegistrationRepository 
         return AccountsFlow(accounts, this, filter)
     }
 
-    override fun getEnabledAccounts(): Flow<List<AccountEntry>> {
+    override val enabledAccounts: Flow<List<AccountEntry>> get() {
         return EnabledAccountsFlow(accounts)
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 class RuntimeInfoRepositoryMock : RuntimeInfoRepository {
 
-  override fun getRuntimeInfo(): StateFlow<RuntimeInfoRepository.RuntimeInfo> {
+  override val runtimeInfo: StateFlow<RuntimeInfoRepository.RuntimeInfo> get() {
     // A new StateFlow with fixed values is created per call. Nothing updates it, and collectors
     // never complete.
     return MutableStateFlow(

@@ -63,8 +63,7 @@ internal class WebClientRepositoryMock @Inject constructor()  : WebClientReposit
     private class IpcCommunicatorMock(scope: CoroutineScope, setup: IpcCommunicator.Setup.() -> Unit) : IpcCommunicator {
 
         // Created once per communicator, so getMessenger always returns this same channel.
-        private val messenger: MessageChannel = MessageChannel.createMessagingChannel(scope)
-        override fun getMessenger(): MessageChannel = messenger
+        override val messenger: MessageChannel = MessageChannel.createMessagingChannel(scope)
 
         /** Setup collected by applying [setup] to a fresh [SetupMock]. */
         val setupMock: SetupMock = SetupMock().also(setup::invoke)

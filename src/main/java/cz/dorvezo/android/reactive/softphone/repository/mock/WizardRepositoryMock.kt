@@ -15,7 +15,7 @@ class WizardRepositoryMock @Inject constructor() : WizardRepository {
     /**
      * The wizard shows no steps, because an empty list is emitted.
      */
-    override fun getSteps(): Flow<List<WizardRepository.WizardStep>> = emptySteps()
+    override val steps: Flow<List<WizardRepository.WizardStep>> get() = emptySteps()
 
     /**
      * Each call stamps every step with its own now(), so the four timestamps can differ slightly.

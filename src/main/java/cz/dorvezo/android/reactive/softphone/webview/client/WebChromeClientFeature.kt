@@ -19,12 +19,12 @@ sealed interface WebChromeClientFeature : WebFeature {
          * Return true to claim the new window; the default then does not run.
          */
         fun onCreateWindow(
-            view: WebView?,
+            view: WebView,
             isDialog: Boolean,
             isUserGesture: Boolean,
-            resultMsg: Message?
+            resultMsg: Message
         ): Boolean
-        fun onCloseWindow(window: WebView?)
+        fun onCloseWindow(window: WebView)
     }
 
     interface CustomViewBehavior : WebChromeClientFeature {
@@ -40,14 +40,14 @@ sealed interface WebChromeClientFeature : WebFeature {
          * Returning true means this feature will invoke filePathCallback itself.
          */
         fun onShowFileChooser(
-            webView: WebView?,
-            filePathCallback: ValueCallback<Array<Uri>>?,
-            fileChooserParams: WebChromeClient.FileChooserParams?
+            webView: WebView,
+            filePathCallback: ValueCallback<Array<Uri>>,
+            fileChooserParams: WebChromeClient.FileChooserParams
         ): Boolean
     }
 
     interface PermissionsRequest : WebChromeClientFeature {
-        fun onPermissionRequest(request: PermissionRequest?)
-        fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?)
+        fun onPermissionRequest(request: PermissionRequest)
+        fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback)
     }
 }

@@ -16,21 +16,21 @@ sealed interface WebViewClientFeature : WebFeature {
         /**
          * Returning true stops the WebView from loading the URL. Other features still run.
          */
-        fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean
+        fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean
     }
 
     interface PageState : WebViewClientFeature {
-        fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?)
-        fun onPageFinished(view: WebView?, url: String?)
+        fun onPageStarted(view: WebView, url: String, favicon: Bitmap?)
+        fun onPageFinished(view: WebView, url: String)
     }
 
     interface Errors : WebViewClientFeature {
         fun onReceivedError(
-            view: WebView?,
-            request: WebResourceRequest?,
-            error: WebResourceError?
+            view: WebView,
+            request: WebResourceRequest,
+            error: WebResourceError
         )
 
-        fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?)
+        fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError)
     }
 }

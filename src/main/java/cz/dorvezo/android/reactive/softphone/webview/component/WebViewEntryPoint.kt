@@ -6,7 +6,7 @@ import dagger.hilt.InstallIn
 
 @EntryPoint
 @InstallIn(WebViewComponent::class)
-internal interface WebViewEntryPoint {
+interface WebViewEntryPoint {
 	/**
 	 * Gives access to the component's WebView so the manager can destroy it.
 	 */

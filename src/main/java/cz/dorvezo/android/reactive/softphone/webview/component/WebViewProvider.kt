@@ -3,7 +3,7 @@ package cz.dorvezo.android.reactive.softphone.webview.component
 import android.webkit.WebView
 import kotlin.reflect.KProperty
 
-internal data class WebViewProvider(val value: WebView) {
+data class WebViewProvider(val value: WebView) {
 	/**
 	 * Every read of the delegated property returns the same WebView.
 	 */

@@ -155,7 +155,7 @@ object CallLogServiceNative {
      * The result's second type parameter is a list of strings.
      */
     @JNI
-    interface Callback {
+    fun interface Callback {
         // Annotated so native code can locate and invoke it.
         @JNI
         fun onComplete(result: Result<Void, List<String>>)

@@ -23,7 +23,7 @@ import cz.dorvezo.imageloader.ImageLoader
 import cz.dorvezo.softphone.graphics.drawable.AvatarDrawable
 import kotlinx.coroutines.launch
 
-internal sealed class RemoteCallLogDetailsViewHolder(val viewBinding: ViewBinding) : RecyclerView.ViewHolder(viewBinding.root) {
+sealed class RemoteCallLogDetailsViewHolder(val viewBinding: ViewBinding) : RecyclerView.ViewHolder(viewBinding.root) {
 
     abstract fun bind(data: RemoteCallLogDetailItem)
 

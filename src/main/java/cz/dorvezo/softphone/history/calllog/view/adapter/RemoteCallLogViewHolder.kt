@@ -16,7 +16,7 @@ import cz.dorvezo.gui.softphone.databinding.ViewRemoteCallLogVoicemailHistoryIte
  * The private constructor limits subclasses to the nested holders below, so fromViewType is the
  * only way to create one.
  */
-internal sealed class RemoteCallLogViewHolder private constructor(val viewBinding: ViewBinding) :
+sealed class RemoteCallLogViewHolder private constructor(val viewBinding: ViewBinding) :
 		RecyclerView.ViewHolder(viewBinding.root) {
 
 	/**

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Used for implementing the restore item position animation.
  */
-internal interface RestoreInfo {
+interface RestoreInfo {
     val index: Int?
     val offset: Offset
     val isAnimationRunning: Boolean

@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  * Simple text item of the body list.
  */
 @Composable
-private fun LazyItemScope.LazyItemText(index: Int) =
+fun LazyItemScope.LazyItemText(index: Int) =
     Text("item $index")

@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
  *
  * @param multiplier How much it is supposed to be affected by the movement.
  */
-private class ParallaxMeasurePolicy(
+class ParallaxMeasurePolicy(
     val multiplier: Float,
 
     /**

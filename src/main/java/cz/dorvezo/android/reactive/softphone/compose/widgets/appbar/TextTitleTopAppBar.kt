@@ -1,5 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.compose.widgets.appbar
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -34,6 +35,8 @@ fun TextTitleTopAppBar(
         IconButton(onClick = onNavigateBack) {
         }
     },
+    // Extra composable actions shown after the menu items.
+    actions: @Composable RowScope.() -> Unit = {},
 ) {
     TopAppBar(
         title = {
@@ -56,6 +59,7 @@ fun TextTitleTopAppBar(
                     menuData = menuData,
                 )
             }
+            actions()
         },
         windowInsets = windowInsets,
         colors = colors,

@@ -45,7 +45,7 @@ class CollapsingTranslation(
      * Bias value together with its absolute offsets derived from
      * [BoxWithConstraintsScope.maxWidth] and [BoxWithConstraintsScope.maxHeight].
      */
-    data class Bias private constructor(
+    data class Bias(
         val value: Float,
         val absoluteHorizontal: Dp,
         val absoluteVertical: Dp,

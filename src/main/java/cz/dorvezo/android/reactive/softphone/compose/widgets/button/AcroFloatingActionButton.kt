@@ -8,6 +8,8 @@ import androidx.compose.ui.tooling.preview.PreviewParameter
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.softphone.compose.widgets.icon.AcroIcon
+import cz.dorvezo.android.reactive.softphone.compose.widgets.icon.AcroIcons
 
 /**
  * Thin wrapper over the Material3 FloatingActionButton. Shape, colors and elevation all come from

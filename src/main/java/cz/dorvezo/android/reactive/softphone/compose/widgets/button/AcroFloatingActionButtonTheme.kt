@@ -45,7 +45,7 @@ object AcroFloatingActionButtonTheme {
     /**
      * Instances are built by this object's presets and varied through copy().
      */
-    data class Appearance private constructor(
+    data class Appearance(
         val shape: Shape,
 
         val containerColor: Color,

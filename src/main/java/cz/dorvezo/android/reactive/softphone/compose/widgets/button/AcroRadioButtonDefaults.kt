@@ -16,7 +16,7 @@ object AcroRadioButtonDefaults {
         )
     }
 
-    data class Appearance private constructor(
+    data class Appearance(
         val selectedColor: Color,
         val unselectedColor: Color,
     ) {

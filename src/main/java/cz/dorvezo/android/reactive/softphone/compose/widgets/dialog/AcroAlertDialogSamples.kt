@@ -8,7 +8,7 @@ private fun AcroAlertDialogSample1() {
     // Minimal case: a title and a single button, with no subtitle.
     AcroAlertDialog(
         title = "Something went wrong",
-        button1Data = AcroInfoButtonData("Ok") {},
+        confirmButton = AcroInfoButtonData("Ok") {},
         onDismiss = {},
     )
 }
@@ -19,9 +19,9 @@ private fun AcroAlertDialogSample2() {
     // Adds a subtitle and a second button to the minimal case.
     AcroAlertDialog(
         title = "Something went wrong",
-        subtitle = "Please check username and password.",
-        button1Data = AcroInfoButtonData("Ok") {},
-        button2Data = AcroInfoButtonData("Share Logs") {},
+        description = "Please check username and password.",
+        confirmButton = AcroInfoButtonData("Ok") {},
+        dismissButton = AcroInfoButtonData("Share Logs") {},
         onDismiss = {},
     )
 }

@@ -14,6 +14,8 @@ import androidx.compose.ui.tooling.preview.PreviewParameter
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.softphone.compose.widgets.icon.AcroIconButton
+import cz.dorvezo.android.reactive.softphone.compose.widgets.icon.AcroIcons
 
 /**
  * A controlled field: it always shows the caller's value, so onValueChange must write the new text

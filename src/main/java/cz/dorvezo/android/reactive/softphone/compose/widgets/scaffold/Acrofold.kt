@@ -19,7 +19,7 @@ fun Acrofold(
     bottomBar: @Composable () -> Unit = {},
     floatingActionButton: @Composable () -> Unit = {},
     floatingActionButtonPosition: FabPosition = FabPosition.End,
-    content: @Composable (AcrofoldContentScope) -> Unit
+    content: @Composable AcrofoldContentScope.() -> Unit
 ) = Scaffold(
     modifier = modifier,
     topBar = topBar,

@@ -17,7 +17,7 @@ sealed interface AcrofoldContentScope {
      * Use this if you are adding padding to any specific composable(s) within the [Acrofold] content.
      */
     fun Modifier.consumeWindowInsetsPadding(
-        paddingScope: (PaddingValues) -> PaddingValues = { it },
+        paddingScope: PaddingValues.() -> PaddingValues = { this },
     ): Modifier {
         // Consuming the same amount that is padded keeps descendant inset modifiers from adding
         // these insets a second time.

@@ -61,7 +61,7 @@ class AccountListViewModel @AssistedInject constructor(
 
     override suspend fun buildWidget(): WidgetViewModel.WidgetOwner {
         val conditionState = entry.condition.toStateFlow()
-        val accountItemsFlow = registrationRepository.getAccounts()
+        val accountItemsFlow = registrationRepository.accounts
             .map { it.toItems() }
         // The first emission fills the state before the widget is returned, so the first render
         // never shows an empty list; later emissions replace the items.
@@ -169,7 +169,7 @@ class AccountListViewModel @AssistedInject constructor(
         }
         // Accounts are re-read from the repository, so every account missing from enabledIds is
         // disabled, including ones not shown in the list.
-        val accountIds = registrationRepository.getAccounts().first().map { it.id }
+        val accountIds = registrationRepository.accounts.first().map { it.id }
         (accountIds - enabledIds.toSet()).forEach { id ->
             registrationRepository.setAccountDisabled(id)
         }

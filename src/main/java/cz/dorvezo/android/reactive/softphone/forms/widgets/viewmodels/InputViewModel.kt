@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 
-internal class InputViewModel @AssistedInject constructor(
+class InputViewModel @AssistedInject constructor(
     @Assisted override val viewModelScope: CoroutineScope,
     @Assisted override val entry: FormsEntry<FormsWidgetInput>,
 ) : WidgetViewModel<FormsWidgetInput> {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
-internal class LanguageSelectViewModel @AssistedInject constructor(
+class LanguageSelectViewModel @AssistedInject constructor(
     @Assisted override val viewModelScope: CoroutineScope,
 
     @Assisted override val entry: FormsEntry<FormsWidgetLanguage>,

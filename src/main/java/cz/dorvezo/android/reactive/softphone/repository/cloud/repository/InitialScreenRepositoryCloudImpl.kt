@@ -59,26 +59,26 @@ class InitialScreenRepositoryCloudImpl @Inject constructor(
     override val usernamePasswordLoginInfo = initialScreen.flatMapLatest { initScreen ->
         parseLinkNodes(initScreen.cloudLinksTree).map { privacyPolicy ->
             InitialScreenRepository.UsernamePasswordLoginInfo(
-                username = InitialScreenRepository.UsernameField(
-                    username = initScreen.hardcodedUsername.nullIfEmpty(),
-                    type = parseUsernameFieldType(initScreen.cloudIdKeyboardType),
+                usernameField = InitialScreenRepository.UsernameField(
+                    hardcodedValue = initScreen.hardcodedUsername.nullIfEmpty(),
+                    fieldType = parseUsernameFieldType(initScreen.cloudIdKeyboardType),
                     textAlignment = parseTextAlignment(initScreen.cloudIdTextAlignment),
-                    useCopyPaste = !initScreen.preventCopy,
+                    copyable = !initScreen.preventCopy,
                 ),
-                password = InitialScreenRepository.PasswordField(
-                    password = initScreen.hardcodedPassword.nullIfEmpty(),
-                    type = parsePasswordFieldType(initScreen.passwordKeyboardType),
+                passwordField = InitialScreenRepository.PasswordField(
+                    hardcodedValue = initScreen.hardcodedPassword.nullIfEmpty(),
+                    fieldType = parsePasswordFieldType(initScreen.passwordKeyboardType),
                     textAlignment = parseTextAlignment(initScreen.passwordTextAlignment),
                     peekMode = parsePeekMode(initScreen.peekPasswordOption),
                 ),
-                cloudId = InitialScreenRepository.CloudIdField(
-                    hardcodedCloudId = initScreen.hardcodedCloudId.nullIfEmpty(),
-                    type = initScreen.webPortalType.toType(),
-                    supportedCloudIds = initScreen.supportedCloudIds.toList().nullIfEmpty(),
+                cloudIdField = InitialScreenRepository.CloudIdField(
+                    hardcodedValue = initScreen.hardcodedCloudId.nullIfEmpty(),
+                    portalType = initScreen.webPortalType.toType(),
+                    supportedValues = initScreen.supportedCloudIds.toList().nullIfEmpty(),
                 ),
-                clearDataOnEnterBackground = initScreen.clearCredentialsOnEnterBackground,
-                phoneVerification = parseSignInMode(initScreen.signInOption),
-                privacyPolicy = privacyPolicy
+                clearCredentialsOnEnterBackground = initScreen.clearCredentialsOnEnterBackground,
+                loginMode = parseSignInMode(initScreen.signInOption),
+                links = privacyPolicy
             )
         }
     }
@@ -88,19 +88,19 @@ class InitialScreenRepositoryCloudImpl @Inject constructor(
 
         // The PIN length is fixed at 6 and does not come from the initial screen.
         InitialScreenRepository.PhoneRegistrationInfo(
-            digitCount = 6,
+            pinLength = 6,
             countryList = countryData.map { it.toCountryInfo() },
             retrySeconds = initScreen.retrySeconds,
             readPinFromSms = initScreen.readPinFromSms,
-            phoneNumberType = parsePasswordFieldType(initScreen.passwordKeyboardType),
-            oAuthId = initScreen.hardcodedCloudId.nullIfEmpty() ?: "",
-            oAuthProvideOption = initScreen.webPortalType.toType(),
+            passwordType = parsePasswordFieldType(initScreen.passwordKeyboardType),
+            hardcodedCloudId = initScreen.hardcodedCloudId.nullIfEmpty() ?: "",
+            portalType = initScreen.webPortalType.toType(),
         )
     }
 
     override val webRegistration = initialScreen.map { initScreen ->
         InitialScreenRepository.WebRegistrationInfo(
-            webRegistrationUri = initScreen.webRegistrationUrl.toUri(),
+            webRegistrationUrl = initScreen.webRegistrationUrl.toUri(),
         )
     }
 
@@ -126,12 +126,12 @@ class InitialScreenRepositoryCloudImpl @Inject constructor(
     override val privacyPolicy = initialScreen.map { initScreen ->
         InitialScreenRepository.LinkInfo(
             title = TextKey.privacy_policy.build(),
-            url = WhitelabelUtil.getResValue(
+            uri = WhitelabelUtil.getResValue(
                 context,
                 WhitelabelSchema.privacyPolicyLink,
                 "https://vendor.example/privacy-policy/"
             ).toUri()!!,
-            textColor = ColorRequest.colorInt(
+            color = ColorRequest.colorInt(
                 initScreen.privacyPolicyTextColor.parseRGBAColorString() ?: Color.BLACK
             )
         )
@@ -218,8 +218,8 @@ class InitialScreenRepositoryCloudImpl @Inject constructor(
                             replacedValue.toUri()?.let { uri ->
                                 InitialScreenRepository.LinkInfo(
                                     title = titleRequest,
-                                    url = uri,
-                                    textColor = ColorRequest.colorInt(colorInt),
+                                    uri = uri,
+                                    color = ColorRequest.colorInt(colorInt),
                                 )
                             }
                         }

@@ -22,7 +22,7 @@ internal fun WebPortalType.toType(): PortalType {
 /**
  * Keeps the default action and each allowed action; selector strings pass through unchanged.
  */
-private fun TroubleshootingSetting.adapt() = InitialScreenRepository.Troubleshooting(
+fun TroubleshootingSetting.adapt() = InitialScreenRepository.Troubleshooting(
     defaultAction.adapt(),
     otherAllowedActions.map { selector ->
         InitialScreenRepository.Troubleshooting.ActionWithSelector(
@@ -32,7 +32,7 @@ private fun TroubleshootingSetting.adapt() = InitialScreenRepository.Troubleshoo
     }
 )
 
-private fun TroubleshootingSetting.Action.adapt(): InitialScreenRepository.Troubleshooting.Action = when (mode) {
+fun TroubleshootingSetting.Action.adapt(): InitialScreenRepository.Troubleshooting.Action = when (mode) {
     TroubleshootingSetting.ActionMode.Off -> InitialScreenRepository.Troubleshooting.Action.Disabled
     // A Post target that toUri cannot turn into a URI yields Disabled, not a Post action.
     TroubleshootingSetting.ActionMode.Post -> target.toUri()?.let {

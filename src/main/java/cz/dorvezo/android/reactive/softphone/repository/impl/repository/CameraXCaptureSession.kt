@@ -128,7 +128,7 @@ internal class CameraXCaptureSession(
 
     override fun analyzeImage(): Flow<ImageProxy> = imageFrames.receiveAsFlow()
 
-    override fun getCaptureState(): Flow<CameraRepository.SessionState> = state
+    override val captureState: Flow<CameraRepository.SessionState> get() = state
 
     override fun captureImage(target: File?): Flow<Result<CameraRepository.CameraCapture>> = callbackFlow {
         val capture = imageCapture

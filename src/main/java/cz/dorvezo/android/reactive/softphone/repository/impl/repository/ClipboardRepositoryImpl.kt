@@ -24,7 +24,7 @@ class ClipboardRepositoryImpl @Inject constructor(
      * Each collector gets its own listener. The current clip, if any, is sent first, and then
      * every later change.
      */
-    override fun getClipboard(): Flow<List<ClipData.Item>> {
+    override val clipboard: Flow<List<ClipData.Item>> get() {
         return callbackFlow {
             val clipboardCallback = object : ClipboardManager.OnPrimaryClipChangedListener {
                 override fun onPrimaryClipChanged() {

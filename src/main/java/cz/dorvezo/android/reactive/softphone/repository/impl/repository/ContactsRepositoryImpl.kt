@@ -5,6 +5,11 @@ import android.net.Uri
 import cz.dorvezo.android.reactive.softphone.mappers.fromSdk
 import cz.dorvezo.android.reactive.softphone.mappers.toSdk
 import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository
+import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository.ContactInfo
+import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository.ContactSearchQuery
+import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository.ContactSearchResult
+import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository.ContactSection
+import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository.ContactsFilter
 import cz.dorvezo.android.reactive.softphone.repository.data.QueryResult
 import cz.dorvezo.android.routes.ContactSource
 import cz.dorvezo.libsoftphone.contacts.ContactsRegistry

@@ -13,6 +13,8 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.android.reactive.softphone.repository.DeviceFeatureRepository
+import cz.dorvezo.android.reactive.softphone.repository.DeviceFeatureRepository.DeviceFeatures
+import cz.dorvezo.android.reactive.softphone.repository.DeviceFeatureRepository.PerformanceProfile
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
@@ -33,17 +35,13 @@ class DeviceFeatureRepositoryImpl @Inject constructor(
      * Computed once, at construction. This class never changes the value afterwards, so collectors
      * see a single fixed snapshot.
      */
-    private val deviceFeatures = MutableStateFlow(
+    override val deviceFeatures: StateFlow<DeviceFeatures> = MutableStateFlow(
         DeviceFeatures(
-            devicePerformance = getDevicePerformance(),
+            performanceProfile = getDevicePerformance(),
             hasBackCamera = hasBackCamera(),
-            isQRScannerReady = isQRScannerAvailable(),
+            hasQRCodeScanner = isQRScannerAvailable(),
         )
     )
-
-    override fun getDeviceFeatures(): StateFlow<DeviceFeatures> {
-        return deviceFeatures
-    }
 
     /**
      * FEATURE_CAMERA means a camera facing away from the screen; front cameras are not counted.

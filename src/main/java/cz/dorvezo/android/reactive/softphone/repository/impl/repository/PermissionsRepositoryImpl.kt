@@ -45,7 +45,7 @@ class PermissionsRepositoryImpl @Inject constructor(
      * Each call of the returned resolver builds a new Query, so every invocation starts with an
      * empty resolved set.
      */
-    internal fun createResolver(): PermissionsRepository.PermissionResolver = {
+    internal fun createResolver(): PermissionsRepository.PermissionResolver = PermissionsRepository.PermissionResolver {
         Query(factories)
     }
 

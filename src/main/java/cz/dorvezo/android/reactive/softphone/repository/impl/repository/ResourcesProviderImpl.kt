@@ -57,7 +57,7 @@ internal class ResourcesProviderImpl(
     ): ImageDescriptor {
         // Only the dark flag of theme reaches the lookup, as Light or Dark theming.
         return key.toImageAssetDescriptor(
-            source = _themeAssetsProvider,
+            themeAssetsProvider = _themeAssetsProvider,
             theming = theme.toAssetTheming()
         ).toImageDescriptor()
     }
@@ -84,7 +84,7 @@ internal class ResourcesProviderImpl(
      */
     private fun ImageAssetDescriptor.toImageDescriptor(): ImageDescriptor =
         ImageDescriptor(
-            image = model.resource,
+            model = model.resource,
             scale = scale.toImageDescriptorScale(),
             tint = tint,
             background = background,

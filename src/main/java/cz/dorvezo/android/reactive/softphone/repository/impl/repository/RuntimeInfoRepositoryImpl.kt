@@ -1,6 +1,7 @@
 package cz.dorvezo.android.reactive.softphone.repository.impl.repository
 
 import cz.dorvezo.android.reactive.softphone.repository.RuntimeInfoRepository
+import cz.dorvezo.android.reactive.softphone.repository.RuntimeInfoRepository.RuntimeInfo
 import cz.dorvezo.commons.mapState
 import cz.dorvezo.libsoftphone.runtime.RuntimeInfoRegistry
 
@@ -9,7 +10,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
-internal class RuntimeInfoRepositoryImpl @Inject constructor(
+class RuntimeInfoRepositoryImpl @Inject constructor(
     private val runtimeInfoRegistry: RuntimeInfoRegistry,
     private val scope: CoroutineScope,
 ) : RuntimeInfoRepository {
@@ -21,9 +22,9 @@ internal class RuntimeInfoRepositoryImpl @Inject constructor(
     override val runtimeInfo: StateFlow<RuntimeInfo>
         get() = runtimeInfoRegistry.runtimeInfo.mapState(scope) {
             RuntimeInfo(
-                buildNumber = it._buildNumber,
-                commitish = it._commitish,
-                platformVersion = it._platformVersion,
+                buildNumber = it?.buildNumber.orEmpty(),
+                commitish = it?.commitish.orEmpty(),
+                platformVersion = it?.platformVersion.orEmpty(),
             )
         }
 }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Single images and colors can be then fetched via [getImage] and [getColor]. Both
  * images and colors can be fetched via [images] or [colors] flows.
  */
-internal class ThemeRepositoryImpl @Inject constructor(
+class ThemeRepositoryImpl @Inject constructor(
     @ApplicationContext private val _context: Context,
 ) : ThemeRepository {
 

@@ -136,6 +136,21 @@ class FlowBuildScope {
   }
 
   /**
+   * Binds a flow of an enum or Boolean type; its first enum constant (or false) stands in while
+   * the flows are being collected.
+   */
+  @Suppress("UNCHECKED_CAST")
+  inline fun <reified T : Any> Flow<T>.bindDefault(): T {
+    val defaultValue: T = when {
+      Enum::class.java.isAssignableFrom(T::class.java) -> T::class.java.enumConstants!!.first()
+      T::class.java == Boolean::class.javaObjectType || T::class.java == Boolean::class.javaPrimitiveType -> false as T
+      else -> throw IllegalArgumentException("Unsupported type ${T::class}")
+    }
+    val flow = this
+    return value { bind(flow, placeholder = defaultValue) }
+  }
+
+  /**
    * Returns the current value of a flow that cycles through the given [values] at random [timingRange].
    * Also see [bind] for binding own values.
    *

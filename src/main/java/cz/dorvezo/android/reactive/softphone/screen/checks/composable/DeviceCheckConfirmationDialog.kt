@@ -10,6 +10,7 @@ import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.softphone.compose.widgets.dialog.AcroAlertDialog
 import cz.dorvezo.android.reactive.softphone.compose.widgets.dialog.AcroInfoButtonData
 import cz.dorvezo.android.reactive.softphone.screen.checks.viewmodel.CapabilityCheckViewModel.ConfirmResult
+import cz.dorvezo.libsoftphone.data.TranslationRequest
 
 /**
  * Dismissing the dialog reports false, the same as the No button, so every way of closing it gives
@@ -17,12 +18,12 @@ import cz.dorvezo.android.reactive.softphone.screen.checks.viewmodel.CapabilityC
  */
 @Composable
 fun DeviceCheckConfirmationDialog(title: String, confirmResult: ConfirmResult) = AcroAlertDialog(
-    text = title,
-    buttonInfo = AcroInfoButtonData(
+    title = title,
+    confirmButton = AcroInfoButtonData(
         text = rememberString(TextKey.yes),
         onClick = { confirmResult.onResult(true) }
     ),
-    buttonWarning = AcroInfoButtonData(
+    dismissButton = AcroInfoButtonData(
         text = rememberString(TextKey.no),
         onClick = { confirmResult.onResult(false) }
     ),
@@ -36,6 +37,6 @@ private fun DeviceCheckConfirmationDialogPreview(
     // The callback ignores the answer, so tapping Yes, No or outside the preview changes nothing.
     DeviceCheckConfirmationDialog(
         title = "Did you hear something?",
-        confirmResult = ConfirmResult { }
+        confirmResult = ConfirmResult(checkName = TranslationRequest.raw("")) { }
     )
 }

@@ -39,7 +39,7 @@ import kotlin.coroutines.suspendCoroutine
 class CapabilityCheckViewModel @Inject constructor(
     capabilityCheckRepository: CapabilityCheckRepository,
 ) : BaseViewModel(), UiStateOwner<CapabilityCheckViewModel.UiState> {
-    private val checkGroup = asGroup(capabilityCheckRepository.query(ApplicationCapabilityChecks::class))
+    private val checkGroup = capabilityCheckRepository.query(ApplicationCapabilityChecks::class).asGroup()
     private val checkJobs = mutableListOf<Job>()
 
     @CapabilityCheckGroup.Group(

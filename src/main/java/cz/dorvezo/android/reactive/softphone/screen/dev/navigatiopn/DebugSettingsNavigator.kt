@@ -1,5 +1,9 @@
 package cz.dorvezo.android.reactive.softphone.screen.dev.navigatiopn
 
+import cz.dorvezo.android.reactive.softphone.screen.dev.account.key.composable.AccountKeyChangerRoute
+import cz.dorvezo.android.reactive.softphone.screen.dev.account.list.composable.AccountsListRoute
+import cz.dorvezo.android.reactive.softphone.screen.dev.menu.composable.DebugSettingsMenuRoute
+import cz.dorvezo.android.reactive.softphone.screen.dev.preferences.composable.DebugPreferencesRoute
 import cz.dorvezo.android.data.screen.routing.Router
 import cz.dorvezo.android.reactive.softphone.screen.main.composable.ComposableScreen
 import cz.dorvezo.android.routes.DebugSettings
@@ -10,15 +14,15 @@ import cz.dorvezo.android.routes.DebugSettings
  */
 fun Router.AddRouteBuilder.debugSettingsGraph() {
     composable(DebugSettings.Menu::class) { route ->
-        ComposableScreen { DebugSettingsScreen(route) }
+        ComposableScreen { DebugSettingsMenuRoute() }
     }
     composable(DebugSettings.Preferences::class) { route ->
-        ComposableScreen { PreferencesListScreen(route) }
+        ComposableScreen { DebugPreferencesRoute() }
     }
     composable(DebugSettings.AccountsList::class) { route ->
-        ComposableScreen { AccountsListScreen(route) }
+        ComposableScreen { AccountsListRoute() }
     }
     composable(DebugSettings.AccountKeyChanger::class) { route ->
-        ComposableScreen { AccountKeyChangerScreen(route) }
+        ComposableScreen { AccountKeyChangerRoute(accountId = route.accountId) }
     }
 }

@@ -11,7 +11,7 @@ fun Router.AddRouteBuilder.initialGraph() {
     composable(ReactiveRoutes.Initial::class) { route ->
         ComposableScreen {
             InitialSelector(
-                args = route
+                route = route
             )
         }
     }

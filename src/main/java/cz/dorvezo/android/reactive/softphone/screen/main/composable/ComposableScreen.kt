@@ -37,7 +37,7 @@ private fun ComposableScreenContent(
     val resources = remember(uiState, isSystemInDarkTheme) {
         AcroResources.createFromUnbound(
             ThemeConfiguration(
-                isDarkMode = isSystemInDarkTheme,
+                isDarkTheme = isSystemInDarkTheme,
                 locales = uiState.locales
             ),
             uiState.translations,

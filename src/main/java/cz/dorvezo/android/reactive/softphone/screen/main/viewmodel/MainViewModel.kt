@@ -11,7 +11,7 @@ import cz.dorvezo.android.reactive.softphone.usecases.ImageLoaderUseCase
 import cz.dorvezo.android.reactive.softphone.viewmodel.BaseViewModel
 import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.MutableUiState
 import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.UiStateOwner
-import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.bindTo
+import cz.dorvezo.commons.bindTo
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
@@ -39,11 +39,11 @@ class MainViewModel @Inject constructor(
                     locales = localeRepository.currentLocales.value,
                     imagePipeline = imageLoaderUseCase.imagePipeline.value
                 ),
-            bindTo(translationsRepository.translations) { copy(translations = it) },
-            bindTo(themeRepository.colors) { copy(colors = it) },
-            bindTo(themeRepository.images) { copy(images = it) },
-            bindTo(localeRepository.currentLocales) { copy(locales = it) },
-            bindTo(imageLoaderUseCase.imagePipeline) { copy(imagePipeline = it) },
+            translationsRepository.translations.bindTo { copy(translations = it) },
+            themeRepository.colors.bindTo { copy(colors = it) },
+            themeRepository.images.bindTo { copy(images = it) },
+            localeRepository.currentLocales.bindTo { copy(locales = it) },
+            imageLoaderUseCase.imagePipeline.bindTo { copy(imagePipeline = it) },
         )
 
     /**

@@ -17,6 +17,7 @@ import cz.dorvezo.android.reactive.softphone.TranslationRequest
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberStringTranslationRequestExt
 import cz.dorvezo.android.reactive.softphone.screen.person.data.PersonInfoEntry
+import cz.dorvezo.libsoftphone.data.TranslationRequest
 
 @Composable
 fun PersonDetailHeaderRowItem(

@@ -43,7 +43,7 @@ fun PersonDetailsRoute(
 }
 
 @Composable
-private fun PersonDetailsScreen(
+fun PersonDetailsScreen(
     state: PersonDetailViewModel.UiState,
     onBackClick: () -> Unit,
     pageContent: @Composable (AcrofoldContentScope.(page: PersonDetailsPageData) -> Unit),

@@ -10,6 +10,7 @@ import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository
 import cz.dorvezo.android.reactive.softphone.repository.PersonInfoRepository
 import cz.dorvezo.android.reactive.softphone.repository.QuickDialRepository
 import cz.dorvezo.android.reactive.softphone.repository.data.ContactProperty
+import cz.dorvezo.android.reactive.softphone.repository.data.findProperty
 import cz.dorvezo.android.reactive.softphone.repository.data.ContactProperty.ContactEntries.EntryType.Sip
 import cz.dorvezo.android.reactive.softphone.repository.data.ContactProperty.ContactEntries.EntryType.SipUri
 import cz.dorvezo.android.reactive.softphone.repository.data.ContactProperty.ContactEntries.EntryType.Tel
@@ -122,19 +123,19 @@ class PersonInfoViewModel @AssistedInject constructor(
                     // Without contact properties, the person's uri is the only contact-derived
                     // entry. If that is also null, only quick dial entries can appear.
                     add(
-                        PhoneNumber(text = TranslationRequest.raw(it.asHumanReadable()),
-                            onClick = { onPhoneEntryClicked(it.asHumanReadable()) })
+                        PhoneNumber(content = TranslationRequest.raw(it.asHumanReadable()),
+                            action = { onPhoneEntryClicked(it.asHumanReadable()) })
                     )
                 }
             } else {
                 // Header / Source entry
-                contactProperties.getProperty<ContactProperty.Source>()?.let {
+                contactProperties.findProperty<ContactProperty.Source>()?.let {
                     // The source header is added first so it heads the list.
-                    add(Header(label = ContactsDecorator.getLabel(it.value)))
+                    add(Header(title = with(ContactsDecorator) { it.value.getLabel() }))
                 }
 
                 // Ringtone
-                contactProperties.getProperty<Ringtone>()?.let {
+                contactProperties.findProperty<Ringtone>()?.let {
                     // An empty ringtone value means no per-contact ringtone, so the global-setting
                     // text is shown instead.
                     val label = if (it.value.isNotEmpty()) {
@@ -144,34 +145,34 @@ class PersonInfoViewModel @AssistedInject constructor(
                     }
                     add(
                         PersonInfoEntry.Ringtone(
-                            text = label,
-                            onClick = ::openRingtonePicker
+                            content = label,
+                            action = ::openRingtonePicker
                         )
                     )
                 }
 
                 // Nickname entry
-                contactProperties.getProperty<ContactProperty.Nick>()?.let {
-                    add(Nickname(text = TranslationRequest.raw(it.value)))
+                contactProperties.findProperty<ContactProperty.Nick>()?.let {
+                    add(Nickname(content = TranslationRequest.raw(it.value)))
                 }
 
                 // Birthday entry
-                contactProperties.getProperty<ContactProperty.Birthday>()?.let {
-                    add(Birthday(text = TranslationRequest.raw(it.value.toString())))
+                contactProperties.findProperty<ContactProperty.Birthday>()?.let {
+                    add(Birthday(content = TranslationRequest.raw(it.value.toString())))
                 }
 
                 // Notes entry
-                contactProperties.getProperty<ContactProperty.Notes>()?.let {
-                    add(Notes(text = TranslationRequest.raw(it.value)))
+                contactProperties.findProperty<ContactProperty.Notes>()?.let {
+                    add(Notes(content = TranslationRequest.raw(it.value)))
                 }
 
                 // Organization
                 val companyInfo = listOf(
-                    Optional.ofNullable(contactProperties.getProperty<ContactProperty.Company>()).map { it.value }
+                    Optional.ofNullable(contactProperties.findProperty<ContactProperty.Company>()).map { it.value }
                         .getOrNull(),
-                    Optional.ofNullable(contactProperties.getProperty<ContactProperty.Department>()).map { it.value }
+                    Optional.ofNullable(contactProperties.findProperty<ContactProperty.Department>()).map { it.value }
                         .getOrNull(),
-                    Optional.ofNullable(contactProperties.getProperty<ContactProperty.JobTitle>()).map { it.value }
+                    Optional.ofNullable(contactProperties.findProperty<ContactProperty.JobTitle>()).map { it.value }
                         .getOrNull(),
                 ).filterNotNull()
 
@@ -179,30 +180,30 @@ class PersonInfoViewModel @AssistedInject constructor(
                 // example, company "A" and job title "B" with no department give "A\nB". With none
                 // of the three, no entry is added.
                 if (companyInfo.isNotEmpty()) {
-                    add(Organization(text = TranslationRequest.raw(companyInfo.joinToString("\n"))))
+                    add(Organization(content = TranslationRequest.raw(companyInfo.joinToString("\n"))))
                 }
 
                 // Phone, e-mail and web entries
                 contactProperties
-                    .getProperty<ContactProperty.ContactEntries>()
+                    .findProperty<ContactProperty.ContactEntries>()
                     ?.value
                     ?.forEach { contactEntry ->
-                        val type = contactEntry.getProperty<ContactProperty.ContactEntries.Type>()?.value
+                        val type = contactEntry.findProperty<ContactProperty.ContactEntries.Type>()?.value
                         when (type) {
                             // SIP and SIP URI entries are shown as phone numbers too, and all
                             // three use AUTO_CALL.
                             Tel, Sip, SipUri -> {
                                 // An entry without a Uri property is skipped. return@forEach moves
                                 // on to the next contact entry, not out of getEntries.
-                                val address = contactEntry.getProperty<ContactProperty.ContactEntries.Uri>() ?: return@forEach
+                                val address = contactEntry.findProperty<ContactProperty.ContactEntries.Uri>() ?: return@forEach
                                 add(
                                     PhoneNumber(
-                                        label = TranslationRequest.raw(contactEntry
-                                            .getProperty<ContactProperty.ContactEntries.Label>()
+                                        title = TranslationRequest.raw(contactEntry
+                                            .findProperty<ContactProperty.ContactEntries.Label>()
                                             ?.value
                                             .orEmpty()),
-                                        text = TranslationRequest.raw(address.value),
-                                        onClick = { onPhoneEntryClicked(address.value, DialAction.AUTO_CALL) }
+                                        content = TranslationRequest.raw(address.value),
+                                        action = { onPhoneEntryClicked(address.value, DialAction.AUTO_CALL) }
                                     )
                                 )
                             }
@@ -210,29 +211,29 @@ class PersonInfoViewModel @AssistedInject constructor(
                             // The e-mail entry follows the same rules as phone entries. It needs a
                             // Uri, and a missing label becomes empty text.
                             ContactProperty.ContactEntries.EntryType.Email -> {
-                                val address = contactEntry.getProperty<ContactProperty.ContactEntries.Uri>() ?: return@forEach
+                                val address = contactEntry.findProperty<ContactProperty.ContactEntries.Uri>() ?: return@forEach
                                 add(
                                     Email(
-                                        label = TranslationRequest.raw(contactEntry
-                                            .getProperty<ContactProperty.ContactEntries.Label>()
+                                        title = TranslationRequest.raw(contactEntry
+                                            .findProperty<ContactProperty.ContactEntries.Label>()
                                             ?.value
                                             .orEmpty()),
-                                        text = TranslationRequest.raw(address.value),
-                                        onClick = { showSendEmail(address.value) }
+                                        content = TranslationRequest.raw(address.value),
+                                        action = { showSendEmail(address.value) }
                                     )
                                 )
                             }
 
                             Url -> {
-                                val address = contactEntry.getProperty<ContactProperty.ContactEntries.Uri>() ?: return@forEach
+                                val address = contactEntry.findProperty<ContactProperty.ContactEntries.Uri>() ?: return@forEach
                                 add(
                                     Website(
-                                        label = TranslationRequest.raw(contactEntry
-                                            .getProperty<ContactProperty.ContactEntries.Label>()
+                                        title = TranslationRequest.raw(contactEntry
+                                            .findProperty<ContactProperty.ContactEntries.Label>()
                                             ?.value
                                             .orEmpty()),
-                                        text = TranslationRequest.raw(address.value),
-                                        onClick = { openUrl(address.value) }
+                                        content = TranslationRequest.raw(address.value),
+                                        action = { openUrl(address.value) }
                                     )
                                 )
                             }
@@ -242,15 +243,15 @@ class PersonInfoViewModel @AssistedInject constructor(
 
                 // Addresses
                 contactProperties
-                    .getProperty<ContactProperty.AddressEntries>()
+                    .findProperty<ContactProperty.AddressEntries>()
                     ?.value
                     ?.forEach { address ->
                         // Format the full address
                         val lines = listOf(
-                            Optional.ofNullable(address.getProperty<ContactProperty.AddressEntries.Street>()).map { it.value }.getOrNull(),
-                            Optional.ofNullable(address.getProperty<ContactProperty.AddressEntries.City>()).map { it.value }.getOrNull(),
-                            Optional.ofNullable(address.getProperty<ContactProperty.AddressEntries.State>()).map { it.value }.getOrNull(),
-                            Optional.ofNullable(address.getProperty<ContactProperty.AddressEntries.Country>()).map { it.value }.getOrNull(),
+                            Optional.ofNullable(address.findProperty<ContactProperty.AddressEntries.Street>()).map { it.value }.getOrNull(),
+                            Optional.ofNullable(address.findProperty<ContactProperty.AddressEntries.City>()).map { it.value }.getOrNull(),
+                            Optional.ofNullable(address.findProperty<ContactProperty.AddressEntries.State>()).map { it.value }.getOrNull(),
+                            Optional.ofNullable(address.findProperty<ContactProperty.AddressEntries.Country>()).map { it.value }.getOrNull(),
                         ).filterNotNull()
 
                         // Lines run street, city, state, country, with missing parts skipped. An
@@ -258,11 +259,11 @@ class PersonInfoViewModel @AssistedInject constructor(
                         if (lines.isNotEmpty()) {
                             add(
                                 Address(
-                                    label = TranslationRequest.raw(address
-                                        .getProperty<ContactProperty.AddressEntries.Label>()
+                                    title = TranslationRequest.raw(address
+                                        .findProperty<ContactProperty.AddressEntries.Label>()
                                         ?.value
                                         .orEmpty()),
-                                    text = TranslationRequest.raw(lines.joinToString("\n")),
+                                    content = TranslationRequest.raw(lines.joinToString("\n")),
                                 )
                             )
                         }
@@ -273,9 +274,9 @@ class PersonInfoViewModel @AssistedInject constructor(
             person.quickDial?.let { speedDial ->
                 add(
                     PhoneNumber(
-                        label = TextKey.quick_dial.build(),
-                        text = TranslationRequest.raw(speedDial.phoneNumber.asHumanReadable()),
-                        onClick = { onPhoneEntryClicked(speedDial.phoneNumber.asHumanReadable()) }
+                        title = TextKey.quick_dial.build(),
+                        content = TranslationRequest.raw(speedDial.phoneNumber.asHumanReadable()),
+                        action = { onPhoneEntryClicked(speedDial.phoneNumber.asHumanReadable()) }
                     )
                 )
                 // A quick dial adds two entries, the number and the name, both labelled
@@ -283,8 +284,8 @@ class PersonInfoViewModel @AssistedInject constructor(
                 // contact has no properties.
                 add(
                     Nickname(
-                        label = TextKey.quick_dial.build(),
-                        text = TranslationRequest.raw(speedDial.name),
+                        title = TextKey.quick_dial.build(),
+                        content = TranslationRequest.raw(speedDial.name),
                     )
                 )
             }
@@ -326,7 +327,7 @@ class PersonInfoViewModel @AssistedInject constructor(
         get() = person.value
             ?.contact
             ?.properties
-            ?.getProperty<Ringtone>()
+            ?.findProperty<Ringtone>()
             ?.value
             ?.let { value -> Uri.parse(value) }
 

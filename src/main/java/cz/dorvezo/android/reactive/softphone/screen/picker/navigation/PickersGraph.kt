@@ -5,30 +5,24 @@ import cz.dorvezo.android.reactive.softphone.screen.main.composable.ComposableSc
 import cz.dorvezo.android.routes.ReactiveRoutes
 
 fun Router.AddRouteBuilder.pickersGraph() {
-    composable<ReactiveRoutes.ContactPicker> {
+    // Each picker hands its route to its screen, which returns the picked value as the
+    // navigation result and closes itself.
+    composable<ReactiveRoutes.ContactPicker> { route ->
         ComposableScreen {
-            val navigator = LocalNavigator.current
-            // Picking a contact returns only its id as the result, then closes the picker. The
-            // result is set before navigating back.
-            ContactScreen(
-                onContactClick = { contact ->
-                    navigator.setResult(contact.id)
-                    navigator.navigateBack()
-                },
-            )
+            ContactPickerRouteContent(route)
         }
     }
 
-    // The MIME type comes from the route arguments.
+    // The request of the person whose dial actions are offered comes from the route arguments.
     composable<ReactiveRoutes.DialActionPicker> { route ->
         ComposableScreen {
-            DialActionContainer(mimeType = route.mimeType)
+            DialActionPickerRouteContent(route)
         }
     }
 
     composable<ReactiveRoutes.AccountPicker> { route ->
         ComposableScreen {
-            AccountPickerContainer(route = route)
+            AccountPickerRouteContent(route)
         }
     }
 }

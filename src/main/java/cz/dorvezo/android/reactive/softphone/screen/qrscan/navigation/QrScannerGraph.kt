@@ -8,7 +8,7 @@ fun Router.AddRouteBuilder.qrScannerGraph()
 {
 	val content = ComposableSingletons.qrScannerContent
 	// Each back stack entry is passed as the route, but the scanner content ignores it.
-	this.composable(route = ReactiveRoutes.QrScanner::class) { backStackEntry ->
+	this.composable(routeClass = ReactiveRoutes.QrScanner::class) { backStackEntry ->
 		ComposableScreen { content(backStackEntry) }
 	}
 }

@@ -70,7 +70,7 @@ class QrScannerViewModel @Inject constructor(
         setFlashMode(CameraRepository.FlashMode.Off)
     }
     private val barcodeDecoder = barcodeRepository.createBarcodeDecoder(
-        decodeFormat = BarcodeRepository.DecodeFormat.QR_CODE
+        format = BarcodeRepository.DecodeFormat.QR_CODE
     )
 
     private val mutableUiState = mutableUiState(

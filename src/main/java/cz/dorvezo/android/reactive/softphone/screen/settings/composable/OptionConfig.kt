@@ -5,7 +5,7 @@ import cz.dorvezo.libsoftphone.data.TranslationRequest
 /**
  * A selectable option: translated label plus the action run on click.
  */
-internal data class OptionConfig(
+data class OptionConfig(
     val label: TranslationRequest,
     val onClick: () -> Unit,
 )

@@ -43,7 +43,7 @@ class FormsViewModel @Inject constructor(
      * mapLatest drops the conversion of an older repository model when a newer one arrives. Each
      * model rebuilds all pages, but widgets are created only when getWidgets is called.
      */
-    private val formsModel: Flow<FormsUIModel> = formsRepository.getFormsModel().mapLatest { toUIModel(it) }
+    private val formsModel: Flow<FormsUIModel> = formsRepository.formsModel.mapLatest { toUIModel(it) }
 
     private val mutableUiState = mutableUiState(UiState(), formsModel.bindTo { copy(model = it) })
     override val uiState = mutableUiState.asUiState()

@@ -12,7 +12,7 @@ import cz.dorvezo.android.reactive.softphone.webview.client.WebViewClientFeature
 class PageErrorObserver(
     private val onError: (PageError) -> Unit
 ) : WebViewClientFeature.Errors {
-    interface PageError {
+    sealed interface PageError {
         val url: String
 
         data class Ssl(

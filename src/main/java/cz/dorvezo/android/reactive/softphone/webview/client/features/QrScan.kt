@@ -18,7 +18,7 @@ class QrScan(
 ) : JsInterface(
     name = "_${"QrScan".digestSHA1ToLong()}_android"
 ), WebViewClientFeature.PageState {
-    class QrScanRequest(val resultCallback: (String) -> Unit)
+    class QrScanRequest(val resultCallback: (String?) -> Unit)
 
     /**
      * This is a weak reference so the feature never keeps the WebView alive. A result that arrives

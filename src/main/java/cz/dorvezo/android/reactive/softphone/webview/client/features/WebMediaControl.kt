@@ -6,7 +6,7 @@ import cz.dorvezo.android.reactive.softphone.webview.client.Interaction
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-internal class WebMediaControl : Interaction {
+class WebMediaControl : Interaction {
 	/**
 	 * Held weakly so this control does not keep the WebView alive. Until attach runs, every call
 	 * does nothing.

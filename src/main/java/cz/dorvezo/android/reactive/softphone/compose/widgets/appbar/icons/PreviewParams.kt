@@ -10,7 +10,7 @@ import kotlin.sequences.sequenceOf
  * kind up to four times, and include one made only of NeverShown items, so crowded and one-kind
  * cases can all be inspected.
  */
-private class PreviewParams : PreviewParameterProvider<List<MenuItem>> {
+class PreviewParams : PreviewParameterProvider<List<MenuItem>> {
     /**
      * The getter rebuilds the sequence and its items on every read. Items keep the order given in
      * each list.

@@ -4,7 +4,7 @@ import cz.dorvezo.android.reactive.softphone.repository.permissions.AndroidPermi
 import kotlin.reflect.KClass
 
 // Supplies permission instances keyed by their type
-internal interface PermissionFactory {
+interface PermissionFactory {
     /**
      * Each key must match the type its provider returns; create casts unchecked, so a mismatch
      * only fails where the caller uses it.

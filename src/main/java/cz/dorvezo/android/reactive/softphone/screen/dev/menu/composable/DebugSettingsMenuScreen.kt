@@ -67,18 +67,18 @@ internal fun DebugSettingsMenuScreen(
             modifier = Modifier.consumeWindowInsetsPadding(),
         ) {
             DebugSettingsMenuRow(
-                name = rememberString(TextKey.prefkey),
+                title = rememberString(TextKey.prefkey),
                 onClick = onPreferenceKeyClick
             )
 
             DebugSettingsMenuRow(
-                name = rememberString(TextKey.prefkey_account),
+                title = rememberString(TextKey.prefkey_account),
                 onClick = onAccountKeyClick
             )
 
             // Clicking the row toggles the same setting as the switch
             DebugSettingsMenuRow(
-                name = rememberString(TextKey.translations_mode),
+                title = rememberString(TextKey.translations_mode),
                 onClick = { onTranslationsCheckedChanged(!uiModel.translationsModeEnabled) },
             ) {
                 // The switch only shows uiModel.translationsModeEnabled and keeps no state of its
@@ -91,7 +91,7 @@ internal fun DebugSettingsMenuScreen(
             }
 
             DebugSettingsMenuRow(
-                name = rememberString(TextKey.diagnostics),
+                title = rememberString(TextKey.diagnostics),
                 onClick = onDeviceCapabilityChecksClick
             )
         }

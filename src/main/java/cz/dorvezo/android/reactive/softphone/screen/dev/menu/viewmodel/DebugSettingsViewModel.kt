@@ -20,7 +20,7 @@ class DebugSettingsViewModel @Inject constructor(
      */
     private val _uiModel = MutableStateFlow(
         DebugPreferencesMenuModel(
-            translationsModeEnabled = localeRepository.isTranslationsModeEnabled().value,
+            translationsModeEnabled = localeRepository.isTranslationsModeEnabled.value,
         )
     )
     /**
@@ -34,7 +34,7 @@ class DebugSettingsViewModel @Inject constructor(
      */
     init {
         // Keep the menu model in sync with the repository's translations mode flag
-        inScope(localeRepository.isTranslationsModeEnabled()) { enabled ->
+        inScope(localeRepository.isTranslationsModeEnabled) { enabled ->
             _uiModel.value = _uiModel.value.copy(translationsModeEnabled = enabled)
         }
     }

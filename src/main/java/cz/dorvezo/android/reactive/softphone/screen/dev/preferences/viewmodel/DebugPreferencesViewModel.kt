@@ -5,7 +5,7 @@ import cz.dorvezo.android.reactive.softphone.repository.PreferencesRepository
 import cz.dorvezo.android.reactive.softphone.screen.dev.preferences.data.DebugKeyModel
 import cz.dorvezo.android.reactive.softphone.viewmodel.BaseViewModel
 import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.MutableUiState
-import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.bindTo
+import cz.dorvezo.commons.bindTo
 
 import javax.inject.Inject
 
@@ -21,7 +21,7 @@ class DebugPreferencesViewModel @Inject constructor(
     private val navigator: AppNavigator,
 ) : BaseViewModel() {
 
-    private val preferences = preferencesRepository.getPreferences()
+    private val preferences = preferencesRepository.preferences
     private val debugKeyNameInput: MutableStateFlow<String> = MutableStateFlow("")
     private val debugKeyValueInput: MutableStateFlow<String> = MutableStateFlow("")
 
@@ -36,8 +36,8 @@ class DebugPreferencesViewModel @Inject constructor(
 
     private val mutableUiState: MutableUiState<UiState> = mutableUiState(
         UiState(),
-        bindTo(debugKeyNameInput) { copy(debugKeyNameInput = it) },
-        bindTo(debugKeyUiState) { copy(selectedDebugKey = it) },
+        debugKeyNameInput.bindTo { copy(debugKeyNameInput = it) },
+        debugKeyUiState.bindTo { copy(selectedDebugKey = it) },
     )
 
     val uiState: StateFlow<UiState> = mutableUiState.asUiState()
@@ -91,9 +91,9 @@ class DebugPreferencesViewModel @Inject constructor(
         debugPreference == null -> DebugKeyModel.Empty
         // The classifier ignores nullability, so a Boolean? preference also gets a switch.
         debugPreference.type.classifier == Boolean::class ->
-            DebugKeyModel.Switch(valueInput == "1", debugPreference.isReadOnly)
+            DebugKeyModel.Switch(valueInput == "1", debugPreference.isReadOnly())
 
-        else -> DebugKeyModel.TextInput(valueInput, isReadOnly = debugPreference.isReadOnly)
+        else -> DebugKeyModel.TextInput(valueInput, isReadOnly = debugPreference.isReadOnly())
     }
 
     data class UiState(

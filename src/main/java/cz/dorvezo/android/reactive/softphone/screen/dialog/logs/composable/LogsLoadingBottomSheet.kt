@@ -36,15 +36,15 @@ internal fun LogsLoadingBottomSheet(
     onDismiss: () -> Unit = {}
 ) {
     AcroBottomSheet(
-        sheetState = state,
-        onDismiss = onDismiss
+        state = state,
+        onDismissRequest = onDismiss
     ) {
         LogsLoadingContent()
     }
 }
 
 @Composable
-private fun LogsLoadingContent() {
+fun LogsLoadingContent() {
 
     // Top alignment lines the spinner up with the title rather than centring it on both text
     // lines.

@@ -66,7 +66,7 @@ private fun ShareLogFileContent(
         is ShareLogFileViewModel.UiState.UploadUiState.Loading -> {
             // Dismissing the loading sheet dismisses the whole flow rather than returning to the
             // picker.
-            LogsLoadingBottomSheet(onDismissRequest = onDismiss)
+            LogsLoadingBottomSheet(onDismiss = onDismiss)
         }
 
         is ShareLogFileViewModel.UiState.UploadUiState.Success -> {
@@ -88,7 +88,7 @@ private fun ShareLogFileContent(
         else -> {
             LogsHandlePickerBottomSheet(
                 options = state.options,
-                onOptionSwitch = { option -> selectedOption = option },
+                onSelected = { option -> selectedOption = option },
             )
         }
     }
@@ -104,7 +104,7 @@ private fun ShareLogFileContent(
                 // A null uri, such as when the share activity returns without a result, skips
                 // onSaveLogs but still clears the selection.
                 launcher.launch(
-                    data = option.configProvider(resource),
+                    input = option.configProvider(resource),
                     onResult = { uri ->
                         uri?.let { onSaveLogs(it) }
                         selectedOption = null
@@ -147,12 +147,12 @@ private fun LogUploading(onReportLog: (String) -> Unit, onDismiss: () -> Unit) {
 private fun SuccessDialog(message: String, onDismiss: () -> Unit) {
     AcroAlertDialog(
         title = rememberString(TextKey.done),
-        dismissButtonTexts = AcroInfoButtonData(
+        confirmButton = AcroInfoButtonData(
             text = rememberString(TextKey.ok),
             onClick = onDismiss,
         ),
-        message = message,
-        onDismissRequest = onDismiss,
+        description = message,
+        onDismiss = onDismiss,
     )
 }
 
@@ -160,12 +160,12 @@ private fun SuccessDialog(message: String, onDismiss: () -> Unit) {
 private fun ErrorDialog(message: String, onDismiss: () -> Unit) {
     AcroAlertDialog(
         title = rememberString(TextKey.error),
-        dismissButtonTexts = AcroInfoButtonData(
+        confirmButton = AcroInfoButtonData(
             text = rememberString(TextKey.ok),
             onClick = onDismiss,
         ),
-        message = message,
-        onDismissRequest = onDismiss,
+        description = message,
+        onDismiss = onDismiss,
     )
 }
 

@@ -39,8 +39,8 @@ fun LogsHandlePickerBottomSheet(
     onDismiss: () -> Unit = {}
 ) {
     AcroBottomSheet(
-        onDismiss = onDismiss,
-        sheetState = state,
+        onDismissRequest = onDismiss,
+        state = state,
         content = { LogsHandlePickerContent(options, onSelected) }
     )
 }

@@ -10,7 +10,7 @@ import cz.dorvezo.libsoftphone.data.TranslationRequest
 /**
  * Sealed, so a when over the options must cover ReportLog and ShareLog.
  */
-internal sealed interface LogHandleOption {
+sealed interface LogHandleOption {
 
     val icon: AssetRequest
     val title: TranslationRequest

@@ -61,8 +61,8 @@ class ShareLogFileViewModel @Inject constructor(
      */
     private val mutableUiState = mutableUiState(
         UiState(),
-        bindTo(troubleshooting) { state, troubleshooting ->
-            state.copy(options = troubleshooting.toOptions())
+        troubleshooting.bindTo {
+            copy(options = it.toOptions())
         }
     )
 
@@ -82,14 +82,14 @@ class ShareLogFileViewModel @Inject constructor(
             val log = SipLogUseCase.SipLog(
                 logs.value,
                 SipLogUseCase.FormatInfo(
-                    description = description
+                    header = description
                 )
             )
             // A URL exists only when the current troubleshooting value is itself a Post action;
             // otherwise the upload ends in Error.
             val postUrl = troubleshooting.value.let { it as? InitialScreenRepository.Troubleshooting.Action.Post }?.url
             // An empty log or a missing URL sets Error without making any upload call.
-            if (log.isEmpty() || postUrl == null) {
+            if (log.isEmpty || postUrl == null) {
                 mutableUiState.update {
                     it.copy(uploadState = UiState.UploadUiState.Error(getErrorMessage()))
                 }
@@ -114,7 +114,7 @@ class ShareLogFileViewModel @Inject constructor(
      */
     fun onSaveLogsSelected(location: Uri) {
         val result = sipLogUseCase.saveSipLog(
-            data = SipLogUseCase.SipLog(logs.value),
+            sipLog = SipLogUseCase.SipLog(logs.value),
             location = location,
             context = context
         )
@@ -134,7 +134,7 @@ class ShareLogFileViewModel @Inject constructor(
 
     internal fun getSharedLogsConfig(resources: AcroResources): ShareLogsContract.Config {
         return sipLogUseCase.getShareLogsConfig(
-            data = SipLogUseCase.SipLog(logs.value),
+            sipLog = SipLogUseCase.SipLog(logs.value),
             context = context,
             resources = resources
         )
@@ -159,7 +159,7 @@ class ShareLogFileViewModel @Inject constructor(
         return when (this) {
             is InitialScreenRepository.Troubleshooting.Action.Disabled -> emptyList()
             is InitialScreenRepository.Troubleshooting.Action.Post -> listOf(LogHandleOption.ReportLog())
-            is InitialScreenRepository.Troubleshooting.Action.Share -> listOf(LogHandleOption.ShareLog(configFactory = ::getSharedLogsConfig))
+            is InitialScreenRepository.Troubleshooting.Action.Share -> listOf(LogHandleOption.ShareLog(configProvider = ::getSharedLogsConfig))
         }
     }
 }

@@ -109,7 +109,7 @@ fun CallRecordingPlayerRoute(
 
     // Registering the send email delegate with the send email contract whenever the send email model changes
     (uiState.recordingSendByEmail)?.let { sendEmail ->
-        val contractConfig = SendEmailContract.Config(recording = sendEmail.recording)
+        val contractConfig = SendEmailContract.Config(data = sendEmail.recording)
         // Keyed on sendEmail for the same reason as the share callback. sendEmail.onResult reports
         // the return from the email activity.
         val onResult = remember(sendEmail) { { _: Unit -> sendEmail.onResult() } }
@@ -134,7 +134,7 @@ private fun CallRecordingPlayerBottomSheet(
     onDismissRequest: () -> Unit = {},
 ) =
     AcroBottomSheet(
-        sheetState = sheetState,
+        state = sheetState,
         onDismissRequest = onDismissRequest,
     ) {
         Column(modifier = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 48.dp)) {

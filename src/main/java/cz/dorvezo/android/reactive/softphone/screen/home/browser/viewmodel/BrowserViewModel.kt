@@ -383,8 +383,8 @@ class BrowserViewModel @AssistedInject constructor(
 	private inner class AppBarConfig : HomeViewModel.AppBarConfiguration {
 		val stateInternal = MutableStateFlow(
 			HomeViewModel.AppBarConfiguration.UiState(
-				isLoading = false,
-				actions = listOf(
+				showProgress = false,
+				menuData = listOf(
 					MenuItem(CommonMenuItem.settings(), DisplayMethod.NeverShown) {
 						navigator.navigateTo {
 							destination(ReactiveRoutes.Forms)

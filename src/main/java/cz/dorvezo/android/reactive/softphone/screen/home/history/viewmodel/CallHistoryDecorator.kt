@@ -22,7 +22,7 @@ import cz.dorvezo.libsoftphone.data.TranslationRequest
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 
-internal object CallHistoryDecorator {
+object CallHistoryDecorator {
     fun PagingData<ConversationsRepository.Conversation>.fromEntry() = map {
         // Every page item must be a Calls conversation. Any other Conversation subtype throws
         // ClassCastException and fails the mapping.

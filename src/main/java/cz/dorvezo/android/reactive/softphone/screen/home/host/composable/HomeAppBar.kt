@@ -45,20 +45,20 @@ internal fun HomeAppBar(
     // contextualMode is null exactly when state.actionMode is null. state.menuData is passed
     // either way, and the action mode carries its own title, back arrow and menu items.
     ContextualTopAppBar(
-        menuItems = state.menuData,
-        contextualMode = state.actionMode?.toContextualMode(),
-        navigationIcon = {
+        menuData = state.menuData,
+        mode = state.actionMode?.toContextualMode(),
+        title = {
             if (title != null) {
-                // The title goes in the navigation icon slot and is drawn only when non-null. It
-                // is held to one line and cut with an ellipsis rather than wrapped.
-                Text(text = title, 
+                // The title is drawn only when non-null. It is held to one line and cut with an
+                // ellipsis rather than wrapped.
+                Text(text = title,
                     overflow = TextOverflow.Ellipsis,
-                    softWrap = false, 
+                    softWrap = false,
                     maxLines = 1,
                     style = MaterialTheme.typography.titleLarge)
             }
         },
-        navigationIconContainer = {
+        navigationIcon = {
             Box(
                 modifier = Modifier.padding(start = 4.dp, end = 4.dp),
                 contentAlignment = Alignment.TopStart
@@ -66,17 +66,13 @@ internal fun HomeAppBar(
                 // The logo doubles as the progress indicator driven by state.showProgress. Its
                 // click goes to onAppLogoClick, and its description is the open-drawer text.
                 ProgressIconSmall(
-                    showProgress = state.showProgress,
+                    loading = state.showProgress,
                     onClick = onAppLogoClick,
                     contentDescription = rememberString(TextKey.nav_app_bar_open_drawer_description)
                 )
             }
         }
     )
-
-    // BackHandler is composed only while an action mode is active, so a back press then calls the
-    // mode's onDismiss. With no action mode nothing is registered and back keeps its default
-    // behaviour.
     state.actionMode?.let {
         BackHandler(onBack = it.onDismiss)
     }
@@ -103,7 +99,7 @@ private fun ActionMode.toContextualMode(): ContextualMode = ContextualMode(
             Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = null)
         }
     },
-    menuItems = menuItems
+    menuData = menuItems
 )
 
 /**

@@ -91,7 +91,7 @@ fun HomeNavigationBar(
                 if (isPagerIndicatorVisible) {
                     PagerIndicator(
                         count = pageCount,
-                        currentPage = pagerState.currentPage,
+                        selected = pagerState.currentPage,
                         modifier = Modifier
                             .padding(bottom = 2.dp)
                             .align(Alignment.BottomCenter)

@@ -101,18 +101,16 @@ private fun HomeScreen(
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
     val scope = rememberCoroutineScope()
 
-    // isHomeActive is always false here, whatever the selected item.
     HomeDrawer(
         drawerState = drawerState,
-        uiState = uiState,
-        isHomeActive = false,
-        onHomeClick = onHomeClick,
-        onFavoriteItemCheck = onFavoriteItemCheck,
-        onNavigate = onNavigate,
-        onDefaultAccountChange = onDefaultAccountChange,
-        onAccountDndChange = onAccountDndChange,
-        onDndToggle = onDndToggle,
-        onFormsClick = onFormsClick,
+        homeState = uiState,
+        onNavigateToLegacyClicked = onHomeClick,
+        onFavouriteItemCheck = onFavoriteItemCheck,
+        onNavigationItemClick = onNavigate,
+        onAccountClick = onDefaultAccountChange,
+        onAccountDndClick = onAccountDndChange,
+        onDndCheckClick = onDndToggle,
+        onSettingsClick = onFormsClick,
     ) {
         // Bottom navigation is hidden when the user has no favorite items
         val showBottomNavigationBar = uiState.favoriteNavigationItems.isNotEmpty()
@@ -125,8 +123,8 @@ private fun HomeScreen(
 
                 HomeAppBar(
                     title = title,
-                    appBarState = appBarState,
-                    onOpenMenuClick = {
+                    state = appBarState,
+                    onAppLogoClick = {
                         scope.launch {
                             // open() and close() suspend, so the toggle runs in the composition's
                             // coroutine scope.
@@ -141,8 +139,8 @@ private fun HomeScreen(
                     // Navigation goes through the view model. Its updated selectedNavigationItem
                     // then drives navController via rememberStateNavigation.
                     HomeNavigationBar(
-                        selectedNavItem = uiState.selectedNavigationItem,
-                        favoriteNavItems = uiState.favoriteNavigationItems,
+                        selectedNavigationItemData = uiState.selectedNavigationItem,
+                        navigationItems = uiState.favoriteNavigationItems,
                         onNavigate = { route -> onNavigate(route) },
                     )
                 }
@@ -160,7 +158,7 @@ private fun HomeScreen(
                         else top().plus(horizontal())
                     },
                 navController = navController,
-                navGraphs = uiState.navigationItems.map(NavigationItemData::destination),
+                items = uiState.navigationItems.map(NavigationItemData::destination),
             )
         }
 

@@ -67,14 +67,14 @@ class HomeViewModel @Inject constructor(
             .toStateFlow(emptyList())
 
     private val accounts = homescreenUseCase.accounts
-    private val immediateDnd = homescreenUseCase.isImmediateDndEnabled
+    private val immediateDnd = homescreenUseCase.isImmediateDndEnabled()
 
     /**
      * Null means favorites editing is off. When it is on, this holds the favorite tab keys in map
      * order.
      */
     private val favoritesSelectionDisplay: Flow<List<String>?> =
-        combine(homescreenUseCase.isEditFavoritesEnabled, homescreenUseCase.favoriteTabsState) { isEnabled, tabs ->
+        combine(homescreenUseCase.isEditFavoritesEnabled(), homescreenUseCase.favoriteTabsState) { isEnabled, tabs ->
             if (isEnabled)
                 tabs.keys.toList()
             else null
@@ -91,14 +91,14 @@ class HomeViewModel @Inject constructor(
 
     private val mutableUiState: MutableUiState<UiState> = mutableUiState(
         UiState(),
-        appBarState.bindTo { state, value -> state.copy(appBarState = value) },
-        navigationItems.bindTo { state, value -> state.copy(navigationItems = value) },
-        favoriteNavigationItems.bindTo { state, value -> state.copy(favoriteNavigationItems = value) },
-        favoritesSelectionDisplay.bindTo { state, value -> state.copy(favoritesSelectionDisplay = value) },
-        editableLabelVisible.bindTo { state, value -> state.copy(editableLabelVisible = value) },
-        currentDestination.bindTo { state, value -> state.copy(selectedNavigationItem = value) },
-        accounts.bindTo { state, value -> state.copy(accountsList = value) },
-        immediateDnd.bindTo { state, value -> state.copy(dndChecked = value) }
+        appBarState.bindTo { copy(appBarState = it) },
+        navigationItems.bindTo { copy(navigationItems = it) },
+        favoriteNavigationItems.bindTo { copy(favoriteNavigationItems = it) },
+        favoritesSelectionDisplay.bindTo { copy(favoritesSelectionDisplay = it) },
+        editableLabelVisible.bindTo { copy(editableLabelVisible = it) },
+        currentDestination.bindTo { copy(selectedNavigationItem = it) },
+        accounts.bindTo { copy(accountsList = it) },
+        immediateDnd.bindTo { copy(dndChecked = it) }
     )
 
     override val uiState: StateFlow<UiState> = mutableUiState.asUiState()
@@ -161,7 +161,7 @@ class HomeViewModel @Inject constructor(
         title = tabInfo.title,
         icon = tabInfo.icon,
         badgeCount = tabInfo.badgeCount,
-        isEnabled = when (tabInfo.type) {
+        isCheckable = when (tabInfo.type) {
             // Linkup tabs are shown disabled
             Type.Linkup,
             Type.LinkupMessaging -> false

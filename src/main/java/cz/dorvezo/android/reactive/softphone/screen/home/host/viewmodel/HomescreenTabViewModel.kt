@@ -24,6 +24,6 @@ abstract class HomescreenTabViewModel<Tab : HomescreenTab>(
     protected suspend fun awaitTabConfig(): Tab = tabConfig.first()
 
     protected fun <R> flatMapTabConfig(transform: (Tab) -> Flow<R>): Flow<R> {
-        return homescreenConfigRepository.flatMapTabConfig(tabId) { transform(it) }
+        return homescreenConfigRepository.flatMapTabConfig<Tab, R>(tabId) { transform(it) }
     }
 }

@@ -21,6 +21,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.AsyncImage
 import cz.dorvezo.android.domain.api.translations.TextKey
+import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.extensions.preview
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
@@ -52,7 +53,7 @@ internal fun KeyPadScreen(uiState: KeyPadViewModel.UiState, onKeyEvent: (KeypadV
 			// Background image
 			val imageRequest = uiState.keypadTheme.background
 				?.let { imageAsset -> rememberImageImageRequestExt(imageAsset) }
-				?.let { descriptor -> rememberImageRequestFromDescriptorExt(descriptor) }
+				?.let { descriptor -> descriptor.rememberImageRequestFromDescriptorExt() }
 			// With no theme background, nothing is drawn behind the keys.
 			if(imageRequest != null) {
 				AsyncImage(
@@ -82,7 +83,7 @@ internal fun KeyPadScreen(uiState: KeyPadViewModel.UiState, onKeyEvent: (KeypadV
 				}
 				Spacer(Modifier.height(8.dp))
 				AnimatedVisibility(uiState.inputNumber.isNotEmpty()) {
-					Text(TextKey.add_to_contacts, style = MaterialTheme.typography.titleSmall)
+					Text(rememberString(TextKey.add_to_contacts), style = MaterialTheme.typography.titleSmall)
 				}
 				Spacer(Modifier.weight(1F))
 				KeyPadLayout(uiState.keypadTheme.keysAppearance, onKeyEvent = onKeyEvent)

@@ -52,7 +52,7 @@ fun KeyPadLayout(
                     if (appearance != null) {
                         KeypadButton(
                             key = key,
-                            appearance = appearance,
+                            keyAppearance = appearance,
                             modifier = Modifier.weight(2.5f),
                             onKeyEvent = onKeyEvent
                         )

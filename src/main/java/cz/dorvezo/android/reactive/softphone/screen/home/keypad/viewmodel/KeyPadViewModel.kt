@@ -38,7 +38,7 @@ class KeyPadViewModel @AssistedInject constructor(
     val appBarConfig: HomeViewModel.AppBarConfiguration = defaultAppBarConfig()
 
     private val keypadUseCase = KeypadUseCase(
-        tabId = tabId,
+        configId = tabId,
         keypadRepository = keypadRepository,
         homescreenConfigRepository = homescreenConfigRepository
     )
@@ -60,20 +60,20 @@ class KeyPadViewModel @AssistedInject constructor(
      */
     private val mutableUiState = mutableUiState(
         UiState(),
-        bindTo(keypadTheme.filterNotNull()) { theme ->
+        keypadTheme.filterNotNull().bindTo { theme ->
             copy(keypadTheme = theme)
         },
-        bindTo(keypadContents) { contents ->
+        keypadContents.bindTo { contents ->
             copy(keypadContents = contents)
         },
-        bindTo(displayConfig) { config ->
+        displayConfig.bindTo { config ->
             copy(
                 showGSMButton = config.showGSMButton,
                 showT9ContactsSearch = config.showT9ContactsSearch,
                 showVoicemailButton = config.voiceMailButtonAlwaysVisible
             )
         },
-        bindTo(inputNumber) { number ->
+        inputNumber.bindTo { number ->
             copy(inputNumber = number)
         }
     )
@@ -116,8 +116,8 @@ class KeyPadViewModel @AssistedInject constructor(
 private fun defaultAppBarConfig() = object : HomeViewModel.AppBarConfiguration {
 
     private val defaultState = HomeViewModel.AppBarConfiguration.UiState(
-        filteringEnabled = false,
-        actions = emptyList()
+        showProgress = false,
+        menuData = emptyList()
     )
 
     override val state = flowOf(defaultState)

@@ -24,10 +24,10 @@ class MessagesViewModel @AssistedInject constructor(
      */
     val appBarConfig: HomeViewModel.AppBarConfiguration = object : HomeViewModel.AppBarConfiguration {
         private val defaultState = HomeViewModel.AppBarConfiguration.UiState(
-            showBanner = false
+            showProgress = false
         )
 
-        // flowOf emits defaultState once and completes, so the banner always stays hidden.
+        // flowOf emits defaultState once and completes, so the state never changes.
         override val state: Flow<HomeViewModel.AppBarConfiguration.UiState> = flowOf(defaultState)
     }
 

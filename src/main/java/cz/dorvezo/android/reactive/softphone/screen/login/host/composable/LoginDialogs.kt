@@ -25,21 +25,21 @@ object LoginDialogs {
         val message = rememberString(TextKey.certificate_invalid, hostName)
         AcroAlertDialog(
             title = title,
-            message = message,
-            primaryInfoButton = AcroInfoButtonData(
-                texts = rememberString(TextKey.trust),
+            description = message,
+            confirmButton = AcroInfoButtonData(
+                text = rememberString(TextKey.trust),
             ) {
                 // Trust is the only path that reports true.
                 action(true)
             },
-            secondaryInfoButton = AcroInfoButtonData(
-                texts = rememberString(TextKey.cancel),
+            dismissButton = AcroInfoButtonData(
+                text = rememberString(TextKey.cancel),
             ) {
                 // Cancel and dismissing the dialog both report false, so the caller treats any
                 // exit other than Trust as a refusal.
                 action(false)
             },
-            dismissAction = {
+            onDismiss = {
                 action(false)
             }
         )
@@ -53,7 +53,7 @@ object LoginDialogs {
 @Composable
 fun CertificateVerificationDialogPreview(@PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit) {
     preview(
-        scope = {
+        setup = {
             scope()
 
             translationsFromTranslationKeys(TextKey.certificate_invalid_title to "The certificate is not valid",
@@ -62,7 +62,7 @@ fun CertificateVerificationDialogPreview(@PreviewParameter(PreviewLightDark::cla
                 TextKey.cancel to "Cancel",
                 TextKey.certificate_invalid to "Certificate invalid description...",)
         },
-        composable = {
+        content = {
         }
     )
 }

@@ -87,13 +87,13 @@ private fun ProvisioningErrorDialog(
 ) {
     AcroAlertDialog(
         title = rememberString(TextKey.error),
-        positiveButton = AcroInfoButtonData(stringResource(android.R.string.ok), onDismiss),
-        message = message,
-        negativeButton = if (canShareLogs) AcroInfoButtonData(
+        confirmButton = AcroInfoButtonData(stringResource(android.R.string.ok), onDismiss),
+        description = message,
+        dismissButton = if (canShareLogs) AcroInfoButtonData(
             rememberString(TextKey.share_logs),
             onShareLogs
         ) else null,
-        onDismissRequest = onDismiss
+        onDismiss = onDismiss
     )
 }
 
@@ -102,7 +102,7 @@ private fun DownloadingLogsDialog(onCancel: () -> Unit) {
     AcroAlertDialog(
         rememberString(TextKey.sip_log_loading_title),
         AcroInfoButtonData(stringResource(android.R.string.cancel), onCancel),
-        rememberString(TextKey.sip_log_loading), onDismissRequest = onCancel
+        rememberString(TextKey.sip_log_loading), onDismiss = onCancel
     )
 }
 
@@ -117,16 +117,16 @@ private fun CertificateErrorDialog(
 ) {
     AcroAlertDialog(
         title = rememberString(TextKey.certificate_invalid_title),
-        positiveButton = AcroInfoButtonData(
+        confirmButton = AcroInfoButtonData(
             rememberString(TextKey.trust),
             onClick = { onTrust(hostName) }
         ),
-        message = rememberString(TextKey.certificate_invalid, hostName),
-        negativeButton = AcroInfoButtonData(
+        description = rememberString(TextKey.certificate_invalid, hostName),
+        dismissButton = AcroInfoButtonData(
             rememberString(TextKey.certificate_invalid_abort),
             onDismiss
         ),
-        onDismissRequest = onDismiss
+        onDismiss = onDismiss
     )
 }
 

@@ -18,7 +18,7 @@ fun LoginLogoHeader(modifier: Modifier = Modifier) {
     // whatever the caller adds.
     AppLogo(
         size = 80.dp,
-        description = rememberString(TextKey.logo),
+        contentDescription = rememberString(TextKey.logo),
         modifier = Modifier
             .padding(30.dp)
             .then(modifier)

@@ -1,6 +1,12 @@
 package cz.dorvezo.android.reactive.softphone.screen.login.host.navigation
 
 import cz.dorvezo.android.data.screen.routing.Router
+import cz.dorvezo.android.reactive.softphone.screen.login.host.composable.LoginErrorDialog
+import cz.dorvezo.android.reactive.softphone.screen.login.host.composable.LoginHostRoute
+import cz.dorvezo.android.reactive.softphone.screen.login.login.composable.UsernamePasswordLoginRoute
+import cz.dorvezo.android.reactive.softphone.screen.login.phone.composable.PassCodeLoginRoute
+import cz.dorvezo.android.reactive.softphone.screen.login.phone.composable.PhoneLoginRoute
+import cz.dorvezo.android.reactive.softphone.screen.login.web.composable.WebLoginRoute
 import cz.dorvezo.android.reactive.softphone.screen.main.composable.composableDialogScreen
 import cz.dorvezo.android.reactive.softphone.screen.main.composable.composableScreen
 import cz.dorvezo.android.routes.ReactiveRoutes
@@ -13,12 +19,12 @@ import cz.dorvezo.android.routes.ReactiveRoutes
 fun Router.AddRouteBuilder.loginGraph() {
   // Routes are matched by their ReactiveRoutes type argument, so a new login step needs both a
   // ReactiveRoutes.Login type and a registration here, or this graph has no composable for it.
-  composableScreen<ReactiveRoutes.Login.Host> { LoginHostScreen() }
-  composableScreen<ReactiveRoutes.Login.UsernamePassword> { UsernamePasswordScreen() }
-  composableScreen<ReactiveRoutes.Login.PassCode> { PassCodeScreen() }
-  composableScreen<ReactiveRoutes.Login.Phone> { PhoneScreen() }
-  composableScreen<ReactiveRoutes.Login.Web> { WebScreen() }
-  composableDialogScreen<ReactiveRoutes.Login.ErrorDialog.Generic> { GenericErrorDialog() }
-  composableDialogScreen<ReactiveRoutes.Login.ErrorDialog.Network> { NetworkErrorDialog() }
-  composableDialogScreen<ReactiveRoutes.Login.ErrorDialog.CertificateError> { CertificateErrorDialog() }
+  composableScreen<ReactiveRoutes.Login.Host> { LoginHostRoute() }
+  composableScreen<ReactiveRoutes.Login.UsernamePassword> { UsernamePasswordLoginRoute() }
+  composableScreen<ReactiveRoutes.Login.PassCode> { route -> PassCodeLoginRoute(route) }
+  composableScreen<ReactiveRoutes.Login.Phone> { PhoneLoginRoute() }
+  composableScreen<ReactiveRoutes.Login.Web> { WebLoginRoute() }
+  composableDialogScreen<ReactiveRoutes.Login.ErrorDialog.Generic> { route -> LoginErrorDialog(route) }
+  composableDialogScreen<ReactiveRoutes.Login.ErrorDialog.Network> { route -> LoginErrorDialog(route) }
+  composableDialogScreen<ReactiveRoutes.Login.ErrorDialog.CertificateError> { route -> LoginErrorDialog(route) }
 }

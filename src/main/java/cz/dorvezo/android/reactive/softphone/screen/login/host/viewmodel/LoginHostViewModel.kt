@@ -57,9 +57,9 @@ class LoginHostViewModel @Inject constructor(
             .filterIsInstance<ProvisioningState.Provisioned>()
             .take(1)
             .onEach {
-                navigator.navigateTo { builder ->
-                    builder.replaceEntireStack()
-                    builder.destination(ReactiveRoutes.WizardSetup)
+                navigator.navigateTo {
+                    replaceEntireStack()
+                    destination(ReactiveRoutes.WizardSetup)
                 }
             }
             .launchIn(viewModelScope)

@@ -51,7 +51,7 @@ class TroubleshootingViewModel @AssistedInject constructor(
         ) : DialogType()
     }
 
-    private val troubleShooting = initialScreenRepository.getTroubleshooting()
+    private val troubleShooting = initialScreenRepository.troubleshooting
 
     /**
      * The dialog type is fixed from the route when the model is built. canShareLogs starts true

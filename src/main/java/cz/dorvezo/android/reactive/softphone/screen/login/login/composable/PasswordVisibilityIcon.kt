@@ -31,7 +31,7 @@ fun passwordVisibilityIcon(
 ): (@Composable () -> Unit)? = when (peekMode) {
     // Null lets the caller leave the icon slot empty.
     InitialScreenRepository.PeekMode.Off -> null
-    InitialScreenRepository.PeekMode.Toggle -> @Composable {
+    InitialScreenRepository.PeekMode.Toggle -> iconContent {
         // The icon shows the action a tap takes, and the callback gets the new state rather than a
         // flip request.
         if (passwordVisible) {
@@ -52,7 +52,7 @@ fun passwordVisibilityIcon(
     // Hold ignores passwordVisible and always shows the same icon, because visibility lasts only
     // as long as the press.
     InitialScreenRepository.PeekMode.Hold -> {
-        @Composable {
+        iconContent {
             HoldVisibilityIcon(toggleVisibility)
         }
     }
@@ -108,3 +108,9 @@ private fun PasswordVisibilityIconPreview_Hold(
         passwordVisibilityIcon(passwordVisible = false, peekMode = InitialScreenRepository.PeekMode.Hold)?.invoke()
     }
 }
+
+/**
+ * Gives a composable lambda its composable function type, so the branches of the when in
+ * passwordVisibilityIcon share one type.
+ */
+private fun iconContent(content: @Composable () -> Unit): @Composable () -> Unit = content

@@ -108,9 +108,9 @@ private fun PasswordField(
         rememberStringTextKeyDataExt(TextKey.initial_screen_password),
         enabled = data.enabled,
         trailingIcon = passwordVisibilityIcon(
-            isVisible = passwordVisibility.value,
+            passwordVisible = passwordVisibility.value,
             peekMode = data.peekMode,
-            onClick = remember(passwordVisibility) { { passwordVisibility.value = !passwordVisibility.value } },
+            toggleVisibility = remember(passwordVisibility) { { passwordVisibility.value = it } },
         ),
         alignment = data.textAlignment,
         onValueChange = onValueChange,
@@ -147,9 +147,9 @@ private fun LoginTextBox(
     )
     AcroOutlinedTextInput(
         value = text,
-        colors = parentDefaults.copy(textStyle = textStyle),
+        appearance = parentDefaults.copy(textStyle = textStyle),
         onValueChange = onValueChange,
-        label = label,
+        hint = label,
         enabled = enabled,
         modifier = modifier,
         trailingIcon = trailingIcon,
@@ -182,7 +182,7 @@ private fun LoginButton(
         },
         enabled = enabled,
         modifier = modifier,
-        isLoading = progress,
+        loading = progress,
     )
 }
 

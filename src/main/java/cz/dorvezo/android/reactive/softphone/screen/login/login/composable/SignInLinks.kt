@@ -78,12 +78,12 @@ private fun SignInLinksPreview(
                 InitialScreenRepository.LinkInfo(
                     title = StringTranslationRequestShort("Link1"),
                     color = null,
-                    address = "http://localhost",
+                    uri = android.net.Uri.parse("http://localhost"),
                 ),
                 InitialScreenRepository.LinkInfo(
                     title = StringTranslationRequestShort("Link2"),
                     color = null,
-                    address = "http://localhost",
+                    uri = android.net.Uri.parse("http://localhost"),
                 ),
             ),
             enabled = true,
@@ -104,22 +104,22 @@ private fun SignInLinksLongPreview(
                 InitialScreenRepository.LinkInfo(
                     title = StringTranslationRequestShort("Link1"),
                     color = null,
-                    address = "http://localhost",
+                    uri = android.net.Uri.parse("http://localhost"),
                 ),
                 InitialScreenRepository.LinkInfo(
                     title = StringTranslationRequestShort("Link2"),
                     color = null,
-                    address = "http://localhost",
+                    uri = android.net.Uri.parse("http://localhost"),
                 ),
                 InitialScreenRepository.LinkInfo(
                     title = StringTranslationRequestShort("Link3 looooooong really"),
                     color = null,
-                    address = "http://localhost",
+                    uri = android.net.Uri.parse("http://localhost"),
                 ),
                 InitialScreenRepository.LinkInfo(
                     title = StringTranslationRequestShort("Link3 veeeeery loooooong"),
                     color = null,
-                    address = "http://localhost",
+                    uri = android.net.Uri.parse("http://localhost"),
                 ),
             ),
             enabled = true,

@@ -90,7 +90,7 @@ fun UsernamePasswordLoginRoute(
 
         is LoginViewModel.UiEvent.InitialDownloadResult -> {
             event.withLaunchedEffect { result ->
-                loginHostViewModel.provisioned(provisioningInfo = result.info)
+                loginHostViewModel.provisioned(downloadInfo = result.info)
             }
         }
 
@@ -113,7 +113,7 @@ fun UsernamePasswordLoginRoute(
         onLinkClick = { link ->
             openWebPageLauncher.launch(
                 OpenWebPageContract.Config(
-                    uri = link.uri.toString(),
+                    pageUrl = link.uri.toString(),
                 )
             )
         },
@@ -157,12 +157,12 @@ private fun UsernamePasswordLoginScreen(
                             .weight(9f)
                             .fillMaxWidth()
                             .padding(24.dp, 0.dp),
-                        usernameFieldState = loginState.usernameFieldData,
-                        passwordFieldState = loginState.passwordFieldData,
-                        loginButtonState = loginState.loginButtonData,
-                        onUsernameChanged = onUsernameChanged,
-                        onPasswordChanged = onPasswordChanged,
-                        onSignInClicked = onLoginClicked,
+                        usernameField = loginState.usernameFieldData,
+                        passwordField = loginState.passwordFieldData,
+                        loginButton = loginState.loginButtonData,
+                        onUsernameChange = onUsernameChanged,
+                        onPasswordChange = onPasswordChanged,
+                        onLoginClick = onLoginClicked,
                     )
                 }
 
@@ -214,7 +214,7 @@ private fun UsernamePasswordLoginScreen(
                         .weight(2f)
                         .graphicsLayer { this.alpha = alpha },
                     links = loginState.links,
-                    inputEnabled = loginState.inputEnabled,
+                    enabled = loginState.inputEnabled,
                     onLinkClick = onLinkClick,
                 )
             }
@@ -223,7 +223,7 @@ private fun UsernamePasswordLoginScreen(
             // content at the top edge. statusBarsPadding keeps it below the status bar.
             loginState.downloadProgressIndicator?.let { downloadProgressIndicator ->
                 DeterminateLinearProgressBar(
-                    progressIndicator = downloadProgressIndicator,
+                    progress = downloadProgressIndicator,
                     modifier = Modifier
                         .fillMaxWidth()
                         .statusBarsPadding()
@@ -283,7 +283,7 @@ private fun UsernamePasswordLoginScreenPreview(
         addTranslations()
     }) {
         // Preview of the default state with semanticButtons enabled.
-        UsernamePasswordLoginScreen(loginState = LoginViewModel.UiState(semanticButtons = true))
+        UsernamePasswordLoginScreen(loginState = LoginViewModel.UiState(signInComponentVisible = true))
     }
 }
 
@@ -296,7 +296,7 @@ private fun UsernamePasswordLoginScreenNoQrPreview(
         addTranslations()
     }) {
         // Preview with the QR option turned off, to check that the layout keeps its spacing.
-        UsernamePasswordLoginScreen(loginState = LoginViewModel.UiState(qrCode = false))
+        UsernamePasswordLoginScreen(loginState = LoginViewModel.UiState(qrButtonData = LoginViewModel.QrButtonData(qrCodeVisible = false)))
     }
 }
 
@@ -311,8 +311,8 @@ private fun UsernamePasswordLoginScreenNoInputsPreview(
         // Preview with inputs disabled, showing the dimmed, non-clickable state.
         UsernamePasswordLoginScreen(
             loginState = LoginViewModel.UiState(
-                enableInputs = false,
-                semanticButtons = true,
+                inputEnabled = false,
+                signInComponentVisible = true,
             )
         )
     }

@@ -77,26 +77,31 @@ class LoginViewModel @Inject constructor(
         usernameText,
         passwordText,
         specialCloudIdRepository.specialCloudIds,
-    ) { loginType, username, password, specialCloudIds ->
-        when (loginType) {
-            // For provisioning logins the username field holds the URL and the password is
-            // ignored.
-            Provisioning -> CloudProvisioningFactory.createFromUrl(username)
-            UsernamePassword -> CloudProvisioningFactory.createFromUserInput(username, password, specialCloudIds)
-        }
+    ) { loginInfo, username, password, specialCloudIds ->
+        // Hardcoded values of the configured fields take precedence over the entered ones.
+        CloudProvisioningFactory.buildCloudProvisioning(
+            input = username,
+            specialCIs = specialCloudIds,
+            defaultPortalType = loginInfo.cloudIdField.portalType,
+            password = password,
+            supportedCIs = loginInfo.cloudIdField.supportedValues,
+            hardcodedUsername = loginInfo.usernameField.hardcodedValue,
+            hardcodedCI = loginInfo.cloudIdField.hardcodedValue,
+            hardcodedPassword = loginInfo.passwordField.hardcodedValue,
+        )
     }
 
     private val userInputAvailable = initialScreenRepository.usernamePasswordLoginInfo
-        .map { it.username != null }
+        .map { InitialScreenRepository.LoginOption.FullText in it.loginMode }
 
     /**
      * QR login needs a configured username field and a camera.
      */
     private val qrCodeAvailable = combine(
-        initialScreenRepository.usernamePasswordLoginInfo.map { it.username != null },
+        initialScreenRepository.usernamePasswordLoginInfo.map { InitialScreenRepository.LoginOption.QRCode in it.loginMode },
         deviceFeatureRepository.deviceFeatures,
     ) { loginSupportsQrCode, deviceFeatures ->
-        loginSupportsQrCode && deviceFeatures.cameraSupport
+        loginSupportsQrCode && deviceFeatures.hasQRCodeScanner
     }
 
     /**
@@ -109,7 +114,16 @@ class LoginViewModel @Inject constructor(
         initialScreenRepository.useBundledProvisioning,
     ) { cloudProvisioningResult, trustedDomains, useBundledProvisioning ->
         cloudProvisioningResult.map { cloudProvisioning ->
-            InitialDownloaderRepository.DownloadRequest(cloudProvisioning, trustedDomains, useBundledProvisioning)
+            InitialDownloaderRepository.DownloadRequest(
+                cloudId = cloudProvisioning.cloudAccount.cloudId,
+                themeCloudId = cloudProvisioning.themeCloudId,
+                username = cloudProvisioning.cloudAccount.username.orEmpty(),
+                password = cloudProvisioning.cloudAccount.password.orEmpty(),
+                webPortalType = cloudProvisioning.cloudAccount.portalType,
+                extras = null,
+                useBundledProvisioning = useBundledProvisioning,
+                trustedDomains = trustedDomains,
+            )
         }
     }
 
@@ -130,7 +144,7 @@ class LoginViewModel @Inject constructor(
      * configured.
      */
     private val clearCredentialsOnEnterBackground = initialScreenRepository.usernamePasswordLoginInfo
-        .map { it.username != null && it.password != null }
+        .map { it.clearCredentialsOnEnterBackground }
         .toStateFlow(false)
 
     private val validUserInput = downloadRequest
@@ -150,19 +164,19 @@ class LoginViewModel @Inject constructor(
         downloadResult
             .filterIsInstance<InitialDownloaderRepository.DownloadInfo>()
             .inScope { info ->
-                info.error?.let(::displayErrorDialog)
+                info.getError()?.let(::displayErrorDialog)
                 // An error dialog and a success event are handled independently, so a result
                 // carrying both triggers both.
-                if (info.isSuccess) mutableUiState.update { copy(uiEvent = UiEvent.InitialDownloadResult(info)) }
+                if (info.isSuccess()) mutableUiState.update { copy(uiEvent = UiEvent.InitialDownloadResult(info)) }
             }
     }
 
     /** Progress of the download process */
     private val downloadProgress = combine(
-        downloadResult.filterIsInstance<InitialDownloaderRepository.DownloadInfo>(),
+        downloadResult.filterIsInstance<InitialDownloaderRepository.ProgressInfo>(),
         downloadProcess.controlFlow,
-    ) { downloadInfo, downloadControl ->
-        if (downloadControl is CancellableProcessFlow.Control.Started) downloadInfo?.progress
+    ) { progressInfo, downloadControl ->
+        if (downloadControl.isRunning()) progressInfo
         else null
     }.toStateFlow(null)
 
@@ -197,50 +211,49 @@ class LoginViewModel @Inject constructor(
         when (downloadControl) {
             // Invalid input takes precedence, so editing the fields after a successful download
             // shows Unavailable rather than Successful.
-            CancellableProcessFlow.Control.Stopped -> when {
+            CancellableProcessFlow.Control.Idle -> when {
                 !validUserInput -> Unavailable
-                downloadResult is InitialDownloaderRepository.DownloadResult.Success -> Successful
+                (downloadResult as? InitialDownloaderRepository.DownloadInfo)?.isSuccess() == true -> Successful
                 else -> Available
             }
 
-            // Maps the downloader's progress to a fraction and uses 0 until progress is known. For
-            // example, a progress of 45 gives 0.45.
-            CancellableProcessFlow.Control.Started -> InProgress(downloadProgress?.progress?.div(100f) ?: 0f)
+            // The downloader's progress as a fraction, 0 until progress is known. For example, a
+            // progress of 45 in 0..100 gives 0.45.
+            CancellableProcessFlow.Control.Running -> InProgress(downloadProgress?.percentage ?: 0f)
         }
     }.toStateFlow(Unavailable)
 
     /**
-     * Without a configured username field, this falls back to initial alignment, Url type and
-     * copyable. The field is disabled while a download is in progress.
+     * Alignment, type and copyability come from the configured username field. The field is
+     * disabled while a download is in progress.
      */
     private val usernameFieldData = combine(
-        initialScreenRepository.usernamePasswordLoginInfo.map { it.username?.data },
+        initialScreenRepository.usernamePasswordLoginInfo.map { it.usernameField },
         downloadState.map { it !is InProgress },
         usernameText,
     ) { fieldData, enabled, text ->
         UsernameFieldData(
             text = text,
-            textAlignment = fieldData?.textAlignment ?: InitialScreenRepository.TextAlignment.Initial,
-            type = fieldData?.type ?: InitialScreenRepository.UsernameFieldType.Url,
-            copyable = fieldData?.copyable ?: true,
+            textAlignment = fieldData.textAlignment,
+            type = fieldData.fieldType,
+            copyable = fieldData.copyable,
             enabled = enabled,
         )
     }
 
     /**
-     * Without a configured password field, this falls back to initial alignment, Password type and
-     * toggle peek mode.
+     * Alignment, type and peek mode come from the configured password field.
      */
     private val passwordFieldData = combine(
-        initialScreenRepository.usernamePasswordLoginInfo.map { it.password?.data },
+        initialScreenRepository.usernamePasswordLoginInfo.map { it.passwordField },
         downloadState.map { it !is InProgress },
         passwordText,
     ) { fieldData, enabled, text ->
         PasswordFieldData(
             text = text,
-            textAlignment = fieldData?.textAlignment ?: InitialScreenRepository.TextAlignment.Initial,
-            type = fieldData?.type ?: InitialScreenRepository.PasswordFieldType.Password,
-            peekMode = fieldData?.peekType ?: InitialScreenRepository.PeekMode.Toggle,
+            textAlignment = fieldData.textAlignment,
+            type = fieldData.fieldType,
+            peekMode = fieldData.peekMode,
             enabled = enabled,
         )
     }
@@ -281,14 +294,14 @@ class LoginViewModel @Inject constructor(
 
     private val mutableUiState: MutableUiState<UiState> = mutableUiState(
         UiState(),
-        bindTo(usernameFieldData) { copy(usernameFieldData = it) },
-        bindTo(passwordFieldData) { copy(passwordFieldData = it) },
-        bindTo(loginButtonData) { copy(loginButtonData = it) },
-        bindTo(qrCodeButtonData) { copy(qrButtonData = it) },
-        bindTo(downloadState) {
+        usernameFieldData.bindTo { copy(usernameFieldData = it) },
+        passwordFieldData.bindTo { copy(passwordFieldData = it) },
+        loginButtonData.bindTo { copy(loginButtonData = it) },
+        qrCodeButtonData.bindTo { copy(qrButtonData = it) },
+        downloadState.bindTo {
             copy(downloadProgressIndicator = (it as? InProgress)?.progress)
         },
-        bindTo(downloadState) {
+        downloadState.bindTo {
             // Updates progress, indicator and input enablement together from the same state.
             copy(
                 downloadProgress = it,
@@ -296,8 +309,8 @@ class LoginViewModel @Inject constructor(
                 inputEnabled = it !is InProgress,
             )
         },
-        bindTo(showFullTextLogin) { copy(signInComponentVisible = it) },
-        bindTo(links) { copy(links = it) },
+        showFullTextLogin.bindTo { copy(signInComponentVisible = it) },
+        links.bindTo { copy(links = it) },
     )
 
     /** UI state of the login screen that is emitted to the view layer. */
@@ -465,7 +478,7 @@ class LoginViewModel @Inject constructor(
 
         return when {
             // Skips the request when the camera permission is already granted.
-            cameraPermission.isGranted() -> true
+            cameraPermission.isGranted -> true
             else -> suspendCoroutine { continuation ->
                 mutableUiState.update {
                     copy(

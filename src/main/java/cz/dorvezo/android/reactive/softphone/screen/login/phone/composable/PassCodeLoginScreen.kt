@@ -93,7 +93,7 @@ fun PassCodeLoginScreen(
     // Horizontal padding shared by the header, the button and the resend text
     val columnModifier = Modifier.padding(horizontal = 24.dp)
     Acrofold(
-        topAppBar = {TextTitleTopAppBar(onNavigateBack = onNavigateBack)},
+        topBar = {TextTitleTopAppBar(onNavigateBack = onNavigateBack)},
     ) {
         Column(
             modifier = Modifier
@@ -113,7 +113,7 @@ fun PassCodeLoginScreen(
                 !state.loading,
                 state.keyboardType,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                onValueChange = onCodeUpdate,
+                onCodeChange = onCodeUpdate,
                 onComplete = onComplete,
             )
             Spacer(modifier = Modifier.height(34.dp))
@@ -123,7 +123,7 @@ fun PassCodeLoginScreen(
                 text = TextKey.sign_in.rememberString(),
                 modifier = columnModifier.fillMaxWidth(),
                 enabled = state.continueButtonEnabled,
-                isLoading = state.loading,
+                loading = state.loading,
                 onClick = onComplete,
             )
             Spacer(modifier = Modifier.height(34.dp))
@@ -208,7 +208,7 @@ private fun CodeSuggestion(
 ) {
     AcroCard(
         modifier = modifier,
-        border = BorderStroke(1.dp, AcroTheme.colors.onSurfaceVariant),
+        stroke = BorderStroke(1.dp, AcroTheme.colors.onSurfaceVariant),
         onClick = onClick
     ) {
         Row(

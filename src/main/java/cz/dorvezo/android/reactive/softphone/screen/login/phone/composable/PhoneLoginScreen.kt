@@ -107,9 +107,9 @@ private fun PhoneLoginScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = onCountryCodeClick),
-                label = TextKey.initial_screen_country.rememberString(),
-                isEnabled = false,
-                true,
+                hint = TextKey.initial_screen_country.rememberString(),
+                enabled = false,
+                readOnly = true,
                 appearance = if (state.loading)
                     AcroTextInputDefaults.outlined()
                 else
@@ -125,11 +125,11 @@ private fun PhoneLoginScreen(
                 value = state.phoneNumber,
                 modifier = Modifier
                     .fillMaxWidth(),
-                label = TextKey.initial_screen_phone_number.build().rememberString(),
-                isEnabled = !state.loading,
+                hint = TextKey.initial_screen_phone_number.build().rememberString(),
+                enabled = !state.loading,
                 keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Phone),
                 prefix = {
-                    Text(text = state.countryData?.phoneCode.orEmpty())
+                    Text(text = state.countryData?.callCode.orEmpty())
                 },
                 onValueChange = onPhoneNumberChange
             )
@@ -141,7 +141,7 @@ private fun PhoneLoginScreen(
             RoundCornersFilledButton(
                 text = TextKey.initial_screen_verify.rememberString(),
                 enabled = state.continueButtonEnabled,
-                showProgress = state.loading,
+                loading = state.loading,
                 onClick = onLoginClick,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -170,9 +170,11 @@ private fun PhoneLoginScreenPreview(
         PhoneLoginScreen(
             state = PhoneInputViewModel.UiState(
                 countryData = CountryItemDisplay(
-                    flag = "",
+                    flag = null,
                     name = "United States",
-                    phoneCode = "+1"
+                    headerTitle = "U",
+                    callCode = "+1",
+                    iso2 = "US",
                 ),
                 phoneNumber = "123456789",
                 continueButtonEnabled = true,

@@ -4,7 +4,7 @@ import cz.dorvezo.android.reactive.softphone.repository.InitialDownloaderReposit
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FilterDownloadInfoCollector<T>(
+class FilterDownloadInfoCollector<T>(
     private val collector: FlowCollector<T>,
 ) : FlowCollector<InitialDownloaderRepository.DownloadProgress> {
     @Suppress("UNCHECKED_CAST")

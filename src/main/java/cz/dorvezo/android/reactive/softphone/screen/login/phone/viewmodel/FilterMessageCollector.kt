@@ -4,7 +4,7 @@ import cz.dorvezo.android.reactive.softphone.repository.SMSRetrieverRepository
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FilterMessageCollector<T>(
+class FilterMessageCollector<T>(
     private val collector: FlowCollector<T>,
 ) : FlowCollector<SMSRetrieverRepository.SMSResult> {
     @Suppress("UNCHECKED_CAST")

@@ -66,7 +66,7 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
         = MutableStateFlow<Set<String>>(emptySet())
 
     private val smsMessageResult =
-        smsRetrieverRepository.smsMessages
+        smsRetrieverRepository.getSMSMessages()
 
     private val retrySecondsLeft
         = MutableStateFlow(0)
@@ -79,7 +79,7 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
             scope = viewModelScope,
             retryPeriod = initialScreenRepository
                 .phoneRegistration
-                .map { it.retryPeriod }
+                .map { it.retrySeconds }
                 .toStateFlow(initialValue = 30),
             timeLeft = retrySecondsLeft
         )
@@ -131,13 +131,13 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
      */
     private val verificationString
         = confirmerResponse.map {
-            (it as? PhoneConfirmationRepository.PhoneConfirmationResult.Success)?.verificationString.orEmpty()
+            (it as? PhoneConfirmationRepository.PhoneConfirmationResult.Success)?.result.orEmpty()
         }
 
     private val themeCloudId
         = initialScreenRepository
         .phoneRegistration
-        .map { it.themeCloudId }
+        .map { it.hardcodedCloudId }
 
     /**
      * A special cloud id mapped from the theme id takes precedence. When there is no entry, the
@@ -147,7 +147,7 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
         = specialCloudIdRepository
         .specialCloudIds
         .combine(themeCloudId) { specialIds, theme ->
-            specialIds[theme] ?: theme
+            specialIds.find { it.equals(theme, ignoreCase = true) } ?: theme
         }
 
     /**
@@ -156,16 +156,14 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
      */
     private val downloadRequest
         = combine(
-            cloudId,
-            themeCloudId,
-            flowOf(phoneNumber.number),
+            combine(cloudId, themeCloudId, flowOf(phoneNumber.number), ::Triple),
             enteredCode,
             initialScreenRepository.phoneRegistration.map { it.portalType },
             verificationString,
-            initialScreenRepository.useBundledProvisioning,
-            userTrustedDomains,
-            ::DownloadRequest
-        )
+            combine(initialScreenRepository.useBundledProvisioning, userTrustedDomains, ::Pair),
+        ) { (cloudId, themeCloudId, number), code, portalType, verification, (useBundled, trustedDomains) ->
+            DownloadRequest(cloudId, themeCloudId, number, code, portalType, verification, useBundled, trustedDomains)
+        }
 
     private val downloadProcess
         = CancellableProcessFlow.create(viewModelScope, downloadRequest) {
@@ -221,7 +219,7 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
             .filterIsInstance<DownloadInfo>()
             .inScope { download ->
                 download
-                    .error
+                    .getError()
                     ?.let { error ->
                         displayErrorDialog(
                             when(error) {
@@ -236,7 +234,7 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
                     }
 
                 download
-                    .takeIf { it.isSuccess }
+                    .takeIf { it.isSuccess() }
                     ?.let { success ->
                         mutableUiState.update {
                             // The event stays in the state until a later update replaces it.
@@ -250,7 +248,7 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
             .controlFlow
             .inScope { control ->
                 mutableUiState.update {
-                    copy(loading = control.isRunning)
+                    copy(loading = control.isRunning())
                 }
             }
     }
@@ -265,8 +263,8 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
             when(navigationResult.getOrNull()) {
                 null -> { /* do nothing */ }
                 ErrorDialogResult.SHARE_LOGS -> {
-                    navigator.navigateTo { builder ->
-                        builder.destination(ReactiveRoutes.HandleLogFileDialog)
+                    navigator.navigateTo {
+                        destination(ReactiveRoutes.HandleLogFileDialog)
                     }
                 }
                 // Only certificate dialogs carry a hostname. Choosing TRUST_DOMAIN from any other

@@ -69,12 +69,12 @@ class PhoneInputViewModel @Inject constructor(
 
     // output operations
     private val phoneConfirmationProcess = CancellableProcessFlow.create(
-        owner = viewModelScope,
-        input = phoneNumber,
-        producer = {
+        scope = viewModelScope,
+        inputData = phoneNumber,
+        process = {
             phoneConfirmationRepository.confirmPhoneNumber(
-                phoneNumber = it.numberWithPrefix,
-                countryCode = it.countryIso2,
+                phoneNumberWithPrefix = it.numberWithPrefix,
+                countryIso2 = it.countryIso2,
                 trustedDomains = userTrustedDomains.value
             )
         }
@@ -88,15 +88,15 @@ class PhoneInputViewModel @Inject constructor(
     )
 
     private val mutableUiState = mutableUiState(
-        default = UiState(),
-        enteredPhoneNumber.bindTo { state, number -> state.copy(phoneNumber = number) },
+        UiState(),
+        enteredPhoneNumber.bindTo { copy(phoneNumber = it) },
         initialScreenRepository.phoneRegistration
-            .bindTo { state, _ -> state.copy() },
-        countryData.bindTo { state, country -> state.copy(countryData = country) },
+            .bindTo { copy() },
+        countryData.bindTo { copy(countryData = it) },
         phoneNumberIsValidFormat
-            .bindTo { state, isValid -> state.copy(continueButtonEnabled = isValid) },
+            .bindTo { copy(continueButtonEnabled = it) },
         phoneConfirmationProcess.controlFlow
-            .bindTo { state, isRunning -> state.copy(loading = isRunning.isRunning) },
+            .bindTo { copy(loading = it.isRunning()) },
     )
 
     override val uiState: StateFlow<UiState> = mutableUiState.asUiState()
@@ -135,7 +135,7 @@ class PhoneInputViewModel @Inject constructor(
         } else countryData.callCode + noSpacesNumber
         return Result.success(
             PhoneNumber(
-                displayNumber = inputNumber,
+                number = inputNumber,
                 numberWithPrefix = phoneNumberWithPrefix,
                 countryIso2 = countryData.iso2
             )
@@ -164,7 +164,7 @@ class PhoneInputViewModel @Inject constructor(
             is PhoneConfirmationResult.Error.CertificateFailed ->
                 ReactiveRoutes.Login.ErrorDialog.CertificateError(
                     hostname = result.hostname,
-                    certificateHash = result.hash
+                    hash = result.hash
                 )
 
             is PhoneConfirmationResult.Error.ConfirmerNotAvailable ->

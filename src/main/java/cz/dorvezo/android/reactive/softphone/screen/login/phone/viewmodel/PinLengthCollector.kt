@@ -4,7 +4,7 @@ import cz.dorvezo.android.reactive.softphone.repository.InitialScreenRepository
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PinLengthCollector(
+class PinLengthCollector(
     private val collector: FlowCollector<Int>
 ) : FlowCollector<InitialScreenRepository.PhoneRegistrationInfo> {
     /**

@@ -14,7 +14,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltNavGraphViewModel
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
@@ -37,7 +36,7 @@ import cz.dorvezo.android.reactive.softphone.webview.WebViewUIEvent
 @Composable
 fun WebLoginRoute(
     model: WebLoginViewModel = hiltViewModel(),
-    loginHostViewModel: LoginHostViewModel = hiltNavGraphViewModel(),
+    loginHostViewModel: LoginHostViewModel = hiltViewModel(),
 ) {
     // Remembering the contract keeps the same instance across recompositions.
     val launchRequestPermissions = rememberComposableLauncherForActivityResult(
@@ -55,12 +54,12 @@ fun WebLoginRoute(
     // The WebView has to exist before the loadPage effect below, which drives it directly.
     val webView by rememberWebView(state.webViewState)
     state.loadPage?.withLaunchedEffect { loadPage ->
-        WebViewUIEvent.WebPage.loadPage(webView, loadPage.page)
+        with(WebViewUIEvent.WebPage) { webView.loadPage(loadPage.page) }
         // The view model is told only after the page load has been started on the WebView.
         loadPage.onResult()
     }
     state.externalUrl?.let { externalUrl ->
-        launchOpenWebPage.launch(OpenWebPageContract.Config(url = externalUrl.url)) {
+        launchOpenWebPage.launch(OpenWebPageContract.Config(pageUrl = externalUrl.url)) {
             externalUrl.onResult()
         }
     }
@@ -102,12 +101,12 @@ private fun WebLoginScreen(
             contentAlignment = Alignment.TopStart
         ) {
             WebView(
-                webView = webView,
+                state = webView,
                 modifier = Modifier
                     .fillMaxSize()
                     .alpha(if (loading) 0.5f else 1f),
-                onBackPressed = onBackPressed,
-                onPullToRefresh = onPullToRefresh,
+                onBack = onBackPressed,
+                onRefresh = onPullToRefresh,
             )
 
             // Declared after the WebView in the Box, so the indicator draws on top of it.
@@ -132,7 +131,7 @@ private fun WebPageErrorDialog(e: WebViewUIEvent.PageError) {
             text = TextKey.ok.rememberString(),
             onClick = e.onResult
         ),
-        text = e.message.rememberStringTranslationRequestExt(),
-        onDismissRequest = e.onResult
+        description = e.message.rememberStringTranslationRequestExt(),
+        onDismiss = e.onResult
     )
 }

@@ -91,13 +91,13 @@ class WebLoginViewModel @Inject constructor(
         cloudAccount.filterNotNull(), initialScreenRepository.usernamePasswordLoginInfo, specialCloudIdRepository.specialCloudIds
     ) { cloudCredentials, usernamePasswordLogingInfo, specialCloudIdInfo ->
         CloudProvisioningFactory.buildCloudProvisioning(
-            usernameCloudId = cloudCredentials.username + "@" + cloudCredentials.cloudId,
-            specialCloudIdsInfo = specialCloudIdInfo,
-            portalType = cloudCredentials.portalType,
+            input = cloudCredentials.username + "@" + cloudCredentials.cloudId,
+            specialCIs = specialCloudIdInfo,
+            defaultPortalType = cloudCredentials.portalType,
             password = cloudCredentials.password!!, // should not be null
-            predefinedCloudIds = usernamePasswordLogingInfo.cloudIdField.supportedValues,
+            supportedCIs = usernamePasswordLogingInfo.cloudIdField.supportedValues,
             hardcodedUsername = usernamePasswordLogingInfo.usernameField.hardcodedValue,
-            hardcodedCloudId = usernamePasswordLogingInfo.cloudIdField.hardcodedValue,
+            hardcodedCI = usernamePasswordLogingInfo.cloudIdField.hardcodedValue,
             hardcodedPassword = usernamePasswordLogingInfo.passwordField.hardcodedValue,
         )
     }
@@ -120,10 +120,10 @@ class WebLoginViewModel @Inject constructor(
                         themeCloudId = it.themeCloudId,
                         username = it.cloudAccount.username!!, // should not be null
                         password = it.cloudAccount.password!!, // should not be null
-                        portalType = it.cloudAccount.portalType,
-                        null,
+                        webPortalType = it.cloudAccount.portalType,
+                        extras = null,
                         useBundledProvisioning = useBundledProvisioning,
-                        trustDomains = trustedDomains,
+                        trustedDomains = trustedDomains,
                     )
                 )
             },
@@ -149,10 +149,10 @@ class WebLoginViewModel @Inject constructor(
     }
 
     internal val mutableUiState = mutableUiState(
-        initial = UiState(),
-        webViewState.bindTo { current, value ->
-            current.copy(
-                webViewState = value,
+        initialValue = UiState(),
+        webViewState.bindTo {
+            copy(
+                webViewState = it,
             )
         },
     )
@@ -168,9 +168,9 @@ class WebLoginViewModel @Inject constructor(
         // A single DownloadInfo can both show an error dialog and, if isSuccess is true, publish a
         // result. The two checks are independent.
         downloadProcess.outputFlow.filterIsInstance<DownloadInfo>().inScope { download ->
-            download.error?.let { displayErrorDialog(it) }
+            download.getError()?.let { displayErrorDialog(it) }
 
-            if (download.isSuccess) {
+            if (download.isSuccess()) {
                 mutableUiState.update {
                     it.copy(downloadResults = InitialDownloadResult(info = download))
                 }
@@ -179,7 +179,7 @@ class WebLoginViewModel @Inject constructor(
         // The download process and page-state changes both write loading. Whichever update comes
         // last wins.
         downloadProcess.controlFlow.inScope { control ->
-            mutableUiState.update { it.copy(loading = control.isRunning) }
+            mutableUiState.update { it.copy(loading = control.isRunning()) }
         }
         // Each emitted registration URL triggers a fresh page load.
         initialScreenRepository.webRegistration.inScope {
@@ -209,25 +209,25 @@ class WebLoginViewModel @Inject constructor(
      */
     internal fun createWebViewState(webUserAgent: String) = WebViewState(
         viewModelScope,
-        configure = {
+        settings = {
             javaScriptEnabled = true
             setSupportMultipleWindows(true)
             cacheMode = WebSettings.LOAD_DEFAULT
             setDisplayZoomControls(false)
             userAgentString = webUserAgent
         },
-        configureObservers = {
-            add(PageStateObserver(onStateChanged = ::onPageStateChanged))
+        features = {
+            add(PageStateObserver(onPageState = ::onPageStateChanged))
             add(PageErrorObserver(onError = ::onPageError))
-            add(QrScan(onRequested = ::onQrScanRequested))
-            add(UrlInterceptor.default(onIntercepted = ::onExternalUrl))
+            add(QrScan(onRequest = ::onQrScanRequested))
+            add(UrlInterceptor.default(onMatch = ::onExternalUrl))
             add(
                 UrlInterceptor(
-                    shouldInterceptUrl = {
-                        absolute()
-                        withoutScheme("http", "https")
+                    filter = {
+                        it.absolute()
+                        it.withoutScheme("http", "https")
                     },
-                    doInterceptUrl = ::onLoginRequested,
+                    onMatch = ::onLoginRequested,
                 )
             )
         },
@@ -343,7 +343,7 @@ class WebLoginViewModel @Inject constructor(
         return suspendCoroutine { continuation ->
             mutableUiState.update { uiState ->
                 uiState.copy(
-                    permission = RequestPermission(permissionIds = permissionIds) { result ->
+                    permission = RequestPermission(permissions = permissionIds) { result ->
                         mutableUiState.update { it.copy(permission = null) }
                         // An empty result map counts as granted; otherwise every requested
                         // permission must be granted.
@@ -358,7 +358,7 @@ class WebLoginViewModel @Inject constructor(
     private suspend fun openQrScanner(request: QrScanRequest) {
         val result = resultNavigator.navigateForResult(
             contract = ReactiveRoutes.QrScanner.contract,
-            data = ReactiveRoutes.QrScanner,
+            route = ReactiveRoutes.QrScanner,
         ).getOrNull()
         // A null result from a cancelled or failed scan is still passed to the callback.
         request.resultCallback.invoke(result)

@@ -81,8 +81,8 @@ class AccountPickerViewModel @AssistedInject constructor(
         map { entry ->
             BottomSheetRadioItem(
                 id = entry.id,
-                label = TranslationRequest.raw(entry.accountName),
-                isSelected = entry.id == selectedId,
+                title = TranslationRequest.raw(entry.accountName),
+                checked = entry.id == selectedId,
             )
         }
 

@@ -55,7 +55,7 @@ fun CountryPickerBottomSheet(
     val state = model.uiState.collectAsStateWithLifecycle().value
     AcroBottomSheet(
         state = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        onDismiss = onDismiss
+        onDismissRequest = onDismiss
     ) {
         CountryPickerBottomSheetContent(
             modifier = Modifier.fillMaxSize(),

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-internal class CountryPickerViewModel @Inject constructor(
+class CountryPickerViewModel @Inject constructor(
     private val initialScreenRepository: InitialScreenRepository,
     private val localeRepository: LocaleRepository,
 ) : BaseViewModel(), UiStateOwner<CountryPickerViewModel.UiState> {
@@ -43,7 +43,7 @@ internal class CountryPickerViewModel @Inject constructor(
     private val searchFilter: MutableStateFlow<String> = MutableStateFlow("")
 
     private val searchResults: Flow<List<CountryItemDisplay>> =
-        combine(initialScreenRepository.getPhoneRegistration(), searchFilter.debounce(500)) { loginInfo, searchText ->
+        combine(initialScreenRepository.phoneRegistration, searchFilter.debounce(500)) { loginInfo, searchText ->
             if (searchText.isEmpty()) {
                 loginInfo.countryList
             } else {
@@ -67,8 +67,8 @@ internal class CountryPickerViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             combine(
-                initialScreenRepository.getPhoneRegistration(),
-                localeRepository.getCurrentLocales()
+                initialScreenRepository.phoneRegistration,
+                localeRepository.currentLocales
             ) { loginInfo, locales ->
                 setCountryFromLocale(
                     locales = locales,

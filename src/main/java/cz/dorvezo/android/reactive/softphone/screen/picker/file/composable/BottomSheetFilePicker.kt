@@ -125,7 +125,7 @@ fun BottomSheetFilePicker(
         // Launcher results are forwarded as soon as they arrive, so confirming only reports an
         // empty list before dismissing.
         AcroBottomSheet(
-            onDismiss = onDismiss
+            onDismissRequest = onDismiss
         ) { BottomSheetFilePickerContent(
             state = uiState,
             onConfirmClick = {

@@ -58,8 +58,8 @@ class BottomSheetFilePickerViewModel @Inject constructor(
     }
   }
 
-  fun createImageCaptureUri(): Uri = filesRepository.getTemporaryImageUri().toUri()
-  fun createVideoCaptureUri(): Uri = filesRepository.getTemporaryVideoUri().toUri()
+  fun createImageCaptureUri(): Uri = filesRepository.temporaryImageUri.toUri()
+  fun createVideoCaptureUri(): Uri = filesRepository.temporaryVideoUri.toUri()
 
   fun onRecentMediaItemClick(id: Long) {
     _uiState.update { state ->

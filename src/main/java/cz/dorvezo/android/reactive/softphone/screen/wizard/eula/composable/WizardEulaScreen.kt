@@ -80,7 +80,7 @@ private fun WizardEulaScreenContent(
             TextTitleTopAppBar(
                 title = rememberString(TextKey.wizard_eula_title),
                 actions = {
-                    ProgressIconSmall(active = state.loading, null)
+                    ProgressIconSmall(loading = state.loading, contentDescription = null)
                 }
             )
         },
@@ -89,8 +89,8 @@ private fun WizardEulaScreenContent(
                 // The accept button appears only once loading has finished, so the user cannot
                 // agree while the agreement is still loading.
                 TextFloatingActionButton(
-                    text = rememberString(TextKey.accept_label),
-                    theme = AcroFloatingActionButtonTheme.secondary(),
+                    title = rememberString(TextKey.accept_label),
+                    appearance = AcroFloatingActionButtonTheme.secondary(),
                     onClick = onAcceptClick
                 )
             }
@@ -113,7 +113,7 @@ private fun WizardEulaScreenContent(
 private fun WizardEulaScreenContentPreview(
     @PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit
 ) = preview(
-    initialization = {
+    setup = {
         setup()
         translationsFromTranslationKeys(
             TextKey.wizard_eula_title to "End User License Agreement",

@@ -16,7 +16,7 @@ import cz.dorvezo.android.reactive.softphone.repository.WebDownloaderRepository
 import cz.dorvezo.android.reactive.softphone.viewmodel.BaseViewModel
 import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.MutableUiState
 import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.UiStateOwner
-import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.bindTo
+import cz.dorvezo.commons.bindTo
 import cz.dorvezo.android.reactive.softphone.webview.WebViewUIEvent
 import cz.dorvezo.android.reactive.softphone.webview.client.features.DownloadsObserver
 import cz.dorvezo.android.reactive.softphone.webview.client.features.PageStateObserver
@@ -56,15 +56,15 @@ class WizardEulaViewModel @Inject constructor(
    * both cases.
    */
   private val pdfQuality = PdfRendererRepository.Quality(
-    compression = 50,
-    format = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSY else Bitmap.CompressFormat.WEBP
+    rate = 50,
+    compressFormat = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSY else Bitmap.CompressFormat.WEBP
   )
 
   private val mutableUiState: MutableUiState<UiState> = mutableUiState(
-    default = UiState(
+    UiState(
       webViewState = createWebviewState(),
     ),
-    bindTo(eula) {
+    eula.bindTo {
       copy(
         eulaContent = EulaContent.WebPage(it)
       )
@@ -114,10 +114,10 @@ class WizardEulaViewModel @Inject constructor(
         displayZoomControls = false
         setSupportZoom(true)
       },
-      observers = {
-        add(PageStateObserver(observer = ::onPageStateChanged))
-        add(DownloadsObserver(observer = ::handleDownload))
-        add(UrlInterceptor.default(observer = ::onExternalUrl))
+      features = {
+        add(PageStateObserver(onPageState = ::onPageStateChanged))
+        add(DownloadsObserver(onDownload = ::handleDownload))
+        add(UrlInterceptor.default(onMatch = ::onExternalUrl))
       },
     )
   }

@@ -3,7 +3,7 @@ package cz.dorvezo.android.reactive.softphone.screen.wizard.google_play_support.
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.hilt.navigation.compose.hiltNavGraphViewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
 import cz.dorvezo.android.domain.api.translations.TextKey
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
@@ -13,7 +13,7 @@ import cz.dorvezo.android.reactive.softphone.screen.wizard.host.data.WizardItem
 import cz.dorvezo.android.reactive.softphone.screen.wizard.host.viewmodel.WizardViewModel
 
 @Composable
-fun WizardGooglePlaySupportScreen(model:  WizardViewModel = hiltNavGraphViewModel())
+fun WizardGooglePlaySupportScreen(model:  WizardViewModel = hiltViewModel())
 {
     // Keyed on model so the same lambda instance survives recomposition and the content can skip
     // recomposing. A different model instance produces a new callback bound to it.
@@ -31,7 +31,7 @@ fun WizardGooglePlaySupportScreen(model:  WizardViewModel = hiltNavGraphViewMode
 private fun WizardGooglePlaySupportScreenContent(onNextClick: () -> Unit)
 {
     Acrofold(
-        actions = {
+        floatingActionButton = {
             TextFloatingActionButton(rememberString(TextKey.next), onClick = onNextClick)
         }
     ) {

@@ -26,12 +26,12 @@ class WizardViewModel @Inject constructor(
      * Starts as an empty list until the repository emits. The empty filter in setupSteps skips
      * this initial value.
      */
-    private val wizardSteps: StateFlow<List<WizardRepository.WizardStep>> = toStateFlow(wizardRepository.getSteps(), emptyList())
+    private val wizardSteps: StateFlow<List<WizardRepository.WizardStep>> = wizardRepository.steps.toStateFlow(emptyList())
 
     // Pending steps as wizard items, taken once from the first non-empty result
     private val setupSteps: Flow<List<WizardItem>> = wizardSteps
         .filter { it.isNotEmpty() }
-        .map { steps -> steps.filter { it.status.isPending }.map { it.toSetupItem() } }
+        .map { steps -> steps.filter { it.status.isPending() }.map { it.toSetupItem() } }
         .filter { it.isNotEmpty() }
         .once()
 

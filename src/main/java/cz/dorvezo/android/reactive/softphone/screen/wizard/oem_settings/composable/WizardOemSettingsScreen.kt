@@ -34,7 +34,7 @@ private fun WizardOemSettingsScreenContent(onNextClick: () -> Unit) {
     Acrofold(
         floatingActionButton = {
             TextFloatingActionButton(
-                text = rememberString(TextKey.next),
+                title = rememberString(TextKey.next),
                 onClick = onNextClick
             )
         }

@@ -54,7 +54,7 @@ fun WizardPermissionsScreen(
     // Remembered so the launcher receives the same contract instance on every recomposition
     // instead of whatever the view model property returns each time.
     val contract = remember {
-        permissionsViewModel.permissionsRequest
+        permissionsViewModel.getPermissionsRequest()
     }
     val launcher = rememberComposableLauncherForActivityResult(contract = contract)
     // The event is read straight from the state during composition, and its result is routed back
@@ -75,7 +75,7 @@ fun WizardPermissionsScreen(
         if (message != null) {
             AcroAlertDialog(
                 title = rememberString(TextKey.intent_permission_description_dialog_title),
-                positiveButtonData = AcroInfoButtonData(
+                confirmButton = AcroInfoButtonData(
                     text = rememberString(TextKey.ok),
                     onClick = remember(permissionsViewModel) {
                         // Remembered per view model so the dialog gets a stable function reference
@@ -83,8 +83,8 @@ fun WizardPermissionsScreen(
                         permissionsViewModel::onPermissionDialogAccept
                     }
                 ),
-                message = message.rememberString(),
-                onDismissRequest = remember(permissionsViewModel) {
+                description = message.rememberString(),
+                onDismiss = remember(permissionsViewModel) {
                     // Dismissing the dialog goes through the same handler as the OK button, so
                     // closing it counts as accepting.
                     permissionsViewModel::onPermissionDialogAccept
@@ -169,14 +169,14 @@ private fun WizardPermissionsScreenContent(
                 // Next keeps a 10 dp leading gap even when Grant all is hidden.
                 if (isGrantAllButtonVisible) {
                     TextFloatingActionButton(
-                        text = rememberString(TextKey.grant_all_label),
-                        theme = AcroFloatingActionButtonTheme.secondary(),
+                        title = rememberString(TextKey.grant_all_label),
+                        appearance = AcroFloatingActionButtonTheme.secondary(),
                         onClick = onGrantAllClick
                     )
                 }
                 Spacer(Modifier.width(10.dp))
                 TextFloatingActionButton(
-                    text = rememberString(TextKey.next),
+                    title = rememberString(TextKey.next),
                     onClick = onNextClick
                 )
             }
@@ -197,8 +197,8 @@ private fun WizardPermissionsScreenContent(
                 // the previous one.
                 uiState.permissions.forEachIndexed { index, permission ->
                     WizardPermissionRowItem(
-                        isOpened = expandedIndex == index,
-                        onClick = {
+                        expanded = expandedIndex == index,
+                        onExpandClick = {
                             expandedIndex = if (expandedIndex == index) -1 else index
                         },
                         permission = permission,
@@ -237,7 +237,7 @@ private fun Header(appTitle: String) {
         Spacer(Modifier.height(32.dp))
         AppIcon(
             modifier = Modifier.size(80.dp),
-            roundedCorners = AppIconDefaults.roundedCorners()
+            appearance = AppIconDefaults.roundedCorners()
         )
         Spacer(Modifier.height(24.dp))
         // The app title is passed as a format argument to the title string, so it appears wherever

@@ -58,7 +58,7 @@ class WizardPermissionsViewModel @Inject constructor(
         UiState(),
         permissions bindTo { permissions ->
             copy(
-                allGranted = permissions.all { it.isGranted() },
+                allGranted = permissions.all { it.isGranted },
                 permissions = permissions,
             )
         }
@@ -87,7 +87,7 @@ class WizardPermissionsViewModel @Inject constructor(
         // Granted and permanently denied permissions are skipped, so "grant all" never opens the
         // settings screen. Clearing first means a second tap restarts the queue and drops any
         // leftover entries.
-        addAll(permissions.value.filterNot { it.isGranted() || it.isDeniedPermanently() })
+        addAll(permissions.value.filterNot { it.isGranted || it.isDeniedPermanently })
         // Only the first permission is requested here; parseResult takes the next one after each
         // result. If that permission is Intent-type, the chain waits until its dialog is accepted.
         poll()?.also(::onPermissionGrantClick)
@@ -104,7 +104,7 @@ class WizardPermissionsViewModel @Inject constructor(
                 }
 
                 // Permanently denied permissions can only be granted from the app's system settings
-                if (input.isDeniedPermanently()) {
+                if (input.isDeniedPermanently) {
                     return Intent(ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                         data = Uri.fromParts("package", context.packageName, null)
                     }
@@ -157,7 +157,7 @@ class WizardPermissionsViewModel @Inject constructor(
             of(RuntimePermission.Bluetooth::class)
             of(IntentPermission.IgnoreBatteryOptimization::class)
             of(IntentPermission.Alarm::class)
-            filter { it.isAvailable() }
+            filter { it.isAvailable }
         }.mapNotNull { WizardPermission.from(it) }
 
     private fun WizardPermission.fromPermissionItem(): KClass<out AndroidPermission> =

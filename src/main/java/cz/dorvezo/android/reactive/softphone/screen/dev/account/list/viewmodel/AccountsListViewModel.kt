@@ -34,7 +34,7 @@ class AccountsListViewModel @Inject constructor(
     init {
         // Both collectors run until viewModelScope is cancelled.
         viewModelScope.launch {
-            registrationRepository.getEnabledAccounts().collect { accounts ->
+            registrationRepository.enabledAccounts.collect { accounts ->
                 accountList.emit(accounts)
             }
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 private const val TABLE_NAME = "contact_search_history"
 
 @Dao
-internal interface ContactSearchHistoryDao {
+interface ContactSearchHistoryDao {
 
     /**
      * The query text is the primary key, so repeating a search replaces its row and refreshes its

@@ -47,8 +47,8 @@ fun NumberPickerBottomSheet(
     // The default sheet state is remembered here, and a caller can pass its own to control or
     // observe the sheet.
     AcroBottomSheet(
-        onDismiss = onDismiss,
-        sheetState = sheetState,
+        onDismissRequest = onDismiss,
+        state = sheetState,
     ) {
         // The content is a separate composable so the preview can render it without a sheet.
         NumberPickerContent(

@@ -19,7 +19,7 @@ sealed interface ContactSearchResult {
      * The constructor is private, so dividers can only be built inside this class; padding is also
      * the end inset.
      */
-    data class DividerItem private constructor(
+    data class DividerItem(
         override val padding: Dp,
     ): Divider.ListDivider(end = padding), ContactSearchResult
 }

@@ -21,7 +21,7 @@ object ContactsPreviewUtils {
      * together. For example, "D" 1..2 covers David and Doe, and "S" 5..7 covers Sue, Sinatra and
      * Sigurd.
      */
-    fun getHeaders(): StateFlow<Set<ContactsRepository.ContactSection>> {
+    val headers: StateFlow<Set<ContactsRepository.ContactSection>> get() {
         return MutableStateFlow(
             setOf(
                 ContactsRepository.ContactSection("A", 0..0),
@@ -35,18 +35,18 @@ object ContactsPreviewUtils {
         )
     }
 
-    fun getContactsPagingFlow(): MutableStateFlow<PagingData<ContactItem>> {
+    val contactsPagingFlow: MutableStateFlow<PagingData<ContactItem>> get() {
         // PagingData.from gives a fixed, fully loaded list that never fetches further pages.
         return MutableStateFlow(PagingData.from(getContacts()))
     }
 
     @Composable
     fun getContactsLazyPaging(): LazyPagingItems<ContactItem> {
-        return getContactsPagingFlow().collectAsLazyPagingItems()
+        return contactsPagingFlow.collectAsLazyPagingItems()
     }
 
     /**
-     * Ids match list positions, and names are grouped by first letter to fit the getHeaders()
+     * Ids match list positions, and names are grouped by first letter to fit the headers
      * ranges.
      */
     fun getContacts(): List<ContactItem> = listOf(

@@ -66,7 +66,7 @@ fun ContactsScreenRoute(
 }
 
 @Composable
-private fun ContactsScreen(
+fun ContactsScreen(
   state: UiState,
   onContactSourceSelected: (sourceIndex: Int) -> Unit,
   onContactItemClick: (ContactItem) -> Unit,

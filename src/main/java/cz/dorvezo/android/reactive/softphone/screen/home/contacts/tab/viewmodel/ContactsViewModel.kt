@@ -143,7 +143,7 @@ class ContactsViewModel @AssistedInject constructor(
     private fun Flow<List<ContactsRepository.ContactSourceInfo>>.toUiState(): Flow<List<ContactSourceUiState>> {
         // A new source list cancels building of the previous one; every source then gets its own
         // paging flow and section flow.
-        return mapLatest { it.map { ContactSourceUiState(it.type, ContactsDecorator.getLabel(it.type), it.getContacts(), it.getHeaders()) } }
+        return mapLatest { it.map { ContactSourceUiState(it.type, ContactsDecorator.getLabel(it.type), it.getContacts(), it.headers) } }
     }
 
     private fun ContactsRepository.ContactSourceInfo.getContacts(): Flow<PagingData<ContactItem>> {
@@ -161,7 +161,7 @@ class ContactsViewModel @AssistedInject constructor(
         return displayData.cachedIn(viewModelScope)
     }
 
-    private fun ContactsRepository.ContactSourceInfo.getHeaders(): StateFlow<Set<ContactsRepository.ContactSection>> {
+    private fun ContactsRepository.ContactSourceInfo.headers: StateFlow<Set<ContactsRepository.ContactSection>> {
         return querySections().toStateFlow(emptySet())
     }
 

@@ -1,6 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.screen.home.host.composable.drawer
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -64,7 +64,7 @@ internal fun ColumnScope.HomeAccountsList(
             checked = dndEnabled,
             appearance = AcroSwitchDefaults.primary(),
             onCheckedChange = { onDndCheckClick() },
-            iconResId = R.drawable.ic_dnd_circle,
+            icon = R.drawable.ic_dnd_circle,
         )
     }
     Column(
@@ -162,9 +162,9 @@ private fun AccountDetailsRow(
         if (dndEnabled) {
             AcroIconCheckbox(
                 checked = entry.dndActive,
-                iconResId = R.drawable.ic_dnd_circle,
+                icon = R.drawable.ic_dnd_circle,
                 checkedContentDescription = rememberString(TextKey.do_not_disturb_turned_on),
-                uncheckedContentDescription = rememberString(TextKey.do_not_disturb_turned_off),
+                unCheckedContentDescription = rememberString(TextKey.do_not_disturb_turned_off),
                 modifier = Modifier.size(30.dp),
                 onCheckedChange = { onDndClick(entry.id) }
             )

@@ -107,8 +107,8 @@ private fun DrawerContent(
         ) {
 
             HomeDrawerHeader(
-                navigationItem = homeState.selectedAccount,
-                showProgress = homeState.appBarState.showProgress,
+                entry = homeState.selectedAccount,
+                inProgress = homeState.appBarState.showProgress,
                 onSettingsClick = onSettingsClick,
             )
 
@@ -124,7 +124,7 @@ private fun DrawerContent(
                 }
             }
 
-            HomeDrawerLegacyScreenButton(onNavigateToLegacyClicked = onLegacyClick)
+            HomeDrawerLegacyScreenButton(onClick = onLegacyClick)
 
             Spacer(Modifier.height(16.dp))
 
@@ -132,12 +132,12 @@ private fun DrawerContent(
             // closes the drawer. An empty list renders nothing, leaving the two spacers adjacent.
             homeState.navigationItems.forEach { item ->
                 HomeDrawerItem(
-                    item = item,
-                    selected = homeState.selectedNavigationItem,
+                    navigationItem = item,
+                    destination = homeState.selectedNavigationItem,
                     onFavouriteItemCheck = onFavouriteItemCheck,
-                    favoritesSelectionDisplay = homeState.favoritesSelectionDisplay,
+                    favouriteTabIds = homeState.favoritesSelectionDisplay,
                     onNavigationItemClick = onNavigationItemClick,
-                    onNavigationItemClickCallback = onDismiss,
+                    onDismiss = onDismiss,
                 )
             }
 
@@ -149,8 +149,8 @@ private fun DrawerContent(
             Spacer(Modifier.height(16.dp))
 
             HomeAccountsList(
-                dndChecked = homeState.dndChecked,
-                accountsList = homeState.accountsList,
+                dndEnabled = homeState.dndChecked,
+                accounts = homeState.accountsList,
                 onAccountClick = onAccountClick,
                 onDndCheckClick = onDndCheckClick,
                 onAccountDndClick = onAccountDndClick,

@@ -23,7 +23,7 @@ import cz.dorvezo.android.domain.api.translations.TextKey
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
-import cz.dorvezo.android.reactive.extensions.rememberImagePainterFromDescriptorDp
+import cz.dorvezo.android.reactive.extensions.rememberImagePainterFromDescriptorDpExt
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberImage
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
@@ -80,7 +80,7 @@ internal fun HomeDrawerItem(
     ) {
         navigationItem.icon?.let { icon ->
             Icon(
-                painter = icon.rememberImage().rememberImagePainterFromDescriptorDp(24.dp),
+                painter = icon.rememberImage().rememberImagePainterFromDescriptorDpExt(24.dp),
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
                 tint = textColor,
@@ -129,9 +129,9 @@ private fun FavouriteIcon(
         modifier = Modifier.size(24.dp),
         checked = isFavourite,
         onCheckedChange = { onFavouriteItemCheck(data, !isFavourite) },
-        iconRes = R.drawable.ic_favourite,
-        enabledContentDescription = TextKey.enabled.rememberString(),
-        disabledContentDescription = TextKey.disabled.rememberString(),
+        icon = R.drawable.ic_favourite,
+        checkedContentDescription = TextKey.enabled.rememberString(),
+        unCheckedContentDescription = TextKey.disabled.rememberString(),
         appearance = if (isSelected) AcroIconCheckboxDefaults.onPrimary() else AcroIconCheckboxDefaults.default(),
     )
 }

@@ -40,9 +40,9 @@ import cz.dorvezo.android.reactive.softphone.screen.picker.media.SingleResultPic
  */
 @Composable
 fun QuickDialEditScreenRoute(
-    argument: String,
+    argument: String?,
     model: QuickDialEditViewModel = hiltViewModel<QuickDialEditViewModel, QuickDialEditViewModel.Factory>(
-        creationCallback = { factory: QuickDialEditViewModel.Factory -> factory.create(argument = argument) }
+        creationCallback = { factory: QuickDialEditViewModel.Factory -> factory.create(argument) }
     ),
 ) {
     val navigator = LocalAppNavigator.current

@@ -422,12 +422,12 @@ class QuickDialEditViewModel @AssistedInject constructor(
 	}
 
 	@AssistedFactory
-	interface Factory : HiltViewModelFactory<String, QuickDialEditViewModel>
+	interface Factory : HiltViewModelFactory<String?, QuickDialEditViewModel>
 
 	/**
 	 * Holds the raw input. The UI only sees the derived QuickDialEditUiState.
 	 */
-	private data class QuickDialEdit(
+	data class QuickDialEdit(
 		val id: String? = null,
 		val displayName: String = "",
 		val uri: String = "",

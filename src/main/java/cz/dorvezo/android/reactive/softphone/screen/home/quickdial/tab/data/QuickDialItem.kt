@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Avatar and blf are nullable, so callers must handle items lacking either.
  */
-internal data class QuickDialItem(
+data class QuickDialItem(
     val id: String,
     val displayName: String,
     val avatar: AssetRequest?,

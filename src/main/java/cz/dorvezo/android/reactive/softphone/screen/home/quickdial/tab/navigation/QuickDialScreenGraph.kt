@@ -11,7 +11,7 @@ internal fun Router.AddRouteBuilder.quickDialGraph() {
     // unchanged inside a ComposableScreen wrapper.
     composable(ReactiveRoutes.QuickDialEdit::class) { route ->
         ComposableScreen {
-            QuickDialEditScreenRoute(quickDialId = route.quickDialId)
+            QuickDialEditScreenRoute(argument = route.quickDialId)
         }
     }
 

@@ -50,7 +50,7 @@ internal class QuickDialAppBarViewModel(
         )
 
     private val _state: MutableStateFlow<HomeViewModel.AppBarConfiguration.UiState> =
-        MutableStateFlow(HomeViewModel.AppBarConfiguration.UiState(showSearchIcon = false))
+        MutableStateFlow(HomeViewModel.AppBarConfiguration.UiState())
 
     override val state: StateFlow<HomeViewModel.AppBarConfiguration.UiState> = _state.asStateFlow()
 
@@ -76,7 +76,7 @@ internal class QuickDialAppBarViewModel(
     private fun canShowEditMode(): Boolean = qdMode.value != HomescreenQuickDialTab.QuickDialMode.Readonly
 
     private fun updateMenu(items: List<MenuItem>) {
-        _state.update { it.copy(menuItems = items) }
+        _state.update { it.copy(menuData = items) }
     }
 
     private fun changeEditMode(show: Boolean) {

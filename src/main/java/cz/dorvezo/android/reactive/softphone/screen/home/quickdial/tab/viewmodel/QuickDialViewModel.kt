@@ -59,7 +59,7 @@ class QuickDialViewModel @AssistedInject constructor(
     /**
      * Must come before editModeActive, which reads its state during construction.
      */
-    private val _appBarConfig = QuickDialAppBarViewModel(viewModelScope, getTabConfig())
+    private val _appBarConfig = QuickDialAppBarViewModel(viewModelScope, tabConfig)
 
     private val editModeActive: Flow<Boolean> = _appBarConfig.state.map { it.actionMode != null }
 
@@ -103,8 +103,8 @@ class QuickDialViewModel @AssistedInject constructor(
      */
     private val mutableUiState: MutableUiState<UiState> = mutableUiState(
         UiState(quickDials),
-        bindTo(editModeActive) { copy(editMode = it) },
-        bindTo(displayMode) { copy(displayMode = it) },
+        editModeActive.bindTo { copy(editMode = it) },
+        displayMode.bindTo { copy(displayMode = it) },
     )
 
     override val uiState: StateFlow<UiState> = mutableUiState.asUiState()

@@ -1,0 +1,69 @@
+package cz.dorvezo.gui.softphone.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cz.dorvezo.gui.softphone.R;
+
+/**
+ * Holds the views of view_remote_call_log_date_header_item (callDateLabel). Each listed view is non-null once an instance
+ * exists, since bind throws on the first one missing.
+ */
+public final class ViewRemoteCallLogDateHeaderItemBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final TextView callDateLabel;
+
+  private ViewRemoteCallLogDateHeaderItemBinding(@NonNull FrameLayout rootView, @NonNull TextView callDateLabel) {
+    this.rootView = rootView;
+    this.callDateLabel = callDateLabel;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewRemoteCallLogDateHeaderItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewRemoteCallLogDateHeaderItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_remote_call_log_date_header_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewRemoteCallLogDateHeaderItemBinding bind(@NonNull View rootView) {
+    // Look up each required child; the first missing one breaks out with its ID.
+    int id;
+    missingId: {
+      id = R.id.call_date_label;
+      TextView callDateLabel = ViewBindings.findChildViewById(rootView, id);
+      if (callDateLabel == null) {
+        break missingId;
+      }
+
+      return new ViewRemoteCallLogDateHeaderItemBinding((FrameLayout) rootView, callDateLabel);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

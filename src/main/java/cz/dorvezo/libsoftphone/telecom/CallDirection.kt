@@ -1,0 +1,9 @@
+package cz.dorvezo.libsoftphone.telecom
+
+/**
+ * Direction of a reported call.
+ */
+public enum class CallDirection {
+    Incoming,
+    Outgoing,
+}

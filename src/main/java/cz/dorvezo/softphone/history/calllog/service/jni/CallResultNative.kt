@@ -1,0 +1,10 @@
+package cz.dorvezo.softphone.history.calllog.service.jni
+
+import cz.dorvezo.ali.JNI
+
+@JNI
+enum class CallResultNative {
+    Answered,
+    Missed,
+    Rejected,
+}
