@@ -28,13 +28,13 @@ class WebViewComponentsOwnerWrapper(
         this.base = base
     }
 
-    override val contactPicker: ContactPicker?
+    override val contactPicker: ContactPicker
         get() = base.contactPicker
 
     override val fileChooser: FileChooser?
         get() = base.fileChooser
 
-    override val supportFragmentManager: FragmentManager?
+    override val supportFragmentManager: FragmentManager
         get() = base.supportFragmentManager
 
     /**

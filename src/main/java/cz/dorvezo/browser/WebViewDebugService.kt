@@ -79,9 +79,9 @@ class WebViewDebugService : ApplicationServices.ServiceImpl(),
             // provisioning flag applies.
             SDK.debug -> true
 
-            provisioningService?.isTestBuild ?: false -> true
+            provisioningService?.isTestBuild() ?: false -> true
 
-            provisioningService?.isTestProvisioning ?: false -> true
+            provisioningService?.isTestProvisioning() ?: false -> true
 
             GuiPreferences.peekInstance()?.webviewDebug?.get() == true -> true
 

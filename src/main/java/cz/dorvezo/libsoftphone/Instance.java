@@ -306,10 +306,10 @@ public final class Instance {
         public static native boolean isDndActive(String accountId);
 
         @Nullable
-        public static native cz.dorvezo.libsoftphone.data.Balance getBalance(String accountId);
+        public static native cz.dorvezo.libsoftphone.data.Balance.Record getBalance(String accountId);
 
         @Nullable
-        public static native Voicemail getVoicemail(String accountId);
+        public static native Voicemail.Record getVoicemail(String accountId);
 
         public static native void loadValidatorsForAllAccounts();
 
@@ -321,7 +321,7 @@ public final class Instance {
         }
 
         @Nullable
-        public static native cz.dorvezo.libsoftphone.data.Balance get(String accountId);
+        public static native cz.dorvezo.libsoftphone.data.Balance.Record get(String accountId);
     }
 
     public static final class Events {

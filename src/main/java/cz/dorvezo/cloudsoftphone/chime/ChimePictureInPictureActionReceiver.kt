@@ -18,7 +18,7 @@ class ChimePictureInPictureActionReceiver : BroadcastReceiver() {
         val meetingController = MeetingController.instance
         // Taps from a picture-in-picture window left over after the meeting ended are ignored; a
         // null value counts as not in a meeting.
-        if (meetingController.isInMeeting.value != true) return
+        if (meetingController.isInMeeting().value != true) return
 
         when (intent.action) {
             ACTION_TOGGLE_MUTE -> {
@@ -29,7 +29,7 @@ class ChimePictureInPictureActionReceiver : BroadcastReceiver() {
                 // Turning video off needs no permission, but turning it on is skipped without
                 // camera permission, matching the disabled state set in
                 // createToggleVideoRemoteAction.
-                if (meetingController.isVideoOn.value == true ||
+                if (meetingController.isVideoOn().value == true ||
                     Permissions.CAMERA.checkCurrentStatus(context).isGranted
                 ) {
                     meetingController.toggleVideo()
@@ -96,7 +96,7 @@ class ChimePictureInPictureActionReceiver : BroadcastReceiver() {
             isPersonalMeeting: Boolean
         ): RemoteAction {
             val intent = Router.createPendingIntent(context) {
-                destination(ChimeMeeting(isPersonalMeeting, leave = true))
+                destination(ChimeMeeting(isPersonalMeeting, showLeaveMeeting = true))
                 replaceEntireStack(true)
             }
             val label = context.getString(R.string.leave_meeting)

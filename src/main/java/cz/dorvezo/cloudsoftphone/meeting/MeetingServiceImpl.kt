@@ -10,7 +10,7 @@ import cz.dorvezo.softphone.meeting.MeetingService
 import cz.dorvezo.startup.ApplicationServices
 
 class MeetingServiceImpl : ApplicationServices.ServiceImpl(), MeetingService {
-    override fun isInMeeting(): LiveData<Boolean> = MeetingController.instance.isInMeeting
+    override fun isInMeeting(): LiveData<Boolean> = MeetingController.instance.isInMeeting()
 
     override fun triggerMeeting() {
         // This service is not an Activity, so the activity must be started in a new task.

@@ -10,6 +10,5 @@ import cz.dorvezo.startup.ApplicationServices
 class ProvidersInfoServiceCloudphoneImpl : ApplicationServices.ServiceImpl(), ProvidersInfoService {
     override fun downloadProvidersInfo(): List<ProvidersInfoService.ProviderInfo>? = null
 
-    override val isProvidesInfoAvailable: Boolean
-        get() = false
+    override fun isProvidesInfoAvailable(): Boolean = false
 }

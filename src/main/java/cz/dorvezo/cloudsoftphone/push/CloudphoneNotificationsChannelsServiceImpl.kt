@@ -6,7 +6,7 @@ import cz.dorvezo.cloudsoftphone.chime.notification.channel.LinkupMessagingChann
 import cz.dorvezo.softphone.browser.linkupmessaging.LinkupMessagingChannelIntent
 import cz.dorvezo.softphone.notification.channel.ChannelInfo
 import cz.dorvezo.softphone.notification.channel.GuiSoftphoneNotificationsChannelsServiceImpl
-import cz.dorvezo.softphone.notification.channel.impl.SoftphoneChannelFactory
+import cz.dorvezo.softphone.notification.channel.impl.SoftphoneChannelFactory.Companion.silent
 
 class CloudphoneNotificationsChannelsServiceImpl : GuiSoftphoneNotificationsChannelsServiceImpl() {
 
@@ -41,10 +41,10 @@ class CloudphoneNotificationsChannelsServiceImpl : GuiSoftphoneNotificationsChan
             // With no tone configured, every messaging channel is switched to its silent variant.
             // Otherwise a channel could keep its default sound.
             if (messageNotificationTone == null) {
-                chimeMessageChannel = SoftphoneChannelFactory.silent(chimeMessageChannel)
-                linkupMessageChannel = SoftphoneChannelFactory.silent(linkupMessageChannel)
+                chimeMessageChannel = chimeMessageChannel.silent()
+                linkupMessageChannel = linkupMessageChannel.silent()
                 linkupHighPriorityMessageChannel =
-                    SoftphoneChannelFactory.silent(linkupHighPriorityMessageChannel)
+                    linkupHighPriorityMessageChannel.silent()
             }
 
             // All three channels are written in the same edit block as the base update from super.

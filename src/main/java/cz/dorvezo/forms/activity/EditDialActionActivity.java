@@ -83,7 +83,7 @@ public class EditDialActionActivity extends RewritingBase<EditDialAction> {
             // Prepare the rewriting instance from the item's current rules
             mNumberRewriter = new NRewriting(mItem.getRewritingXml());
 
-            mDialActionRewritingLauncher = registerForNavigationResult(NumberRewriting.Companion.getContract(), this::onDialActionRewritingResult);
+            mDialActionRewritingLauncher = registerForNavigationResult(NumberRewriting.Companion.getContract(), result -> onDialActionRewritingResult(result));
 
             return v;
         }
@@ -181,7 +181,7 @@ public class EditDialActionActivity extends RewritingBase<EditDialAction> {
          * A canceled result keeps the current rules. Otherwise the rewriter is rebuilt from the
          * returned XML, and nothing reaches mItem until save.
          */
-        private void onDialActionRewritingResult(NavigationResult<Rewriting.Result> result) {
+        private void onDialActionRewritingResult(NavigationResult<? extends Rewriting.Result> result) {
             if (result.isCanceled()) {
                 return;
             }

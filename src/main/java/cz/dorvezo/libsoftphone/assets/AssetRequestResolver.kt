@@ -52,15 +52,15 @@ fun AssetRequest.toImageAssetDescriptor(
 fun ColorRequest.toColorInt(themeAssetsProvider: ThemeAssetsProvider = ThemeAssetsProvider.Empty): Int {
     // Hex colors never consult the provider. Only id colors depend on it.
     return when (this) {
-        is ColorRequest.IdColorRequest -> resolveThemeColor(themeAssetsProvider, this.get_colorId())
-        is ColorRequest.HexColorRequest -> this.get_color().toArgbInt()
+        is ColorRequest.IdColorRequest -> resolveThemeColor(themeAssetsProvider, this.colorId)
+        is ColorRequest.HexColorRequest -> this.color.toArgbInt()
     }
 }
 
 private fun AssetRequest.getRequestType(theming: AssetTheming): AssetRequest.RequestType {
     return when (theming) {
-        AssetTheming.Light -> this.get_light()
-        AssetTheming.Dark -> this.get_dark()
+        AssetTheming.Light -> this.light
+        AssetTheming.Dark -> this.dark
     }
 }
 
@@ -71,33 +71,33 @@ private fun AssetRequest.RequestType.toModel(
     // this id alone.
     return when (this) {
         is AssetRequest.ThemeAssetRequest -> ImageAssetDescriptor.Model(
-            this.get_assetName(),
-            resolveThemeImage(themeAssetsProvider, this.get_assetName())
+            this.assetName,
+            resolveThemeImage(themeAssetsProvider, this.assetName)
         )
 
         is AssetRequest.Base64AssetRequest -> ImageAssetDescriptor.Model(
-            this.get_base64(),
-            resolveBase64Bitmap(this.get_base64())
+            this.base64,
+            resolveBase64Bitmap(this.base64)
         )
 
         is AssetRequest.ColorAssetRequest -> ImageAssetDescriptor.Model(
-            this.get_color().toString(),
-            resolveColorDrawable(themeAssetsProvider, this.get_color())
+            this.color.toString(),
+            resolveColorDrawable(themeAssetsProvider, this.color)
         )
 
         is AssetRequest.UrlAssetRequest -> ImageAssetDescriptor.Model(
-            this.get_url(),
-            Uri.parse(this.get_url())
+            this.url,
+            Uri.parse(this.url)
         )
     }
 }
 
 private fun AssetRequest.RequestType.getCommon(): AssetRequest.Common? {
     return when (this) {
-        is AssetRequest.Base64AssetRequest -> this.get_common()
+        is AssetRequest.Base64AssetRequest -> this.common
         is AssetRequest.ColorAssetRequest -> null
-        is AssetRequest.ThemeAssetRequest -> this.get_common()
-        is AssetRequest.UrlAssetRequest -> this.get_common()
+        is AssetRequest.ThemeAssetRequest -> this.common
+        is AssetRequest.UrlAssetRequest -> this.common
     }
 }
 
@@ -105,7 +105,7 @@ private fun AssetRequest.RequestType.getCommon(): AssetRequest.Common? {
  * Contain maps to Fit and Cover maps to Crop, so the names differ between request and descriptor.
  */
 private fun AssetRequest.Common.getScale(): ImageAssetDescriptor.ContentScale {
-    return when (this.get_fit()) {
+    return when (this.fit) {
         AssetRequest.Fit.Contain -> ImageAssetDescriptor.ContentScale.Fit
         AssetRequest.Fit.Cover -> ImageAssetDescriptor.ContentScale.Crop
         AssetRequest.Fit.Fill -> ImageAssetDescriptor.ContentScale.Fill
@@ -115,23 +115,23 @@ private fun AssetRequest.Common.getScale(): ImageAssetDescriptor.ContentScale {
 private fun AssetRequest.Common.getResolvedTint(
     themeAssetsProvider: ThemeAssetsProvider
 ): Int? {
-    return this.get_tint()?.toColorInt(themeAssetsProvider)
+    return this.tint?.toColorInt(themeAssetsProvider)
 }
 
 private fun AssetRequest.Common.getBackGround(
     themeAssetsProvider: ThemeAssetsProvider
 ): Int? {
-    return this.get_background()?.toColorInt(themeAssetsProvider)
+    return this.background?.toColorInt(themeAssetsProvider)
 }
 
 private fun AssetRequest.Common.getSubImage(): ImageAssetDescriptor.SubImage? {
     // A sub-image without a rect gives null, the same as no sub-image at all.
-    return this.get_subImage()?.get_rect()?.let { rect ->
+    return this.subImage?.rect?.let { rect ->
         ImageAssetDescriptor.SubImage(
-            rect.get_x(),
-            rect.get_y(),
-            rect.get_width(),
-            rect.get_height()
+            rect.x,
+            rect.y,
+            rect.width,
+            rect.height
         )
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import cz.dorvezo.ali.JNI
 
 @JNI
-interface ColorRequest {
+sealed interface ColorRequest {
 
     /**
      * Both colorInt and hex become sRGB byte channels through ColorJNI.fromAndroidColor.

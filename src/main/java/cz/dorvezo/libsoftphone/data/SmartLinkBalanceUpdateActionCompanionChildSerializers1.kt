@@ -13,7 +13,9 @@ import kotlinx.serialization.internal.ArrayListSerializer
  */
 internal object SmartLinkBalanceUpdateActionCompanionChildSerializers1 :
   () -> KSerializer<ArrayList<String>> {
-  override fun invoke(): KSerializer<ArrayList<String>> = ArrayListSerializer(
+  @OptIn(kotlinx.serialization.InternalSerializationApi::class)
+  @Suppress("UNCHECKED_CAST")
+  override fun invoke(): KSerializer<ArrayList<String>> = (ArrayListSerializer(
       String.serializer()
-  )
+  )) as KSerializer<ArrayList<String>>
 }

@@ -13,6 +13,8 @@ internal object SmartLinkFunctionActionCompanionChildSerializers1 :
    * Keys and values both use the plain String serializer, so the map always decodes as
    * HashMap<String, String>.
    */
-  override fun invoke(): KSerializer<HashMap<String, String>> = HashMapSerializer(
-      String.serializer(), String.serializer())
+  @OptIn(kotlinx.serialization.InternalSerializationApi::class)
+  @Suppress("UNCHECKED_CAST")
+  override fun invoke(): KSerializer<HashMap<String, String>> = (HashMapSerializer(
+      String.serializer(), String.serializer())) as KSerializer<HashMap<String, String>>
 }

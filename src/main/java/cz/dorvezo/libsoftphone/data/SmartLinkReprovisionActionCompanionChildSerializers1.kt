@@ -14,6 +14,7 @@ internal object SmartLinkReprovisionActionCompanionChildSerializers1 :
        * is not kept.
        */
       fun invoke(): KSerializer<HashSet<SmartLink.ReprovisionAction.Only>> =
-      HashSetSerializer<SmartLink.ReprovisionAction.Only>(
-      SmartLink.ReprovisionAction.Only.Companion.serializer())
+      @Suppress("UNCHECKED_CAST")
+      (HashSetSerializer<SmartLink.ReprovisionAction.Only>(
+      SmartLink.ReprovisionAction.Only.Companion.serializer()) as KSerializer<HashSet<SmartLink.ReprovisionAction.Only>>)
 }

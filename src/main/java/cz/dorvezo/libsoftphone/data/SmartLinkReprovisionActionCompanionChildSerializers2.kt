@@ -13,7 +13,9 @@ internal object SmartLinkReprovisionActionCompanionChildSerializers2 :
    * Supplies the serializer for an ArrayList of strings, each element encoded with the plain
    * String serializer.
    */
-  override fun invoke(): KSerializer<ArrayList<String>> = ArrayListSerializer(
+  @OptIn(kotlinx.serialization.InternalSerializationApi::class)
+  @Suppress("UNCHECKED_CAST")
+  override fun invoke(): KSerializer<ArrayList<String>> = (ArrayListSerializer(
       String.serializer()
-  )
+  )) as KSerializer<ArrayList<String>>
 }

@@ -89,11 +89,11 @@ interface TranslationRequest {
             // Arguments are appended, not replaced, so repeated calls accumulate; e.g. args("a")
             // then args("b") leaves two arguments. Other request types are ignored.
             if (mRequest is KeyedTranslationRequest) {
-                mRequest._args.addAll(args)
+                mRequest.args.addAll(args)
                 return this
             }
             if (mRequest is RawTranslationRequest) {
-                mRequest._args.addAll(args)
+                mRequest.args.addAll(args)
             }
             return this
         }

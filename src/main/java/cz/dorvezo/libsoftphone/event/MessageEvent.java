@@ -24,6 +24,13 @@ public class MessageEvent extends Event {
     public MessageEvent() {
     }
 
+    /**
+     * True when the engine set a failure result (any result other than 0).
+     */
+    public boolean isFailed() {
+        return result != 0;
+    }
+
     @Nullable
     public String getBody() {
         return body;

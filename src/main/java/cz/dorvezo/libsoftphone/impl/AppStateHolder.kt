@@ -22,10 +22,10 @@ internal class AppStateHolder(
         // holder.
         coroutineScope.launch {
             DisplayStateInitializer(
-                coroutineScope = coroutineScope,
-                context = context,
-                stateHolder = this@AppStateHolder,
-            ).run()
+                scope = coroutineScope,
+                application = context,
+                displayState = this@AppStateHolder,
+            )()
         }
     }
 }

@@ -2,6 +2,7 @@ package cz.dorvezo.libsoftphone.impl
 
 import cz.dorvezo.libsoftphone.telecom.AudioEndpoint
 import cz.dorvezo.libsoftphone.telecom.TelecomCallSession
+import cz.dorvezo.libsoftphone.telecom.endpoints
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +19,7 @@ internal class AudioEndpointListFlow(val source: MutableStateFlow<TelecomCallSes
 	private class ListCollector(private val collector: FlowCollector<List<AudioEndpoint>>) : FlowCollector<TelecomCallSession.Transition2<List<AudioEndpoint>>> {
 		override suspend fun emit(value: TelecomCallSession.Transition2<List<AudioEndpoint>>) {
 			// A transition ending in an equal list still emits again downstream.
-			collector.emit(value.to)
+			collector.emit(value.endpoints)
 		}
 	}
 }

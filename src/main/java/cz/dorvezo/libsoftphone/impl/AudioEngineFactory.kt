@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 
 interface AudioEngineFactory {
-    suspend fun createAudioEngine(app: Application): AudioEngineFactory
+    suspend fun createAudioEngine(app: Application)
 
     val stateFlow: StateFlow<PhoneState>
 

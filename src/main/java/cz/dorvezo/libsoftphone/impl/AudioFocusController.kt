@@ -48,8 +48,21 @@ internal class AudioFocusController(
         )
     }
 
+    /** The endpoint controller, as the emulated strategy reaches it: device-change events, reload and the list it writes. */
+    internal val receiverRegistrar: WearableAudioController get() = endpointManager
+    internal val audioEndpointProvider: WearableAudioController get() = endpointManager
+    internal val internalAvailableEndpoints get() = endpointManager.internalAvailableEndpoints
+
     val currentEndpoint: StateFlow<AudioEndpoint?> = endpointManager.currentAudioEndpoint
     val availableEndpoints: StateFlow<List<AudioEndpoint>> = endpointManager.availableAudioEndpoints
+
+    /**
+     * Routes to [endpoint] (null gives the routing back to the system) without waiting for the
+     * route to change.
+     */
+    fun applyEndpoint(endpoint: AudioEndpoint?) {
+        endpointManager.selectEndpoint(endpoint)
+    }
 
     /**
      * Returns false on a 2-second timeout or on any exception. With a null endpoint, it returns
@@ -150,7 +163,7 @@ internal class AudioFocusController(
         }
     }
 
-    companion object
+    companion object {}
 
     sealed interface FocusChange {
         object GainFocus : FocusChange

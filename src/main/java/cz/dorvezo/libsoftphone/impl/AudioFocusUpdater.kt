@@ -12,9 +12,9 @@ internal class AudioFocusUpdater(
     private val mode: MediaKind,
 ) {
     fun update() {
-        // Focus is requested only for Audio; every other MediaKind leaves focus untouched.
+        // Focus is requested only for Media playback; every other MediaKind leaves focus untouched.
         when (mode) {
-            MediaKind.Audio -> controller.requestAudioFocus(scope, controller.createFocusRequest())
+            MediaKind.Media -> controller.requestAudioFocus(scope, controller.createFocusRequest())
 
             else -> Unit
         }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.launch
 
 internal class AudioRouteUpdater(private val controller: EmulatedTelecomStrategy) {
 
-    private var lastCalls: List<CallControlScopeImpl> = emptyList()
+    private var lastCalls: List<EmulatorCallScopeImpl> = emptyList()
     private var lastEndpoint: AudioEndpoint? = null
 
-    suspend fun update(endpoint: AudioEndpoint?, calls: List<CallControlScopeImpl>) {
+    suspend fun update(endpoint: AudioEndpoint?, calls: List<EmulatorCallScopeImpl>) {
         // Audio mode is applied on every emission, before any of the early returns below.
         controller.applyAudioMode()
         // Only the change from some calls to none resets the requested endpoint and routing to
@@ -92,7 +92,7 @@ internal class AudioRouteUpdater(private val controller: EmulatedTelecomStrategy
                 // The restarted job targets the Bluetooth endpoint that was active before the
                 // switch to receiver.
                 controller.bluetoothSwitchJob = controller.scope.launch {
-                    autoSwitchToBluetooth(lastEndpoint, controller)
+                    controller.autoSwitchToBluetooth(lastEndpoint)
                 }
             }
         }

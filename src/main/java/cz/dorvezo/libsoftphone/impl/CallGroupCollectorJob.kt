@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.impl
 import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni
 
 internal class CallGroupCollectorJob(
-    private val group: GroupImpl,
+    private val group: CallRepositoryImpl.GroupImpl,
     private val groupCreated: CallRepositoryJni.CallChangeEvent.GroupCreated,
 ) {
     /**
@@ -11,7 +11,7 @@ internal class CallGroupCollectorJob(
      */
     suspend fun run() {
         group.effectiveGroupState.collect { state ->
-            LogHolder.log.info("Group ${groupCreated.groupId} effective state changed to $state")
+            log.info("Group ${groupCreated.groupId} effective state changed to $state")
         }
     }
 }

@@ -1,5 +1,6 @@
 package cz.dorvezo.libsoftphone.impl
 
+import cz.dorvezo.libsoftphone.call.AndroidCallRepository
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -7,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class CallListCollector(
     private val reporter: MessageSender
-) : FlowCollector<List<AndroidCallGroup<*>>> {
+) : FlowCollector<List<AndroidCallRepository.Call>> {
     /**
      * Every emitted list, including an empty one, is sent as one snapshot under the "calls" key.
      */
-    override suspend fun emit(value: List<AndroidCallGroup<*>>) {
+    override suspend fun emit(value: List<AndroidCallRepository.Call>) {
         reporter.sendMessage("calls", CallSnapshotReporter(value))
     }
 }

@@ -1,8 +1,8 @@
 package cz.dorvezo.libsoftphone.impl
 
 import cz.dorvezo.libsoftphone.audio.rtp.OnVideoModeChanged
-import cz.dorvezo.libsoftphone.elevation.AcquireResult
-import cz.dorvezo.libsoftphone.elevation.Lease
+import cz.dorvezo.libsoftphone.elevation.PrivilegedManagerKt.AcquireResult
+import cz.dorvezo.libsoftphone.elevation.PrivilegedManagerKt.Lease
 import cz.dorvezo.libsoftphone.elevation.Privilege
 import java.util.EnumSet
 import kotlinx.coroutines.CoroutineScope
@@ -23,13 +23,12 @@ internal class CameraPrivilegeManager(
     internal var cameraLease: Lease? = null
 
     init {
-        // distinctUntilChanged fires the handler only when the outgoing state flips.
-        // BackgroundCaptureZerocopy to ForegroundCaptureZerocopy maps true to true, so nothing is
-        // emitted.
+        // distinctUntilChanged fires the handler only when the outgoing state flips; a change of the
+        // incoming video alone maps true to true, so nothing is emitted.
         videoStateRepository.state
             .outgoingFlow()
             .distinctUntilChanged()
-            .onEach(CameraPrivilegeRelease(this))
+            .onEach { CameraPrivilegeRelease(this).release(it) }
             .launchIn(coroutineScope)
     }
 
@@ -39,28 +38,19 @@ internal class CameraPrivilegeManager(
         val encodingResult = privilegedManager.acquire(EnumSet.of(Privilege.Camera))
         when (encodingResult) {
             is Lease -> {
-                VideoLogs.log.info("Camera privilege acquired")
+                CameraPrivilegeManager.log.info("Camera privilege acquired")
                 cameraLease = encodingResult
             }
             is AcquireResult.Failure -> {
                 // On failure the lease stays null, so the next call tries again.
-                VideoLogs.log.error("Failed to acquire the camera privilege: ${encodingResult.error}")
+                CameraPrivilegeManager.log.error("Failed to acquire the camera privilege: ${encodingResult.error}")
             }
         }
     }
 
     companion object {
         private fun Flow<OnVideoModeChanged>.outgoingFlow(): Flow<Boolean> =
-            map {
-                // Because this is an exhaustive when, a new mode will not compile until it is
-                // mapped.
-                when (it) {
-                    OnVideoModeChanged.BackgroundCaptureZerocopy -> true
-                    OnVideoModeChanged.BothPreviewZerocopy -> true
-                    OnVideoModeChanged.InactiveVideo -> false
-                    OnVideoModeChanged.ForegroundCaptureZerocopy -> true
-                    OnVideoModeChanged.InactiveZerocopy -> false
-                }
-            }
+            // Only the outgoing (camera) side needs the privilege.
+            map { it.outgoing }
     }
 }

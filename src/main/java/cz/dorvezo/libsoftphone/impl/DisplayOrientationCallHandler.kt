@@ -30,6 +30,11 @@ internal class DisplayOrientationCallHandler(
 
     val enabled = MutableStateFlow(false)
     val displayDown = MutableStateFlow(false)
+
+    /** The constructor's sources, as the proximity lock reads them. */
+    internal val preferencesRepository: AndroidPreferencesRepositoryImpl get() = _preferencesRepository
+    internal val reportedCallRegistry: ReportedCallStore get() = _reportedCallRegistry
+    internal val audioEndpointRepository: AudioEndpointRepositoryImpl get() = _audioEndpointRepository
     init {
         _coroutineScope.launch { EstablishedCallsObserver(this@DisplayOrientationCallHandler).observe() }
         _coroutineScope.launch { ScreenOrientationLambda(this@DisplayOrientationCallHandler)() }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.media.AudioManager
 import android.os.Handler
 import cz.dorvezo.commons.repeatOn
+import cz.dorvezo.libsoftphone.internal.SystemPropertiesUtil
 import cz.dorvezo.libsoftphone.telecom.AudioEndpoint
 import cz.dorvezo.libsoftphone.telecom.CallControlResult
 import cz.dorvezo.libsoftphone.telecom.CallControlScope
@@ -32,6 +33,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
+
+/** System property giving the emulated ring time in seconds before the ringer is silenced. */
+private const val RINGER_DURATION_KEY = "debug.telecom.emulated_ringer_duration"
 
 /**
  * Strategy that emulates the `android.telecom` API: calls are not registered with the system
@@ -84,7 +88,6 @@ internal class EmulatedTelecomStrategy(
             audioController.receiverRegistrar.audioEndpointsChanged.combine(calls) { _, _ -> }.collect {
                 val endpoints = AudioEndpoint.getAllRouteEndpoints(
                     audioManager = audioController.audioManager,
-                    focusRequest = audioController.focusRequest
                 )
                 audioController.internalAvailableEndpoints.value = endpoints
                 with(AudioFocusController.logScope) {
@@ -292,7 +295,7 @@ internal class EmulatedTelecomStrategy(
                 callScopeImpl.mutableCallState.repeatOn({ it == TelecomCallState.Ringing }) {
                     launch {
                         // Ring time comes from a system property, defaulting to 3 seconds.
-                        val ringerDuration = SystemProperties.sharedInstance().getInt(RINGER_DURATION_KEY, 3)
+                        val ringerDuration = SystemPropertiesUtil.getInt(RINGER_DURATION_KEY, 3) ?: 3
                         delay(ringerDuration.seconds)
                         // Re-checked after the delay. A call answered or silenced meanwhile is
                         // left alone.

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.serialization.properties.Properties
+import kotlinx.serialization.properties.encodeToStringMap
 
 internal class EventTracker(coroutineScope: CoroutineScope, sdkServicesProvider: ServiceLocator) {
     /**

@@ -11,12 +11,12 @@ internal class GroupScopeLambda(
     internal suspend operator fun invoke(
         scope: CoroutineScope
     ) {
-        CallsLogs.log.info("Scope for group ${created.groupId} started")
+        log.info("Scope for group ${created.groupId} started")
         try {
             // Suspends until the scope is cancelled, and the finally block logs the stop.
             awaitCancellation()
         } finally {
-            CallsLogs.log.info("Scope for group ${created.groupId} stopping")
+            log.info("Scope for group ${created.groupId} stopping")
         }
     }
 }

@@ -17,8 +17,8 @@ internal class MicrophonePermissionAdapter(val requester: VoiceUnit) : FunctionA
      * A new reference is built on every access. Arity 1 counts only the continuation parameter of
      * the suspending requestMicrophonePermission.
      */
-    override val functionDelegate: Function<*>
-        get() = FunctionReferenceImpl(
+    override fun getFunctionDelegate(): Function<*> =
+        FunctionReferenceImpl(
             1,
             requester,
             VoiceUnit::class.java,

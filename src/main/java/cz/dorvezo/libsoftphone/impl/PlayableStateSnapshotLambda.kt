@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Lambda
  */
 internal class PlayableStateSnapshotLambda(
 	private val playable: Playable,
-) : Lambda<Unit>(1), (StateSnapshotReporter.ReportBuilder) -> Unit {
+) : Lambda<Unit>(1), (StateReporter.ReportBuilder) -> Unit {
 
-	override operator fun invoke(reportBuilder: StateSnapshotReporter.ReportBuilder) {
+	override operator fun invoke(reportBuilder: StateReporter.ReportBuilder) {
 		reportBuilder.add("type", playable.toString())
 	}
 }

@@ -26,9 +26,7 @@ internal class PrivilegeAcquireContext(
         // this context itself, since no caller will release it.
         continuation.resume(Lease(privileges, runOnce)) {
             // Release the lease at most once when the request is cancelled
-            if (runOnce.invoked.compareAndSet(false, true)) {
-                runOnce.action()
-            }
+            runOnce()
         }
     }
 

@@ -36,6 +36,9 @@ internal class PrivilegeAcquirer(
      */
     internal val scope = CoroutineScope(Dispatchers.Main + Job())
 
+    /** The privileged manager the contexts are started and stopped on. */
+    internal val manager: PrivilegedManager get() = _instance
+
     override suspend fun acquire(
         leasePrivileges: EnumSet<Privilege>
     ): AcquireResult = suspendCancellableCoroutine { cont ->

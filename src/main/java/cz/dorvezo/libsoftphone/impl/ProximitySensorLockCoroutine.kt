@@ -21,8 +21,8 @@ internal class ProximitySensorLockCoroutine(
 		combine(
 			state.preferencesRepository
 				.getValue(PreferenceKeys.proximitySensorLock),
-			ActiveCallsFlow(state.reportedCallRegistry.callsByState),
-			ReceiverEndpointFlow(state.audioEndpointRepository.endpoint),
+			ActiveCallsFlow(state.reportedCallRegistry.statesByCall),
+			ReceiverEndpointFlow(state.audioEndpointRepository.currentAudioEndpoint),
 		) { proximitySensorLock, activeCalls, receiverEndpoint ->
 			state.displayDown.value =
 				(proximitySensorLock ?: false) && activeCalls && receiverEndpoint

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class TelecomStrategyLambda(
     val stateReporter: StateReporter,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(
         scope: CoroutineScope,
     ) {

@@ -12,7 +12,7 @@ internal suspend fun CallRoutingManager.reportTelecomStrategy(reporter: StateRep
     // snapshot. This suspends until cancelled.
     combine(
         routingTestRunning,
-        startingStrategyController.startingStrategy,
+        startingStrategyController.strategy,
         requestedStrategyKind,
         strategyKindState,
         activeStrategy,

@@ -6,5 +6,5 @@ internal class VoiceUnitQueryLambda(private val voiceUnit: VoiceUnit) : suspend 
 	/**
 	 * The Unit argument is ignored; every call queries the voice unit anew.
 	 */
-	override suspend fun invoke(p1: Unit): Int = voiceUnit.getOutputSampleRate()
+	override suspend fun invoke(p1: Unit): Int = voiceUnit.outputSampleRate
 }

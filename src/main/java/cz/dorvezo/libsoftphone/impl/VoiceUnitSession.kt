@@ -5,7 +5,7 @@ import cz.dorvezo.commons.buildCompletable
 import cz.dorvezo.libsoftphone.audio.voiceunit.RecordingController
 import kotlinx.coroutines.channels.Channel
 
-internal class VoiceUnitSession(private val voiceUnit: RecordingController) : AudioUnitProvider {
+internal class VoiceUnitSession(private val voiceUnit: RecordingController) {
     /**
      * Conflated, so several wake-ups sent before draining collapse into one and createOutput never
      * suspends on a full buffer.
@@ -21,17 +21,17 @@ internal class VoiceUnitSession(private val voiceUnit: RecordingController) : Au
     }
 
     private val completable = buildCompletable(voiceUnit.coroutineScope) {
-        addCancelable(ConferenceRingingCheck(voiceUnit, this@VoiceUnitSession))
-        addCancelable(VoiceUnitLambda(voiceUnit))
-        addCompletable(VoiceUnitStartCoroutine(voiceUnit))
-        addCompletable(VoiceUnitStartCoroutine2(voiceUnit))
+        addCancelable { ConferenceRingingCheck(voiceUnit, this@VoiceUnitSession).check() }
+        addCancelable { VoiceUnitLambda(voiceUnit)(this) }
+        addCompletable { VoiceUnitStartCoroutine(voiceUnit).start(this) }
+        addCompletable { VoiceUnitStartCoroutine2(voiceUnit)(this) }
     }
 
-    override suspend fun createOutput() {
+    suspend fun createOutput() {
         wakeChannel.send(Unit)
     }
 
-    override suspend fun createInput() {
+    suspend fun createInput() {
         completable.complete()
     }
 }

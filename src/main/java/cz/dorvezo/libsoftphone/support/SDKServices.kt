@@ -23,6 +23,8 @@ import cz.dorvezo.libsoftphone.internal.service.SmartLinkService
 import cz.dorvezo.libsoftphone.internal.service.SmartLinkServiceImpl
 import cz.dorvezo.libsoftphone.internal.service.device.DeviceCharacteristicsService
 import cz.dorvezo.libsoftphone.internal.service.device.DeviceCharacteristicsServiceImpl
+import cz.dorvezo.libsoftphone.internal.service.registration.RegistrationService
+import cz.dorvezo.libsoftphone.internal.service.registration.RegistrationServiceImpl
 import cz.dorvezo.libsoftphone.support.service.LocaleService
 import cz.dorvezo.libsoftphone.support.service.LocaleServiceImpl
 import cz.dorvezo.libsoftphone.tracking.TrackingService
@@ -95,6 +97,7 @@ object SDKServices {
             addDefault(DnDService::class.java) { DnDServiceImpl() }
             addDefault(CallRedirectionManager::class.java) { CallRedirectionManagerImpl() }
             addDefault(LocationStateManager::class.java) { LocationStateManagerImpl() }
+            addDefault(RegistrationService::class.java) { RegistrationServiceImpl() }
 
             lateinit var created: LifecyclingServiceManager<Service, ServiceImpl<Service>>
             created = LifecyclingServiceManager(object : ServiceResolver<Service> {

@@ -76,13 +76,6 @@ internal class AddCallCoroutine(
                         )
                     )
                 },
-                onSilence = {
-                    stream1.send(
-                        EndpointEvent.RemoteCallControlEventChanged(
-                            CallControlScope.RemoteCallControlEvent.OnSilence
-                        )
-                    )
-                },
             ) {
                 // Built inside the block so the session uses this call's coroutine context.
                 val session = TelecomCallSession(
@@ -100,19 +93,21 @@ internal class AddCallCoroutine(
                 // every event in the order it was sent.
                 launch {
                     currentCallEndpoint.collect {
-                        stream1.send(EndpointEvent.EndpointSelected(it))
+                        stream1.send(EndpointEvent.CurrentEndpointChanged(AudioEndpointImpl.fromCallEndpointCompat(it)))
                     }
                 }
 
                 launch {
                     availableEndpoints.collect {
-                        stream1.send(EndpointEvent.AvailableEndpointsChanged(it))
+                        stream1.send(EndpointEvent.AvailableEndpointsChanged(it.map(AudioEndpointImpl::fromCallEndpointCompat)))
                     }
                 }
 
                 launch {
                     isMuted.collect {
-                        stream1.send(EndpointEvent.RemoteMuteStateChanged(it))
+                        stream1.send(
+                            EndpointEvent.RemoteCallControlEventChanged(CallControlScope.RemoteCallControlEvent.MuteChanged(it))
+                        )
                     }
                 }
 

@@ -10,7 +10,7 @@ internal class AddCallLambda (
 ) {
     suspend operator fun invoke() {
         try {
-            telecomStrategyHolder.strategy.addCall(session.effectiveCallAttributes()) { newScope ->
+            telecomStrategyHolder.strategy.addCall(StrategyAwareCallSession.effectiveCallAttributes(session)) { newScope ->
                 session.controller.let {
                     // Cancel the previous job so only the newest scope drives the controller.
                     it.callJob?.cancel()

@@ -16,24 +16,24 @@ internal class AudioEndpointCollector(
     override suspend fun emit(value: TelecomCallSession.Transition2<List<AudioEndpoint>>) {
         // The first transition has no previous list, so nothing can have been removed.
         val previous = value.from ?: return
-        val endpointsRemoved = previous.filter { it !in value.to }
+        val endpointsRemoved = previous.filter { it !in value.endpoints }
         if (endpointsRemoved.isEmpty()) return
         // Only losing a headset starts recovery; other removed endpoints are ignored.
         if (endpointsRemoved.find { it.type == Headset } == null) {
             return
         }
         // Stop if no endpoint in the new list passes the filter.
-        val earpiece = pickPreferredEndpoint(controller.audioEndpointFilter, value.to) ?: return
+        val earpiece = pickPreferredEndpoint(controller.audioEndpointFilter, value.endpoints) ?: return
 
         // Unless the route is already the speaker, move it there first; a null result ends
         // recovery.
         if (controller.endpointTransitionFlow.value.to?.type != Speaker) {
-            amb(AudioRouteSetup(controller, Speaker, 2.seconds)) ?: return
+            amb<AudioEndpoint?> { AudioRouteSetup(controller, Speaker, 2.seconds)(this) } ?: return
         }
         // Read the list again, since it may have changed during the speaker step.
         val preferredEndpoint = pickPreferredEndpoint(
             controller.audioEndpointFilter,
-            controller.endpointListTransitionFlow.value.to
+            controller.endpointListTransitionFlow.value.endpoints
         ) ?: return
         controller.sessionJob.cancel()
         TelecomCallSession.log.warning(

@@ -11,7 +11,7 @@ internal class AudioRouteSetup(
     private val endpointType: AudioEndpoint.Type,
     private val delayDuration: Duration
 ) {
-    suspend operator fun invoke(builder: AmbBuilder) {
+    suspend operator fun invoke(builder: AmbBuilder<AudioEndpoint?>) {
         with(builder) {
             // Only this task yields an endpoint, when a transition reaches the wanted type; the
             // others yield null.

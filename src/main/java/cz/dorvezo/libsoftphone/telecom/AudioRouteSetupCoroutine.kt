@@ -1,6 +1,6 @@
 package cz.dorvezo.libsoftphone.telecom
 
-import cz.dorvezo.libsoftphone.impl.TelecomBugKind
+import cz.dorvezo.libsoftphone.impl.AudioRouteReason
 import cz.dorvezo.libsoftphone.telecom.TelecomCallSession.Transition2
 import cz.dorvezo.libsoftphone.observer.TelecomError
 import cz.dorvezo.libsoftphone.observer.TelecomErrorSeverity
@@ -14,7 +14,7 @@ import kotlin.time.Duration.Companion.seconds
  * Runs the audio call setup and watches endpoint transitions for an unknown bluetooth endpoint falling back to the speaker.
  */
 internal class AudioRouteSetupCoroutine(private val service: TelecomCallSession) {
-    suspend operator fun invoke() = TelecomCallSession.runWithCallType(service, CallType.Audio, EndpointMonitorCoroutine(service)::invoke)
+    suspend operator fun invoke() = service.runWithCallType(CallType.Audio, EndpointMonitorCoroutine(service)::invoke)
 
     class EndpointMonitorCoroutine(private val service: TelecomCallSession) {
         // collectLatest cancels a still-running onTransition when a newer transition arrives, so
@@ -25,7 +25,7 @@ internal class AudioRouteSetupCoroutine(private val service: TelecomCallSession)
             suspend fun onTransition(transition: Transition2<AudioEndpoint>) {
                 // The known endpoint list is read once, before the delay, so a device that appears
                 // during the wait is not counted among the candidates.
-                val endpoints = service.endpointListTransitionFlow.value.to
+                val endpoints = service.endpointListTransitionFlow.value.endpoints
                 val from = transition.from
                 if (from == null
                     || from.type != AudioEndpoint.Type.Bluetooth
@@ -51,7 +51,7 @@ internal class AudioRouteSetupCoroutine(private val service: TelecomCallSession)
                 val result = service.requestEndpointChange(newEndpoint, 2.seconds)
                 // Results that are neither Success nor Error are not reported.
                 if (result is CallControlResult.Success)
-                    reportTelecomBugFixed(TelecomBugKind.UnknownBluetoothDeviceActive)
+                    reportTelecomBugFixed(AudioRouteReason.UnknownBluetoothDeviceActive)
                 if (result is CallControlResult.Error)
                     service.trackingEventReporter.report(
                         TelecomError(

@@ -14,7 +14,7 @@ internal class AvailableEndpointsObserver(
      * endpoint flow keeps emitting.
      */
     fun observe() = suspend {
-        controller.callsManager.availableStartingCallEndpoints.collect(AvailableEndpointsCollector())
+        controller.callsManager.getAvailableStartingCallEndpoints().collect(AvailableEndpointsCollector())
     }
 
     private inner class AvailableEndpointsCollector : FlowCollector<List<CallEndpointCompat>> {

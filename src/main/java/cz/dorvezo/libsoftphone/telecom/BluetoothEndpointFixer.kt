@@ -34,7 +34,7 @@ internal class BluetoothEndpointFixer(private val controller: TelecomCallSession
          */
         if (receiver != null && hasRealBluetooth && bogusBluetoothDevice) {
             controller.sessionJob.cancel()
-            TelecomCallSession.logTag.warning(
+            TelecomCallSession.log.warning(
                 "Bug in telecom, current bluetooth endpoint %s is bogus, switching to receiver %s",
                 endpoint, receiver
             )

@@ -49,7 +49,7 @@ internal class CallControlEventHandler(
 
             is CallControlScope.CallControlEvent.RequestEndpointChange -> {
                 val targetRoute =
-                    AudioEndpointImpl.AudioEndpointConverters.toCallEndpointCompat(event.endpoint)
+                    with(AudioEndpointImpl.AudioEndpointConverters) { event.endpoint.toCallEndpointCompat() }
                 scope.requestEndpointChange(targetRoute)
             }
 

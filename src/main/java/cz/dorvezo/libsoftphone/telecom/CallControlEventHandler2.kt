@@ -76,8 +76,8 @@ internal class CallControlEventHandler2(private val scope: TelecomCallSession) {
                 // returns.
                 scope.requestedEndpointFlow.value = event.endpoint
                 // Replace the endpoint-change scope with a fresh one.
-                scope.scope.cancel()
-                scope.scope = scope + Job()
+                scope.routingScope.cancel()
+                scope.routingScope = scope + Job()
                 // No call state depends on this result; it is passed back unchanged.
                 return scope.controlEventSender.send(event)
             }

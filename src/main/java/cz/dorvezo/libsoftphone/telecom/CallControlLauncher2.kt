@@ -16,7 +16,7 @@ internal class CallControlLauncher2(
     // A saved state is restored before any forwarder starts, so it is in place before new events
     // arrive.
     controller.currentState?.let {
-      TelecomCallControl.restoreCallState(callControlScope, it)
+      with(TelecomCallControl) { callControlScope.restoreCallState(it) }
     }
 
     controller.callControlEventStream.receiveIn(this) { event ->

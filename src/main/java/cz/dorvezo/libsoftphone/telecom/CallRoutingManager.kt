@@ -4,7 +4,6 @@ import android.app.Application
 import android.net.Uri
 import cz.dorvezo.libsoftphone.impl.CallControlLauncher
 import cz.dorvezo.libsoftphone.impl.CompatStrategyLoop
-import cz.dorvezo.libsoftphone.impl.ControllerLauncher
 import cz.dorvezo.libsoftphone.impl.ElevationRequester
 import cz.dorvezo.libsoftphone.impl.EmulatedTelecomStrategy
 import cz.dorvezo.libsoftphone.impl.EventListener
@@ -12,8 +11,8 @@ import cz.dorvezo.libsoftphone.impl.StrategySelectionCollector
 import cz.dorvezo.libsoftphone.impl.StrategyWithScope
 import cz.dorvezo.libsoftphone.impl.TelecomMessage
 import cz.dorvezo.libsoftphone.impl.TelecomStrategyController2
-import cz.dorvezo.libsoftphone.impl.TelecomStrategyReporter
 import cz.dorvezo.libsoftphone.impl.WebSocketClient
+import cz.dorvezo.libsoftphone.impl.reportTelecomStrategy
 import cz.dorvezo.libsoftphone.preferences.TelecomStrategyKind
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +57,7 @@ internal class CallRoutingManager(
 	override val availableStartingAudioEndpoints: StateFlow<List<AudioEndpoint>> =
 		availableStartingAudioEndpointsMutable.asStateFlow()
 
-	private val requestedTelecomStrategyKind = MutableStateFlow<TelecomStrategyKind?>(null)
+	internal val requestedStrategyKind = MutableStateFlow<TelecomStrategyKind?>(null)
 	/**
 	 * An explicitly requested kind overrides the starting controller's kind. This class only ever
 	 * requests Compatibility, so once set, new calls stay on compat.
@@ -66,10 +65,16 @@ internal class CallRoutingManager(
 	private val telecomStrategyKind =
 		combine(
 			_startingTelecomStrategyController.strategy,
-			requestedTelecomStrategyKind,
+			requestedStrategyKind,
 		) { startingKind, requestedKind -> requestedKind ?: startingKind }
 			.stateIn(_coroutineScope, SharingStarted.Eagerly, _startingTelecomStrategyController.strategy.value)
 	internal val activeStrategy = MutableStateFlow<StrategyWithScope?>(null)
+
+	/** The kind new calls should use (requested, else starting), as the helpers read it. */
+	internal val strategyKindState: StateFlow<TelecomStrategyKind> get() = telecomStrategyKind
+	internal val startingStrategyController: TelecomStrategyController2 get() = _startingTelecomStrategyController
+	internal val context: Application get() = _context
+	internal val audioEndpointsState: MutableStateFlow<List<AudioEndpoint>> get() = availableStartingAudioEndpointsMutable
 
 	val reportedCalls = MutableStateFlow<List<StrategyAwareCallSession>>(emptyList())
 
@@ -88,13 +93,13 @@ internal class CallRoutingManager(
 	 */
 	init {
 		_coroutineScope.launch {
-			StrategySelectionCollector(this@CallRoutingManager).collect()
+			StrategySelectionCollector(this@CallRoutingManager).run()
 		}
 		_coroutineScope.launch {
 			CompatStrategyLoop(this@CallRoutingManager).start()
 		}
 		_coroutineScope.launch {
-			UnlockReregisterAction(this@CallRoutingManager).wait()
+			UnlockReregisterAction(this@CallRoutingManager).execute()
 		}
 	}
 
@@ -112,14 +117,14 @@ internal class CallRoutingManager(
 			log.info("Already using compat strategy for new calls, nothing to switch")
 			return
 		}
-		requestedTelecomStrategyKind.value = target
+		requestedStrategyKind.value = target
 		switchStrategy(getCompatStrategy())
 	}
 
 	override suspend fun testSystemAudioRoutingOnCurrentDevice(): AudioRoutingTestResult {
 		return runAudioRoutingTest().also { result ->
 			log.info("System audio routing test finished with result: $result")
-			_telecomTrackingEventReporter.tracking.track(
+			_telecomTrackingEventReporter._tracking.track(
 				TelecomMessage.AudioRoutingTestFinished(
 					result is AudioRoutingTestResult.Success,
 					(result as? AudioRoutingTestResult.Failure)?.reason,
@@ -204,18 +209,15 @@ internal class CallRoutingManager(
 		// controller reaches the session through onControllerChanged.
 		for (call in calls) {
 			call.job?.cancel()
-			call.job = call.scope.launch {
-				newProvider.strategy.addCall(
-					call.attributes,
-					call::onControllerChanged,
-				)
+			call.job = call._coroutineScope.launch {
+				AddCallLambda(newProvider, call)()
 			}
 		}
 
 		log.debug("Finished switching ${calls.size} reported calls to ${newProvider.kind}")
 
 		_telecomTrackingEventReporter.strategy.value = newProvider.kind
-		_telecomTrackingEventReporter.tracking.track(TelecomMessage.ActiveStrategy(newProvider.kind.name, calls.size))
+		_telecomTrackingEventReporter._tracking.track(TelecomMessage.ActiveStrategy(newProvider.kind.name, calls.size))
 	}
 
 	/**
@@ -239,7 +241,7 @@ internal class CallRoutingManager(
 		// ringing move the whole manager to compat before this call is reported. Existing calls
 		// move with it.
 		if (telecomStrategyKind.value == TelecomStrategyKind.System) {
-			if (attributes.isEmergencyCall()) {
+			if (attributes.isEmergencyCall) {
 				log.warning("This is an emergency call, switching to compat strategy")
 			} else if (reportedCalls.value.any {
 					val callState = it.state.value
@@ -260,7 +262,7 @@ internal class CallRoutingManager(
 			}
 			if (targetStrategy == null) {
 				log.warning("Reporting this call would require switching to compat strategy, switching preemptively")
-				requestedTelecomStrategyKind.value = TelecomStrategyKind.Compatibility
+				requestedStrategyKind.value = TelecomStrategyKind.Compatibility
 				val target = getCompatStrategy()
 				targetStrategy = target
 				switchStrategy(target)
@@ -272,17 +274,9 @@ internal class CallRoutingManager(
 			// coroutineScope returns only after every coroutine started in it finishes, so
 			// startCall suspends for as long as the call's work runs here.
 			coroutineScope {
-				val call = TelecomCall(
-					attributes,
-					scope = this,
-					strategy = targetStrategy,
-					controllerListener,
-				)
-				val session = StrategyAwareCallSession(call, this@CallRoutingManager)
-				// The session is added before start so that a strategy switch during start also
+				// The session joins reportedCalls as it starts, so a strategy switch during start also
 				// moves this call.
-				reportedCalls.update { it + session }
-				session.start()
+				with(NewCallCoroutine(attributes, controllerListener ?: {}, targetStrategy, this@CallRoutingManager)) { start() }
 			}
 		} catch (e: CallException) {
 			// Only one retry is made, on compat. A CallException from the compat attempt, or from
@@ -296,20 +290,12 @@ internal class CallRoutingManager(
 					"Failed to report call to Telecom with error: " + e.error +
 							". Attempting to switch to compatibility audio routing and report again."
 				)
-				requestedTelecomStrategyKind.value = TelecomStrategyKind.Compatibility
+				requestedStrategyKind.value = TelecomStrategyKind.Compatibility
 				val target = getCompatStrategy()
 				switchStrategy(target)
 				// Do not catch
 				coroutineScope {
-					val call = TelecomCall(
-						attributes,
-						scope = this,
-						strategy = target,
-						controllerListener,
-					)
-					val session = StrategyAwareCallSession(call, this@CallRoutingManager)
-					reportedCalls.update { it + session }
-					session.start()
+					with(NewCallCoroutine(attributes, controllerListener ?: {}, target, this@CallRoutingManager)) { start() }
 				}
 			}
 		}
@@ -387,7 +373,7 @@ internal class CallRoutingManager(
 	 */
 	override fun onEvent(self: WebSocketClient) = self.onEvent()
 	private fun WebSocketClient.onEvent() {
-		launch { TelecomStrategyReporter(this@CallRoutingManager, this@onEvent).report() }
+		launch { this@CallRoutingManager.reportTelecomStrategy(this@onEvent) }
 	}
 
 	/**
@@ -401,17 +387,17 @@ internal class CallRoutingManager(
 		val singleOutgoingCallResult =
 			runCatching {
 				strategy.addCall(
-					attributes =
+					callAttributes =
 						TelecomStrategy.CallAttributes(
-							groupInternalId = "testGroup",
+							groupId = "testGroup",
 							displayName = "Test call",
 							address = Uri.parse("tel:555555555"),
 							direction = CallDirection.Outgoing,
-							type = CallType.Audio,
-							capabilities = TelecomStrategy.CallCapabilities(),
-							isEmergency = false,
+							callType = CallType.Audio,
+							callCapabilities = TelecomStrategy.CallCapabilities(),
+							isEmergencyCall = false,
 						),
-					controllerLauncher = CallControlLauncher,
+					block = CallControlLauncher.instance,
 				)
 			}
 		singleOutgoingCallResult.exceptionOrNull()?.let { ex ->
@@ -424,17 +410,17 @@ internal class CallRoutingManager(
 		val singleIncomingCallResult =
 			runCatching {
 				strategy.addCall(
-					attributes =
+					callAttributes =
 						TelecomStrategy.CallAttributes(
-							groupInternalId = "testGroup",
+							groupId = "testGroup",
 							displayName = "Test call",
 							address = Uri.parse("tel:555555555"),
 							direction = CallDirection.Incoming,
-							type = CallType.Audio,
-							capabilities = TelecomStrategy.CallCapabilities(),
-							isEmergency = false,
+							callType = CallType.Audio,
+							callCapabilities = TelecomStrategy.CallCapabilities(),
+							isEmergencyCall = false,
 						),
-					controllerLauncher = ControllerLauncher,
+					block = CallControlLauncher.instance,
 				)
 			}
 		singleIncomingCallResult.exceptionOrNull()?.let { ex ->
@@ -447,5 +433,7 @@ internal class CallRoutingManager(
 		return AudioRoutingTestResult.Success
 	}
 
-	companion object
+	companion object {
+		internal val logger get() = log
+	}
 }

@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.telecom
 
 import cz.dorvezo.libsoftphone.call.AndroidCallRepository
 
-private class CallStartLambda(
+internal class CallStartLambda(
     private val service: TelecomCallManager,
     private val call: AndroidCallRepository.Call
 ) {

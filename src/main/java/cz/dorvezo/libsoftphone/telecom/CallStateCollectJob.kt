@@ -14,7 +14,7 @@ internal class CallStateCollectJob(
 
     object CallStateLogger : FlowCollector<TelecomCallState> {
         override suspend fun emit(value: TelecomCallState) {
-            TelecomCallSession.logScope.debug("Telecom call state changed: %s", value)
+            TelecomCallSession.log.debug("Telecom call state changed: %s", value)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class CallTypeObserver(
 
     object CallTypeLogger : FlowCollector<CallType> {
         override suspend fun emit(value: CallType) {
-            SccsLog.debug("Call type changed: %s", value)
+            SccsLogHolder.log.debug("Call type changed: %s", value)
         }
     }
 }

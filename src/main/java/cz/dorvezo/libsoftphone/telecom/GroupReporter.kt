@@ -121,7 +121,7 @@ internal class GroupReporter(
                                         // The resolved call type is stored on the reported group
                                         // before Answer is sent, so the stored type matches what
                                         // Telecom is told.
-                                        val callType = controller.callReportPreparator.resolveCallType(group)
+                                        val callType = with(controller.callReportPreparator) { group.resolveCallType() }
                                         reportedGroup.callType.value = callType
                                         callScope.callControlEvents.send(
                                             CallControlScope.CallControlEvent.Answer(
@@ -192,9 +192,9 @@ internal class GroupReporter(
                                 jobsPerCall.getOrPut(call.callObjectId) {
                                     launch {
                                         CallStartLambda(
-                                            controller = controller,
+                                            service = controller,
                                             call = call
-                                        ).run()
+                                        )()
                                     }
                                 }
                             }
@@ -212,7 +212,7 @@ internal class GroupReporter(
                     scope.launch {
                         callScope.currentAudioEndpoint.collect { audioEndpoint ->
                             controller.audioEndpointRegistryEvents.send(
-                                AudioEndpointEvent.CurrentEndpointChanged(audioEndpoint)
+                                AudioEndpointEvent.CurrentAudioEndpointChanged(audioEndpoint)
                             )
                         }
                     }
@@ -265,7 +265,7 @@ internal class GroupReporter(
                             is RemoteCallControlEvent.MuteChanged -> {
                                 CmiLogHolder.log.info("Mute changed via Telecom with group: ${group.id} isMuted: ${event.isMuted}")
                                 // Telecom's mute state is passed straight to the RTP mute channel.
-                                controller.rtpJni.get_mute().send(event.isMuted)
+                                controller.rtpJni.mute.send(event.isMuted)
                             }
 
                             is RemoteCallControlEvent.OnAnswer -> {
@@ -381,9 +381,9 @@ internal class GroupReporter(
                 }
                 controller.trackingEventReporter.reportError(
                     TelecomError(
-                        cause = e.error,
+                        error = e.error,
                         severity = TelecomErrorSeverity.Error,
-                        callGroupId = group.id
+                        groupId = group.id
                     )
                 )
             }

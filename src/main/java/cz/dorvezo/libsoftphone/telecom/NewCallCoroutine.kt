@@ -9,12 +9,12 @@ import kotlinx.coroutines.launch
  */
 internal class NewCallCoroutine(private val attributes: TelecomStrategy.CallAttributes, private val block: CallControlScope.() -> Unit, private val strategy: StrategyWithScope, private val manager: CallRoutingManager) {
 	suspend fun CoroutineScope.start() {
-		val session = StrategyAwareCallSession(scope = this, attributes = attributes, block = block)
+		val session = StrategyAwareCallSession(this, attributes, block)
 		StsoLogHolder.log.info("Adding new call with strategy ${strategy.kind}")
 		session.job?.cancel()
 		// addCall runs as a child coroutine, so runSession below starts without waiting for it.
 		session.job = launch {
-			strategy.addCall(session)
+			AddCallLambda(strategy, session)()
 		}
 		manager.reportedCalls.value += session
 		try {

@@ -15,23 +15,23 @@ internal class RemoteCallEventHandler(
             is EndpointEvent.AvailableEndpointsChanged -> {
                 // The previous transition's target becomes the new source, so transitions chain
                 // one after another.
-                val (_, from) = session.endpointListTransitionFlow.value
+                val from = session.endpointListTransitionFlow.value.to
                 // Self-named Bluetooth entries are dropped before comparing, so a change that only
                 // touches them is not reported.
                 val actualTo = session.audioEndpointFilter.removeSelfNamedBluetooth(event.newEndpoints)
                 // An identical list produces no new transition and no log entry.
                 if (from == actualTo) return
-                session.endpointListTransitionFlow.value = TelecomCallSession.Transition(from, actualTo)
+                session.endpointListTransitionFlow.value = TelecomCallSession.Transition2(from, actualTo)
                 TelecomCallSession.log.debug("Telecom reported available audio endpoints change: %s", session.endpointListTransitionFlow.value)
             }
             is EndpointEvent.CurrentEndpointChanged -> {
-                val (_, from) = session.endpointTransitionFlow.value
+                val from = session.endpointTransitionFlow.value.to
                 val to = event.endpoint
                 if (from == to) return
                 // Only the first reported endpoint becomes the target while none is set. A later
                 // change does not overwrite a pending target.
                 session.targetEndpointFlow.compareAndSet(expect = null, update = to)
-                session.endpointTransitionFlow.value = TelecomCallSession.Transition(from, to)
+                session.endpointTransitionFlow.value = TelecomCallSession.Transition2(from, to)
                 TelecomCallSession.log.debug("Telecom reported audio endpoint change: %s", session.endpointTransitionFlow.value)
             }
             is EndpointEvent.RemoteCallControlEventChanged -> {
@@ -61,7 +61,7 @@ internal class RemoteCallEventHandler(
                 }
                 // Every control event is forwarded after any state update, including the DTMF and
                 // mute events ignored above.
-                session.remoteEventStream.send(ev)
+                session.remoteEventStream.send(event.event)
             }
         }
     }

@@ -4,7 +4,7 @@ internal class RingerCallStateWatcher(private val ringer: TelecomRingerControlle
     suspend fun watch() {
         // A new collector is created per watch call, so the remembered ringing call starts empty
         // each time.
-        ringer.reportedCalls.callStates.collect(
+        ringer.reportedCalls.statesByCall.collect(
             RingingCallCollector(ringer)
         )
     }

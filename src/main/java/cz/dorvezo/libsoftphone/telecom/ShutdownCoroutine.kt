@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * audio endpoints job and closes every active call.
  */
 internal class ShutdownCoroutine(private val owner: AndroidTelecomStrategy) {
-    suspend fun run() = try {
+    suspend fun run(): Nothing = try {
         // awaitCancellation only ends by throwing CancellationException, so all cleanup runs in
         // the finally block.
         awaitCancellation()

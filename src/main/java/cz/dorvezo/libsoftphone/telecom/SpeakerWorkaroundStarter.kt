@@ -19,7 +19,7 @@ internal class SpeakerWorkaroundStarter(
      * Runs the workaround for an audio call and reverts a spurious switch to the speaker back to
      * an appropriate audio endpoint. Does nothing if a preferred starting audio endpoint is set.
      */
-    suspend fun start() = TelecomCallSession.runWithCallType(controller, CallType.Audio) {
+    suspend fun start() = controller.runWithCallType(CallType.Audio) {
         // With an explicit starting endpoint a speaker route is not treated as spurious, so the
         // whole workaround is skipped.
         if (controller.callAttributes.preferredStartingAudioEndpoint != null) {
@@ -29,7 +29,7 @@ internal class SpeakerWorkaroundStarter(
 
         // Learn which endpoint the telecom framework started with.
 
-        var preferredEndpoint: AudioEndpoint? = controller.requestedEndpointFlow.value ?:
+        val initialEndpoint: AudioEndpoint = controller.requestedEndpointFlow.value ?:
         withTimeoutOrNull(1.seconds) {
             // A requested endpoint wins. Only when none was requested do we wait up to one second
             // for the first non-null target endpoint.
@@ -38,13 +38,14 @@ internal class SpeakerWorkaroundStarter(
         return@runWithCallType TelecomCallSession.log.warning(
             "Telecom didn't report initial audio endpoint, cannot do speaker workaround"
         )
+        var preferredEndpoint: AudioEndpoint? = initialEndpoint
 
         // Wait for the first non-empty list of available endpoints.
 
         val availableEndpoints = withTimeoutOrNull(1.seconds) {
             // Empty lists are skipped because they can neither confirm the initial endpoint nor a
             // speaker and receiver pair.
-            controller.endpointListTransitionFlow.first { it.to.isNotEmpty() }.to
+            controller.endpointListTransitionFlow.first { it.endpoints.isNotEmpty() }.endpoints
         } ?:
         return@runWithCallType TelecomCallSession.log.warning(
             "Telecom didn't report available audio endpoints, cannot do speaker workaround"
@@ -54,23 +55,23 @@ internal class SpeakerWorkaroundStarter(
         // among them and not itself the speaker.
         if (
             hasSpeakerAndReceiver(availableEndpoints) &&
-            availableEndpoints.contains(preferredEndpoint) &&
-            preferredEndpoint.type != AudioEndpoint.Type.Speaker
+            availableEndpoints.contains(initialEndpoint) &&
+            initialEndpoint.type != AudioEndpoint.Type.Speaker
         ) {
             // The current endpoint is the speaker although telecom started elsewhere, switch back.
             if (controller.endpointTransitionFlow.value.to?.type == AudioEndpoint.Type.Speaker) {
                 TelecomCallSession.log.debug(
-                    "Speaker workaround applied, switching back to initial endpoint %s", preferredEndpoint
+                    "Speaker workaround applied, switching back to initial endpoint %s", initialEndpoint
                 )
                 // This is a single request; only the later revert uses the retrying switch.
-                controller.requestEndpointChange(preferredEndpoint, 2.seconds)
+                controller.requestEndpointChange(initialEndpoint, 2.seconds)
             }
         }
 
         // Watch for a switch to the speaker for a while.
-        val spuriousEndpoint = amb(
-            AudioRouteSetup(controller, AudioEndpoint.Type.Speaker, 5.seconds),
-        )
+        val spuriousEndpoint = amb<AudioEndpoint?> {
+            AudioRouteSetup(controller, AudioEndpoint.Type.Speaker, 5.seconds)(this)
+        }
         // A null result is taken as no switch to the speaker during the five-second watch.
         if (spuriousEndpoint == null) {
             return@runWithCallType TelecomCallSession.log.debug(
@@ -81,17 +82,17 @@ internal class SpeakerWorkaroundStarter(
         // If the initial endpoint is no longer available, pick headset, then non-wearable
         // Bluetooth, then receiver.
 
-        val hasPreferred = controller.endpointListTransitionFlow.value.to.contains(preferredEndpoint) &&
+        val hasPreferred = controller.endpointListTransitionFlow.value.endpoints.contains(initialEndpoint) &&
                 // Do not switch back to wearable Bluetooth device if in App mode
                 !(controller.routingModeFlow.value == TelecomCallSession.RoutingMode.App &&
-                        controller.audioEndpointFilter.isWearableBluetooth(preferredEndpoint))
+                        controller.audioEndpointFilter.isWearableBluetooth(initialEndpoint))
 
         // The list is read again because endpoints may have changed during the watch. The fallback
         // may yield null.
         if (!hasPreferred) {
             preferredEndpoint = pickPreferredEndpoint(
                 controller.audioEndpointFilter,
-                controller.endpointListTransitionFlow.value.to,
+                controller.endpointListTransitionFlow.value.endpoints,
             )
         }
 

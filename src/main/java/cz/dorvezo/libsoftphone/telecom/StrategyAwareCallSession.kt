@@ -63,7 +63,7 @@ internal data class StrategyAwareCallSession(
                     attributes.component2(),
                     attributes.component3(),
                     direction = CallDirection.Outgoing,
-                    callType = session.controller.callTypeFlow.value,
+                    callType = session.controller.callType.value,
                     attributes.component6(),
                     attributes.component7(),
                     null,

@@ -31,7 +31,7 @@ import kotlinx.coroutines.coroutineScope
 internal class TelecomCallSession(
     override val coroutineContext: CoroutineContext,
     private val _callAttributes: TelecomStrategy.CallAttributes,
-    androidXRemoteControlEvents: ReceiveStream<CallControlScope.RemoteCallControlEvent, Unit>,
+    androidXRemoteControlEvents: ReceiveStream<EndpointEvent, Unit>,
     private val _androidXControlEvents: SendStream<CallControlScope.CallControlEvent, CallControlResult>,
     private val _audioEndpointFilter: WearableAudioFilter,
     private val _telecomTrackingEventReporter: TelecomErrorReporter,
@@ -70,55 +70,64 @@ internal class TelecomCallSession(
         .stateIn(this, SharingStarted.Eagerly, initialValue = listOf())
 
     // Child scope on which endpoint change requests are launched.
-    private var routingScope: CoroutineScope = this + Job()
+    internal var routingScope: CoroutineScope = this + Job()
 
     private val speakerWorkaroundJob: Job
 
+    /** The constructor's collaborators, as the session's helpers read them. */
+    internal val callAttributes: TelecomStrategy.CallAttributes get() = _callAttributes
+    internal val audioEndpointFilter: WearableAudioFilter get() = _audioEndpointFilter
+    internal val trackingEventReporter: TelecomErrorReporter get() = _telecomTrackingEventReporter
+    internal val controlEventSender: SendStream<CallControlScope.CallControlEvent, CallControlResult> get() = _androidXControlEvents
+
+    /** The speaker workaround job; helpers that take over the routing cancel it. */
+    internal val sessionJob: Job get() = speakerWorkaroundJob
+
     init {
         launch {
-            CallStateCollectJob.run(this@TelecomCallSession)
+            CallStateCollectJob(this@TelecomCallSession).run()
         }
 
         launch {
-            CallTypeObserver.run(this@TelecomCallSession)
+            CallTypeObserver(this@TelecomCallSession).observe()
         }
 
-        androidXRemoteControlEvents.receiveIn(this, RemoteCallEventHandler(this@TelecomCallSession))
+        androidXRemoteControlEvents.receiveIn(this, RemoteCallEventHandler(this@TelecomCallSession)::handle)
 
-        callControlEvents.receiveIn(this, CallControlEventHandler2(this@TelecomCallSession))
+        callControlEvents.receiveIn(this, CallControlEventHandler2(this@TelecomCallSession)::handle)
 
         // Runs in routingScope, like the endpoint change requests below.
         routingScope.launch {
-            PreferredEndpointApplier.run(this@TelecomCallSession)
+            PreferredEndpointApplier(this@TelecomCallSession).applyPreferredEndpoint()
         }
 
         // Unlike the other launches, this handle is kept in a field.
         speakerWorkaroundJob = launch {
-            SpeakerWorkaroundStarter.run(this@TelecomCallSession)
+            SpeakerWorkaroundStarter(this@TelecomCallSession).start()
         }
 
         launch {
-            AudioRouteStarter.run(this@TelecomCallSession)
+            AudioRouteStarter(this@TelecomCallSession).start()
         }
 
         launch {
-            AudioRouteSetupCoroutine.run(this@TelecomCallSession)
+            AudioRouteSetupCoroutine(this@TelecomCallSession)()
         }
 
         launch {
-            AudioRouteLauncher.run(this@TelecomCallSession)
+            AudioRouteLauncher(this@TelecomCallSession).run()
         }
 
         launch {
-            AudioRouteStartLambda.run(this@TelecomCallSession)
+            AudioRouteStartLambda(this@TelecomCallSession)()
         }
 
         launch {
-            VideoUpgradeRouteCoroutine.run(this@TelecomCallSession)
+            VideoUpgradeRouteCoroutine(this@TelecomCallSession).run()
         }
 
         launch {
-            AudioAnswerRouteCoroutine.run(this@TelecomCallSession)
+            AudioAnswerRouteCoroutine(this@TelecomCallSession).run()
         }
     }
 
@@ -129,9 +138,9 @@ internal class TelecomCallSession(
     suspend fun runWithCallType(callType: CallType, block: suspend () -> Unit) {
         val typePairs = callState.combine(
             callTypeFlow,
-            TelecomStateTypeLambda()
+            TelecomStateTypeLambda()::invoke
         ).distinctUntilChanged()
-        typePairs.first(ActiveCallTypeFilter2(callType))
+        typePairs.first(ActiveCallTypeFilter2(callType)::invoke)
         coroutineScope { block() }
     }
 
@@ -140,9 +149,9 @@ internal class TelecomCallSession(
      * collection ends or is cancelled.
      */
     suspend fun observeCallType(callType: CallType, block: suspend () -> Unit) {
-        callState.combine(callTypeFlow, TelecomStateTypePairer())
+        callState.combine(callTypeFlow) { state, type -> TelecomStateTypePairer(state, type).pair() }
             .distinctUntilChanged().collectLatest(
-                ActiveCallTypeFilter(callType, block)
+                ActiveCallTypeFilter(callType, block)::invoke
             )
     }
 
@@ -150,9 +159,9 @@ internal class TelecomCallSession(
      * Two stages. A request Error is returned unchanged. Otherwise the wait result maps true to
      * Success, false to Error.Unknown and null to null.
      */
-    suspend fun requestEndpointChange(endpoint: AudioEndpoint, timeoutMs: Long): CallControlResult? {
+    suspend fun requestEndpointChange(endpoint: AudioEndpoint, timeout: kotlin.time.Duration): CallControlResult? {
         log.info("Requesting automatic audio endpoint change to %s", endpoint)
-        val result = CompletableDeferred<CallControlResult>()
+        val result = CompletableDeferred<CallControlResult?>()
         routingScope.launch {
             EndpointChangeRequest(result, this@TelecomCallSession, endpoint)
         }
@@ -162,7 +171,7 @@ internal class TelecomCallSession(
         } else {
             val completed = CompletableDeferred<Boolean?>()
             routingScope.launch {
-                WaitForAudioEndpoint(completed, this@TelecomCallSession, endpoint, timeoutMs)
+                WaitForAudioEndpoint(completed, this@TelecomCallSession, endpoint, timeout)
             }
             when (completed.await()) {
                 true -> {
@@ -186,13 +195,13 @@ internal class TelecomCallSession(
      */
     suspend fun switchEndpointWithRetry(
         endpoint: AudioEndpoint,
-        timeoutMs: Long,
+        timeout: kotlin.time.Duration,
         maxAttempts: Int,
     ): CallControlResult? {
         if (maxAttempts <= 0) {
             return CallControlResult.Error.Unknown
         }
-        var callControlResult = requestEndpointChange(endpoint, timeoutMs)
+        var callControlResult = requestEndpointChange(endpoint, timeout)
         var attempt = 0
         while (callControlResult != null) {
             if (callControlResult is CallControlResult.Success) {
@@ -214,14 +223,14 @@ internal class TelecomCallSession(
                         endpoint
                     )
                     // The result of this receiver switch is ignored.
-                    requestEndpointChange(receiverEndpoint, timeoutMs)
+                    requestEndpointChange(receiverEndpoint, timeout)
                 }
             }
             attempt++
             if (attempt >= maxAttempts) {
                 return CallControlResult.Error.Unknown
             }
-            callControlResult = requestEndpointChange(endpoint, timeoutMs)
+            callControlResult = requestEndpointChange(endpoint, timeout)
         }
         return null
     }
@@ -262,3 +271,9 @@ internal class TelecomCallSession(
         }
     }
 }
+
+/** The endpoint a transition arrives at. */
+internal val TelecomCallSession.Transition2<AudioEndpoint>.endpoint: AudioEndpoint? get() = to
+
+/** The endpoint list a transition arrives at; empty while unknown. */
+internal val TelecomCallSession.Transition2<List<AudioEndpoint>>.endpoints: List<AudioEndpoint> get() = to.orEmpty()

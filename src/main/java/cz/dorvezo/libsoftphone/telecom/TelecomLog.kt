@@ -13,3 +13,11 @@ internal val log: Log = Log(arrayOf("Telecom"), LogSinkFactory.getNormalLogSink(
  */
 internal val StsiLog: Log
     get() = StsiLogHolder.log
+
+private val telecomRingerControllerLog = Log(TelecomRingerController::class.java)
+
+/**
+ * Log of [TelecomRingerController], reached through the class name.
+ */
+internal val TelecomRingerController.Companion.logScope: Log
+    get() = telecomRingerControllerLog

@@ -26,10 +26,11 @@ class TelecomStrategyWrapper(private val _strategy: TelecomStrategy) : TelecomAu
         _strategy.availableStartingAudioEndpoints
 
     /**
-     * No reference to the mutable flow is kept, so this value stays null.
+     * No reference to the mutable flow is kept, so this value never changes: the wrapped strategy
+     * stands in for the system one (see testSystemAudioRoutingOnCurrentDevice), so it is compat.
      */
-    private val telecomStrategyKind: StateFlow<TelecomStrategyKind?> =
-        MutableStateFlow<TelecomStrategyKind?>(null).asStateFlow()
+    private val telecomStrategyKind: StateFlow<TelecomStrategyKind> =
+        MutableStateFlow(TelecomStrategyKind.Compatibility).asStateFlow()
 
     override fun refreshRouting() {
         _strategy.reloadAudioEndpoints()
@@ -43,7 +44,7 @@ class TelecomStrategyWrapper(private val _strategy: TelecomStrategy) : TelecomAu
         return AudioRoutingTestResult.Failure(AudioRoutingTestResult.FailureReason.SystemStrategyNotAvailable)
     }
 
-    override fun getTelecomStrategyKind(): StateFlow<TelecomStrategyKind?> {
+    override fun getTelecomStrategyKind(): StateFlow<TelecomStrategyKind> {
         return telecomStrategyKind
     }
 

@@ -8,6 +8,6 @@ internal class UnmuteOnStartJob(
 ) {
     suspend fun run() {
         TelecomCallManager.logScope.info("Initial call unmute all")
-        audioController.rtpJni.get_mute().send(false)
+        audioController.rtpJni.mute.send(false)
     }
 }

@@ -13,7 +13,7 @@ internal class VideoUpgradeRouteCoroutine(private val callRouter: TelecomCallSes
         // Only move away from the receiver or from an endpoint the filter accepts
         when {
             preUpgradeRoute.type == AudioEndpoint.Type.Receiver -> {}
-            callRouter.audioEndpointFilter.invoke(preUpgradeRoute) -> {}
+            callRouter.audioEndpointFilter.isWearableBluetooth(preUpgradeRoute) -> {}
             else -> return
         }
 

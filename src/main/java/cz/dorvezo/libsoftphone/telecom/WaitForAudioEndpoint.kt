@@ -21,7 +21,7 @@ internal class WaitForAudioEndpoint(
         try {
             amb<Boolean> {
                 task { // Complete with true when endpoint becomes active
-                    session.audioEndpointState.first { it.to == endpoint }
+                    session.endpointTransitionFlow.first { it.to == endpoint }
                     true
                 }
                 task { // Complete with false when timeout is reached

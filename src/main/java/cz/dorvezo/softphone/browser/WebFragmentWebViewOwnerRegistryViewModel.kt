@@ -131,7 +131,7 @@ class WebFragmentWebViewOwnerRegistryViewModel : ViewModel() {
 
     private val owners = mutableMapOf<AndroidTabId, WebViewOwnerWithCallbacks>()
 
-    fun getWebViewOwner(
+    internal fun getWebViewOwner(
         tabId: AndroidTabId,
         screen: GuiAbstractScreen<*>,
         container: ViewGroup,

@@ -69,8 +69,8 @@ class WebTabFragment : HomeFragment() {
             tabId,
             requireScreen(),
             binding.webViewContainer,
-            onPageError = { error -> displayPageError(error) },
-            onPageNoError = { hidePageError() },
+            onReceiveError = { error -> displayPageError(error) },
+            onConnectionRestored = { hidePageError() },
         )
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is at least `STARTED` and restarts on each
@@ -170,7 +170,7 @@ class WebTabFragment : HomeFragment() {
     }
 
     private fun displayPageError(browserError: BrowserError) {
-        val errorInfo = WebTabErrorInfo.getErrorInfo(browserError, requireContext(), tabId)
+        val errorInfo = with(WebTabErrorInfo) { browserError.getErrorInfo(requireContext(), tabId) }
         // Custom HTML from the error info takes precedence over the built-in error view.
         if (errorInfo.customHtml.isPresent) {
             showWebErrorView(errorInfo.customHtml.get())

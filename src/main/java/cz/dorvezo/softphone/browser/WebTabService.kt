@@ -24,5 +24,5 @@ interface WebTabService : ApplicationServices.Service {
     /**
      * One StateFlow per tab holding its current config. A tab missing from the map has no config.
      */
-    val webTabConfig: Map<AndroidTabId, StateFlow<WebTabConfig>>
+    val webTabConfig: Map<AndroidTabId, StateFlow<WebTabConfig?>>
 }

@@ -116,11 +116,11 @@ internal class WebViewCustomTabHandler(
 
     private fun onBackPressed(dialog: AlertDialog, handle: () -> Boolean) {
         dialog.onBackPressedDispatcher
-            .addCallback(dialog) { callback: OnBackPressedCallback ->
+            .addCallback(dialog) { val callback: OnBackPressedCallback = this
                 if (!handle()) {
                     // Disabled before re-dispatching, otherwise the dispatcher would call this
                     // callback again and never reach the default close.
-                    callback.setEnabled(false)
+                    callback.isEnabled = false
                     dialog.onBackPressedDispatcher.onBackPressed()
                 }
             }

@@ -424,7 +424,7 @@ internal class WebViewOwner(
                             ipcMediator.value = newMediator
 
                             newMediator.installTo(
-                                targetWebView = webView, ipcScope = IPCScope.Dorvezo
+                                webView, IPCScope.Dorvezo
                             )
                         }
                     }
@@ -638,7 +638,7 @@ internal class WebViewOwner(
                 // case named in the reason.
                 withIPCCapability(
                     DefaultConferencingCapability(
-                        terminateAllConferencingCalls = {
+                        conferenceJoined = {
                             InstanceExt.Calls.Conferences.terminateAll(
                                 "Entering $ipcUseCase conference"
                             )

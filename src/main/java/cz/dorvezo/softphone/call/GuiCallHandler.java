@@ -26,6 +26,7 @@ import cz.dorvezo.commons.livedata.FluentLiveData;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.InstanceExt;
+import cz.dorvezo.libsoftphone.badge.BadgeAddress;
 import cz.dorvezo.libsoftphone.badge.BadgeChannel;
 import cz.dorvezo.libsoftphone.badge.BadgeService;
 import cz.dorvezo.libsoftphone.call.CallRedirectionManager;
@@ -121,7 +122,7 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl implements A
     public void onServiceStarted() {
         // This registration is disposed when the service stops.
         disposeWhenStopped(mSDKListenersService.register((Listeners.OnNewCall) this));
-        BadgeChannel.Address address = new BadgeChannel.Calls().getAddress();
+        BadgeAddress address = new BadgeChannel.Calls().getAddress();
         // Every change of the calls badge count rebuilds the missed-call notifications, for as
         // long as this service's lifecycle is active.
         SDKServices.get(BadgeService.class).getBadgeCountLiveData(address).observe(this, (i) -> {

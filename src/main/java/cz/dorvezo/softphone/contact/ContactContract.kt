@@ -57,7 +57,7 @@ interface ContactContract {
             if (null != input) {
                 // Input that parses as a global phone number is added as a phone field. Anything
                 // else is stored as a SIP address, formatted through insert_sip_uri.
-                if (BetterPhoneNumberUtils.isGlobalPhoneNumber(ResolvedPeerAddress(input).get())) {
+                if (BetterPhoneNumberUtils.isGlobalPhoneNumber(ResolvedPeerAddress(input).humanReadable)) {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, input)
                 } else {
                     val values = ContentValues().apply {

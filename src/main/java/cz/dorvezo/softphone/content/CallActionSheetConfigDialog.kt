@@ -117,7 +117,7 @@ object CallActionSheetConfigDialog {
         // An action with no matching stored item counts as applicable. With zero stored actions
         // the range is 0..-1, which is empty, so the result is true.
         private fun isApplicableForCall(dialAction: DialAction): Boolean {
-            val item: DialActionItem? = IntStream.rangeClosed(
+            val item: DialActionItem = IntStream.rangeClosed(
                 0,
                 Instance.Storage.DialAction.getActionCount() - 1
             ).mapToObj { i ->

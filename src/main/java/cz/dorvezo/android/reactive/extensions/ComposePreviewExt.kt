@@ -101,6 +101,11 @@ fun previewString(): String {
 fun previewTranslationRequest(value: String = previewString()): TranslationRequest =
     TranslationRequest.raw(value)
 
+/**
+ * The receiver string becomes the raw text of the request.
+ */
+fun String.previewTranslationRequest(): TranslationRequest = previewTranslationRequest(this)
+
 @JvmName("previewDrawable")
 fun previewDrawable(context: Context, @DrawableRes id: Int = previewAvatarResource()) = context.getDrawableCompat(id)
 

@@ -139,7 +139,7 @@ class ChimeCalendarProviders private constructor (
         scheduleEventLauncher = registryOwner.activityResultRegistry.register(
             toString(),
             owner,
-            ChimeCalendarContract.ScheduleEventWithNativeUIContract { it -> findProvider(it)!!},
+            ChimeCalendarContract.ScheduleEventWithNativeUIContract { it -> findProvider(it!!)!!},
             callbackObserver
         )
     }
@@ -187,7 +187,7 @@ class ChimeCalendarProviders private constructor (
     //----------------------------------------------
 
     internal fun findProvider(calendarType: CalendarType) : CalendarProviderInterface? {
-        return calendarProviders.firstOrNull { it.getCalendarType() == calendarType }
+        return calendarProviders.firstOrNull { it.calendarType == calendarType }
     }
 
 
@@ -356,7 +356,7 @@ class ChimeCalendarProviders private constructor (
                             // Here an AbstractScreen owner starts the intent directly. Other owner
                             // types besides this app's Fragment are ignored.
                             when (lifecycleOwner) {
-                                is AbstractScreen -> lifecycleOwner.startActivity(intent)
+                                is AbstractScreen<*> -> lifecycleOwner.startActivity(intent)
                                 is cz.dorvezo.app.Fragment -> lifecycleOwner.requireContext().startActivity(intent)
                             }
                         }
@@ -450,7 +450,7 @@ class ChimeCalendarProviders private constructor (
      * Holds at most one pending callback. A later observe replaces it, and it runs once per result
      * before being cleared. The result string itself is not used.
      */
-    inner class ScheduleEventObserver : ActivityResultCallback<String> {
+    inner class ScheduleEventObserver : ActivityResultCallback<String?> {
         private var callback: (() -> Unit)? = null
         fun observe(
             callback: () -> Unit
@@ -458,7 +458,7 @@ class ChimeCalendarProviders private constructor (
             this.callback = callback
         }
 
-        override fun onActivityResult(result: String) {
+        override fun onActivityResult(result: String?) {
             this.callback?.invoke()
             this.callback = null
         }

@@ -20,10 +20,9 @@ abstract class BaseMeetingsFragment<T : Any>(
      */
     private lateinit var baseMeetingsFragmentViewMvx: BaseMeetingsFragmentViewMvx<T>
 
-    override val imeBehavior: InsetsBehavior
-        get() = InsetsBehavior.RenderContentBehind
+    override fun getImeBehavior(): InsetsBehavior = InsetsBehavior.RenderContentBehind
 
-    protected abstract val items : List<T>
+    protected abstract fun getItems(): List<T>
 
     protected abstract fun loadNextPage()
 
@@ -52,7 +51,7 @@ abstract class BaseMeetingsFragment<T : Any>(
      * message falls back to the subclass's error resource.
      */
     protected fun handleFailure(message: String) {
-        onRefreshed(items, false)
+        onRefreshed(getItems(), false)
         if (message.isNotEmpty()) {
             ToastUtil.longToast(message)
         } else {

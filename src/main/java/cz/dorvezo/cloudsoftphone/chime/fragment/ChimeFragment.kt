@@ -61,7 +61,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
         }
 
         chimeFragmentViewMvx = ChimeFragmentViewMvxImpl(inflater, container)
-        baseView = chimeFragmentViewMvx
+        setBaseView(chimeFragmentViewMvx)
         chimeFragmentViewMvx.registerListener(this)
         return chimeFragmentViewMvx.rootView
     }

@@ -37,7 +37,7 @@ class ChimeHistoryFragment : BaseMeetingsFragment<ChimeMeetingAttempt>(),
         )
         // The base view is set before loading starts, so a history response or failure always has
         // a view to update.
-        setBaseView(chimeHistoryFragmentViewMvx as BaseMeetingsFragmentViewMvx?)
+        setBaseView(chimeHistoryFragmentViewMvx)
         chimeHistoryFragmentViewMvx.registerListener(this)
         historyPresenter.loadHistory()
         return chimeHistoryFragmentViewMvx.rootView!!

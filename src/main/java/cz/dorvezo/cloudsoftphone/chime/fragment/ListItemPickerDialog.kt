@@ -104,7 +104,7 @@ class ListItemPickerDialog<T> : BottomSheetDialogFragment(),
     private fun requestData() {
         // Only one page request may be in flight at a time, and none is made once the parent
         // reports no further pages. The flag is cleared only by refreshList or addItems.
-        if (isDataRequested || getParentInterface()!!.isNextPageAvailable.not())
+        if (isDataRequested || getParentInterface()!!.isNextPageAvailable().not())
             return
         // The flag must be set before the insert notification. Otherwise getItemCount would not
         // yet count the progress row. With 10 items the count becomes 11, so the row is inserted
@@ -133,6 +133,13 @@ class ListItemPickerDialog<T> : BottomSheetDialogFragment(),
         adapter?.notifyDataSetChanged()
     }
 
+    /**
+     * Shows exactly the given items, e.g. every page loaded so far; same as [refreshList].
+     */
+    fun setItems(items: Collection<T>) {
+        refreshList(items)
+    }
+
     fun addItems(items: Collection<T>) {
         isDataRequested = false
         scrollListener?.loadingComplete()
@@ -153,7 +160,7 @@ class ListItemPickerDialog<T> : BottomSheetDialogFragment(),
         override fun getItemCount(): Int {
             // The extra progress row exists only while a page is being fetched and more pages
             // remain. With 20 items and a request pending, the count is 21.
-            return getSize()  + if (isDataRequested && isNextPageAvailable) 1 else 0 //progress indicator
+            return getSize()  + if (isDataRequested && isNextPageAvailable()) 1 else 0 //progress indicator
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListItemPickerHolder {
@@ -190,11 +197,11 @@ class ListItemPickerDialog<T> : BottomSheetDialogFragment(),
         override fun itemViewCondition(position: Int): Boolean {
             // Positions at or past the item count are the progress row, and only while a fetch is
             // pending.
-            return isDataRequested && isNextPageAvailable  && position >= getSize()
+            return isDataRequested && isNextPageAvailable()  && position >= getSize()
         }
 
-        override val isNextPageAvailable: Boolean
-            get() = getParentInterface()!!.isNextPageAvailable
+        override fun isNextPageAvailable(): Boolean =
+            getParentInterface()!!.isNextPageAvailable()
 
     }
 

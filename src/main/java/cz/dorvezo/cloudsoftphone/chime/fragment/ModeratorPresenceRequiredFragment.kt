@@ -96,8 +96,7 @@ internal class ModeratorPresenceRequiredFragment : HomeFragment(), ModeratorPres
 
     fun shouldJoinAsMuted(): Boolean = moderatorPresenceRequiredFragmentMvx.shouldJoinAsMuted()
 
-    override val imeBehavior: InsetsBehavior
-        get() = InsetsBehavior.SquishContent
+    override fun getImeBehavior(): InsetsBehavior = InsetsBehavior.SquishContent
 
     override fun onNetworkChangeDetected(network: Network) {
         // Only a change from no network to some network triggers a join. Changes between two

@@ -4,7 +4,9 @@ import cz.dorvezo.ali.JNI
 import cz.dorvezo.cloudsoftphone.chime.controller.RecordingInfo
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeAccount
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeJoinMeetingInfo
+import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingAttempt
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingAttendee
+import cz.dorvezo.cloudsoftphone.chime.data.ChimeRecording
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom
 import cz.dorvezo.cloudsoftphone.chime.data.FieldChange
 import cz.dorvezo.cloudsoftphone.chime.data.RecordingStatus
@@ -194,6 +196,64 @@ class ChimeMeetingHandler private constructor() {
         })
     }
 
+    /**
+     * Loads one page of the chat messages of meeting [meetingId], the newest first, starting at
+     * [pageStart] (empty for the newest page) and going no further back than [notBefore] (empty for
+     * no bound). [callback] gets the page and the start of the next older one.
+     */
+    fun getMessages(meetingId: Long, notBefore: String, pageStart: String, callback: GetMessagesCallback) {
+        getMessagesNative(meetingId, notBefore, pageStart, callback)
+    }
+
+    /**
+     * Loads one page of the user's meeting rooms, paged like [getMeetingHistory].
+     */
+    fun getMeetings(
+        pageToken: String,
+        callback: (Array<ChimeMeetingRoom>, String, StatusInfo) -> Unit
+    ) {
+        getMeetingsNative(pageToken, object : MeetingHandlerCallback {
+            override fun onGetMeetings(
+                meetingRooms: Array<ChimeMeetingRoom>,
+                nextPageToken: String,
+                info: StatusInfo
+            ) = callback(meetingRooms, nextPageToken, info)
+        })
+    }
+
+    /**
+     * Loads one page of the meeting history. An empty pageToken asks for the first page; the
+     * callback gets the token of the next page, empty after the last one.
+     */
+    fun getMeetingHistory(
+        pageToken: String,
+        callback: (Array<ChimeMeetingAttempt>, String, StatusInfo) -> Unit
+    ) {
+        getMeetingHistoryNative(pageToken, object : MeetingHandlerCallback {
+            override fun onGetMeetingHistory(
+                attempts: Array<ChimeMeetingAttempt>,
+                nextPageToken: String,
+                info: StatusInfo
+            ) = callback(attempts, nextPageToken, info)
+        })
+    }
+
+    /**
+     * Loads one page of the user's recordings, paged like [getMeetingHistory].
+     */
+    fun getRecordings(
+        pageToken: String,
+        callback: (Array<ChimeRecording>, String, StatusInfo) -> Unit
+    ) {
+        getRecordingsNative(pageToken, object : MeetingHandlerCallback {
+            override fun onGetRecordings(
+                recordings: Array<ChimeRecording>,
+                nextPageToken: String,
+                info: StatusInfo
+            ) = callback(recordings, nextPageToken, info)
+        })
+    }
+
     @JNI
     external fun cancelRequest(requestId: Int)
 
@@ -272,6 +332,20 @@ class ChimeMeetingHandler private constructor() {
 
     @JNI
     private external fun downloadRecordingNative(url: String, path: String, callback: MeetingHandlerCallback)
+
+    @JNI
+    private external fun getMessagesNative(
+        meetingId: Long, notBefore: String, pageStart: String, callback: MeetingHandlerCallback
+    )
+
+    @JNI
+    private external fun getMeetingsNative(pageToken: String, callback: MeetingHandlerCallback)
+
+    @JNI
+    private external fun getMeetingHistoryNative(pageToken: String, callback: MeetingHandlerCallback)
+
+    @JNI
+    private external fun getRecordingsNative(pageToken: String, callback: MeetingHandlerCallback)
 
     companion object {
         private val instance: ChimeMeetingHandler by lazy { ChimeMeetingHandler() }

@@ -6,7 +6,7 @@ import cz.dorvezo.common.viewmvx.ObservableViewMvx
  * Listeners hear about navigation selections. setNavigationItemSelected changes the selection from
  * code.
  */
-interface ChimeFragmentViewMvx : ObservableViewMvx<ChimeFragmentViewMvx.Listener> {
+interface ChimeFragmentViewMvx : ObservableViewMvx<ChimeFragmentViewMvx.Listener>, ChimeBaseFragmentViewMvx {
     interface Listener : ChimeBaseFragmentViewMvx.Listener {
         fun onNavigationItemSelected(itemId: Int)
     }

@@ -68,10 +68,10 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
      * Both getters require a provider, which is set in init through updateLifecycleOwner.
      */
     val calendarsInfo: LiveData<CalendarsStateInfo>
-        get() = calendarProvider!!.calendarsInfo
+        get() = calendarProvider!!.getCalendarsInfo()
 
     val calendarUI: ChimeCalendarUI
-        get() = calendarProvider!!.uiInterface
+        get() = calendarProvider!!.getUIInterface()
 
     init {
         updateLifecycleOwner(lifecycleOwner)
@@ -100,11 +100,11 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
                 // These observers are forever observers, so they also fire while the owner is
                 // stopped. They are removed and the pending timer is cancelled only on ON_DESTROY.
                 upcomingEventsData.observeForever(scheduleUpdateEventsObserver)
-                calendarProvider!!.calendarsInfo.observeForever(updateEventsObserver)
+                calendarProvider!!.getCalendarsInfo().observeForever(updateEventsObserver)
             }
             Lifecycle.Event.ON_DESTROY -> {
                 upcomingEventsData.removeObserver(scheduleUpdateEventsObserver)
-                calendarProvider!!.calendarsInfo.removeObserver(updateEventsObserver)
+                calendarProvider!!.getCalendarsInfo().removeObserver(updateEventsObserver)
                 upcomingEventsUpdateJob?.cancel()
             }
             else -> {}

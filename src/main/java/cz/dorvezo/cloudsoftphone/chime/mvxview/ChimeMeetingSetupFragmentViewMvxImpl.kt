@@ -73,11 +73,11 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
         updateModeratorRequired(room.moderatorRequired)
         updatePasswordRequired(room.passwordRequired)
 
-        chimeMeetingSetupBinding.roomNameView.text = room.name
-        chimeMeetingSetupBinding.securityPasswordView.text = room.password
+        chimeMeetingSetupBinding.roomNameView.setText(room.name)
+        chimeMeetingSetupBinding.securityPasswordView.setText(room.password)
         chimeMeetingSetupBinding.meetingIdView.text =
             AndroidUtil.getResources().getString(R.string.chime_meeting_id, room.id)
-        chimeMeetingSetupBinding.hostRegionView.text = regionName
+        chimeMeetingSetupBinding.hostRegionView.setText(regionName)
 
         chimeMeetingSetupBinding.enableHistoryCheckbox.isChecked = room.chatHistoryEnabled
         chimeMeetingSetupBinding.lockScreenSharingCheckbox.isChecked = room.lockedScreenSharing
@@ -108,7 +108,7 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
 
         chimeMeetingSetupBinding.resetPasswordButton.setOnClickListener {
             val password = getAlphaNumericPassword()
-            chimeMeetingSetupBinding.securityPasswordView.text = password
+            chimeMeetingSetupBinding.securityPasswordView.setText(password)
         }
 
         chimeMeetingSetupBinding.moderatorCheckbox.setOnCheckedChangeListener { _, isChecked ->
@@ -170,12 +170,13 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
                 adapter = dialInNumbersAdapter
             }
             dialInNumbersAdapter.refreshData(room.pstnPhoneNumbers.toList())
-            chimeMeetingSetupBinding.dialInPasswordEditText.text = room.pstnPassword.toString()
+            chimeMeetingSetupBinding.dialInPasswordEditText.setText(room.pstnPassword.toString())
             pstnPassword = room.pstnPassword
             handlePstnUpdate()
             chimeMeetingSetupBinding.resetDialInPasswordButton.setOnClickListener {
-                chimeMeetingSetupBinding.dialInPasswordEditText.text =
+                chimeMeetingSetupBinding.dialInPasswordEditText.setText(
                     generatePassword().toString()
+                )
             }
             chimeMeetingSetupBinding.pstnAssignPinButton.setOnClickListener {
                 listeners.forEach {
@@ -201,7 +202,7 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
 
     override fun onRegionSelected(name: String, value: String) {
         regionValue = value
-        chimeMeetingSetupBinding.hostRegionView.text = name
+        chimeMeetingSetupBinding.hostRegionView.setText(name)
     }
 
     override fun onTextClicked(editText: ChimeEditText) {
@@ -215,11 +216,11 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
             }
 
             chimeMeetingSetupBinding.securityPasswordView -> listeners.forEach { listener ->
-                listener.onCopyTextClicked(chimeMeetingSetupBinding.securityPasswordView.text)
+                listener.onCopyTextClicked(chimeMeetingSetupBinding.securityPasswordView.getText())
             }
 
             chimeMeetingSetupBinding.dialInPasswordEditText -> listeners.forEach { listener ->
-                listener.onCopyTextClicked(chimeMeetingSetupBinding.dialInPasswordEditText.text)
+                listener.onCopyTextClicked(chimeMeetingSetupBinding.dialInPasswordEditText.getText())
             }
         }
     }
@@ -255,7 +256,7 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
         // instead of assign.
         val hasPin = room.pstnPin > 0
         if (hasPin) {
-            chimeMeetingSetupBinding.dialInPinEditText.text = room.pstnPin.toString()
+            chimeMeetingSetupBinding.dialInPinEditText.setText(room.pstnPin.toString())
         } else {
             chimeMeetingSetupBinding.dialInPinEditText.clear()
         }
@@ -290,9 +291,9 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
      */
     private fun getChangedFields(): ArrayList<FieldChange> {
         val changedFields = arrayListOf<FieldChange>()
-        if (room.name != chimeMeetingSetupBinding.roomNameView.text) {
+        if (room.name != chimeMeetingSetupBinding.roomNameView.getText()) {
             changedFields.add(
-                FieldChange("name", Json(chimeMeetingSetupBinding.roomNameView.text))
+                FieldChange("name", Json(chimeMeetingSetupBinding.roomNameView.getText()))
             )
         }
         password?.let {
@@ -417,7 +418,7 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
 
     private fun onAddModerator() {
         // Reads the text before clear(). Empty input is ignored, and no listener is called for it.
-        val moderatorId = chimeMeetingSetupBinding.moderatorEditText.text
+        val moderatorId = chimeMeetingSetupBinding.moderatorEditText.getText()
         if (moderatorId.isEmpty()) return
         chimeMeetingSetupBinding.moderatorEditText.clear()
 
@@ -438,8 +439,9 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
     }
 
     override fun onDateSelected(date: Date) {
-        chimeMeetingSetupBinding.expiryDateView.text =
+        chimeMeetingSetupBinding.expiryDateView.setText(
             getStringDateClient(date, "MMMM dd, yyyy")
+        )
     }
 
     override fun onRemoveModerator(userId: String) {

@@ -43,7 +43,7 @@ internal class CloudphoneCommonNotificationServiceImpl : CommonNotificationServi
         val intents = NotificationIntentFactory.Intents(
             makeChatIntent = Router.createIntent(context) {
                 destination(ChimeMeeting(
-                    openChatList = true,
+                    showChat = true,
                 ))
             },
             makeMeetingIntent = null,
@@ -105,32 +105,17 @@ internal class CloudphoneCommonNotificationServiceImpl : CommonNotificationServi
             mChimeMessageNotificationGroupsTypes[group.streamKey] = type
             showNotificationType(
                 type, NotificationFactory.buildNotificationFromArgumentList(
-                    manager = mChannelManager,
-                    intents = intents,
-                    title = group.title,
-                    subtitle = group.text,
-                    bigSubtitle = group.text,
-                    style = group.style,
-                    actionsArgumentsList = mutableListOf(),
-                    customAction = -1,
-                    customIntent = null,
-                    largeIcon = AvatarDrawable.getDefaultNotificationBitmap(
+                    mChannelManager, intents, group.title, group.text, group.text, group.style,
+                    mutableListOf(), 0, null,
+                    AvatarDrawable.getDefaultNotificationBitmap(
                         group.title, group.streamKey, mNotificationIconSize
                     ),
-                    icon = R.drawable.ic_notification_message,
-                    isOngoing = false,
-                    isAutoCancel = true,
-                    defaults = 0,
-                    tag = "msg",
-                    channelIntent = ChimeChannelIntent.Message,
-                    count = group.count,
-                    groupParams = NotificationFactory.GroupParams(
-                        group = ChimeNotificationService.CHIME_MESSAGE_GROUP_NAME,
-                        sortKey = null,
-                        isGroupSummary = false,
+                    R.drawable.ic_notification_message, false, true,
+                    NotificationCompat.PRIORITY_DEFAULT, null, ChimeChannelIntent.Message, group.count,
+                    NotificationFactory.GroupParams(
+                        ChimeNotificationService.CHIME_MESSAGE_GROUP_NAME, null, false
                     ),
-                    users = null,
-                    timestamp = group.timestamp.toInstant()
+                    null, group.timestamp.toInstant()
                 )
             )
         }
@@ -148,30 +133,13 @@ internal class CloudphoneCommonNotificationServiceImpl : CommonNotificationServi
         // notifications above collapse under it.
         showNotificationType(
             type, NotificationFactory.buildNotificationFromArgumentList(
-                manager = mChannelManager,
-                intents = intents,
-                title = title,
-                subtitle = summary,
-                bigSubtitle = summary,
-                style = unifiedConversationsStyle,
-                actionsArgumentsList = null,
-                customAction = -1,
-                customIntent = null,
-                largeIcon = null,
-                icon = R.drawable.ic_notification_message,
-                isOngoing = false,
-                isAutoCancel = true,
-                defaults = 0,
-                tag = "msg",
-                channelIntent = ChimeChannelIntent.Message,
-                count = messages.size,
-                groupParams = NotificationFactory.GroupParams(
-                    group = ChimeNotificationService.CHIME_MESSAGE_GROUP_NAME,
-                    sortKey = null,
-                    isGroupSummary = true,
+                mChannelManager, intents, title, summary, summary, unifiedConversationsStyle,
+                null, 0, null, null, R.drawable.ic_notification_message, false, true,
+                NotificationCompat.PRIORITY_DEFAULT, null, ChimeChannelIntent.Message, messages.size,
+                NotificationFactory.GroupParams(
+                    ChimeNotificationService.CHIME_MESSAGE_GROUP_NAME, null, true
                 ),
-                users = null,
-                timestamp = null
+                null, null
             )
         )
     }

@@ -35,6 +35,17 @@ internal class RecordingController(
     private val _requestRecordingPermission: MicrophonePermissionAdapter,
     private val _jni: VoiceUnitJni,
 ) {
+    internal val context: Application get() = _context
+    internal val coroutineScope: CoroutineScope get() = _coroutineScope
+
+    /**
+     * The audio route or the permission changed: a recorder session waiting for the permission is
+     * woken to check it again.
+     */
+    suspend fun onRouteOrPermissionChange() {
+        _requestRecordingPermission.requester.recorderCommands.send(VoiceUnit.RecorderCommand.Reload)
+    }
+
     // region Permissions
 
     internal fun hasRecordAudioPermission(): Boolean {
@@ -48,7 +59,7 @@ internal class RecordingController(
         // This returns early so no request is made once the permission is already held.
         if (hasRecordAudioPermission()) return true
         LOG.info("Requesting RECORD_AUDIO permission")
-        val granted = _requestRecordingPermission.permissions.requester.request(Manifest.permission.RECORD_AUDIO)
+        val granted = _requestRecordingPermission.requester.requestMicrophonePermission()
         LOG.info("RECORD_AUDIO permission granted=$granted")
         return granted
     }
@@ -81,7 +92,6 @@ internal class RecordingController(
                         _context,
                         appOpsManager,
                         AppOpsManager.OPSTR_RECORD_AUDIO,
-                        "RecordAppOpManager",
                     )
                 }
                 return

@@ -9,13 +9,14 @@ import androidx.core.content.ContextCompat
 import cz.dorvezo.libsoftphone.audio.AudioJni
 import cz.dorvezo.libsoftphone.audio.rtp.BridgeControllerMode
 import cz.dorvezo.libsoftphone.impl.AudioEndpointRepositoryImpl
-import cz.dorvezo.libsoftphone.impl.AudioSessionRecorder
 import cz.dorvezo.libsoftphone.impl.AudioSessionRecorderSession
 import cz.dorvezo.libsoftphone.impl.MediaKind
+import cz.dorvezo.libsoftphone.impl.MicrophonePermissionAdapter
 import cz.dorvezo.libsoftphone.impl.ObserverBridge
 import cz.dorvezo.libsoftphone.impl.PrivilegeAcquirer
 import cz.dorvezo.libsoftphone.impl.RecorderSession
 import cz.dorvezo.libsoftphone.impl.VoiceUnitQueryLambda
+import cz.dorvezo.libsoftphone.telecom.AudioEndpoint
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -53,7 +54,7 @@ internal class VoiceUnit(
         context,
         coroutineScope,
         privilegedManager,
-        AudioSessionRecorder(this),
+        MicrophonePermissionAdapter(this),
         audioJni.voiceUnit
     )
     internal val player = AudioSessionManager(
@@ -74,8 +75,12 @@ internal class VoiceUnit(
 
     companion object {}
 
+    /** Asks the registered observer for the record permission; true when it was granted. */
+    suspend fun requestMicrophonePermission(): Boolean =
+        observerController.dispatchRequest(android.Manifest.permission.RECORD_AUDIO)
+
     // Falls back to the native output rate of the voice call stream when the property is missing or malformed
-    private val outputSampleRate: Int
+    internal val outputSampleRate: Int
         get() = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)
             ?.let { property -> property.toIntOrNull() } ?: AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_VOICE_CALL)
 
@@ -86,7 +91,7 @@ internal class VoiceUnit(
                 .collect {endpoint ->
                     voiceUnitLog.info("Route changed to $endpoint")
                     // Native RTP is told about the route before the recorder reacts to it.
-                    audioJni.rtp.notifyAudioRouteChanged()
+                    audioJni.voiceUnit.audioRouteChanged.send(VoiceUnitJni.AudioRouteChanged(endpoint?.type == AudioEndpoint.Type.Speaker))
                     recorder.onRouteOrPermissionChange()
                 }
         }
@@ -173,7 +178,7 @@ internal class VoiceUnit(
             }
         }
 
-        audioJni.voiceUnit.deviceSamplingRate.receiveIn(coroutineScope, VoiceUnitQueryLambda(this, null))
+        audioJni.voiceUnit.deviceSamplingRate.receiveIn(coroutineScope, VoiceUnitQueryLambda(this))
     }
 
 }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlin.jvm.optionals.getOrDefault
@@ -50,18 +51,11 @@ class HomeScreenAccountDisplayUseCase(
 ) {
 
     /**
-     * The listener is registered before the first value is sent, so a default-account change in
-     * between is still delivered; distinctUntilChanged drops the repeat when both report the same
-     * id.
+     * The current default account is sent first, then every settings change re-reads it;
+     * distinctUntilChanged drops repeats of the same id.
      */
-    private val selectedAccount: Flow<String?> = callbackFlow {
-        val callback = sdkListenersService.add(Registration.OnDefaultSelectionChanged::class) {
-            trySend(Instance.Registration.getDefaultAccountId())
-        }
-        trySend(Instance.Registration.getDefaultAccountId())
-        awaitClose {
-            callback.dispose()
-        }
+    private val selectedAccount: Flow<String?> = callbackFlow<String?> {
+        selectedAccountFlow(sdkListenersService)
     }.distinctUntilChanged()
 
     /**
@@ -74,71 +68,29 @@ class HomeScreenAccountDisplayUseCase(
 
     private val registrationState: Flow<RegistrationState> = selectedAccount
         .flatMapLatest { accountId ->
-            if (accountId == null) {
-                // A concrete value is emitted with no account so that combine can still produce
-                // output.
-                flowOf(RegistrationState.None)
-            } else {
-                sdkListenersService.observe(accountId)
-            }
+            // A concrete value (None) is emitted with no account so that combine can still
+            // produce output.
+            callbackFlow<RegistrationState> { registrationStateFlow(sdkListenersService, accountId) }
         }
 
     private val balanceState: Flow<Balance.Record?> = selectedAccount
         .flatMapLatest { accountId ->
-            if (accountId == null) {
-                flowOf(null)
-            } else {
-                callbackFlow {
-                    fun updateBalance() = trySend(Instance.Balance.get(accountId))
-
-                    // The balance is re-read on an SDK balance event or on a preference change for
-                    // this account.
-                    val listeners: List<Disposable> = listOf(
-                        sdkListenersService.add(OnBalance::class) { updateBalance() },
-                        preferenceKeyService.observe(accountId) { updateBalance() }
-                    )
-
-                    // This first read runs after the listeners are added, so a balance change in
-                    // between still triggers a later send.
-                    updateBalance()
-
-                    awaitClose {
-                        listeners.forEach {
-                            it.dispose()
-                        }
-                    }
-                }
+            // The balance is re-read on an SDK balance event or on a show-balance preference change.
+            callbackFlow<Balance.Record?> {
+                balanceStateFlow(this@HomeScreenAccountDisplayUseCase, sdkListenersService, preferenceKeyService, accountId)
             }
         }
 
     private val voicemailState: Flow<Voicemail.Record?> = selectedAccount
         .flatMapLatest { accountId ->
-            if (accountId == null) {
-                flowOf(null)
-            } else {
-                sdkListenersService.observe(accountId)
-            }
+            flow<Voicemail.Record?> { emitVoicemailState(sdkListenersService, accountId) }
         }
 
     // Re-evaluated whenever DND or auto answer settings change on any account
-    private val dndState: Flow<DndState> = callbackFlow {
-        // The initial update runs after both listeners are added, so a change made in between is
-        // not missed.
+    private val dndState: Flow<DndState> = callbackFlow<DndState> {
+        // The current state is sent first; later DND changes re-read it.
         awaitSend {
-            fun updateDnDState() = trySend(getCurrentDndState())
-
-            val dispose = sdkListenersService.addMultiple(
-                listOf(
-                    OnDND::class,
-                    OnAutoAnswer::class
-                )
-            ) {
-                updateDnDState()
-            }
-
-            updateDnDState()
-
-            dispose
+            dndStateFlow(this@HomeScreenAccountDisplayUseCase, sdkListenersService)
         }
     }.distinctUntilChanged()
 

@@ -15,6 +15,6 @@ internal suspend fun FlowCollector<BalanceResult?>.emitBalanceState(
     // Each collection builds a new callbackFlow, so balanceState runs once per collector rather
     // than being shared between collectors.
     emitAll(callbackFlow {
-        balanceState(useCase, sdkListenersService, preferenceKeyService, accountId)
+        balanceStateFlow(useCase, sdkListenersService, preferenceKeyService, accountId)
     })
 }

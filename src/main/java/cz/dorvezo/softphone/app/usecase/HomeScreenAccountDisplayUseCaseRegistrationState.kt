@@ -1,5 +1,6 @@
 package cz.dorvezo.softphone.app.usecase
 
+import cz.dorvezo.libsoftphone.data.RegistrationState
 import cz.dorvezo.provisioning.SDKListenersService
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
@@ -11,6 +12,6 @@ internal suspend fun FlowCollector<RegistrationState?>.emitRegistrationState(
 ) {
     // Each collection builds a new callbackFlow, so registrationState runs once per collector.
     emitAll(callbackFlow {
-        registrationState(sdkListenersService, accountId)
+        registrationStateFlow(sdkListenersService, accountId)
     })
 }

@@ -18,7 +18,7 @@ data class WebTabErrorInfo(val message: String, val messageDetails: String, val 
          * an empty message for NoInternet, SSL and Other errors. JavaScriptInjectionError uses its
          * own title for every tab.
          */
-        fun BrowserError.getErrorInfo(context: Context, tabType: AndroidTabId): WebTabErrorInfo {
+        internal fun BrowserError.getErrorInfo(context: Context, tabType: AndroidTabId): WebTabErrorInfo {
             val message = when (this) {
                 BrowserError.NoInternet -> tabType.getNetworkErrorDescription(context)
                 is BrowserError.SSLError -> tabType.getSslErrorDescription(context)

@@ -872,7 +872,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
         // priority.
         boolean shouldAddGeneralActions = messageNotificationType != NotificationType.MessageAutoHide;
         if (shouldAddGeneralActions) {
-            List<String> streamKeys = new ArrayList<>();
+            ArrayList<String> streamKeys = new ArrayList<>();
             for (MessageEvent newUnreadMessage : unreadMessagesInfo.getUnreadMessageList()) {
                 streamKeys.add(newUnreadMessage.getStreamKey());
             }
@@ -962,7 +962,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
                         DigestKt.digestSHA1ToInt(group.getStreamKey())
                 );
 
-                List<String> individualNotificationStreamKeys = new ArrayList<>();
+                ArrayList<String> individualNotificationStreamKeys = new ArrayList<>();
                 individualNotificationStreamKeys.add(group.getStreamKey());
 
                 actions.add(NotificationActionFactory.createMarkReadAction(context, individualNotificationStreamKeys, customType));

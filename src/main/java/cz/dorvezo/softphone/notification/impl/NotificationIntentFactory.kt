@@ -27,11 +27,11 @@ object NotificationIntentFactory {
      * A null intent means none is set. The request code defaults to 0 unless the caller supplies
      * one.
      */
-    data class Intents(
-        val contentIntent: LaunchableIntent?,
-        val fullscreenIntent: PendingIntent?,
-        val deleteIntent: PendingIntent?,
-        val contentRequestCode: Int = 0
+    data class Intents @JvmOverloads constructor(
+        @JvmField val contentIntent: LaunchableIntent?,
+        @JvmField val fullscreenIntent: PendingIntent?,
+        @JvmField val deleteIntent: PendingIntent?,
+        @JvmField val contentRequestCode: Int = 0
     )
 
     /**
@@ -96,12 +96,12 @@ object NotificationIntentFactory {
     @JvmStatic
     fun getIntentForCallActivity(
         context: Context,
-        callIfo: Call.Info = Call.Info()
+        callIfo: Call.Info? = Call.Info()
     ): LaunchableIntent {
         // With the default [Call.Info], the call screen opens without any caller-supplied call
         // details.
         return Router.createIntent(context) {
-            destination(Call(callIfo))
+            destination(Call(callIfo ?: Call.Info()))
             replaceEntireStack()
         }
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 
-class Selection<Key, Item> {
+open class Selection<Key, Item> {
     /**
      * Keyed by Key, so selecting an existing key replaces its item. Insertion order is kept and
      * drives the order of the emitted lists.

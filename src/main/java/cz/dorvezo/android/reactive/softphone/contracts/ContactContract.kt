@@ -38,7 +38,7 @@ sealed interface ContactContract {
     }
 
     @Stable
-    data object AddContact : ActivityResultContract<SipUri, Boolean>(), ContactContract {
+    data object AddContact : ActivityResultContract<SipUri?, Boolean>(), ContactContract {
         override fun createIntent(context: Context, input: SipUri?): Intent {
             val intent = Intent(Intent.ACTION_INSERT).apply {
                 type = ContactsContract.Contacts.CONTENT_TYPE

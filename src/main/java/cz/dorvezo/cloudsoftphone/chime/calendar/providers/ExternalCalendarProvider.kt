@@ -175,7 +175,7 @@ abstract class ExternalCalendarProvider(
     private fun checkPendingEventUpdate(update: CalendarEventsUpdate) {
         if (pendingEvent != null && pendingEventCallback != null) {
             // A failed update, or one with no events, ends the wait with null.
-            if (!update.isSuccess || update.totalCount == 0) {
+            if (!update.success || update.totalCount == 0) {
                 pendingEventCallback?.invoke(null)
                 pendingEvent = null
                 pendingEventCallback = null

@@ -12,7 +12,7 @@ import cz.dorvezo.util.InternalLiveData
 import java.util.Calendar
 import java.util.Date
 
-class Office365CalendarProvider(calendarsStateInfo: InternalLiveData<CalendarsStateInfo?>) :
+class Office365CalendarProvider(calendarsStateInfo: InternalLiveData<CalendarsStateInfo>) :
         ExternalCalendarProvider(CalendarType.Office365, calendarsStateInfo) {
 
     override fun getEventIntent(event: ChimeCalendarEvent): Intent? {

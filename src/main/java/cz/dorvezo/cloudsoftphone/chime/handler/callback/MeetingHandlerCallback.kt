@@ -5,7 +5,9 @@ import cz.dorvezo.cloudsoftphone.chime.controller.RecordingInfo
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeAccount
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeChatMessage
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeJoinMeetingInfo
+import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingAttempt
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingAttendee
+import cz.dorvezo.cloudsoftphone.chime.data.ChimeRecording
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom
 import cz.dorvezo.cloudsoftphone.chime.data.RecordingStatus
 import cz.dorvezo.cloudsoftphone.chime.data.StatusInfo
@@ -56,6 +58,24 @@ interface MeetingHandlerCallback {
 
     @JNI
     fun onGetMessages(messages: Array<ChimeChatMessage>, pageStart: String, info: StatusInfo) {}
+
+    /**
+     * One page of the user's meeting rooms; an empty nextPageToken means it was the last page.
+     */
+    @JNI
+    fun onGetMeetings(meetingRooms: Array<ChimeMeetingRoom>, nextPageToken: String, info: StatusInfo) {}
+
+    /**
+     * One page of the meeting history; an empty nextPageToken means it was the last page.
+     */
+    @JNI
+    fun onGetMeetingHistory(attempts: Array<ChimeMeetingAttempt>, nextPageToken: String, info: StatusInfo) {}
+
+    /**
+     * One page of the user's recordings; an empty nextPageToken means it was the last page.
+     */
+    @JNI
+    fun onGetRecordings(recordings: Array<ChimeRecording>, nextPageToken: String, info: StatusInfo) {}
 
     @JNI
     fun onDownloadProgress(value: Long, max: Long) {}

@@ -91,7 +91,7 @@ internal class DefaultContactSelect(
     ) = map {
         val contact = it.contact
         val cloudUsername = if (contract.cloudUsernameContactsAllowed) {
-            contact.cloudUsername
+            contact.cloudUsername?.value
         } else {
             null
         }

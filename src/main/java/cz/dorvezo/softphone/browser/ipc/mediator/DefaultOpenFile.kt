@@ -29,7 +29,7 @@ import java.io.InputStream
  */
 internal class DefaultOpenFile(
     private val context: Context,
-    private val permissionRequestLauncherOwner: PermissionRequestLauncherOwner,
+    private val permissionRequestLauncherOwner: PermissionRequestLauncherOwner?,
 ) : IPCCapability.OpenFile {
     override fun onOpenFile(
         inputStream: InputStream,
@@ -99,7 +99,7 @@ internal class DefaultOpenFile(
     private fun saveMedia(source: FileSource) {
         // The file is written only if every storage permission is granted. Otherwise a denial
         // toast is shown.
-        Permissions.STORAGE.request(permissionRequestLauncherOwner.permissionRequestLauncher) {
+        Permissions.STORAGE.request((permissionRequestLauncherOwner ?: return).permissionRequestLauncher) {
             if (it.allGranted()) {
                 val uri = FileStorageManager.getInstance().save(
                     source.content,

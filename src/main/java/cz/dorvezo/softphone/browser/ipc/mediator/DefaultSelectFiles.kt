@@ -27,13 +27,13 @@ class DefaultSelectFiles(
         maxFileCount: Int,
         callback: NativeFileSelectionResultCallback
     ) {
-        val fileChooser = fileChooserOwner.getFileChooser()
+        val fileChooser = fileChooserOwner.fileChooser ?: return callback.use { it.cancel() }
         // Only a count of exactly 1 picks mode 0. Any other value, including 0, picks mode 1, and
         // the count is not enforced beyond that.
-        val params = WebViewFileChooserParams(mimeTypes, if (maxFileCount == 1) 0 else 1, null)
+        val params = WebViewFileChooserParams(arrayOf(*mimeTypes), if (maxFileCount == 1) 0 else 1, null)
         FileChooserWebViewAdapter.launchFileChooserForWebView(
-            owner = fileChooser,
-            onDismiss = { result: FileChooser.Result? ->
+            fileChooser,
+            { result: FileChooser.Result? ->
                 callback.use {
                     when (result) {
                         // A chooser dismissed without any result counts as a cancellation.
@@ -47,7 +47,7 @@ class DefaultSelectFiles(
                     }
                 }
             },
-            params = params
+            params
         )
     }
 

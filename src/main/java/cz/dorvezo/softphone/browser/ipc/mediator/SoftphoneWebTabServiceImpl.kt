@@ -7,6 +7,7 @@ import cz.dorvezo.libsoftphone.badge.BadgeChannel
 import cz.dorvezo.libsoftphone.preferences.AndroidPreferencesRepository
 import cz.dorvezo.preferences.GuiPreferenceKeys
 import cz.dorvezo.softphone.browser.WebTabService
+import cz.dorvezo.softphone.browser.WebTabService.WebTabConfig
 import cz.dorvezo.softphone.browser.ipc.data.ManagerUsecase
 import cz.dorvezo.softphone.tabs.data.AndroidTabId
 import cz.dorvezo.startup.ApplicationServices
@@ -52,16 +53,16 @@ public open class SoftphoneWebTabServiceImpl : ApplicationServices.ServiceImpl()
     }
 
     protected fun makeConfig(
-        autoRefreshIntervalSeconds: Flow<Int?>,
-        badgeAddress: Flow<BadgeAddress?>,
-        ipcUseCase: Flow<ManagerUsecase?>,
-        isLogExportAllowed: Flow<Boolean>
+        refreshInterval: Flow<Int?>,
+        badgeChannelIdentifier: Flow<BadgeAddress?>,
+        ipcUsecase: Flow<ManagerUsecase?>,
+        isExportLogsEnabled: Flow<Boolean>
     ): StateFlow<WebTabConfig?> {
         // The value stays null until every source flow has emitted once, since combine waits for
         // all of them; Eagerly starts collecting at once in lifecycleScope, so updates stop when
         // that lifecycle ends.
         return combine(
-            autoRefreshIntervalSeconds, badgeAddress, ipcUseCase, isLogExportAllowed
+            refreshInterval, badgeChannelIdentifier, ipcUsecase, isExportLogsEnabled
         ) { refresh, badge, useCase, isLoggingAvailable ->
             WebTabConfig(refresh, badge, useCase, isLoggingAvailable)
         }.stateIn(lifecycleScope, SharingStarted.Eagerly, null)

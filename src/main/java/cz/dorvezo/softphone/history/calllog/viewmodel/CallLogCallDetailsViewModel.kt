@@ -64,7 +64,7 @@ import cz.dorvezo.util.DateTimeFormatter
 @OptIn(ExperimentalCoroutinesApi::class)
 class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
 
-    private val callLogService = Embryo.getService<CallLogService>()
+    internal val callLogService = Embryo.getService<CallLogService>()
     private val localeService = Embryo.getService<LocaleService>()
     private val guiCallHandler = Embryo.getService<GuiCallHandler>()
 
@@ -78,7 +78,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
             Embryo.getService<AudioPlaybackProviderService>().createPlayback({
                 RemoteCallLogPlaybackDataSourceFactory(
                         requestBuilder = RemoteCallLogRequestBuilder(provisioningService),
-                        cache = playbackCacheService.getCache(PlaybackCacheService.Type.Call).cache
+                        negativeCache = playbackCacheService.getCache(PlaybackCacheService.Type.Call).getCache()
                 )
             }, playbackCacheService.getCache(PlaybackCacheService.Type.Call))
 
@@ -129,7 +129,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
      * again.
      */
     fun onPlayClicked(): Any {
-        val state = playbackSession.state
+        val state = playbackSession.getState()
         val error = state.error
         return if (state.isPlaying) {
             playbackSession.pause()
@@ -173,17 +173,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
      * and a null at any step (no playback, no non-empty value, failed download) ends in Failed.
      */
     private fun playInExternalApp() = viewModelScope.launch {
-        val intent = getCall(entryId).map { call ->
-            _uiState.update { it.copy(externalPlayback = ExternalAppPlaybackUiState.Downloading) }
-            call
-                .playback
-                ?.arbitrary
-                ?.values
-                ?.firstOrNull { it.isNotEmpty() }
-                ?.toUri()
-                ?.let { downloadRecording(it.toString()) }
-                ?.let { getExternalPlaybackIntent(it) }
-        }.first()
+        val intent = PlayInExternalAppFlow(getCall(entryId), _uiState, this@CallLogCallDetailsViewModel).first()
         if (intent == null) {
             _uiState.update { it.copy(externalPlayback = ExternalAppPlaybackUiState.Failed) }
         } else {
@@ -239,15 +229,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
     private fun getPlaybackControls(entryId: Long): Flow<RemoteCallLogDetailItem.PlaybackControls> {
         // Avoids a new PlaybackControls item, with a new state flow, on call updates that leave
         // playback unchanged.
-        return getCall(entryId)
-            .map { call -> call.playback }
-            .distinctUntilChanged()
-            .map { playback ->
-                RemoteCallLogDetailItem.PlaybackControls(
-                        playback = playback,
-                        state = playbackSession.stateFlow.map { state -> toDisplayData(state) }
-                )
-            }
+        return PlaybackControlsFlow(PlaybackUriFlow(getCall(entryId)).distinctUntilChanged(), this)
     }
 
     /**
@@ -279,7 +261,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
             .insertFooterItem(item = callsFetchingState)
     }
 
-    private fun toDisplayData(calls: PagingData<CallLogEntry.Call>): PagingData<RemoteCallLogDetailItem.Call> {
+    internal fun toDisplayData(calls: PagingData<CallLogEntry.Call>): PagingData<RemoteCallLogDetailItem.Call> {
         return calls.map { call ->
             RemoteCallLogDetailItem.Call(
                     id = call.id,
@@ -420,9 +402,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
         // The body is read fully into memory and written out; both block, so they run on the IO
         // dispatcher.
         val recording = withContext(Dispatchers.IO) {
-            SaveRecordingBlock {
-                responseBody.bytes()
-            }.save(fileName)
+            saveRecordingToCache(responseBody, fileName)
         }
         return recording
     }

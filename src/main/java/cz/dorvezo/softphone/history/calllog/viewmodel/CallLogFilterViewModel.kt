@@ -364,7 +364,7 @@ class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewModel() {
         .insertFooterItem(item = RemoteCallLogItem.LoadingFooter(fetchingState.isFetching, fetchingState.isFailed))
     }
 
-    private fun CallLogEntry.Call.toDisplayData(isSelected: Boolean): RemoteCallLogItem.Call {
+    internal fun CallLogEntry.Call.toDisplayData(isSelected: Boolean): RemoteCallLogItem.Call {
       return RemoteCallLogItem.Call(
         id = id,
         directionIconRes = RemoteCallLogDecoration.toIconRes(direction),
@@ -376,7 +376,7 @@ class CallLogFilterViewModel(private val filter: CallLogFilter) : ViewModel() {
       )
     }
 
-    private fun CallLogEntry.VoiceMail.toDisplayData(isSelected: Boolean): RemoteCallLogItem.Voicemail {
+    internal fun CallLogEntry.VoiceMail.toDisplayData(isSelected: Boolean): RemoteCallLogItem.Voicemail {
       return RemoteCallLogItem.Voicemail(
         id = id,
         displayName = RemoteCallLogDecoration.getDisplayName(this),

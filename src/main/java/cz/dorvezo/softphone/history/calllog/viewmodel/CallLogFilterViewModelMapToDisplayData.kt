@@ -12,14 +12,12 @@ private class CallLogFilterViewModelMapToDisplayData(
      * when has no else, so a new entry type must be added here.
      */
     operator fun invoke(value: CallLogEntry): RemoteCallLogItem = when (value) {
-        is CallLogEntry.Call -> model.toDisplayData(
-            entry = value,
-            showMenu = itemMenuSelection == value.id,
-        )
+        is CallLogEntry.Call -> with(model) {
+            value.toDisplayData(isSelected = itemMenuSelection == value.id)
+        }
 
-        is CallLogEntry.VoiceMail -> model.toDisplayData(
-            entry = value,
-            showMenu = itemMenuSelection == value.id,
-        )
+        is CallLogEntry.VoiceMail -> with(model) {
+            value.toDisplayData(isSelected = itemMenuSelection == value.id)
+        }
     }
 }

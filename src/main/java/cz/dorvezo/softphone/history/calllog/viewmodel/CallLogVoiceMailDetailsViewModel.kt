@@ -195,7 +195,7 @@ class CallLogVoiceMailDetailsViewModel(
     }
 
     fun onPlayClicked() {
-        if (playbackSession.state.isPlaying) {
+        if (playbackSession.getState().isPlaying) {
             playbackSession.pause()
         } else {
             playbackSession.play()

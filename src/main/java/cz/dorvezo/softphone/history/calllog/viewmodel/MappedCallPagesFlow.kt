@@ -1,6 +1,7 @@
 package cz.dorvezo.softphone.history.calllog.viewmodel
 
 import androidx.paging.PagingData
+import cz.dorvezo.softphone.history.calllog.data.CallLogEntry
 import cz.dorvezo.softphone.history.calllog.view.adapter.RemoteCallLogDetailItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * collector.
  */
 class MappedCallPagesFlow(
-    private val upstream: Flow<PagingData<RemoteCallLogDetailItem.Call>>,
+    private val upstream: Flow<PagingData<CallLogEntry.Call>>,
     private val model: CallLogCallDetailsViewModel,
 ) : Flow<PagingData<RemoteCallLogDetailItem.Call>> {
     override suspend fun collect(collector: FlowCollector<PagingData<RemoteCallLogDetailItem.Call>>) {

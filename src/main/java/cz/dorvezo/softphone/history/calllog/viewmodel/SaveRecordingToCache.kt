@@ -7,7 +7,7 @@ import okhttp3.ResponseBody
 /**
  * The response stream is closed after saving, even when saving throws.
  */
-private fun saveRecordingToCache(
+internal fun saveRecordingToCache(
     responseBody: ResponseBody,
     fileName: String,
 ): Uri = responseBody.byteStream().use { inputStream ->

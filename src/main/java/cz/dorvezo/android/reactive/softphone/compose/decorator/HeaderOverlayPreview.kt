@@ -52,7 +52,7 @@ internal fun DecorationScope<LazyListDecoratorPreviewUtil.PreviewItem.Header>.He
                 .alpha(0.25f)
                 .background(headerColor)
             ) {
-                Text(decoration.content, modifier = Modifier.align(Alignment.Center), fontSize = 100.sp, textAlign = TextAlign.Center)
+                Text(this@HeaderOverlayPreview.decoration.content, modifier = Modifier.align(Alignment.Center), fontSize = 100.sp, textAlign = TextAlign.Center)
             }
         },
         modifier = Modifier.offset {

@@ -44,7 +44,7 @@ fun <Decoration> LazyListDecorator(
             contentAlignment = Alignment.TopStart,
         ) {
             val constraints = resolveDecorationConstraintsAsState(listState, entry.value)
-            DecorationScopeImpl(
+            DecorationScopeImpl<Decoration>(
                 requireNotNull(entry.key),
                 constraints,
                 this,
@@ -68,8 +68,8 @@ private fun resolveDecorationConstraintsAsState(
             // For example, with viewportStartOffset 0, first offset 40, last offset 120 and last
             // size 60, they are 40 and 180.
             DecorationConstraints(
-                viewportStartOffset = listState.layoutInfo.viewportStartOffset + firstItem.offset,
-                viewportEndOffset = listState.layoutInfo.viewportStartOffset + lastItem.offset + lastItem.size,
+                startOffset = listState.layoutInfo.viewportStartOffset + firstItem.offset,
+                endOffset = listState.layoutInfo.viewportStartOffset + lastItem.offset + lastItem.size,
                 layoutInfo = listState.layoutInfo,
             )
         }

@@ -59,7 +59,7 @@ internal object LazyListDecoratorPreviewUtil {
                 }
             } },
         ) {
-            Text(it.content, modifier = Modifier.fillMaxWidth().background(Color.Green).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.fillMaxWidth().background(Color.Green).padding(20.dp))
         }
     }
 
@@ -79,7 +79,7 @@ internal object LazyListDecoratorPreviewUtil {
                 }
             } },
         ) {
-            Text(it.content, modifier = Modifier.height(200.dp).background(Color.Green).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.height(200.dp).background(Color.Green).padding(20.dp))
         }
     }
 
@@ -99,7 +99,7 @@ internal object LazyListDecoratorPreviewUtil {
                 }
             } },
         ) {
-            Text(it.content, modifier = Modifier.fillMaxWidth().background(Color.Green).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.fillMaxWidth().background(Color.Green).padding(20.dp))
         }
     }
 
@@ -119,7 +119,7 @@ internal object LazyListDecoratorPreviewUtil {
                 }
             } },
         ) {
-            Text(it.content, modifier = Modifier.height(200.dp).background(Color.Green).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.height(200.dp).background(Color.Green).padding(20.dp))
         }
     }
 
@@ -138,7 +138,7 @@ internal object LazyListDecoratorPreviewUtil {
             } },
 
         ) {
-            Text(it.content, modifier = Modifier.fillMaxWidth().background(Color.Red).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.fillMaxWidth().background(Color.Red).padding(20.dp))
         }
     }
 
@@ -156,7 +156,7 @@ internal object LazyListDecoratorPreviewUtil {
             } },
 
         ) {
-            Text(it.content, modifier = Modifier.height(200.dp).background(Color.Red).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.height(200.dp).background(Color.Red).padding(20.dp))
         }
     }
 
@@ -176,7 +176,7 @@ internal object LazyListDecoratorPreviewUtil {
                 }
             } },
         ) {
-            Text(it.content, modifier = Modifier.fillMaxWidth().background(Color.Yellow).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.fillMaxWidth().background(Color.Yellow).padding(20.dp))
         }
     }
 
@@ -196,7 +196,7 @@ internal object LazyListDecoratorPreviewUtil {
                 }
             } },
         ) {
-            Text(it.content, modifier = Modifier.height(200.dp).background(Color.Yellow).padding(20.dp))
+            Text(decoration.content, modifier = Modifier.height(200.dp).background(Color.Yellow).padding(20.dp))
         }
     }
 

@@ -69,7 +69,7 @@ private fun evaluatePlacementOffset(
             // with a visible height of 200 gives 100, and a multiplier of 0.5 gives -50.
             val yOffset = if (constraints.startOffset <= constraints.layoutInfo.viewportStartOffset && placeable.height > constraints.endOffset) {
                 val exceedingHeight = (placeable.height.toFloat() - (constraints.visibleRect.bottom - constraints.visibleRect.top))
-                -(exceedingHeight.coerceAtLeast(constraints.visibleStartOffset) * collapseParallaxMultiplier).toInt()
+                -(exceedingHeight.coerceAtLeast(constraints.visibleStartOffset.toFloat()) * collapseParallaxMultiplier).toInt()
             } else {
                 0
             }
@@ -79,7 +79,7 @@ private fun evaluatePlacementOffset(
         Orientation.Horizontal -> {
             val xOffset = if (constraints.startOffset <= constraints.layoutInfo.viewportStartOffset && placeable.width > constraints.endOffset) {
                 val exceedingWidth = (placeable.width.toFloat() - (constraints.visibleRect.right - constraints.visibleRect.left))
-                -(exceedingWidth.coerceAtLeast(constraints.visibleStartOffset) * collapseParallaxMultiplier).toInt()
+                -(exceedingWidth.coerceAtLeast(constraints.visibleStartOffset.toFloat()) * collapseParallaxMultiplier).toInt()
             } else {
                 0
             }

@@ -92,7 +92,7 @@ fun LazyListState.rememberHorizontalDragDropState(
         remember(this) {
             MutableDragDropState(
                 coroutineScope,
-                asLayoutState(this, LazyDraggableLayoutState.LayoutDirection.Horizontal),
+                asLayoutState(LazyDraggableLayoutState.LayoutDirection.Horizontal),
                 setOf(MutableDragDropState.DragAxis.X),
                 { from, to -> currentOnMove(from, to) },
                 { index -> currentOnDragStart(index) },
@@ -103,7 +103,7 @@ fun LazyListState.rememberHorizontalDragDropState(
         }
     // Runs on every recomposition, outside `remember`, so toggling `enabled` takes effect on the
     // existing state.
-    dragDropState.setDragEnabled(enabled)
+    dragDropState.dragEnabled = enabled
     return dragDropState
 }
 
@@ -126,7 +126,7 @@ fun LazyListState.rememberVerticalDragDropState(
         remember(this) {
             MutableDragDropState(
                 coroutineScope,
-                asLayoutState(this, LazyDraggableLayoutState.LayoutDirection.Vertical),
+                asLayoutState(LazyDraggableLayoutState.LayoutDirection.Vertical),
                 setOf(MutableDragDropState.DragAxis.Y),
                 { from, to -> currentOnMove(from, to) },
                 { index -> currentOnDragStart(index) },
@@ -135,7 +135,7 @@ fun LazyListState.rememberVerticalDragDropState(
                 { currentOnDragCancel() }
             )
         }
-    dragDropState.setDragEnabled(enabled)
+    dragDropState.dragEnabled = enabled
     return dragDropState
 }
 
@@ -160,7 +160,7 @@ fun LazyGridState.rememberHorizontalDragDropState(
         remember(this) {
             MutableDragDropState(
                 coroutineScope,
-                asLayoutState(this, LazyDraggableLayoutState.LayoutDirection.Horizontal),
+                asLayoutState(LazyDraggableLayoutState.LayoutDirection.Horizontal),
                 axes,
                 { from, to -> currentOnMove(from, to) },
                 { index -> currentOnDragStart(index) },
@@ -169,7 +169,7 @@ fun LazyGridState.rememberHorizontalDragDropState(
                 { currentOnDragCancel() }
             )
         }
-    dragDropState.setDragEnabled(enabled)
+    dragDropState.dragEnabled = enabled
     return dragDropState
 }
 
@@ -194,7 +194,7 @@ fun LazyGridState.rememberVerticalDragDropState(
         remember(this) {
             MutableDragDropState(
                 coroutineScope,
-                asLayoutState(this, LazyDraggableLayoutState.LayoutDirection.Vertical),
+                asLayoutState(LazyDraggableLayoutState.LayoutDirection.Vertical),
                 axes,
                 { from, to -> currentOnMove(from, to) },
                 { index -> currentOnDragStart(index) },
@@ -203,7 +203,7 @@ fun LazyGridState.rememberVerticalDragDropState(
                 { currentOnDragCancel() }
             )
         }
-    dragDropState.setDragEnabled(enabled)
+    dragDropState.dragEnabled = enabled
     return dragDropState
 }
 
@@ -248,7 +248,7 @@ private fun rememberItemsPreviewSource(count: Int = 50): State<PreviewItemsSourc
 }
 
 @Composable
-fun PreviewItemRow(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
+internal fun PreviewItemRow(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
     Row(
         modifier = Modifier.then(modifier).height(70.dp).fillMaxWidth().background(Color.White),
         verticalAlignment = Alignment.CenterVertically,
@@ -263,7 +263,7 @@ fun PreviewItemRow(state: PreviewItemUiState, modifier: Modifier, gestures: Drag
 }
 
 @Composable
-fun PreviewItemColumn(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
+internal fun PreviewItemColumn(state: PreviewItemUiState, modifier: Modifier, gestures: DragGestures) {
     Column(
         modifier = Modifier.then(modifier).fillMaxWidth().fillMaxHeight().background(Color.White),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -294,8 +294,8 @@ fun LazyColumnDraggablePreview() {
                         items(
                             state.value.items,
                             { it.key },
-                            { itemState, itemModifier, itemGestures ->
-                                PreviewItemRow(state = itemState, itemModifier, itemGestures)
+                            { itemState ->
+                                PreviewItemRow(state = itemState.item, itemState.dragModifier, itemState.dragGestures)
                             }
                         )
                     }
@@ -322,8 +322,8 @@ fun LazyRowDraggablePreview() {
                         items(
                             state.value.items,
                             { it.key },
-                            { itemState, itemModifier, itemGestures ->
-                                PreviewItemColumn(state = itemState, itemModifier, itemGestures)
+                            { itemState ->
+                                PreviewItemColumn(state = itemState.item, itemState.dragModifier, itemState.dragGestures)
                             }
                         )
                     }
@@ -351,8 +351,8 @@ fun LazyVerticalGridDraggablePreview() {
                         items(
                             state.value.items,
                             { it.key },
-                            { itemState, itemModifier, itemGestures ->
-                                PreviewItemColumn(state = itemState, itemModifier, itemGestures)
+                            { itemState ->
+                                PreviewItemColumn(state = itemState.item, itemState.dragModifier, itemState.dragGestures)
                             }
                         )
                     }
@@ -380,8 +380,8 @@ fun LazyHorizontalGridDraggablePreview() {
                         items(
                             state.value.items,
                             { it.key },
-                            { itemState, itemModifier, itemGestures ->
-                                PreviewItemRow(state = itemState, itemModifier, itemGestures)
+                            { itemState ->
+                                PreviewItemRow(state = itemState.item, itemState.dragModifier, itemState.dragGestures)
                             }
                         )
                     }

@@ -2,6 +2,7 @@ package cz.dorvezo.android.reactive.softphone.compose.draggable
 
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.runtime.Composable
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.itemKey
@@ -24,10 +25,7 @@ internal class LazyDraggableGridItemsScopeImpl(
         // A snapshot is pushed on every call, so the drag state always sees the current order and
         // keys of this list.
         dragDropState.onItemsUpdate(
-            DraggableListSnapshot.snapshot(
-                items = items,
-                key = key,
-            )
+            with(DraggableListSnapshot) { items.snapshot(key) }
         )
 
         lazyGridScope.itemsIndexed(
@@ -35,15 +33,15 @@ internal class LazyDraggableGridItemsScopeImpl(
             key = { _, item -> key(item) },
 
             itemContent = { index, item ->
+                val itemScope = this // LazyGridItemScope
                 DraggableItem(
-                    lazyItemScope = this, // LazyGridItemScope
                     dragDropState = dragDropState,
                     key = key(item),
                     item = item,
                     index = index,
 
-                    itemContent = { itemState ->
-                        itemContent(itemState)
+                    content = {
+                        itemContent(itemScope, this)
                     },
                 )
             }
@@ -58,10 +56,7 @@ internal class LazyDraggableGridItemsScopeImpl(
         // The snapshot is built from the paging items, so placeholders that are not yet loaded may
         // be part of it.
         dragDropState.onItemsUpdate(
-            DraggableListSnapshot.snapshot(
-                items = lazyPagingItems,
-                key = key,
-            )
+            with(DraggableListSnapshot) { lazyPagingItems.snapshot(key) }
         )
 
         // itemCount includes placeholders, so grid slots are kept for items not yet loaded.
@@ -74,15 +69,15 @@ internal class LazyDraggableGridItemsScopeImpl(
 
                 if (item != null) {
                     // Placeholder slots render nothing, so an unloaded item cannot be dragged.
+                    val itemScope = this // LazyGridItemScope
                     DraggableItem(
-                        lazyItemScope = this, // LazyGridItemScope
                         dragDropState = dragDropState,
                         key = key(item),
                         item = item,
                         index = index,
 
-                        itemContent = { itemState ->
-                            itemContent(itemState)
+                        content = {
+                            itemContent(itemScope, this)
                         },
                     )
                 }

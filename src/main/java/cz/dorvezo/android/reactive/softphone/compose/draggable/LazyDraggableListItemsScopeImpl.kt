@@ -14,22 +14,23 @@ internal class LazyDraggableListItemsScopeImpl(
     val dragDropState: MutableDragDropState
 ) : LazyDraggableItemsScope<LazyItemScope> {
 
-    override fun <T : Any> items(
+    override fun <T> items(
         list: List<T>,
         key: (T) -> Any,
         itemContent: @Composable LazyItemScope.(LazyDraggableItemState<T>) -> Unit
     ) {
         // The snapshot is registered before the rows, with the same key function as the lazy list,
         // so drag state and rendered rows agree on item identity.
-        dragDropState.onItemsUpdate(DraggableListSnapshot.snapshot(list, key))
+        dragDropState.onItemsUpdate(with(DraggableListSnapshot) { list.snapshot(key) })
         lazyListScope.items(
             count = list.size,
             key = { index -> key(list[index]) },
             contentType = { _ -> null },
             itemContent = { index ->
                 val item = list[index]
-                DraggableItem(this, dragDropState, key(item), item, index) {
-                    itemContent(it)
+                val itemScope = this
+                DraggableItem(dragDropState, key(item), item, index) {
+                    itemContent(itemScope, this)
                 }
             }
         )
@@ -40,15 +41,16 @@ internal class LazyDraggableListItemsScopeImpl(
         key: (T) -> Any,
         itemContent: @Composable LazyItemScope.(LazyDraggableItemState<T>) -> Unit
     ) {
-        dragDropState.onItemsUpdate(DraggableListSnapshot.snapshot(lazyPagingItems, key))
+        dragDropState.onItemsUpdate(with(DraggableListSnapshot) { lazyPagingItems.snapshot(key) })
         lazyListScope.items(
             count = lazyPagingItems.itemCount,
             key = lazyPagingItems.itemKey(key),
             itemContent = { index ->
                 val item = lazyPagingItems[index]
                 if (item != null) {
-                    DraggableItem(this, dragDropState, key(item), item, index) {
-                        itemContent(it)
+                    val itemScope = this
+                    DraggableItem(dragDropState, key(item), item, index) {
+                        itemContent(itemScope, this)
                     }
                 }
             }

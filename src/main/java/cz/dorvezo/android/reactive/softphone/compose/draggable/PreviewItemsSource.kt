@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * A StateFlow conflates repeats of the same value, so the same move reported twice in a row
  * is seen only once.
  */
-class PreviewItemsSource(
+internal class PreviewItemsSource(
     val items: List<PreviewItemUiState>,
     private val moveEvents: MutableStateFlow<Pair<Int, Int>>,
 ) {

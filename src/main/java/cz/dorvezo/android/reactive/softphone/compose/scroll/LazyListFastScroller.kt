@@ -75,9 +75,9 @@ fun LazyListFastScroller(
         val scope = LazyListFastScrollerScopeImp(
             scrollRatioFrameState = scrollRatioFrameState,
             isFastScrollingState = isFastScrollingState,
-            fastScrollOffsetSate = fastScrollOffsetState,
+            fastScrollOffsetState = fastScrollOffsetState,
             fastScrollPositionState = fastScrollPositionState,
-            scope = this,
+            boxWithConstraintsScope = this,
         )
         scope.fastScrollProgressSlider()
     }

@@ -15,7 +15,7 @@ import kotlin.ranges.ClosedFloatingPointRange
 internal data class LazyListFastScrollerScopeImp(
     val scrollRatioFrameState: State<ClosedFloatingPointRange<Float>>,
     val isFastScrollingState: State<Boolean>,
-    val fastScrollOffsetState: State<Offset>,
+    val fastScrollOffsetState: State<Offset?>,
     val fastScrollPositionState: State<Int?>,
     val boxWithConstraintsScope: BoxWithConstraintsScope
 ) : LazyListFastScrollerScope, BoxWithConstraintsScope by boxWithConstraintsScope {
@@ -26,6 +26,6 @@ internal data class LazyListFastScrollerScopeImp(
      */
     override val scrollRatioFrame: ClosedFloatingPointRange<Float> get() = scrollRatioFrameState.value
     override val isFastScrolling: Boolean get() = isFastScrollingState.value
-    override val fastScrollOffset: Offset get() = fastScrollOffsetState.value
+    override val fastScrollOffset: Offset? get() = fastScrollOffsetState.value
     override val fastScrollPosition: Int? get() = fastScrollPositionState.value
 }

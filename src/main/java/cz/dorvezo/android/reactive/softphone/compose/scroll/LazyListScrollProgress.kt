@@ -67,9 +67,9 @@ private fun resolveScrollPositionAsState(state: LazyListState): State<ScrollPosi
     return remember(state) {
         derivedStateOf {
             ScrollPosition(
-                start = state.firstVisibleItemIndex,
-                end = state.firstVisibleItemIndex + (state.layoutInfo.visibleItemsInfo.size - 1).coerceAtLeast(0),
-                max = state.layoutInfo.totalItemsCount
+                positionTop = state.firstVisibleItemIndex,
+                positionBottom = state.firstVisibleItemIndex + (state.layoutInfo.visibleItemsInfo.size - 1).coerceAtLeast(0),
+                totalCount = state.layoutInfo.totalItemsCount
             )
         }
     }

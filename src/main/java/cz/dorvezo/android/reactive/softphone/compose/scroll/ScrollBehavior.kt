@@ -52,13 +52,13 @@ fun rememberNestedScrollStateConnection(vararg key: Any): NestedScrollStateConne
  * @param connection The nested scroll connection. Rememeber it where you set up the Lazy column etc.
  */
 @Composable
-fun showOnScrollingUpBehavior(
-    connection: NestedScrollStateConnection,
+fun NestedScrollStateConnection.showOnScrollingUpBehavior(
     modifier: Modifier = Modifier,
     enterTransition: EnterTransition = slideInVertically { it * 2 },
     exitTransition: ExitTransition = slideOutVertically { it * 2 },
     content: @Composable AnimatedVisibilityScope.() -> Unit
 ) {
+    val connection = this
     val state = remember(connection) {
         // Visible while the latest consumed y is zero or positive, which includes the starting
         // state before any scroll. derivedStateOf recomposes readers only when this flag flips.

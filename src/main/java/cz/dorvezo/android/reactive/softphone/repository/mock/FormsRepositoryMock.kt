@@ -108,9 +108,9 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
      * has emitted.
      */
     override val formsModel: Flow<FormsModel>
-        get() = formsMock.filterNotNull().map { it.model }
+        get() = FormsModelFlowMock(formsMock.filterNotNull())
 
-    override fun getFormsPageModel(request: FormsNavigationRequest, params: Map<String, String?>): FormsPage? {
+    override fun getFormsPageModel(request: FormsNavigationRequest, params: Map<String, String>): FormsPage? {
         // This reads the current state value directly, so it needs formsModel to have been
         // collected first. A route with no matching form gives null. The params map is not used.
         return formsMock.value!!.pages.firstOrNull { it.pageInfo.route == request.targetRoute }?.page
@@ -121,26 +121,21 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
      * resolves to a page.
      */
     private fun forms(entrypoint: String, vararg forms: FormMock) =
-        FormsMock(entrypoint.toMockNavigationRequest(), forms.toList())
+        FormsMock(MockNavigationRequest(entrypoint), forms.toList())
 
     private fun form(route: String, vararg widgets: FormsWidget) =
-        FormMock(object : FormsPageDescriptor {
-            override val route: String = route
-        }, widgets.toList())
+        FormMock(PageDescriptorMock(route), widgets.toList())
 
     /**
      * Each wrapped widget gets its own storage. Widgets that appear twice, such as the two "Clear
      * cache" buttons, never share a value.
      */
-    private fun <T: FormsWidget> T.toEntry(): FormsEntry<T> = object : FormsEntry<T> {
-        override val widget: T = this@toEntry
-        override val storage: FormsStorage = this@toEntry.buildStorage()
-        override val condition: FormsCondition = buildCondition()
-    }
+    @Suppress("UNCHECKED_CAST")
+    internal fun <T : FormsWidget> toEntry(widget: FormsWidget): FormsEntry<T> = MockEntry(widget as T, this)
 
     // Random initial values so that the mock widgets show varied states.
-    private fun <T> T.buildStorage(): FormsStorage where T: FormsWidget {
-        when (this) {
+    internal fun buildStorage(widget: FormsWidget): FormsStorage {
+        when (widget) {
             is FormsWidgetInput -> {
                 // Null and empty strings fail, because `null in 1..30` is false. Anything over 30
                 // characters also fails. A rejected value leaves the stored value unchanged.
@@ -163,14 +158,14 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
         }
     }
 
-    private fun buildCondition(): FormsCondition = object : FormsCondition {}
+    internal fun buildCondition(): FormsCondition = ConditionMock()
 
     /**
-     * Three distinct anonymous actions, one picked at random per call. Widgets built with the
-     * default action may therefore receive different action objects.
+     * Three distinct actions, one picked at random per call. Widgets built with the default action
+     * may therefore receive different action objects.
      */
     private fun buildAction(): FormsAction {
-        return listOf<FormsAction>(object : FormsAction {}, object : FormsAction {}, object : FormsAction {}).random()
+        return listOf<FormsAction>(NavigationActionMock(), SystemSettingsActionMock(), ActionDialogMock()).random()
     }
 
     /**
@@ -184,7 +179,7 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
      * Only the page descriptors are exposed through the model. Page contents are fetched
      * separately by route through getFormsPageModel.
      */
-    private inner class FormsMock(
+    internal inner class FormsMock(
         val entrypoint: FormsNavigationRequest,
         val pages: List<FormMock>,
     ) {
@@ -195,7 +190,7 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
         }
     }
 
-    private inner class FormMock(
+    internal inner class FormMock(
         val pageInfo: FormsPageDescriptor,
         val widgets: List<FormsWidget>,
     ) {
@@ -206,7 +201,7 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
         val page = object : FormsPage {
             // Widgets become entries in list order, so the page shows them in the order they were
             // passed to form().
-            override val entries: List<FormsEntry<out FormsWidget>> = this@FormMock.widgets.map { it.toEntry() }
+            override val entries: List<FormsEntry<*>> = this@FormMock.widgets.map { toEntry<FormsWidget>(it) }
         }
     }
 
@@ -234,17 +229,11 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
     }
 
     /**
-     * The title reuses the raw value, so options are shown as option1, option2 and so on.
+     * The option's label reuses the raw value, so options are shown as option1, option2 and so on.
      */
-    private fun option(value: String): FormsWidgetOption = object : FormsWidgetOption {
-        override val value: String = value
-        override val title: String = value
-        override val icon: String? = buildIcon()
-    }
+    internal fun option(value: String): FormsWidgetOption = Option(value, this)
 
-    private fun icon(icon: String = "https://picsum.photos/200"): FormsWidgetIcon = object : FormsWidgetIcon {
-        override val icon: String = icon
-    }
+    private fun icon(icon: String = "https://picsum.photos/200"): FormsWidgetIcon = IconWidgetMock(icon)
 
     /**
      * Default arguments such as buildIcon() and buildAction() are evaluated on every call. Each
@@ -253,60 +242,34 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
     private fun button(title: String? = null,
                        description: String? = null,
                        icon: String? = buildIcon(),
-                       action: FormsAction? = buildAction()): FormsWidget =
-        object : FormsWidgetButton {
-            override val title = title
-            override val description = description
-            override val icon = icon
-            override val onClickAction = action
-        }
+                       action: FormsAction = buildAction()): FormsWidget =
+        ButtonWidgetMock(title, description, icon, action)
 
-    private fun label(title: String? = null,
-                      description: String? = null,
-                      icon: String? = buildIcon(),
-                      action: FormsAction? = buildAction()): FormsWidget =
-        object : FormsWidgetLabel {
-            override val title = title
-            override val description = description
-            override val icon = icon
-            override val action = action
-        }
+    internal fun label(title: String? = null,
+                       description: String? = null,
+                       icon: String? = buildIcon(),
+                       action: FormsAction = buildAction()): FormsWidget =
+        LabelWidgetMock(title, description, icon, action)
 
     private fun select(title: String? = null,
                        description: String? = null,
                        options: List<String> = (1..Random.nextInt(2, 20)).map { "option$it" },
                        icon: String? = buildIcon()): FormsWidgetSelect =
-        object : FormsWidgetSelect {
-            override val title = title
-            override val description = description
-            override val icon = icon
-            override val options = options.map { option(it) }
-        }
+        Select(title, description, icon, options, this)
 
     private fun input(title: String? = null,
                       description: String? = null): FormsWidgetInput =
-        object : FormsWidgetInput {
-            override val title = title
-            override val description = description
-        }
+        InputWidgetMock(title, description)
 
     private fun permission(title: String? = null,
                            description: String? = null,): FormsWidgetPermission =
-        object : FormsWidgetPermission {
-            override val title = title
-            override val description = description
-        }
+        Permission(title, description)
 
     private fun switch(title: String? = null,
                        description: String? = null,
                        switchOn: String = "on",
                        switchOff: String = "off"): FormsWidgetSwitch =
-        object : FormsWidgetSwitch {
-            override val switchOn = switchOn
-            override val switchOff = switchOff
-            override val title = title
-            override val description = description
-        }
+        Switch(switchOn, switchOff, title, description)
 
     private fun slider(title: String? = null,
                        description: String? = null,
@@ -315,15 +278,7 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
                        max: Double = 1.0,
                        step: Double? = listOf(0.1, null).random(),
                        showIndicator: Boolean? = null): FormsWidgetSlider =
-        object : FormsWidgetSlider {
-            override val min = min
-            override val max = max
-            override val step = step
-            override val showIndicator = showIndicator
-            override val title = title
-            override val description = description
-            override val icon = icon
-        }
+        Slider(min, max, step, showIndicator, title, description, icon)
 
     private fun reorder(title: String? = null,
                         description: String? = null,
@@ -331,89 +286,44 @@ class FormsRepositoryMock @Inject constructor() : FormsRepository {
                         enabledTitle: TranslationRequest? = listOf(TranslationRequest.raw("Enabled options"), null).random(),
                         disabledTitle: TranslationRequest? = listOf(TranslationRequest.raw("Disabled options"), null).random(),
                         options: List<String> = (1..Random.nextInt(2, 20)).map { "option$it" }): FormsWidgetReorder =
-        object : FormsWidgetReorder {
-            override val title = title
-            override val description = description
-            override val icon = icon
-            override val enabledTitle = enabledTitle
-            override val disabledTitle = disabledTitle
-            override val options = options.map { option(it) }
-        }
+        Reorder(title, description, icon, enabledTitle, disabledTitle, options, this)
 
+    // Nested widgets are wrapped recursively, so widgets inside groups get their own storages,
+    // like top-level ones.
     private fun group(title: String? = null,
                       description: String? = null,
                       vararg entries: FormsWidget): FormsWidget =
-        object : FormsWidgetGroup {
-            override val title = title
-            override val description = description
-            // Nested widgets are wrapped recursively, so widgets inside groups get their own
-            // storages, like top-level ones.
-            override val entries: List<FormsEntry<out FormsWidget>> = entries.map { it.toEntry() }
-        }
+        GroupWidgetMock(title, description, arrayOf(*entries), this)
 
     private fun radioGroup(title: String? = null,
                            description: String? = null,
                            icon: String? = buildIcon(),
                            options: List<String> = (1..Random.nextInt(2, 20)).map { "option$it" }): FormsWidgetRadio =
-        object : FormsWidgetRadio {
-            override val title = title
-            override val description = description
-            override val icon = icon
-            override val options = options.map { option(it) }
-        }
+        RadioGroup(title, description, icon, options, this)
 
     private fun filePicker(title: String? = null,
                            description: String? = null,
                            icon: String? = buildIcon(),
                            mimeType: String = "image/*"): FormsWidgetFilePicker =
-        object : FormsWidgetFilePicker {
-            override val mimeType = mimeType
-            override val title = title
-            override val description = description
-            override val icon = icon
-        }
+        FilePickerWidgetMock(mimeType, title, description, icon)
 
     private fun ringtonePicker(title: String? = null,
                                description: String? = null,
                                icon: String? = buildIcon(),
                                type: Int = RingtoneManager.TYPE_ALL,
                                global: Boolean = Random.nextBoolean(),): FormsRingtonePicker =
-        object : FormsRingtonePicker {
-            override val type = type
-            override val global = global
-            override val title = title
-            override val description = description
-            override val icon = icon
-        }
+        RingtonePicker(type, global, title, description, icon)
 
     private fun languageSelect(title: String? = null,
                                description: String? = null,
                                icon: String? = buildIcon(),
                                hasDefaultOption: Boolean = false): FormsWidgetLanguage =
-        object : FormsWidgetLanguage {
-            override val hasDefaultOption = hasDefaultOption
-            override val title = title
-            override val description = description
-            override val icon = icon
-        }
+        LanguageSelect(hasDefaultOption, title, description, icon)
 
     private fun accountSelect(title: String? = null,
                               description: String? = null,
                               icon: String? = buildIcon(),
                               enabledTitle: TranslationRequest = TranslationRequest.raw("Enabled accounts"),
                               disabledTitle: TranslationRequest = TranslationRequest.raw("Disabled accounts")): FormsWidgetAccountList =
-        object : FormsWidgetAccountList {
-            override val title = title
-            override val description = description
-            override val icon = icon
-            override val enabledTitle = enabledTitle
-            override val disabledTitle = disabledTitle
-        }
-
-    /**
-     * The string receiver becomes the target route unchanged.
-     */
-    private fun String.toMockNavigationRequest(): FormsNavigationRequest = object : FormsNavigationRequest {
-        override val targetRoute: String = this@toMockNavigationRequest
-    }
+        AccountSelectWidgetMock(title, description, icon, enabledTitle, disabledTitle)
 }

@@ -20,7 +20,7 @@ interface DraggableListSnapshot {
         /**
          * Provide a snapshot of the current LazyPagingItems, see [DraggableListSnapshot]
          */
-        fun <T> LazyPagingItems<T>.snapshot(
+        fun <T : Any> LazyPagingItems<T>.snapshot(
             keys: (T) -> Any?,
         ): DraggableListSnapshot = object : DraggableListSnapshot {
             // Unloaded placeholders are null and map to a null key, so they never match the

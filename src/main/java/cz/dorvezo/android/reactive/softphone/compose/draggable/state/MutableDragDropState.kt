@@ -51,9 +51,9 @@ class MutableDragDropState(
     private val overscrollController: OverscrollController =
         OverscrollController(
             scope = scope,
-            listState = layoutState,
+            layoutState = layoutState,
             dragInfo = _dragInfo,
-            maxScrollPerFrame = DEFAULT_MAX_SCROLL_SPEED
+            maxScrollSpeed = DEFAULT_MAX_SCROLL_SPEED
         ) { onDrop(findDropTarget()?.index ?: return@OverscrollController) }
 
     fun onDragStart(key: Any) {

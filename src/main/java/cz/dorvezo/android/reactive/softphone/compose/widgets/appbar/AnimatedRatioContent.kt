@@ -17,6 +17,6 @@ private fun CollapsingScope.AnimatedRatioContent() {
         enter = fadeIn(),
         exit = fadeOut(),
     ) {
-        LargeCollapsingAppBarContent()
+        LargeCollapsingAppBarContent1.invoke(this@AnimatedRatioContent)
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.compose.widgets.appbar
 
 import androidx.compose.animation.AnimatedVisibility
@@ -15,6 +17,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.icons.DynamicAppBarPreviewUtils
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -120,9 +123,8 @@ fun ContextualTopAppBarContextualModePreview(
     preview(scope) {
         ContextualTopAppBar(
             mode = ContextualMode(
-                onCancel = { },
                 title = { Text("Contextual Mode") },
-                menuData = List(2) { MenuItem.Icon(onClick = { }, icon = Icons.Default.MoreVert) }
+                menuData = List(2) { DynamicAppBarPreviewUtils.alwaysShownItem() }
             )
         )
     }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.compose.widgets.appbar
 
 import androidx.compose.foundation.layout.BoxWithConstraints

@@ -35,25 +35,25 @@ internal val LargeCollapsingAppBarContent1: @Composable CollapsingScope.() -> Un
 
     val avatarSizeBehavior = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
-            CollapsingScale(end = 0.3f),
+            CollapsingScale(collapsed = 0.3f),
             ratioRange = 0.4f..0.85f,
         )
     }
     val avatarToTop = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
-            CollapsingTranslation(end = -0.32f),
+            CollapsingTranslation(collapsed = -0.32f),
             ratioRange = 0.25f..0.85f,
         )
     }
     val avatarToLeft = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
-            CollapsingTranslation(end = -0.32f),
+            CollapsingTranslation(collapsed = -0.32f),
             ratioRange = 0.4f..0.85f,
         )
     }
     val nameToTop = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
-            CollapsingTranslation(end = -0.55f),
+            CollapsingTranslation(collapsed = -0.55f),
             ratioRange = 0.25f..0.85f,
         )
     }
@@ -61,7 +61,7 @@ internal val LargeCollapsingAppBarContent1: @Composable CollapsingScope.() -> Un
         // Horizontal and vertical shifts are separate behaviors so they can use different ratio
         // ranges; the name's sideways move spans 0.25..0.4 while its upward move spans 0.25..0.85.
         CollapsingBehavior.forRatioRange(
-            CollapsingTranslation(end = -0.1f),
+            CollapsingTranslation(collapsed = -0.1f),
             ratioRange = 0.25f..0.4f,
         )
     }
@@ -69,25 +69,25 @@ internal val LargeCollapsingAppBarContent1: @Composable CollapsingScope.() -> Un
         // Font size, unlike the graphicsLayer shifts, is applied through fontSize and so changes
         // the text's measured size.
         CollapsingBehavior.forRatioRange(
-            CollapsingTextSize(start = 26.sp, end = 16.sp),
+            CollapsingTextSize(expanded = 26.sp, collapsed = 16.sp),
             ratioRange = 0.25f..0.5f,
         )
     }
     val phoneToTop = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
-            CollapsingTranslation(end = -0.64f),
+            CollapsingTranslation(collapsed = -0.64f),
             ratioRange = 0.25f..0.85f,
         )
     }
     val phoneToLeft = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
-            CollapsingTranslation(end = -0.11f),
+            CollapsingTranslation(collapsed = -0.11f),
             ratioRange = 0.25f..0.4f,
         )
     }
     val phoneSize = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
-            CollapsingTextSize(start = 16.sp, end = 12.sp),
+            CollapsingTextSize(expanded = 16.sp, collapsed = 12.sp),
             ratioRange = 0.25f..0.5f,
         )
     }

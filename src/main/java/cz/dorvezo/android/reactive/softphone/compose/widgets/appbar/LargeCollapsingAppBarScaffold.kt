@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.compose.widgets.appbar
 
 import androidx.compose.material3.IconButton
@@ -38,7 +40,7 @@ private fun LargeCollapsingAppBarScaffold() {
                     )
                 },
                 expandedHeight = 400.dp,
-                collapseFraction = 0.5f,
+                collapseParallaxMultiplier = 0.5f,
             ) {
             }
         },

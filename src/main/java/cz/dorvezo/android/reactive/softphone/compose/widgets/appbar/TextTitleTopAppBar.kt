@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.compose.widgets.appbar
 
 import androidx.compose.foundation.layout.RowScope
@@ -56,7 +58,7 @@ fun TextTitleTopAppBar(
             if (menuData.isNotEmpty()) {
                 // The row is skipped when menuData is empty, so the actions slot stays empty.
                 DynamicAppBarIconsRow(
-                    menuData = menuData,
+                    menuDataItems = menuData,
                 )
             }
             actions()

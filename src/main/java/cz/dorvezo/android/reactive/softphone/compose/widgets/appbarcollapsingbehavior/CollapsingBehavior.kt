@@ -53,6 +53,12 @@ interface CollapsingBehavior<I, O> {
                 ratioRange = ratioRange.toRange()
             )
         }
+
+        /**
+         * Same as the extension form, with the behavior passed as the first argument.
+         */
+        fun <I : Any, O : Any> forRatioRange(behavior: CollapsingBehavior<I, O>, ratioRange: ClosedRange<Float>): CollapsingBehavior<I, O> =
+            behavior.forRatioRange(ratioRange)
     }
 
     /**

@@ -27,6 +27,7 @@ import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.animateShortListAsState
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberStringTranslationRequestExt
@@ -73,17 +74,17 @@ fun AudioPlaybackControls(
         // Progress is passed as a lambda so the slider reads it only when needed. Positions are in
         // milliseconds as Float, so a zero duration gives the range 0f..0f.
         AudioPlaybackSlider(
-            value = { progress().inWholeMilliseconds.toFloat() },
-            info = animatedInfo.value,
-            valueRange = 0f..state.duration.inWholeMilliseconds.toFloat(),
-            onValueChange = { onSeek(it.toInt().toDuration(DurationUnit.MILLISECONDS)) },
-            onValueChangeFinished = { onSeekEnd() },
+            progress = { progress().inWholeMilliseconds.toFloat() },
+            previewInfo = animatedInfo.value,
+            range = 0f..state.duration.inWholeMilliseconds.toFloat(),
+            onProgressChanged = { onSeek(it.toInt().toDuration(DurationUnit.MILLISECONDS)) },
+            onProgressChangeComplete = { onSeekEnd() },
             modifier = Modifier
                 .padding(end = 12.dp)
                 .height(52.dp)
                 .weight(1f),
             appearance = appearance,
-            appearance2 = appearance2,
+            waveFormPreviewAppearance = appearance2,
         )
         // Single line with ellipsis so a long time label cannot wrap and change the row height.
         Text(
@@ -116,7 +117,7 @@ fun AudioPlaybackControlsPreview(
     scope.preview {
         AudioPlaybackControls(
             progress = { Duration.ZERO },
-            state = AudioPlaybackState(),
+            state = AudioPlaybackState(false, Duration.ZERO, previewTranslationRequest("0:00")),
             onSeek = {},
             onSeekEnd = {},
             onPlayButtonClicked = {},

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -107,9 +108,9 @@ fun AudioPlaybackSlider(
         // as padding, wraps the drawn and touchable area.
         Box(sliderModifier) {
             AudioWaveFormPreview(
-                info = previewInfo,
+                previewInfo = previewInfo,
                 appearance = waveFormPreviewAppearance.copy(
-                    containerColor = appearance.containerColor,
+                    waveFormContainerColor = appearance.containerColor,
                     // The "holes" that punch the waveform shape through the progress indicator.
                     blendMode = BlendMode.SrcOut,
                 ),
@@ -173,7 +174,7 @@ fun AudioPlaybackSliderPreview(
 
     AudioPlaybackSlider(
         progress = { progress },
-        previewInfo = AudioPreviewInfo.Default,
+        previewInfo = rememberDummyAudioPreviewInfo(),
         onProgressChanged = { progress = it },
         modifier = Modifier.padding(16.dp),
     )
@@ -186,13 +187,13 @@ fun AudioPlaybackSliderCustomPreview() = preview {
 
     AudioPlaybackSlider(
         progress = { progress },
-        previewInfo = AudioPreviewInfo.Default,
+        previewInfo = rememberDummyAudioPreviewInfo(),
         onProgressChanged = { progress = it },
         modifier = Modifier.padding(16.dp),
         appearance = AudioPlaybackSliderDefaults.appearance(
-            containerColor = colorScheme.primary,
-            progressColor = colorScheme.onPrimary,
-            trackColor = colorScheme.onPrimaryContainer,
+            containerColor = MaterialTheme.colorScheme.primary,
+            progressColor = MaterialTheme.colorScheme.onPrimary,
+            trackColor = MaterialTheme.colorScheme.onPrimaryContainer,
         ),
     )
 }
@@ -204,18 +205,16 @@ fun AudioPlaybackSliderCustomVariantPreview() = preview {
 
     AudioPlaybackSlider(
         progress = { progress },
-        previewInfo = AudioPreviewInfo.Default,
+        previewInfo = rememberDummyAudioPreviewInfo(),
         onProgressChanged = { progress = it },
         modifier = Modifier.padding(16.dp),
         appearance = AudioPlaybackSliderDefaults.appearance(
-            containerColor = colorScheme.primary,
-            progressColor = colorScheme.onPrimary,
-            trackColor = colorScheme.onPrimaryContainer,
+            containerColor = MaterialTheme.colorScheme.primary,
+            progressColor = MaterialTheme.colorScheme.onPrimary,
+            trackColor = MaterialTheme.colorScheme.onPrimaryContainer,
         ),
-        waveFormPreviewAppearance = AudioWaveFormPreviewDefaults.appearance(
-            shapeDetails = AudioWaveFormPreviewDefaults.ShapeDetails(
-                barWidth = 2.dp,
-            ),
+        waveFormPreviewAppearance = AudioWaveFormPreviewDefaults.appearance().copy(
+            waveFormItemWidth = 2.dp,
         ),
     )
 }

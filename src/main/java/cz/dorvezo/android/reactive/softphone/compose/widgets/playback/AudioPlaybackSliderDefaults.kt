@@ -14,10 +14,14 @@ object AudioPlaybackSliderDefaults {
      * Returns the default colors used for the progress, the track and the container.
      */
     @Composable
-    fun appearance() = Appearance(
-        progressColor = AcroTheme.colors.onPrimary,
-        trackColor = AcroTheme.colors.primaryContainer,
-        containerColor = AcroTheme.colors.background,
+    fun appearance(
+        progressColor: Color = AcroTheme.colors.onPrimary,
+        trackColor: Color = AcroTheme.colors.primaryContainer,
+        containerColor: Color = AcroTheme.colors.background,
+    ) = Appearance(
+        progressColor = progressColor,
+        trackColor = trackColor,
+        containerColor = containerColor,
     )
 
     /**

@@ -60,7 +60,7 @@ fun AudioWaveFormPreview(
         // Keyed on the available width and item sizes, so the samples are normalized again only
         // when the layout or appearance changes, not on every redraw.
         val dataSource: List<Short> = remember(previewInfo, itemWidthPx, itemPaddingPx, constraints) {
-            normalizePreviewSamples(previewInfo.rawSamples, itemWidthPx, itemPaddingPx, constraints.maxWidth)
+            normalizePreviewSamples(previewInfo.rawSamples, itemWidthPx, itemPaddingPx, constraints.maxWidth.toFloat())
         }
 
         Box(
@@ -186,7 +186,7 @@ private fun AudioWaveFormPreviewPreview(
     @PreviewParameter(provider = PreviewLightDark::class) setup: PreviewSetup.() -> Unit
 ) = preview(setup) {
     // Remembered so the random samples stay the same across recompositions.
-    val previewSamples = remember { generateRandomCsv() }
+    val previewSamples = rememberDummyAudioPreviewInfo().rawSamples
     AudioWaveFormPreview(
         previewInfo = AudioPreviewInfo(previewSamples),
         modifier = Modifier
@@ -198,12 +198,10 @@ private fun AudioWaveFormPreviewPreview(
 @Preview
 @Composable
 private fun AudioWaveFormPreviewCustomAppearancePreview() = preview {
-    val previewSamples = remember { generateRandomCsv() }
+    val previewSamples = rememberDummyAudioPreviewInfo().rawSamples
     val surfaceTint = MaterialTheme.colorScheme.surfaceTint
     // Keyed on the theme tint so a light/dark switch rebuilds the appearance.
-    val appearance = remember(surfaceTint) {
-        AudioWaveFormPreviewDefaults.appearance(surfaceTint, waveFormContainerColor = Color.Transparent)
-    }
+    val appearance = AudioWaveFormPreviewDefaults.appearance(surfaceTint, waveFormContainerColor = Color.Transparent)
     AudioWaveFormPreview(
         previewInfo = AudioPreviewInfo(previewSamples),
         modifier = Modifier
@@ -216,11 +214,9 @@ private fun AudioWaveFormPreviewCustomAppearancePreview() = preview {
 @Preview
 @Composable
 private fun AudioWaveFormPreviewCustomAppearanceVariantPreview() = preview {
-    val previewSamples = remember { generateRandomCsv() }
+    val previewSamples = rememberDummyAudioPreviewInfo().rawSamples
     val surfaceTint = MaterialTheme.colorScheme.surfaceTint
-    val appearance = remember(surfaceTint) {
-        AudioWaveFormPreviewDefaults.appearance(surfaceTint, waveFormContainerColor = Color.Transparent)
-    }
+    val appearance = AudioWaveFormPreviewDefaults.appearance(surfaceTint, waveFormContainerColor = Color.Transparent)
     AudioWaveFormPreview(
         previewInfo = AudioPreviewInfo(previewSamples),
         modifier = Modifier

@@ -19,9 +19,10 @@ object AudioWaveFormPreviewDefaults {
      * Returns the default appearance of the wave form items and their container.
      */
     @Composable
-    fun appearance(): Appearance {
-        val waveFormItemColor = AcroTheme.colors.onPrimary
-        val waveFormContainerColor = AcroTheme.colors.background
+    fun appearance(
+        waveFormItemColor: Color = AcroTheme.colors.onPrimary,
+        waveFormContainerColor: Color = AcroTheme.colors.background,
+    ): Appearance {
         // Width plus padding sets the space each item takes; 4.dp + 4.dp gives 8.dp per item.
         val waveFormItemWidth = 4.dp
         val waveFormItemPadding = 4.dp

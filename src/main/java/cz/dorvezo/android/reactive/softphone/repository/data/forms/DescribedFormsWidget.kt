@@ -6,6 +6,6 @@ import cz.dorvezo.libsoftphone.data.TranslationRequest
  * isDescriptionHTML is nullable, so null is a third state that readers must default.
  */
 interface DescribedFormsWidget : FormsWidget {
-	val description: TranslationRequest
+	val description: TranslationRequest?
 	val isDescriptionHTML: Boolean?
 }

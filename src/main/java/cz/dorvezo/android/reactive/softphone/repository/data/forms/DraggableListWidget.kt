@@ -9,6 +9,6 @@ interface DraggableListWidget : FormsWidget {
 	val hasDisabled: Boolean?
 	val minCount: Int?
 
-	val titleEnabled: TranslationRequest
-	val titleDisabled: TranslationRequest
+	val titleEnabled: TranslationRequest?
+	val titleDisabled: TranslationRequest?
 }

@@ -12,9 +12,9 @@ interface FormsStorage {
 		class Error(val message: TranslationRequest) : SaveResult
 		data object Success : SaveResult
 	}
-	fun setValue(key: String, value: String): SaveResult
+	fun setValue(key: String, value: String?): SaveResult
 	/**
 	 * Returns a Flow, so callers can observe later changes to the key, not just one read.
 	 */
-	fun getValue(key: String): Flow<String>
+	fun getValue(key: String): Flow<String?>
 }

@@ -6,5 +6,5 @@ interface IconifiedFormsWidget : FormsWidget {
 	/**
 	 * The icon is an asset request to resolve, not a loaded image.
 	 */
-	val icon: AssetRequest
+	val icon: AssetRequest?
 }

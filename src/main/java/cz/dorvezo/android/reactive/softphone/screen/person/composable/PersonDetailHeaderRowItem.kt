@@ -13,7 +13,6 @@ import androidx.compose.ui.unit.dp
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
-import cz.dorvezo.android.reactive.softphone.TranslationRequest
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberStringTranslationRequestExt
 import cz.dorvezo.android.reactive.softphone.screen.person.data.PersonInfoEntry
@@ -67,8 +66,8 @@ private fun PersonDetailHeaderRowItemPreview(
         PersonDetailHeaderRowItem(
             item =
                 PersonInfoEntry.Header(
-                    title = TranslationRequest.Text("First name"),
-                    content = TranslationRequest.Text("John's PC"),
+                    title = TranslationRequest.raw("First name"),
+                    content = TranslationRequest.raw("John's PC"),
                 ),
         )
     }

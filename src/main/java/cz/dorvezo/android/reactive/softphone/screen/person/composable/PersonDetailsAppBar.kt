@@ -19,6 +19,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -66,7 +69,7 @@ fun PersonDetailsAppBar(
     // The collapsed title fades in once the scroll ratio reaches 0.5 or below, while the expanded
     // content fades separately by its own behavior below.
     LargeCollapsingAppBar(
-        collapsedTitle = {
+        title = {
             AnimatedVisibility(
                 visible = ratio <= 0.5f,
                 enter = fadeIn(),
@@ -77,9 +80,8 @@ fun PersonDetailsAppBar(
         },
         scrollBehavior = scrollBehavior,
         navigationIcon = backArrow,
-        minAlpha = 0f,
-        colors = colors,
-        expandedTitle = {
+        toolbarColors = colors,
+        collapsingContent = {
             val state =
                 rememberCollapsingBehavior {
                     // The expanded content fades across the 0.4 to 0.9 ratio band. This band
@@ -127,7 +129,7 @@ private fun ExpandedContent(appBarData: Data) {
         Spacer(Modifier.size(4.dp))
         // Collection pauses while the lifecycle is below started. When blfState is null, the row
         // and its spacer are both left out.
-        BlfIndicatorRow(state = it.collectAsStateWithLifecycle().value)
+        BlfIndicatorRow(blf = it.collectAsStateWithLifecycle().value)
     }
     Spacer(Modifier.size(4.dp))
     // Only the text is skipped when info is null. The 4.dp spacer above still applies, so the gap
@@ -215,13 +217,13 @@ private fun PersonDetailsAppBarPreview(
         // The opt-in sits on the call because exitUntilCollapsedScrollBehavior is experimental.
         @OptIn(ExperimentalMaterial3Api::class)
         PersonDetailsAppBar(
-            appBarData = Data("dn", "info", null, emptyList()),
+            appBarData = Data(null, "dn", "info", emptyList(), null),
             scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(),
             backArrow = {
                 IconButton(
                     onClick = {},
                 ) {
-                    BackArrowIcon()
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                 }
             },
         )

@@ -47,7 +47,7 @@ fun PersonDetailsAppBarLoadingShimmer(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Spacer(Modifier.size(24.dp))
-            CircleShimmerBox(radius = PERSON_DETAILS_AVATAR_EXPANDED_SIZE)
+            CircleShimmerBox(size = PERSON_DETAILS_AVATAR_EXPANDED_SIZE)
             Spacer(Modifier.size(16.dp))
             ShimmerBox(width = 144.dp, height = PERSON_DETAILS_TITLE_EXPANDED_SIZE)
             Spacer(Modifier.size(4.dp))
@@ -63,7 +63,7 @@ fun PersonDetailsAppBarLoadingShimmer(
                     Column(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        CircleShimmerBox(radius = 48.dp)
+                        CircleShimmerBox(size = 48.dp)
                         Spacer(modifier = Modifier.height(4.dp))
                         ShimmerBox(width = 32.dp, height = 16.dp)
                     }

@@ -54,11 +54,11 @@ private fun PersonDetailsCallsViewContent(
     // Paging is collected here, under this composition, rather than in the stateful wrapper.
     val pagedItems = state.callLogs.collectAsLazyPagingItems()
     CallHistoryList(
-        pagedItems = pagedItems,
+        items = pagedItems,
         values = values,
         onItemClick = onItemClick,
         onItemLongClick = onItemLongClick,
-        onItemTrailingClick = onItemTrailingClick,
+        onRecordingClick = onItemTrailingClick,
     )
 }
 

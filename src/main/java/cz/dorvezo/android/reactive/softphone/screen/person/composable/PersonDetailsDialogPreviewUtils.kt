@@ -1,7 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.screen.person.composable
 
 import cz.dorvezo.android.reactive.extensions.previewAssetRequest
-import cz.dorvezo.android.reactive.extensions.previewDrawableCompat
 import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
 import cz.dorvezo.android.reactive.softphone.compose.widgets.blf.BlfIndicatorState
 import cz.dorvezo.android.reactive.softphone.screen.person.data.PersonDetailsAppBarButtonType
@@ -23,7 +22,7 @@ object PersonDetailsDialogPreviewUtils {
      */
     val contactDetailsState: PersonDetailViewModel.UiState
         get() = PersonDetailViewModel.UiState(
-            title = appBarData,
+            appBarUiState = appBarData,
             details = details
         )
 
@@ -33,12 +32,12 @@ object PersonDetailsDialogPreviewUtils {
      */
     val unknownDetailsState: PersonDetailViewModel.UiState
         get() = PersonDetailViewModel.UiState(
-            title = PersonDetailViewModel.UiState.AppBarUiState.Data(
-                picture = previewAssetRequest(R.drawable.ic_person),
-                title = "123-456-789",
-                subTitle = null,
+            appBarUiState = PersonDetailViewModel.UiState.AppBarUiState.Data(
+                avatar = previewAssetRequest(R.drawable.ic_person),
+                displayName = "123-456-789",
+                info = null,
                 actionButtons = callActionButtons,
-                blfIndicatorState = null
+                blfState = null
             ),
             details = details
         )
@@ -49,7 +48,7 @@ object PersonDetailsDialogPreviewUtils {
      */
     val loadingDetailsState: PersonDetailViewModel.UiState
         get() = PersonDetailViewModel.UiState(
-            title = PersonDetailViewModel.UiState.AppBarUiState.Loading,
+            appBarUiState = PersonDetailViewModel.UiState.AppBarUiState.Loading,
             details = details
         )
 
@@ -58,14 +57,14 @@ object PersonDetailsDialogPreviewUtils {
      */
     val appBarData: PersonDetailViewModel.UiState.AppBarUiState.Data
         get() = PersonDetailViewModel.UiState.AppBarUiState.Data(
-            picture = previewAssetRequest(R.drawable.ic_person),
-            title = "Alex Sample",
-            subTitle = "Portfolio Manager. Financial Services Inc.",
+            avatar = previewAssetRequest(R.drawable.ic_person),
+            displayName = "Alex Sample",
+            info = "Portfolio Manager. Financial Services Inc.",
             actionButtons = fullActionButtons,
-            blfIndicatorState = MutableStateFlow(
+            blfState = MutableStateFlow(
                 BlfIndicatorState(
                     status = BlfIndicatorState.Status.Online,
-                    translationRequest = previewTranslationRequest("Online")
+                    label = previewTranslationRequest("Online")
                 )
             )
         )
@@ -76,23 +75,23 @@ object PersonDetailsDialogPreviewUtils {
     val fullActionButtons: List<PersonDetailsAppBarButtonType>
         get() = listOf(
             PersonDetailsAppBarButtonType.Call(
-                icon = previewDrawableCompat(R.drawable.ic_call),
-                contentDescription = previewTranslationRequest("Call"),
+                icon = previewAssetRequest(R.drawable.ic_call),
+                text = previewTranslationRequest("Call"),
                 onClick = {}
             ),
             PersonDetailsAppBarButtonType.Video(
-                icon = previewDrawableCompat(R.drawable.ic_videocam),
-                contentDescription = previewTranslationRequest("Video"),
+                icon = previewAssetRequest(R.drawable.ic_videocam),
+                text = previewTranslationRequest("Video"),
                 onClick = {}
             ),
             PersonDetailsAppBarButtonType.Message(
-                icon = previewDrawableCompat(R.drawable.ic_message),
-                contentDescription = previewTranslationRequest("Message"),
+                icon = previewAssetRequest(R.drawable.ic_message),
+                text = previewTranslationRequest("Message"),
                 onClick = {}
             ),
             PersonDetailsAppBarButtonType.Voicemail(
-                icon = previewDrawableCompat(R.drawable.ic_voice_mail),
-                contentDescription = previewTranslationRequest("Voicemail"),
+                icon = previewAssetRequest(R.drawable.ic_voice_mail),
+                text = previewTranslationRequest("Voicemail"),
                 onClick = {}
             )
         )
@@ -100,13 +99,13 @@ object PersonDetailsDialogPreviewUtils {
     val callActionButtons: List<PersonDetailsAppBarButtonType>
         get() = listOf(
             PersonDetailsAppBarButtonType.Call(
-                icon = previewDrawableCompat(R.drawable.ic_call),
-                contentDescription = previewTranslationRequest("Call"),
+                icon = previewAssetRequest(R.drawable.ic_call),
+                text = previewTranslationRequest("Call"),
                 onClick = {}
             ),
             PersonDetailsAppBarButtonType.Voicemail(
-                icon = previewDrawableCompat(R.drawable.ic_voice_mail),
-                contentDescription = previewTranslationRequest("Voicemail"),
+                icon = previewAssetRequest(R.drawable.ic_voice_mail),
+                text = previewTranslationRequest("Voicemail"),
                 onClick = {}
             )
         )
@@ -118,18 +117,18 @@ object PersonDetailsDialogPreviewUtils {
     val details: List<PersonDetailsPageData>
         get() = listOf(
             PersonDetailsPageData(
-                request = PersonDetailsRequest.QuickDial("123-456-789"),
-                config = PersonDetailsPageData.DisplayConfig.Detail.Info(
-                    tabTitle = previewTranslationRequest("Contact info")
+                personRequest = PersonDetailsRequest.QuickDial("123-456-789"),
+                detail = PersonDetailsPageData.DisplayConfig.Detail.Info(
+                    title = previewTranslationRequest("Contact info")
                 ),
-                tag = 0
+                id = 0
             ),
             PersonDetailsPageData(
-                request = PersonDetailsRequest.QuickDial("123-456-789"),
-                config = PersonDetailsPageData.DisplayConfig.Detail.CallHistory(
-                    tabTitle = previewTranslationRequest("Contact call history")
+                personRequest = PersonDetailsRequest.QuickDial("123-456-789"),
+                detail = PersonDetailsPageData.DisplayConfig.Detail.CallHistory(
+                    title = previewTranslationRequest("Contact call history")
                 ),
-                tag = 1
+                id = 1
             )
         )
 }

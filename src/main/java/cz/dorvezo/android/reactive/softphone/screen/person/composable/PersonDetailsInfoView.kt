@@ -119,7 +119,7 @@ private fun PersonDetailsInfoRow(
     when (entry.viewType) {
         // Any entry whose viewType is Header must be a PersonInfoEntry.Header, or this cast throws
         // ClassCastException. Header rows never receive the separator.
-        PersonInfoEntry.ViewType.Header -> PersonDetailHeaderRowItem(entry = entry as PersonInfoEntry.Header)
+        PersonInfoEntry.ViewType.Header -> PersonDetailHeaderRowItem(item = entry as PersonInfoEntry.Header)
 
         PersonInfoEntry.ViewType.Value,
         PersonInfoEntry.ViewType.Info,
@@ -130,14 +130,13 @@ private fun PersonDetailsInfoRow(
                 horizontalAlignment = Alignment.Start
             ) {
                 AcroListRowMultilineItem(
-                    leadingImage = entry.actionIcon?.rememberImageImageRequestExt()
+                    icon = entry.actionIcon?.rememberImageImageRequestExt()
                         ?.rememberImagePainterFromDescriptorExt()
                         ?: rememberDrawablePainter(null),
-                    leadingImageTint = AcroTheme.colors.onSurface,
-                    leadingImageBackgroundTint = AcroTheme.colors.onBackground,
-                    labelTextColor = AcroTheme.colors.onSurface,
-                    label = entry.title.rememberStringTranslationRequestExt(),
-                    detailText = entry.content.rememberStringTranslationRequestExt()
+                    iconTint = AcroTheme.colors.onSurface,
+                    titleColor = AcroTheme.colors.onSurface,
+                    title = entry.title.rememberStringTranslationRequestExt(),
+                    description = entry.content.rememberStringTranslationRequestExt()
                 )
 
                 separatorContent.invoke()
@@ -156,14 +155,13 @@ private fun PersonDetailsInfoRow(
                 // Label and detail are swapped compared with Value/Info rows: content is the main
                 // label and title is the detail text.
                 AcroListRowItem(
-                    leadingImage = entry.actionIcon?.rememberImageImageRequestExt()
+                    icon = entry.actionIcon?.rememberImageImageRequestExt()
                         ?.rememberImagePainterFromDescriptorExt()
                         ?: rememberDrawablePainter(null),
-                    imageTint = AcroTheme.colors.onSurface,
-                    imageBackgroundTint = AcroTheme.colors.primaryContainer,
-                    textColor = AcroTheme.colors.onBackground,
-                    label = entry.content.rememberStringTranslationRequestExt(),
-                    detailText = entry.title.rememberStringTranslationRequestExt()
+                    iconColor = AcroTheme.colors.onSurface,
+                    titleColor = AcroTheme.colors.onBackground,
+                    title = entry.content.rememberStringTranslationRequestExt(),
+                    description = entry.title.rememberStringTranslationRequestExt()
                 )
 
                 separatorContent.invoke()

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.person.composable
 
 import androidx.compose.material.icons.Icons
@@ -31,7 +33,7 @@ import cz.dorvezo.android.reactive.softphone.screen.person.viewmodel.PersonDetai
 fun PersonDetailsRoute(
     config: PersonDetailsPageData.DisplayConfig,
     model: PersonDetailViewModel = hiltViewModel<PersonDetailViewModel, PersonDetailViewModel.Factory> { factory ->
-        factory.create(config = config)
+        factory.create(config)
     }
 ) {
     val navigator = LocalAppNavigator.current
@@ -58,8 +60,8 @@ fun PersonDetailsScreen(
         topBar = {
             when (val appBarUiState = state.appBarUiState) {
                 is AppBarUiState.Data -> PersonDetailsAppBar(
-                    appBarUiState = appBarUiState,
-                    scrollBehaviour = scrollBehavior
+                    appBarData = appBarUiState,
+                    scrollBehavior = scrollBehavior
                 ) {
                     // Both the data and loading bars carry the back arrow, so the screen can be
                     // left before details load.
@@ -74,13 +76,13 @@ fun PersonDetailsScreen(
     ) {
         // Only top and horizontal insets go into the page padding; bottom is not part of the sum.
         val padding = Modifier.consumeWindowInsetsPadding {
-            top(this) + horizontal(this)
+            top() + horizontal()
         }
         // The Acrofold scope is passed on explicitly because the tab row's page lambda does not
         // carry it as receiver.
         PersonDetailsTabRow(
-            pages = state.details,
-            pageModifier = padding,
+            details = state.details,
+            modifier = padding,
             pageContent = {
                 pageContent.invoke(this@Acrofold, it)
             }

@@ -47,10 +47,10 @@ fun PersonDetailsTabRow(
         // cancels the animation.
         AcroTabRow(
             selectedTabIndex = selectedTabIndex,
-            onTabSelect = { index ->
+            onTabSelected = { index ->
                 coroutine.launch { state.animateScrollToPage(index) }
             },
-            titles = titles,
+            tabs = titles,
         )
 
         HorizontalPager(

@@ -19,15 +19,17 @@ object PersonCallHistoryDecorator {
             // become a Java Duration, e.g. 90 becomes 1m30s.
             CallHistoryItem(
                 id = it.id.toString(),
-                title = it.uri.asHumanReadable(),
-                duration = TemporalString.Duration(
+                uri = it.uri.asHumanReadable(),
+                // The person is already known on this screen, so the row is titled by the call's
+                // duration instead of the number.
+                title = TemporalString.Duration(
                     it.durationSeconds.toDuration(DurationUnit.SECONDS).toJavaDuration()
                 ).toTranslationRequest(context),
                 time = it.timeStamp,
-                direction = CallHistoryDecorator.getDirectionIcon(it.result, it.direction),
-                status = CallHistoryDecorator.getLabel(it.result),
-                tint = CallHistoryDecorator.getTint(it.result),
-                hasRecording = it.recording != null,
+                directionIcon = CallHistoryDecorator.getDirectionIcon(it.result, it.direction),
+                resultLabel = with(CallHistoryDecorator) { it.result.getLabel() },
+                resultTint = with(CallHistoryDecorator) { it.result.getTint() },
+                recording = it.recording != null,
             )
         }
     }

@@ -187,7 +187,7 @@ private fun AppBarIcon(
             onClick = onClick,
         ) {
             Icon(
-                painter = rememberImagePainterFromDescriptorExt(icon),
+                painter = icon.rememberImagePainterFromDescriptorExt(),
                 contentDescription = contentDescription,
                 modifier = Modifier.size(MENU_ICON_SIZE),
                 tint = AcroTheme.colors.onSurface,

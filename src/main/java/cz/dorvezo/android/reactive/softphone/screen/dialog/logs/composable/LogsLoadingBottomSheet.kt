@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.dialog.logs.composable
 
 import androidx.compose.foundation.layout.Arrangement

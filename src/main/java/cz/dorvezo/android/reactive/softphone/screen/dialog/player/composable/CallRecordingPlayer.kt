@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.dialog.player.composable
 
 import androidx.compose.foundation.Image
@@ -14,6 +16,8 @@ import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.softphone.compose.widgets.playback.AudioPlaybackState
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -121,7 +125,7 @@ fun CallRecordingPlayerRoute(
 
 // region bottom sheet
 @Composable
-private fun CallRecordingPlayerBottomSheet(
+internal fun CallRecordingPlayerBottomSheet(
     uiState: CallRecordingPlayerViewModel.UiState,
     sheetState: SheetState = rememberModalBottomSheetState(),
     onPlayButtonClicked: () -> Unit,
@@ -148,8 +152,8 @@ private fun CallRecordingPlayerBottomSheet(
                     subtitle = callTime.rememberStringTranslationRequestExt(),
                     state =
                         AvatarIconState(
-                            avatar = avatar?.rememberImageImageRequestExt(),
-                            contentDescription = displayName,
+                            image = avatar?.rememberImageImageRequestExt(),
+                            name = displayName,
                         ),
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -164,16 +168,16 @@ private fun CallRecordingPlayerBottomSheet(
                 // the sheet background.
                 AudioPlaybackControls(
                     modifier = Modifier.fillMaxWidth(),
-                    getPlaybackPosition = remember(playbackPosition) { { playbackPosition.value } },
-                    playbackState = playbackState,
-                    uiPreview = playbackPreview,
-                    playbackSliderAppearance =
+                    progress = remember(playbackPosition) { { playbackPosition.value } },
+                    state = playbackState,
+                    info = playbackPreview,
+                    appearance =
                         AudioPlaybackSliderDefaults
                             .appearance()
                             .copy(trackColor = Color.Transparent),
-                    onPlayClicked = onPlayButtonClicked,
-                    onPlaybackSeek = onPlayBackSeek,
-                    onPlaybackSeekEnd = onPlayBackSeekEnd,
+                    onPlayButtonClicked = onPlayButtonClicked,
+                    onSeek = onPlayBackSeek,
+                    onSeekEnd = onPlayBackSeekEnd,
                 )
 
                 AcroDivider(modifier = Modifier.padding(vertical = 16.dp))
@@ -279,7 +283,8 @@ private fun CallRecordingLock(
             AcroSwitchDefaults
                 .secondary()
                 .copy(
-                    thumbColor = AcroTheme.colors.onSurface,
+                    thumbCheckedColor = AcroTheme.colors.onSurface,
+                    thumbUncheckedColor = AcroTheme.colors.onSurface,
                 ),
         icon = R.drawable.ic_call_recording_lock,
         onCheckedChange = onLockStateChanged,
@@ -344,7 +349,9 @@ private fun CallRecordingPlayerBottomSheetPreview(
 ) {
     // A default UiState and no-op callbacks are enough to render the layout.
     CallRecordingPlayerBottomSheet(
-        uiState = CallRecordingPlayerViewModel.UiState(),
+        uiState = CallRecordingPlayerViewModel.UiState(
+            playbackState = AudioPlaybackState(false, Duration.ZERO, previewTranslationRequest("0:45")),
+        ),
         onPlayButtonClicked = {},
         onPlayBackSeek = {},
         onPlayBackSeekEnd = {},

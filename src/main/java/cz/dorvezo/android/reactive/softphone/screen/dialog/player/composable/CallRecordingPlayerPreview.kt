@@ -1,7 +1,10 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.dialog.player.composable
 
 import androidx.compose.material3.rememberStandardBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
 import cz.dorvezo.android.reactive.extensions.previewAssetRequest
 import cz.dorvezo.android.reactive.softphone.compose.widgets.playback.AudioPlaybackState
 import cz.dorvezo.android.reactive.softphone.compose.widgets.playback.rememberDummyAudioPreviewInfo
@@ -14,35 +17,33 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Preview with fixed sample data. Every callback is a no-op, so its controls do nothing when
  * clicked.
  */
-@PreviewDefault
+@Preview
 @Composable
 internal fun CallRecordingPlayerPreview() {
     val assetRequest = previewAssetRequest()
     // Nothing ever emits to this flow, so the playback position stays at 10 minutes of the
     // 30-minute duration below.
-    val alwaysZeroAudioTimePassed = MutableStateFlow<kotlin.time.Duration?>(10.minutes)
+    val alwaysZeroAudioTimePassed = MutableStateFlow(10.minutes)
 
     CallRecordingPlayerBottomSheet(
-        state = CallRecordingPlayerViewModel.UiState(
-            callerName = "John Wick",
+        uiState = CallRecordingPlayerViewModel.UiState(
+            displayName = "John Wick",
             avatar = assetRequest,
-            shouldPlay = true,
-            waveformInfo = rememberDummyAudioPreviewInfo(),
-            playbackTimeStream = alwaysZeroAudioTimePassed,
-            audioPlaybackState = AudioPlaybackState(
+            playbackPreview = rememberDummyAudioPreviewInfo(),
+            playbackProgress = alwaysZeroAudioTimePassed,
+            playbackState = AudioPlaybackState(
                 isPlaying = false,
                 duration = 30.minutes,
-                toStringFormat = TranslationRequest.raw("10:00"),
+                playTimeLabel = TranslationRequest.raw("10:00"),
             )
         ),
-        bottomSheetState = rememberStandardBottomSheetState(),
-        onBackClicked = {},
-        onSeekTo = {},
-        onRewind = {},
-        onPlayPause = {},
-        onContactClicked = {},
-        onStop = {},
-        onShare = {},
-        onDelete = {},
+        sheetState = rememberStandardBottomSheetState(),
+        onPlayButtonClicked = {},
+        onPlayBackSeek = {},
+        onPlayBackSeekEnd = {},
+        onLockStateChanged = {},
+        onShareClicked = {},
+        onEmailClicked = {},
+        onDeleteClicked = {},
     )
 }

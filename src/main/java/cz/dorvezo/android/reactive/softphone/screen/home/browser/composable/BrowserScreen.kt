@@ -19,7 +19,6 @@ import cz.dorvezo.android.reactive.extensions.withLaunchedEffect
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberStringTranslationRequestExt
 import cz.dorvezo.android.reactive.softphone.compose.widgets.WebCustomViewDialog
-import cz.dorvezo.android.reactive.softphone.compose.widgets.WebView
 import cz.dorvezo.android.reactive.softphone.compose.widgets.dialog.AcroAlertDialog
 import cz.dorvezo.android.reactive.softphone.compose.widgets.dialog.AcroInfoButtonData
 import cz.dorvezo.android.reactive.softphone.compose.widgets.scaffold.Acrofold
@@ -83,16 +82,16 @@ private fun BrowserScreen(
     val webView by rememberWebView(state.webViewState)
 
     Acrofold {
-        WebView(
+        cz.dorvezo.android.reactive.softphone.compose.widgets.WebView(
             webView,
             Modifier.fillMaxSize().consumeWindowInsetsPadding(),
             onRefresh = onRefresh,
-            onBackPressed = onBackPressed
+            onBack = onBackPressed
         )
     }
 
     state.loadPage?.withLaunchedEffect { loadPage ->
-        WebViewUIEvent.WebPage.loadPage(webView, loadPage.page)
+        with(WebViewUIEvent.WebPage) { webView.loadPage(loadPage.page) }
         // onResult is called after loadPage returns, so the request is reported handled once the
         // load has been issued.
         loadPage.onResult()
@@ -104,8 +103,8 @@ private fun BrowserScreen(
 
     state.certificateVerification?.also { certVerification ->
         LoginDialogs.CertificateVerificationDialog(
-            message = rememberStringTranslationRequestExt(certVerification.message),
-            onActionSelected = certVerification.accept
+            hostName = rememberStringTranslationRequestExt(certVerification.message),
+            action = certVerification.accept
         )
     }
 
@@ -140,11 +139,11 @@ private fun WebPageErrorDialog(error: WebViewUIEvent.PageError) {
     // OK and dismissing both call the same onResult, so the error is acknowledged either way.
     AcroAlertDialog(
         title = rememberString(TextKey.error_loading_page),
-        text = rememberStringTranslationRequestExt(error.message),
-        rightButton = AcroInfoButtonData(
+        description = rememberStringTranslationRequestExt(error.message),
+        confirmButton = AcroInfoButtonData(
             text = rememberString(TextKey.ok),
-            onClicked = error.onResult
+            onClick = error.onResult
         ),
-        onDismissRequest = error.onResult
+        onDismiss = error.onResult
     )
 }

@@ -27,6 +27,7 @@ import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.items
 import cz.dorvezo.android.reactive.extensions.preview
 import cz.dorvezo.android.reactive.softphone.compose.decorator.LazyListDecorator
+import cz.dorvezo.android.reactive.softphone.compose.decorator.StickyHeader
 import cz.dorvezo.android.reactive.softphone.compose.widgets.AcroDivider
 import cz.dorvezo.android.reactive.softphone.screen.home.history.data.CallHistoryItem
 import cz.dorvezo.android.reactive.softphone.screen.home.history.viewmodel.CallHistoryDecorator
@@ -54,7 +55,7 @@ fun CallHistoryList(
             // Keys must be unique ids, since LazyColumn throws on duplicate keys. Stable keys let
             // item state and animateItem follow an entry across page loads.
             items(
-                items = items,
+                items,
                 key = { item -> item.id }
             ) { item ->
                 if (item == null) return@items
@@ -74,11 +75,11 @@ fun CallHistoryList(
                     )
                     CallHistoryListItemContent(
                         item = item,
-                        isEditMode = isEditMode,
-                        isSelected = isSelected,
+                        editMode = isEditMode,
+                        selected = isSelected,
                         modifier = modifier,
-                        onSelectedChanged = { onItemClick(item) },
-                        rememberRecordingClick = onRecordingClick?.let {
+                        onSelectedChange = { onItemClick(item) },
+                        onRecordingClicked = onRecordingClick?.let {
                             // Remembered per callback and item, so the row gets the same lambda on
                             // each recomposition instead of a new one.
                             remember(it, item) { { it(item) } }
@@ -99,8 +100,10 @@ fun CallHistoryList(
                     }
                 }
             }
-        ) { decoration ->
-            decoration.Content()
+        ) {
+            StickyHeader {
+                CallListItemDayHeader(decoration, Modifier.fillMaxWidth())
+            }
         }
     }
 }

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -45,38 +47,38 @@ fun CallHistoryListItemContent(
     val timeTranslation = remember(item.timeString) {
         item.timeString.toTranslationRequest(context)
     }
-    AcroListRowItem(
-        painter = item.directionIcon.rememberImageImageRequestExt().rememberImagePainterFromDescriptorExt(),
-        tint = tint,
-        title = item.title.rememberStringTranslationRequestExt(),
-        subtitle = item.resultLabel.rememberStringTranslationRequestExt(),
-        action = timeTranslation.rememberStringTranslationRequestExt(),
-        modifier = modifier,
-        subtitleColor = tint,
-        startContent = {
-            if (editMode) {
-                AcroCheckBox(
-                    modifier = Modifier.size(24.dp),
-                    checked = selected,
-                    onCheckedChange = onSelectedChange
-                )
-                // The gap is added only with the checkbox, so rows outside edit mode start flush.
-                Spacer(Modifier.width(16.dp))
-            }
-        },
-        endContent = {
-            if(item.recording) {
-                // A recorded item with no callback still shows the icon, but the button is
-                // disabled instead of hidden.
-                IconButton(onClick = { onRecordingClicked?.invoke() }, enabled = onRecordingClicked != null) {
-                    Icon(
-                        painter = painterResource(id = R.drawable.ic_call_record_start),
-                        contentDescription = null
-                    )
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
+        if (editMode) {
+            Spacer(Modifier.width(16.dp))
+            AcroCheckBox(
+                modifier = Modifier.size(24.dp),
+                checked = selected,
+                onCheckedChange = onSelectedChange
+            )
+            // The gap is added only with the checkbox, so rows outside edit mode start flush.
+        }
+        AcroListRowItem(
+            icon = item.directionIcon.rememberImageImageRequestExt().rememberImagePainterFromDescriptorExt(),
+            iconColor = tint,
+            title = item.title.rememberStringTranslationRequestExt(),
+            description = item.resultLabel.rememberStringTranslationRequestExt(),
+            subtitle = timeTranslation.rememberStringTranslationRequestExt(),
+            modifier = Modifier.weight(1f),
+            descriptionColor = tint,
+            trailingContent = {
+                if(item.recording) {
+                    // A recorded item with no callback still shows the icon, but the button is
+                    // disabled instead of hidden.
+                    IconButton(onClick = { onRecordingClicked?.invoke() }, enabled = onRecordingClicked != null) {
+                        Icon(
+                            painter = painterResource(id = R.drawable.ic_call_recording),
+                            contentDescription = null
+                        )
+                    }
                 }
             }
-        }
-    )
+        )
+    }
 }
 
 /**

@@ -23,7 +23,7 @@ object CallHistoryPreviewUtils {
     ): CallHistoryItem {
         return CallHistoryItem(
             id = UUID.randomUUID().toString(),
-            internetAddress = "sip:uri",
+            uri = "sip:uri",
             title = TranslationRequest.raw("John Doe"),
             time = time,
             directionIcon = AssetRequest.resource(R.drawable.ic_call_incoming),
@@ -39,7 +39,7 @@ object CallHistoryPreviewUtils {
     fun callHistoryTodayListItemContentPreview(): CallHistoryItem {
         return CallHistoryItem(
             id = UUID.randomUUID().toString(),
-            internetAddress = "sip:uri",
+            uri = "sip:uri",
             title = TranslationRequest.raw("Jane Sample"),
             time = ZonedDateTime.now(),
             directionIcon = AssetRequest.resource(R.drawable.ic_call_missed),
@@ -51,15 +51,15 @@ object CallHistoryPreviewUtils {
 
     fun dateHeaderTodayPreview(): CallHistoryDecorator.CallHistorySectionDecoration {
         return CallHistoryDecorator.CallHistorySectionDecoration(
-            label = TranslationRequest.raw("Today"),
-            description = TranslationRequest.raw("Recent calls")
+            title = TranslationRequest.raw("Today"),
+            subtitle = TranslationRequest.raw("Recent calls")
         )
     }
 
     fun dateHeaderPreview(): CallHistoryDecorator.CallHistorySectionDecoration {
         return CallHistoryDecorator.CallHistorySectionDecoration(
-            label = TranslationRequest.raw("05.06.2024"),
-            description = TranslationRequest.raw("Recent calls")
+            title = TranslationRequest.raw("05.06.2024"),
+            subtitle = TranslationRequest.raw("Recent calls")
         )
     }
 

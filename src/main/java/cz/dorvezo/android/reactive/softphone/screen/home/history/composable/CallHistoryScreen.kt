@@ -77,15 +77,15 @@ private fun CallHistoryScreen(
         Column(
             modifier = Modifier.consumeWindowInsetsPadding {
                 // Only top and horizontal insets are consumed here; bottom is not.
-                top(this).plus(horizontal(this))
+                top() + horizontal()
             },
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             AcroTabRow(
                 selectedTabIndex = selectedTabIndex,
-                titles = state.callHistoryFilters.map { it.label.rememberString() },
-                onTabClicked = {
+                tabs = state.callHistoryFilters.map { it.label.rememberString() },
+                onTabSelected = {
                     coroutineScope.launch {
                         // animateScrollToPage suspends, so it needs this scope; leaving
                         // composition cancels the animation.
@@ -93,7 +93,7 @@ private fun CallHistoryScreen(
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                isEditMode = state.editMode == null
+                enabled = state.editMode == null
             )
 
             // Pages are keyed by filter id rather than position, so a page's state follows its
@@ -105,9 +105,9 @@ private fun CallHistoryScreen(
                 val callHistoryFilterUiState = state.callHistoryFilters[page]
                 CallHistoryList(
                     modifier = Modifier.fillMaxWidth(),
-                    lazyPagingItems = callHistoryFilterUiState.items.collectAsLazyPagingItems(),
+                    items = callHistoryFilterUiState.items.collectAsLazyPagingItems(),
                     editMode = state.editMode,
-                    innerPadding = innerPadding,
+                    values = innerPadding,
                     onItemClick = onItemClick,
                     onItemLongClick = onItemLongClick
                 )

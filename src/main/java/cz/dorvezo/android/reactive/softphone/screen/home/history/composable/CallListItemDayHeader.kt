@@ -15,10 +15,10 @@ import androidx.compose.ui.unit.dp
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberStringTranslationRequestExt
 import cz.dorvezo.android.reactive.softphone.screen.home.history.viewmodel.CallHistoryDecorator
-import cz.dorvezo.libsoftphone.data.StringTranslationRequest
 
 /**
  * Section header for the call history list, drawn from a section decoration.
@@ -65,12 +65,12 @@ private fun CallListItemTodayDayHeaderPreview(
     @PreviewParameter(provider = PreviewLightDark::class) previewSetup: (PreviewSetup) -> Unit,
 ) {
     // Previews cover a header with a subtitle and one without, each in light and dark.
-    preview(previewSetup) { CallListItemDayHeader(CallHistoryDecorator.CallHistorySectionDecoration(title = StringTranslationRequest.Hardcoded("today"), subtitle = StringTranslationRequest.Hardcoded("01:23"))) }
+    preview(previewSetup) { CallListItemDayHeader(CallHistoryDecorator.CallHistorySectionDecoration(title = previewTranslationRequest("today"), subtitle = previewTranslationRequest("01:23"))) }
 }
 
 @Composable
 private fun CallListItemDateDayHeaderPreview(
     @PreviewParameter(provider = PreviewLightDark::class) previewSetup: (PreviewSetup) -> Unit,
 ) {
-    preview(previewSetup) { CallListItemDayHeader(CallHistoryDecorator.CallHistorySectionDecoration(title = StringTranslationRequest.Hardcoded("18 June 2025"))) }
+    preview(previewSetup) { CallListItemDayHeader(CallHistoryDecorator.CallHistorySectionDecoration(title = previewTranslationRequest("18 June 2025"))) }
 }

@@ -31,11 +31,11 @@ object CallHistoryDecorator {
             id = calls.id,
             uri = calls.uri.asHumanReadable(),
             title = getTitleWithMissedCount(calls.displayName, calls.missedCallsCount),
-            timestamp = calls.lastActivity,
+            time = calls.lastActivity,
             directionIcon = getDirectionIcon(calls.lastCallResult, calls.lastCallDirection),
-            label = calls.lastCallResult.getLabel(),
-            labelTint = calls.lastCallResult.getTint(),
-            hasRecordings = calls.hasRecordings,
+            resultLabel = calls.lastCallResult.getLabel(),
+            resultTint = calls.lastCallResult.getTint(),
+            recording = calls.hasRecordings,
         )
     }
 
@@ -48,11 +48,11 @@ object CallHistoryDecorator {
             id = it.id,
             uri = it.uri,
             title = getTitleWithMissedCount(it.name, it.missedCalls),
-            timestamp = ZonedDateTime.parse(it.lastCallTimestamp),
+            time = ZonedDateTime.parse(it.lastCallTimestamp),
             directionIcon = getDirectionIcon(it.lastCallResult, it.lastCallDirection),
-            label = it.lastCallResult.getLabel(),
-            labelTint = it.lastCallResult.getTint(),
-            hasRecordings = it.hasRecording,
+            resultLabel = it.lastCallResult.getLabel(),
+            resultTint = it.lastCallResult.getTint(),
+            recording = it.hasRecording,
         )
     }
 
@@ -92,7 +92,7 @@ object CallHistoryDecorator {
         result == CallResult.Forwarder -> AssetRequest.resource(R.drawable.ic_call_forward)
         direction == CallDirection.Incoming -> AssetRequest.resource(R.drawable.ic_call_incoming)
         direction == CallDirection.Outgoing -> AssetRequest.resource(R.drawable.ic_call_outgoing)
-        else -> AssetRequest.transparent
+        else -> AssetRequest.getTransparent()
     }
 
     /**

@@ -103,7 +103,7 @@ class CallHistoryViewModel @AssistedInject constructor(
                 false,
                 listOf(
                     MenuItem(
-                        base = CommonMenuItem.edit(),
+                        actionMenuItemData = CommonMenuItem.edit(),
                         onClick = { showEditMode(true) },
                     ),
                 ),
@@ -140,7 +140,7 @@ class CallHistoryViewModel @AssistedInject constructor(
             if (selectedCount > 0) {
                 add(
                     MenuItem(
-                        base = CommonMenuItem.delete(),
+                        actionMenuItemData = CommonMenuItem.delete(),
                         onClick = { onDeleteSelectedItems() },
                     ),
                 )
@@ -253,7 +253,7 @@ class CallHistoryViewModel @AssistedInject constructor(
                         config = PAGING_CONFIG,
                         pagingSourceFactory = queryCallHistory().asPagingSourceFactory(),
                     ).flow.mapLatest { page ->
-                        CallHistoryDecorator.fromEntry(page)
+                        with(CallHistoryDecorator) { page.fromEntry() }
                     }.cachedIn(viewModelScope),
                 )
             }
@@ -269,7 +269,7 @@ class CallHistoryViewModel @AssistedInject constructor(
                         pagingSourceFactory = queryCallHistory()
                             .asPagingSourceFactory(RecordedCallHistoryMediatorAdapter(mediatorDb)),
                     ).flow.mapLatest { page ->
-                        CallHistoryDecorator.fromEntity(page)
+                        with(CallHistoryDecorator) { page.fromEntity() }
                     }.cachedIn(viewModelScope),
                 )
             }
@@ -282,7 +282,7 @@ class CallHistoryViewModel @AssistedInject constructor(
                         pagingSourceFactory = queryCallHistory()
                             .asPagingSourceFactory(MissedCallHistoryMediatorAdapter(mediatorDb)),
                     ).flow.mapLatest { page ->
-                        CallHistoryDecorator.fromEntity(page)
+                        with(CallHistoryDecorator) { page.fromEntity() }
                     }.cachedIn(viewModelScope),
                 )
             }

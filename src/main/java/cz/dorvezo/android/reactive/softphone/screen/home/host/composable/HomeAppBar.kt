@@ -30,6 +30,11 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.ProgressIconSmall
 import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.ContextualMode
 import cz.dorvezo.android.reactive.softphone.compose.widgets.appbar.ContextualTopAppBar
 import cz.dorvezo.android.reactive.softphone.menu.MenuItem
+import cz.dorvezo.android.reactive.softphone.menu.ActionMenuItemData
+import cz.dorvezo.android.reactive.softphone.menu.DisplayMethod
+import cz.dorvezo.android.reactive.extensions.previewAssetRequest
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
+import cz.dorvezo.gui.R
 import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeViewModel
 
 /**
@@ -115,15 +120,9 @@ private fun HomeAppBarManyShowIfRoomPreview(
             state = HomeViewModel.AppBarConfiguration.UiState(
                 menuData = List(25) {
                     MenuItem(
-                        icon = {
-                            Icon(
-                                imageVector = Icons.Default.Settings,
-                                contentDescription = null
-                            )
-                        },
-                        title = "Item $it",
-                        onAction = {},
-                        showIfRoom = true
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Item $it"), previewAssetRequest(R.drawable.ic_settings_menu)),
+                        displayMethod = DisplayMethod.ShownIfRoom,
+                        onClick = {}
                     )
                 }
             ),
@@ -145,15 +144,9 @@ private fun HomeAppBarManyNeverShowIfRoomPreview(
             state = HomeViewModel.AppBarConfiguration.UiState(
                 menuData = List(25) {
                     MenuItem(
-                        icon = {
-                            Icon(
-                                imageVector = Icons.Default.Settings,
-                                contentDescription = null
-                            )
-                        },
-                        title = "Item $it",
-                        onAction = {},
-                        showIfRoom = false
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Item $it"), previewAssetRequest(R.drawable.ic_settings_menu)),
+                        displayMethod = DisplayMethod.NeverShown,
+                        onClick = {}
                     )
                 }
             ),
@@ -191,15 +184,9 @@ private fun HomeAppBarAlwaysShowOnlyPreview(
             state = HomeViewModel.AppBarConfiguration.UiState(
                 menuData = List(2) {
                     MenuItem(
-                        icon = {
-                            Icon(
-                                imageVector = Icons.Default.Settings,
-                                contentDescription = null
-                            )
-                        },
-                        title = "Item $it",
-                        onAction = {},
-                        showIfRoom = false
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Item $it"), previewAssetRequest(R.drawable.ic_settings_menu)),
+                        displayMethod = DisplayMethod.NeverShown,
+                        onClick = {}
                     )
                 }
             ),
@@ -220,26 +207,14 @@ private fun HomeAppBarAlwaysShowAndShowIfRoomPreview(
             state = HomeViewModel.AppBarConfiguration.UiState(
                 menuData = listOf(
                     MenuItem(
-                        icon = {
-                            Icon(
-                                imageVector = Icons.Default.Settings,
-                                contentDescription = null
-                            )
-                        },
-                        title = "Showed",
-                        onAction = {},
-                        showIfRoom = true
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Showed"), previewAssetRequest(R.drawable.ic_settings_menu)),
+                        displayMethod = DisplayMethod.ShownIfRoom,
+                        onClick = {}
                     ),
                     MenuItem(
-                        icon = {
-                            Icon(
-                                imageVector = Icons.Default.Settings,
-                                contentDescription = null
-                            )
-                        },
-                        title = "Not Showed",
-                        onAction = {},
-                        showIfRoom = false
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Not Showed"), previewAssetRequest(R.drawable.ic_settings_menu)),
+                        displayMethod = DisplayMethod.NeverShown,
+                        onClick = {}
                     )
                 )
             ),
@@ -260,15 +235,9 @@ private fun HomeAppBarShowIfRoomOnlyPreview(
             state = HomeViewModel.AppBarConfiguration.UiState(
                 menuData = List(2) {
                     MenuItem(
-                        icon = {
-                            Icon(
-                                imageVector = Icons.Default.Settings,
-                                contentDescription = null
-                            )
-                        },
-                        title = "Item $it",
-                        onAction = {},
-                        showIfRoom = true
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Item $it"), previewAssetRequest(R.drawable.ic_settings_menu)),
+                        displayMethod = DisplayMethod.ShownIfRoom,
+                        onClick = {}
                     )
                 }
             ),
@@ -289,45 +258,27 @@ private fun HomeAppBarContextualModePreview(
         HomeAppBar(
             state = HomeViewModel.AppBarConfiguration.UiState(
                 menuData = emptyList(),
-                actionMode = ActionMode(
-                    title = "Title",
-                    onDismiss = {},
-                    menuItems = listOf(
+                actionMode = object : ActionMode {
+                    override val title = previewTranslationRequest("Title")
+                    override val onDismiss: () -> Unit = {}
+                    override val menuItems = listOf(
                         MenuItem(
-                            icon = {
-                                Icon(
-                                    imageVector = Icons.Default.Check,
-                                    contentDescription = null
-                                )
-                            },
-                            title = "Check",
-                            onAction = {},
-                            showIfRoom = true
-                        ),
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Check"), previewAssetRequest()),
+                        displayMethod = DisplayMethod.ShownIfRoom,
+                        onClick = {}
+                    ),
                         MenuItem(
-                            icon = {
-                                Icon(
-                                    imageVector = Icons.Default.Add,
-                                    contentDescription = null
-                                )
-                            },
-                            title = "Add",
-                            onAction = {},
-                            showIfRoom = true
-                        ),
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Add"), previewAssetRequest(R.drawable.ic_add)),
+                        displayMethod = DisplayMethod.ShownIfRoom,
+                        onClick = {}
+                    ),
                         MenuItem(
-                            icon = {
-                                Icon(
-                                    imageVector = Icons.Default.Star,
-                                    contentDescription = null
-                                )
-                            },
-                            title = "Star",
-                            onAction = {},
-                            showIfRoom = true
-                        )
+                        actionMenuItemData = ActionMenuItemData(previewTranslationRequest("Star"), previewAssetRequest()),
+                        displayMethod = DisplayMethod.ShownIfRoom,
+                        onClick = {}
                     )
-                )
+                    )
+                }
             ),
             onAppLogoClick = {}
         )

@@ -13,7 +13,7 @@ import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeView
  */
 internal val HomeAppBarActionModePreview: @Composable () -> Unit = {
     val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
-        menuItems = listOf(
+        menuData = listOf(
             shownIfRoomItem(),
             shownIfRoomItem(),
             shownIfRoomItem(),
@@ -34,7 +34,7 @@ internal val HomeAppBarActionModePreview: @Composable () -> Unit = {
     )
     // The title is left at its default value
     HomeAppBar(
-        appBarUiState = appBarConfiguration,
-        onAppBarVisibilityChanged = {}
+        state = appBarConfiguration,
+        onAppLogoClick = {}
     )
 }

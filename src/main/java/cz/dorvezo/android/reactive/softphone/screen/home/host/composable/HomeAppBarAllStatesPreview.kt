@@ -12,7 +12,7 @@ import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeView
  */
 internal val HomeAppBarAllStatesPreview: @Composable () -> Unit = {
     val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
-        menuItems = listOf(
+        menuData = listOf(
             neverShownItem(),
             shownIfRoomItem(),
             shownIfRoomItem(),
@@ -25,7 +25,7 @@ internal val HomeAppBarAllStatesPreview: @Composable () -> Unit = {
     )
     HomeAppBar(
         title = "Dorvezo",
-        appBarUiState = appBarConfiguration,
-        onAppBarVisibilityChanged = {},
+        state = appBarConfiguration,
+        onAppLogoClick = {}
     )
 }

@@ -12,7 +12,7 @@ import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeView
  */
 internal val HomeAppBarAlwaysAndRoomPreview: @Composable () -> Unit = {
     val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
-        menuItems = listOf(
+        menuData = listOf(
             alwaysShownItem(),
             alwaysShownItem(),
             alwaysShownItem(),
@@ -23,7 +23,7 @@ internal val HomeAppBarAlwaysAndRoomPreview: @Composable () -> Unit = {
     )
     HomeAppBar(
         title = "Dorvezo",
-        appBarUiState = appBarConfiguration,
-        onAppBarVisibilityChanged = {}
+        state = appBarConfiguration,
+        onAppLogoClick = {}
     )
 }

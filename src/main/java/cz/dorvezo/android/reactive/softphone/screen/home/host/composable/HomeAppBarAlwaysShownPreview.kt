@@ -10,7 +10,7 @@ import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeView
  */
 internal val HomeAppBarAlwaysShownPreview: @Composable () -> Unit = {
     val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
-        menuItems = listOf(
+        menuData = listOf(
             alwaysShownItem(),
             alwaysShownItem(),
             alwaysShownItem(),
@@ -20,7 +20,7 @@ internal val HomeAppBarAlwaysShownPreview: @Composable () -> Unit = {
     )
     HomeAppBar(
         title = "Dorvezo",
-        appBarUiState = appBarConfiguration,
-        onAppBarVisibilityChanged = {}
+        state = appBarConfiguration,
+        onAppLogoClick = {}
     )
 }

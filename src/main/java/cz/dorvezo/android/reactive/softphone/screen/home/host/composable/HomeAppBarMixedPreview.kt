@@ -13,7 +13,7 @@ import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeView
  */
 internal val HomeAppBarMixedPreview: @Composable () -> Unit = {
     val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
-        menuItems = listOf(
+        menuData = listOf(
             shownIfRoomItem(),
             shownIfRoomItem(),
             shownIfRoomItem(),
@@ -26,7 +26,7 @@ internal val HomeAppBarMixedPreview: @Composable () -> Unit = {
     )
     HomeAppBar(
         title = "Dorvezo",
-        appBarUiState = appBarConfiguration,
-        onAppBarVisibilityChanged = {}
+        state = appBarConfiguration,
+        onAppLogoClick = {}
     )
 }

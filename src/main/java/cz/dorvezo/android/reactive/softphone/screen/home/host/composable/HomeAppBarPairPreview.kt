@@ -12,14 +12,14 @@ import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeView
  */
 internal val HomeAppBarPairPreview: @Composable () -> Unit = {
     val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
-        menuItems = listOf(
+        menuData = listOf(
             alwaysShownItem(),
             shownIfRoomItem(),
         )
     )
     HomeAppBar(
         title = "Dorvezo",
-        appBarUiState = appBarConfiguration,
-        onAppBarVisibilityChanged = {}
+        state = appBarConfiguration,
+        onAppLogoClick = {}
     )
 }

@@ -12,7 +12,7 @@ import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeView
  */
 internal val HomeAppBarShownIfRoomPreview: @Composable () -> Unit = {
     val appBarConfiguration = HomeViewModel.AppBarConfiguration.UiState(
-        menuItems = listOf(
+        menuData = listOf(
             shownIfRoomItem(),
             shownIfRoomItem(),
             shownIfRoomItem(),
@@ -23,7 +23,7 @@ internal val HomeAppBarShownIfRoomPreview: @Composable () -> Unit = {
     )
     HomeAppBar(
         title = "Dorvezo",
-        appBarUiState = appBarConfiguration,
-        onAppBarVisibilityChanged = {},
+        state = appBarConfiguration,
+        onAppLogoClick = {}
     )
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.picker.account.composable
 
 import androidx.compose.material3.MaterialTheme
@@ -62,8 +64,8 @@ private fun AccountPickerBottomSheet(
         modifier = Modifier,
         header = { AccountPickerHeader() },
         state = state,
-        onSelect = { item -> onSelect(item.id) },
-        onDismiss = onDismiss,
+        onItemClick = { item -> onSelect(item.id) },
+        onDismissRequest = onDismiss,
     )
 }
 
@@ -93,12 +95,12 @@ private fun DialActionPickerPreview(
         BottomSheetRadioItem(
             id = accountId,
             title = accountId.previewTranslationRequest(),
-            isSelected = accountId == "2007",
+            checked = accountId == "2007",
         )
     }
 
     preview(
-        preview = {
+        setup = {
             setup()
             translationsFromTranslationKeys(
                 TextKey.accounts_select to "Select Account",

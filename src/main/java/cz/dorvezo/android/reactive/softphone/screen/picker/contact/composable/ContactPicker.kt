@@ -1,6 +1,9 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.picker.contact.composable
 
 import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.composable.ContactSearchPreviewUtils
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -77,20 +80,20 @@ fun ContactPicker(
 
         NumberPickerBottomSheet(
             displayName = numberSelect.contactItem.displayName,
-            avatarState = imageState,
-            blfState = numberSelectBlfState,
+            avatar = imageState,
+            blf = numberSelectBlfState,
             numbers = numberSelect.numbers,
-            onResult = numberSelect.onResult,
+            onNumberSelected = numberSelect.onResult,
             onDismiss = numberSelect.onDismiss,
         )
     }
 
     // The search list is always composed, whether or not the number sheet is open.
     ContactsSearchListContent(
-        uiState = searchUiState,
-        onDismissRequest = onDismissRequest,
+        state = searchUiState,
+        onNavigateBack = onDismissRequest,
         onSearchQueryChanged = onSearchQueryChanged,
-        onItemClick = onItemClick,
+        onContactClick = onItemClick,
     )
 }
 
@@ -98,8 +101,8 @@ fun ContactPicker(
 fun ContactPickerPreview(@PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit) =
     preview(scope) {
         ContactPicker(
-            pickerUiState = ContactPickerViewModel.UiState.previewProvider.first(),
-            searchUiState = ContactSearchViewModel.UiState.previewProvider.first(),
+            pickerUiState = ContactPickerViewModel.UiState(),
+            searchUiState = ContactSearchViewModel.UiState(searchResults = ContactSearchPreviewUtils.contactSearchPagedFlow, query = "John"),
             onSearchQueryChanged = {},
             onItemClick = {},
             onContactSelect = {},
@@ -119,8 +122,8 @@ fun ContactPickerNoQueryPreview(@PreviewParameter(PreviewLightDark::class) scope
         translationsFromTranslationKeys(TextKey.Search to "Search")
     }) {
         ContactPicker(
-            pickerUiState = ContactPickerViewModel.UiState.previewProvider.first(),
-            searchUiState = ContactSearchViewModel.UiState.previewProvider[1],
+            pickerUiState = ContactPickerViewModel.UiState(),
+            searchUiState = ContactSearchViewModel.UiState(searchHistory = ContactSearchPreviewUtils.contactSearchHistory),
             onSearchQueryChanged = {},
             onItemClick = {},
             onContactSelect = {},

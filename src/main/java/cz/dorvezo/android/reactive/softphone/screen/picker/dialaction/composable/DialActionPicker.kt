@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.picker.dialaction.composable
 
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -5,6 +7,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
+import cz.dorvezo.android.reactive.softphone.compose.widgets.bottomsheet.BottomSheetMenuItemInfo
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
@@ -66,21 +70,21 @@ private fun DialActionPickerBottomSheet(
         selection.onReported()
     }
     BottomSheetMenu(
-        menu = uiState.menu,
+        items = uiState.menu,
         modifier = Modifier,
         header = {
             PersonInfoHeaderColumn(
-                name = uiState.displayName,
-                extraInfo = uiState.phoneNumber,
-                avatar = uiState.avatar?.let { rememberImageImageRequestExt(it) },
-                blf = uiState.blf,
+                displayName = uiState.displayName,
+                subtitle = uiState.phoneNumber,
+                imageDescriptor = uiState.avatar?.let { rememberImageImageRequestExt(it) },
+                blfIndicatorState = uiState.blf,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 24.dp),
             )
         },
-        sheetState =  sheetState,
-        onDismiss = onDismiss,
+        state =  sheetState,
+        onDismissRequest = onDismiss,
     )
 }
 
@@ -95,17 +99,14 @@ fun DialActionPickerPreview(
     // No selection is set and the menu clicks do nothing, so the preview never delivers a result.
     DialActionPickerBottomSheet(
         uiState = DialActionPickerViewModel.UiState(
-            menu = BottomSheetMenu.Content(
-                listOf(
-                    BottomSheetMenuItem.Button(
-                        title = "Attended call",
-                        onClick = {},
-                    ),
-                    BottomSheetMenuItem.Button(
-                        title = "Blind call",
-                        subtitle = "Unknown capability",
-                        onClick = {},
-                    ),
+            menu = listOf(
+                BottomSheetMenuItemInfo(
+                    title = previewTranslationRequest("Attended call"),
+                    onClick = {},
+                ),
+                BottomSheetMenuItemInfo(
+                    title = previewTranslationRequest("Blind call"),
+                    onClick = {},
                 ),
             ),
             displayName = "Woof Bark",

@@ -65,7 +65,7 @@ class DialActionPickerViewModel @AssistedInject constructor(
      */
     private val blf: Flow<BlfIndicatorState?> = person
         .flatMapLatest { person -> resolveBlf(person) }
-        .map { it?.let(ContactsDecorator::asBlfIndicatorState) }
+        .map { state -> with(ContactsDecorator) { state?.asBlfIndicatorState() } }
 
     /**
      * flatMapLatest does the same for the menu: dial actions for an earlier person are dropped
@@ -124,8 +124,8 @@ class DialActionPickerViewModel @AssistedInject constructor(
 
     private fun DialAction.toMenuItem(): BottomSheetMenuItemInfo {
         return BottomSheetMenuItemInfo(
-            title = DialActionDecorator.getTitle(this),
-            icon = DialActionDecorator.getIcon(this),
+            title = with(DialActionDecorator) { getTitle() },
+            icon = with(DialActionDecorator) { getIcon() },
             onClick = { onDialActionSelected(this) },
         )
     }

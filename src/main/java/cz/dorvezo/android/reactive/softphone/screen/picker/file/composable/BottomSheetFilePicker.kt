@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package cz.dorvezo.android.reactive.softphone.screen.picker.file.composable
 
 import android.net.Uri
@@ -162,9 +164,9 @@ fun BottomSheetFilePickerContent(
         )
         Spacer(Modifier.height(16.dp))
         RecentMediaRow(
-            data = state.recentMedia,
-            onCameraClick = onOpenCameraClick,
-            onFileClick = onRecentMediaClick
+            recentMedia = state.recentMedia,
+            onOpenCameraClick = onOpenCameraClick,
+            onRecentMediaClick = onRecentMediaClick
         )
         BottomActionButtons(
             state = state,
@@ -314,7 +316,14 @@ private fun BottomSheetFilePickerPreview(
         )
 }) {
     BottomSheetFilePickerContent(
-        state = BottomSheetFilePickerState(),
+        state = BottomSheetFilePickerState(
+            recentMedia = emptyList(),
+            confirmButtonEnabled = false,
+            permissionRequest = null,
+            cameraLauncher = false,
+            videoLauncher = false,
+            filePickerLauncher = false,
+        ),
         onConfirmClick = {},
         onOpenCameraClick = {},
         onRecordVideoClick = {},

@@ -36,15 +36,15 @@ class BottomSheetFilePickerViewModel @Inject constructor(
    * Permissions are read fresh on every call, so a grant made in the system prompt is seen by the
    * result handlers.
    */
-  private fun getCamera() = permissionsRepository.permissions.value.resolve().of<RuntimePermission.Camera>()
-  private fun getMediaAccess() = permissionsRepository.permissions.value.resolve().of<RuntimePermission.MediaAccess>()
+  private fun getCamera() = permissionsRepository.permissions.value.resolve().of(RuntimePermission.Camera::class)
+  private fun getMediaAccess() = permissionsRepository.permissions.value.resolve().of(RuntimePermission.MediaAccess::class)
   private fun getUiModel() = BottomSheetFilePickerState(
     recentMedia = emptyList(),
-    hasSelectedMedia = false,
+    confirmButtonEnabled = false,
     permissionRequest = null,
-    shouldLaunchCameraCapture = false,
-    shouldRecordVideo = false,
-    shouldPickVideo = false,
+    cameraLauncher = false,
+    videoLauncher = false,
+    filePickerLauncher = false,
   )
 
   fun checkMediaAccessPermissions() {
@@ -76,7 +76,7 @@ class BottomSheetFilePickerViewModel @Inject constructor(
       // selection is cleared.
       state.copy(
         recentMedia = recentMedia,
-        hasSelectedMedia = recentMedia.any { it.selected },
+        confirmButtonEnabled = recentMedia.any { it.selected },
       )
     }
   }
@@ -101,7 +101,7 @@ class BottomSheetFilePickerViewModel @Inject constructor(
     _uiState.update { state ->
       when {
         getCamera().isGranted -> state.copy(
-          shouldLaunchCameraCapture = true,
+          cameraLauncher = true,
         )
         else -> state.copy(
           permissionRequest = PermissionRequest.Camera(getCamera().ids),
@@ -114,7 +114,7 @@ class BottomSheetFilePickerViewModel @Inject constructor(
     _uiState.update { state ->
       when {
         getCamera().isGranted -> state.copy(
-          shouldRecordVideo = true,
+          videoLauncher = true,
         )
         else -> state.copy(
           permissionRequest = PermissionRequest.Camera(getCamera().ids),
@@ -129,7 +129,7 @@ class BottomSheetFilePickerViewModel @Inject constructor(
   fun onPickFile() {
     _uiState.update { state ->
       state.copy(
-        shouldPickVideo = true,
+        filePickerLauncher = true,
       )
     }
   }
@@ -140,9 +140,9 @@ class BottomSheetFilePickerViewModel @Inject constructor(
   fun onFilesSelected() {
     _uiState.update { state ->
       state.copy(
-        shouldRecordVideo = false,
-        shouldLaunchCameraCapture = false,
-        shouldPickVideo = false,
+        videoLauncher = false,
+        cameraLauncher = false,
+        filePickerLauncher = false,
       )
     }
   }
@@ -158,7 +158,7 @@ class BottomSheetFilePickerViewModel @Inject constructor(
     when {
       getCamera().isGranted -> _uiState.update { state ->
         state.copy(
-          shouldLaunchCameraCapture = true,
+          cameraLauncher = true,
         )
       }
     }
@@ -168,7 +168,7 @@ class BottomSheetFilePickerViewModel @Inject constructor(
     when {
       getCamera().isGranted -> _uiState.update { state ->
         state.copy(
-          shouldRecordVideo = true,
+          videoLauncher = true,
         )
       }
     }
@@ -189,14 +189,14 @@ class BottomSheetFilePickerViewModel @Inject constructor(
                 duration = TemporalString.Duration(
                   Duration.ofMillis(type.durationInMs),
                 ),
-                thumbnailBitmap = type.thumbnail,
+                thumbnail = type.thumbnail,
               )
               RecentMediaItemData.RecentMediaItemDataType.Image -> RecentMediaItem.RecentMediaItemType.Image
             }
             // Reloaded items always start unselected.
             RecentMediaItem(
               id = data.id,
-              uri = data.path,
+              path = data.path,
               type = type,
               selected = false,
             )

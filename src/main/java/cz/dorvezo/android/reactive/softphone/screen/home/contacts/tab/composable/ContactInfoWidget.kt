@@ -41,7 +41,7 @@ fun ContactInfoRow(
             // outside it, for a 56dp footprint in total.
             AvatarIcon(
                 AvatarIconState(
-                    imageDescriptor = descriptor,
+                    image = descriptor,
                     name = title,
                 ),
                 appearance = appearance.avatarAppearance,
@@ -66,7 +66,7 @@ fun ContactInfoRow(
             )
             // Without a state, only the title is shown, and the row centres it against the avatar.
             if (state != null)
-                BlfIndicatorRow(state = state)
+                BlfIndicatorRow(blf = state)
         }
     }
 }
@@ -85,7 +85,7 @@ fun ContactInfoColumn(
         // No size is set here, so the avatar keeps whatever default AvatarIcon applies.
         AvatarIcon(
             AvatarIconState(
-                imageDescriptor = descriptor,
+                image = descriptor,
                 name = title,
             ),
             appearance = appearance.avatarAppearance,
@@ -106,7 +106,7 @@ fun ContactInfoColumn(
 
         if (state != null)
             BlfIndicatorRow(
-                state = state,
+                blf = state,
                 modifier = Modifier.padding(horizontal = 4.dp)
             )
     }

@@ -23,9 +23,11 @@ import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.items
 import cz.dorvezo.android.reactive.extensions.preview
 import cz.dorvezo.android.reactive.softphone.compose.decorator.LazyListDecorator
+import cz.dorvezo.android.reactive.softphone.compose.decorator.StickyHeader
 import cz.dorvezo.android.reactive.softphone.compose.widgets.AcroDivider
 import cz.dorvezo.android.reactive.softphone.repository.ContactsRepository
 import cz.dorvezo.android.reactive.softphone.screen.home.contacts.tab.data.ContactItem
+import cz.dorvezo.android.routes.ContactSource
 
 import kotlinx.coroutines.flow.flowOf
 
@@ -59,8 +61,10 @@ fun ContactsList(
         }
         // Drawn after the list inside the Box, so the headline sits on top of the rows. Indexes
         // not covered by any section map to null.
-        LazyListDecorator(state, itemToSectionIndex = { itemInfo -> sections.firstOrNull { it.indexes.contains(itemInfo.index) } }) {
-            AcroHeadline(text = it.name)
+        LazyListDecorator(state, decoration = { itemInfo -> sections.firstOrNull { it.indexes.contains(itemInfo.index) } }) {
+            StickyHeader {
+                ContactsSectionHeader(section = decoration)
+            }
         }
     }
 }
@@ -96,39 +100,44 @@ private fun ContactsSourceListViewPreview(
     ContactsList(values = PaddingValues(100.dp), contacts = flowOf(
         PagingData.from(listOf(
             ContactItem(
-                id = 0,
+                id = "0",
+                source = ContactSource.Type.AddressBook,
                 displayName = "Jonas Sample",
-                initials = "Jonas",
-                isFavorite = true,
-                sections = emptySet(),
+                phoneNumber = null,
+                avatar = null,
+                blf = null,
             ),
             ContactItem(
-                id = 1,
+                id = "1",
+                source = ContactSource.Type.AddressBook,
                 displayName = "Arthur Morgan",
-                initials = "Arthur",
-                isFavorite = false,
-                sections = emptySet(),
+                phoneNumber = null,
+                avatar = null,
+                blf = null,
             ),
             ContactItem(
-                id = 2,
+                id = "2",
+                source = ContactSource.Type.AddressBook,
                 displayName = "Dutch van der Linde",
-                initials = "Dutch",
-                isFavorite = false,
-                sections = emptySet(),
+                phoneNumber = null,
+                avatar = null,
+                blf = null,
             ),
             ContactItem(
-                id = 3,
+                id = "3",
+                source = ContactSource.Type.AddressBook,
                 displayName = "Hosea Matthews",
-                initials = "Hosea",
-                isFavorite = false,
-                sections = emptySet(),
+                phoneNumber = null,
+                avatar = null,
+                blf = null,
             ),
             ContactItem(
-                id = 4,
+                id = "4",
+                source = ContactSource.Type.AddressBook,
                 displayName = "John Marston",
-                initials = "John",
-                isFavorite = false,
-                sections = emptySet(),
+                phoneNumber = null,
+                avatar = null,
+                blf = null,
             ),
         )),
     ).collectAsLazyPagingItems(), sections = emptySet(), onItemClick = {})

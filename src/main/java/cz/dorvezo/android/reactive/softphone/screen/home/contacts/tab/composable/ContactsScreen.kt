@@ -94,8 +94,8 @@ fun ContactsScreen(
   Acrofold(topBar = {
     AcroTabRow(
       selectedTabIndex = pagerState.currentPage,
-      onTabClick = { pagerState.scrollTo(scope, it) },
-      tabLabels = state.contactSources.map { it.label.rememberStringTranslationRequestExt() },
+      onTabSelected = { pagerState.scrollTo(scope, it) },
+      tabs = state.contactSources.map { it.label.rememberStringTranslationRequestExt() },
     )
   }, floatingActionButton = {
     if (state.addButtonVisible && !isFastScrolling.value) {
@@ -125,9 +125,9 @@ fun ContactsScreen(
             contacts = lazyPagingItems,
             sections = contactSections,
             modifier = Modifier.nestedScroll(scrollStateConnection),
-            contactsListState = currentList.value,
-            bottomPadding = innerPadding.bottom(),
-            onContactItemClick = onContactItemClick,
+            state = currentList.value,
+            values = innerPadding.bottom(),
+            onItemClick = onContactItemClick,
           )
         },
         modifier = Modifier.fillMaxSize(),

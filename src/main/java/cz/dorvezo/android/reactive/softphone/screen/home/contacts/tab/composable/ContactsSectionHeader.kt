@@ -40,5 +40,5 @@ fun ContactsSectionHeader(
 @Preview
 @Composable
 fun ContactsSectionHeaderPreview(@PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit) = preview(setup) {
-    ContactsSectionHeader(ContactsRepository.ContactSection("A"))
+    ContactsSectionHeader(ContactsRepository.ContactSection("A", 0..0))
 }

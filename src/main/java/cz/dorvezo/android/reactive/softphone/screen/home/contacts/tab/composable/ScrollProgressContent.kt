@@ -10,18 +10,18 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.scroll.ScrollProgre
 /**
  * Displays a content of the scroll progress indicator shown inside the [ContactsFastScroller] composable.
  */
-internal class ScrollProgressContent(private val scope: LazyListFastScrollerScope) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class ScrollProgressContent(private val scope: LazyListFastScrollerScope) {
 
     /**
      * Implementing the function type lets an instance be passed directly as animated-visibility
      * content.
      */
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun AnimatedVisibilityScope.invoke() {
         // Progress is a lambda, so scrollRatioFrame is read each time the indicator calls it;
         // remember(scope) keeps one lambda until the scope changes.
         ScrollProgressIndicator(
-            progress = remember(scope) { { scope.scrollRatioFrame } },
+            scrollFrame = remember(scope) { { scope.scrollRatioFrame } },
             orientation = Orientation.Vertical,
         )
     }

@@ -33,13 +33,13 @@ object ContactsDecorator {
         RegistrationRepository.BlfState.Ringing -> BlfIndicatorState(
             status = BlfIndicatorState.Status.Online,
             label = TextKey.dorvezo_blf_notify_ringing.build(),
-            icon = AssetRequest.resource(R.drawable.ic_ringing_24dp)
+            image = AssetRequest.resource(R.drawable.ic_ringing_24dp)
         )
 
         RegistrationRepository.BlfState.OnCall -> BlfIndicatorState(
             status = BlfIndicatorState.Status.Online,
             label = TextKey.dorvezo_blf_state_on_call.build(),
-            icon = AssetRequest.resource(R.drawable.ic_on_call_24dp)
+            image = AssetRequest.resource(R.drawable.ic_on_call_24dp)
         )
 
         RegistrationRepository.BlfState.Error -> BlfIndicatorState(

@@ -61,15 +61,15 @@ class ContactsViewModel @AssistedInject constructor(
     /**
      * Empty until the use case emits, so the UI starts with no source tabs.
      */
-    private val availableSources = contactSourcesUseCase.availableSources.toStateFlow(emptyList())
+    private val availableSources = contactSourcesUseCase.getAvailableSources().toStateFlow(emptyList())
     /**
      * A null selection is replaced by AddressBook, so mapNotNull never drops a value and the state
      * always holds a concrete source type.
      */
-    private val selectedSource = contactSourcesUseCase.selectedSource.mapNotNull { it ?: ContactSource.Type.AddressBook }.toStateFlow(ContactSource.Type.AddressBook)
+    private val selectedSource = contactSourcesUseCase.getSelectedSource().mapNotNull { it ?: ContactSource.Type.AddressBook }.toStateFlow(ContactSource.Type.AddressBook)
 
     private val mutableUiState: MutableUiState<UiState> = mutableUiState<UiState>(
-            initial = UiState(),
+            UiState(),
 
             availableSources.toUiState().bindTo {
                 copy(contactSources = it)
@@ -89,17 +89,17 @@ class ContactsViewModel @AssistedInject constructor(
 
         val stateInternal = MutableStateFlow(
                 HomeViewModel.AppBarConfiguration.UiState(
-                        progressVisible = false,
-                        items = listOf(
+                        showProgress = false,
+                        menuData = listOf(
                                 MenuItem(
-                                        item = CommonMenuItem.search(),
-                                        display = DisplayMethod.AlwaysShown,
-                                        actionInvoked = { showSearch() }
+                                        actionMenuItemData = CommonMenuItem.search(),
+                                        displayMethod = DisplayMethod.AlwaysShown,
+                                        onClick = { showSearch() }
                                 ),
                                 MenuItem(
-                                        item = CommonMenuItem.settings(),
-                                        display = DisplayMethod.NeverShown,
-                                        actionInvoked = { showSetting() }
+                                        actionMenuItemData = CommonMenuItem.settings(),
+                                        displayMethod = DisplayMethod.NeverShown,
+                                        onClick = { showSetting() }
                                 )
                         ),
 
@@ -111,8 +111,8 @@ class ContactsViewModel @AssistedInject constructor(
 
     init {
         // Show the app bar progress while any contact source is syncing
-        inScope(contactSourcesUseCase.isAnySourceSync) { anySourceSync ->
-            (appBarConfig as ContactsAppBarConfig).stateInternal.update { it.copy(progressVisible = anySourceSync) }
+        inScope(contactSourcesUseCase.isAnySourceSync()) { anySourceSync ->
+            (appBarConfig as ContactsAppBarConfig).stateInternal.update { it.copy(showProgress = anySourceSync) }
         }
     }
 
@@ -143,7 +143,7 @@ class ContactsViewModel @AssistedInject constructor(
     private fun Flow<List<ContactsRepository.ContactSourceInfo>>.toUiState(): Flow<List<ContactSourceUiState>> {
         // A new source list cancels building of the previous one; every source then gets its own
         // paging flow and section flow.
-        return mapLatest { it.map { ContactSourceUiState(it.type, ContactsDecorator.getLabel(it.type), it.getContacts(), it.headers) } }
+        return mapLatest { it.map { ContactSourceUiState(it.type, with(ContactsDecorator) { it.type.getLabel() }, it.getContacts(), it.headers) } }
     }
 
     private fun ContactsRepository.ContactSourceInfo.getContacts(): Flow<PagingData<ContactItem>> {
@@ -161,9 +161,8 @@ class ContactsViewModel @AssistedInject constructor(
         return displayData.cachedIn(viewModelScope)
     }
 
-    private fun ContactsRepository.ContactSourceInfo.headers: StateFlow<Set<ContactsRepository.ContactSection>> {
-        return querySections().toStateFlow(emptySet())
-    }
+    private val ContactsRepository.ContactSourceInfo.headers: StateFlow<Set<ContactsRepository.ContactSection>>
+        get() = querySections().toStateFlow(emptySet())
 
     private fun ContactsRepository.ContactSourceInfo.getContactFilter(): Flow<ContactsRepository.ContactsFilter> {
         // The type never changes, so a new filter is emitted only when the phone-number setting
@@ -192,10 +191,10 @@ class ContactsViewModel @AssistedInject constructor(
             ContactItem(
                     id = item.id,
                     source = item.source,
-                    name = item.name,
+                    displayName = item.name,
                     phoneNumber = item.phoneNumber?.asHumanReadable(),
                     avatar = item.avatar,
-                    blfState = item.phoneNumber?.let { getBlfState(it.value) })
+                    blf = item.phoneNumber?.let { getBlfState(it.value) })
         }
     }
 
@@ -216,8 +215,10 @@ class ContactsViewModel @AssistedInject constructor(
      * The indicator reads as Offline until the BLF use case emits a real state.
      */
     private fun getBlfState(uri: String): StateFlow<BlfIndicatorState> =
-        blfUseCase.getBlfState(uri).map { ContactsDecorator.asBlfIndicatorState(it) }
-                .toStateFlow(ContactsDecorator.asBlfIndicatorState(RegistrationRepository.BlfState.Offline))
+        with(ContactsDecorator) {
+            blfUseCase.getBlfState(uri).map { it.asBlfIndicatorState() }
+                .toStateFlow(RegistrationRepository.BlfState.Offline.asBlfIndicatorState())
+        }
 
     data class UiState(
             val contactSources: List<ContactSourceUiState> = emptyList(),

@@ -57,9 +57,8 @@ fun QuickDialsGrid(
     // Dragging is enabled only in edit mode. A move whose source index holds an unloaded (null)
     // paging item is ignored. Otherwise the item at the source is reported along with its target
     // index.
-    val dragDropState = rememberVerticalDragDropState(
-        state = gridState,
-        dragEnabled = editMode,
+    val dragDropState = gridState.rememberVerticalDragDropState(
+        enabled = editMode,
         onMove = remember(items, onItemIndexed) {
             { from: Int, to: Int ->
                 items[from]?.let { onItemIndexed(it, to) }
@@ -79,7 +78,7 @@ fun QuickDialsGrid(
             // Keying by id keeps each item's remembered state attached to it while it moves. Ids
             // must therefore be unique within the list.
             items(
-                items = items,
+                items,
                 key = QuickDialItem::id
             ) { item ->
                 if (item != null) {
@@ -100,10 +99,10 @@ fun QuickDialsGrid(
                                         { onItemClick(item.item) }
                                     }
                                 ),
-                            avatar = item.item.avatar?.rememberImageImageRequestExt(),
-                            active = !item.isDragging,
-                            dragGestures = if (editMode) item.dragGestures else null,
-                            indicatorState = when (editMode) {
+                            descriptor = item.item.avatar?.rememberImageImageRequestExt(),
+                            showBlf = !item.isDragging,
+                            gestures = if (editMode) item.dragGestures else null,
+                            state = when (editMode) {
                                 // The BLF indicator state is collected only outside edit mode and
                                 // stays null until the flow emits. Items without a BLF flow show
                                 // no indicator.
@@ -122,8 +121,8 @@ fun QuickDialsGrid(
                         // The menu state is built from the shared menu state plus this item's id,
                         // so each cell gets its own popup.
                         val popupMenuState = rememberPopupMenuState(
-                            itemMenu = itemMenu,
-                            id = item.item.id
+                            state = itemMenu,
+                            itemId = item.item.id
                         )
 
                         PopupMenu(

@@ -14,6 +14,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputScope
@@ -56,7 +57,7 @@ fun QuickDialListItem(
             propagateMinConstraints = false,
         ) {
             ContactInfoRow(
-                displayName = displayName,
+                title = displayName,
                 state = state,
                 descriptor = descriptor,
             )
@@ -68,7 +69,7 @@ fun QuickDialListItem(
                 IconButton(
                     onClick = {},
                     modifier = Modifier.dragOnTouch(
-                        gestures = gestures
+                        dragGestures = gestures
                     )
                 ) {
                     Icon(
@@ -119,9 +120,8 @@ fun QuickDialGridItem(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         ContactInfoColumn(
-            displayName = displayName,
+            title = displayName,
             descriptor = descriptor,
-            isBlfEnabled = showBlf,
             state = if (showBlf) state else null,
         )
     }
@@ -181,22 +181,22 @@ fun QuickDialListItemPreview(@PreviewParameter(PreviewLightDark::class) scope: P
         Column {
             QuickDialListItem(
                 displayName = "John Appleseed",
-                descriptor = ImageDescriptor.Default(displayName = "John Appleseed"),
+                descriptor = null,
                 modifier = Modifier.fillMaxWidth()
             ) {}
 
             QuickDialListItem(
                 displayName = "John Appleseed",
-                descriptor = ImageDescriptor.Default(displayName = "John Appleseed"),
+                descriptor = null,
                 modifier = Modifier.fillMaxWidth(),
-                state = BlfIndicatorState.BUSY_SLOW
+                state = BlfIndicatorState(BlfIndicatorState.Status.Online, previewTranslationRequest("Busy"))
             ) {}
 
             QuickDialListItem(
                 displayName = "John Appleseed",
-                descriptor = ImageDescriptor.Default(displayName = "John Appleseed"),
+                descriptor = null,
                 modifier = Modifier.fillMaxWidth(),
-                gestures = DragGestures.None,
+                gestures = PreviewDragGestures,
             )
         }
     }
@@ -234,19 +234,19 @@ fun QuickDialGridItemPreview(@PreviewParameter(PreviewLightDark::class) scope: P
                 QuickDialGridItem(
                     modifier = Modifier.sizeIn(maxWidth = 72.dp),
                     displayName = "John Appleseed",
-                    state = BlfIndicatorState.TERMINATED
+                    state = BlfIndicatorState(BlfIndicatorState.Status.Offline, previewTranslationRequest("Terminated"))
                 )
 
                 QuickDialGridItem(
                     modifier = Modifier.sizeIn(maxWidth = 72.dp),
                     displayName = "John Appleseed",
-                    state = BlfIndicatorState.TERMINATED
+                    state = BlfIndicatorState(BlfIndicatorState.Status.Offline, previewTranslationRequest("Terminated"))
                 )
 
                 QuickDialGridItem(
                     modifier = Modifier.sizeIn(maxWidth = 72.dp),
                     displayName = "John Appleseed",
-                    state = BlfIndicatorState.TERMINATED
+                    state = BlfIndicatorState(BlfIndicatorState.Status.Offline, previewTranslationRequest("Terminated"))
                 )
             }
 
@@ -259,24 +259,33 @@ fun QuickDialGridItemPreview(@PreviewParameter(PreviewLightDark::class) scope: P
                 QuickDialGridItem(
                     modifier = Modifier.sizeIn(maxWidth = 72.dp),
                     displayName = "John Appleseed",
-                    gestures = DragGestures.None,
-                    state = BlfIndicatorState.TERMINATED
+                    gestures = PreviewDragGestures,
+                    state = BlfIndicatorState(BlfIndicatorState.Status.Offline, previewTranslationRequest("Terminated"))
                 )
 
                 QuickDialGridItem(
                     modifier = Modifier.sizeIn(maxWidth = 72.dp),
                     displayName = "John Appleseed",
-                    gestures = DragGestures.None,
-                    state = BlfIndicatorState.TERMINATED
+                    gestures = PreviewDragGestures,
+                    state = BlfIndicatorState(BlfIndicatorState.Status.Offline, previewTranslationRequest("Terminated"))
                 )
 
                 QuickDialGridItem(
                     modifier = Modifier.sizeIn(maxWidth = 72.dp),
                     displayName = "John Appleseed",
-                    gestures = DragGestures.None,
-                    state = BlfIndicatorState.TERMINATED
+                    gestures = PreviewDragGestures,
+                    state = BlfIndicatorState(BlfIndicatorState.Status.Offline, previewTranslationRequest("Terminated"))
                 )
             }
         }
     }
+}
+
+/**
+ * Gestures for the previews, which have no drag and drop state to drive.
+ */
+private val PreviewDragGestures = object : DragGestures {
+    override fun onTouch(): Modifier = Modifier
+    override fun onLongPress(): Modifier = Modifier
+    override fun onDefined(block: suspend PointerInputScope.(DragGestures.Handle) -> Unit): Modifier = Modifier
 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.collectAsLazyPagingItems
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
@@ -49,10 +50,9 @@ internal fun QuickDialsList(
     // Moves are reported with the item at the source index and the target index. If paging has no
     // item loaded at that index, items[from] is null and the move is dropped. onMove is remembered
     // only against items and onItemAt.
-    val verticalDragDropState = rememberVerticalDragDropState(
-        lazyListState = lazyListState,
+    val verticalDragDropState = lazyListState.rememberVerticalDragDropState(
         enabled = editMode,
-        onMove = remember(items, onItemAt) { { from, to -> items[from]?.let { onItemAt(it, to) } } },
+        onMove = remember(items, onItemAt) { { from: Int, to: Int -> items[from]?.let { onItemAt(it, to) } } },
     )
 
     LazyColumn(
@@ -72,8 +72,8 @@ internal fun QuickDialsList(
                 draggable(verticalDragDropState) {
                     // Keys come from id and stay with an item while it is dragged. Ids must be
                     // unique, because LazyColumn rejects duplicate keys.
-                    items(items = items, key = { it.id }) { item ->
-                        if (item != null) {
+                    items(items, key = { it.id }) { item ->
+                        run {
                             // isFooter compares positions in the loaded snapshot, so only the last
                             // loaded item gets the full-width divider. This lookup runs once for
                             // every item composed.
@@ -85,24 +85,24 @@ internal fun QuickDialsList(
                             ) {
                                 val itemData = item.item
                                 val displayName = itemData.displayName
-                                val imageRequest = itemData.avatar?.let { rememberImageImageRequestExt(it) }
+                                val descriptor = itemData.avatar?.let { rememberImageImageRequestExt(it) }
                                 // In edit mode the BLF flow is not collected, so no indicator is
                                 // shown.
                                 val blfState: BlfIndicatorState? =
                                     if (editMode) null else itemData.blf?.collectAsStateWithLifecycle(null)?.value
 
                                 QuickDialListItem(
-                                    imageRequest = imageRequest,
-                                    name = displayName,
-                                    dragState = if (editMode) item.dragGestures else null,
-                                    blfState = blfState,
+                                    descriptor = descriptor,
+                                    displayName = displayName,
+                                    gestures = if (editMode) item.dragGestures else null,
+                                    state = blfState,
                                     modifier = Modifier.fillMaxWidth().combinedClickable(
                                         onLongClick = remember(onItemLongClick, item) {
                                             { onItemLongClick(item.item) }
                                         },
                                         onClick = remember(onItemClick, item) { { onItemClick(item.item) } },
                                     ),
-                                    onDialActionClick = remember(onDialActionClick, item) {
+                                    onClick = remember(onDialActionClick, item) {
                                         { onDialActionClick(item.item) }
                                     },
                                 )
@@ -163,7 +163,7 @@ private fun ListItemDecoration(
 @Composable
 fun QuickDialsListPreview(@PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit) = preview(scope) {
     QuickDialsList(
-        items = QuickDialItemProvider.createPreviewPager(),
+        items = QuickDialPreviewUtil.quickDialPagingFlow().collectAsLazyPagingItems(),
         editMode = false,
     )
 }
@@ -171,7 +171,7 @@ fun QuickDialsListPreview(@PreviewParameter(PreviewLightDark::class) scope: Prev
 @Composable
 fun QuickDialsListEditPreview(@PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit) = preview(scope) {
     QuickDialsList(
-        items = QuickDialItemProvider.createPreviewPager(),
+        items = QuickDialPreviewUtil.quickDialPagingFlow().collectAsLazyPagingItems(),
         editMode = true,
     )
 }

@@ -2,7 +2,6 @@ package cz.dorvezo.android.reactive.softphone.screen.home.quickdial.tab.composab
 
 import androidx.paging.PagingData
 import cz.dorvezo.android.reactive.extensions.previewAssetRequest
-import cz.dorvezo.android.reactive.extensions.previewDrawableCompat
 import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
 import cz.dorvezo.android.reactive.softphone.compose.widgets.blf.BlfIndicatorState
 import cz.dorvezo.android.reactive.softphone.screen.home.quickdial.tab.data.QuickDialItem
@@ -22,9 +21,9 @@ internal object QuickDialPreviewUtil {
             avatar = previewAssetRequest(),
             blf = MutableStateFlow(
                 BlfIndicatorState(
-                    state = BlfIndicatorState.Status.entries.toTypedArray().random(),
-                    text = previewTranslationRequest("Ringing"),
-                    iconDrawable = previewDrawableCompat(R.drawable.ic_check_circle)
+                    status = BlfIndicatorState.Status.entries.toTypedArray().random(),
+                    label = previewTranslationRequest("Ringing"),
+                    image = previewAssetRequest(R.drawable.ic_check_circle)
                 )
             )
         )

@@ -84,16 +84,16 @@ internal fun QuickDialScreen(
             when (uiState.displayMode) {
                 QuickDialViewModel.DisplayMode.List -> {
                     QuickDialsList(
-                        quickDials = quickDials,
+                        items = quickDials,
                         editMode = uiState.editMode,
                         modifier = Modifier.fillMaxSize(),
-                        contentPadding = innerPadding,
+                        values = innerPadding,
                         itemMenu = uiState.itemMenu,
                         connection = connection,
                         onItemClick = onItemClick,
                         onItemLongClick = onItemLongClick,
                         onDialActionClick = onDialActionClick,
-                        onItemMove = onItemMove,
+                        onItemAt = onItemMove,
                     )
                 }
 
@@ -101,15 +101,15 @@ internal fun QuickDialScreen(
                 // in list mode.
                 QuickDialViewModel.DisplayMode.Grid -> {
                     QuickDialsGrid(
-                        quickDials = quickDials,
+                        items = quickDials,
                         editMode = uiState.editMode,
                         modifier = Modifier.fillMaxSize(),
-                        contentPadding = innerPadding,
+                        values = innerPadding,
                         itemMenu = uiState.itemMenu,
                         connection = connection,
                         onItemClick = onItemClick,
                         onItemLongClick = onItemLongClick,
-                        onItemMove = onItemMove,
+                        onItemIndexed = onItemMove,
                     )
                 }
             }
@@ -145,7 +145,7 @@ internal fun QuickDialScreenListPreview(
     @PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit,
 ) {
     // Previews pass an empty flow, so no quick dial items are rendered.
-    preview(scope = scope) {
+    preview(setup = scope) {
         QuickDialScreen(
             uiState = QuickDialViewModel.UiState(
                 quickDials = flowOf(),
@@ -161,7 +161,7 @@ internal fun QuickDialScreenListPreview(
 internal fun QuickDialScreenListEditPreview(
     @PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit,
 ) {
-    preview(scope = scope) {
+    preview(setup = scope) {
         QuickDialScreen(
             uiState = QuickDialViewModel.UiState(
                 quickDials = flowOf(),
@@ -176,7 +176,7 @@ internal fun QuickDialScreenListEditPreview(
 internal fun QuickDialScreenGridPreview(
     @PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit,
 ) {
-    preview(scope = scope) {
+    preview(setup = scope) {
         QuickDialScreen(
             uiState = QuickDialViewModel.UiState(
                 quickDials = flowOf(),
@@ -192,7 +192,7 @@ internal fun QuickDialScreenGridPreview(
 internal fun QuickDialScreenGridEditPreview(
     @PreviewParameter(PreviewLightDark::class) scope: PreviewSetup.() -> Unit,
 ) {
-    preview(scope = scope) {
+    preview(setup = scope) {
         QuickDialScreen(
             uiState = QuickDialViewModel.UiState(
                 quickDials = flowOf(),
@@ -209,7 +209,7 @@ fun QuickDialScreenRoute(
     homeViewModel: HomeViewModel = hiltViewModel(),
     viewModel: QuickDialViewModel = hiltViewModel(
         creationCallback = { factory: QuickDialViewModel.Factory ->
-            factory.create(tabId = tabId)
+            factory.create(tabId)
         }
     ),
 ) {

@@ -232,9 +232,9 @@ class QuickDialViewModel @AssistedInject constructor(
 
     private fun QuickDialRepository.QuickDialEntry.toDisplayData() = QuickDialItem(
         id = quickDialId,
-        name = name,
+        displayName = name,
         avatar = avatar,
-        blfIndicatorState = getBlfState(uri = phoneNumber.value, account = associatedAccount)
+        blf = getBlfState(uri = phoneNumber.value, account = associatedAccount)
     )
 
     /**
