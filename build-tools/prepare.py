@@ -100,14 +100,13 @@ def patch_res(resdir, bad_attrs):
                     os.makedirs(os.path.join(resdir, 'drawable'), exist_ok=True)
                     open(os.path.join(resdir, 'drawable', name + '.xml'), 'w', encoding='utf-8').write('<?xml version="1.0" encoding="utf-8"?>\n' + body)
                     return ' %s="@drawable/%s"' % (m.group(1), name)
-                # move inline attribute values out
+                # move each inline value into its own drawable, referenced from the parent's opening tag
                 pattern = re.compile(r'<aapt:attr name="([\w:]+)">(.*?)</aapt:attr>', re.S)
-                while pattern.search(s):
-                    m = pattern.search(s)
-                    start = s.rfind('<', 0, s.rfind('>', 0, m.start()))  # parent's opening tag
-                    val = repl(m)
+                m = pattern.search(s)
+                while m:
                     parent_end = s.rfind('>', 0, m.start())
-                    s = s[:parent_end] + val + s[parent_end:m.start() + 0] + s[m.end():] if False else s[:parent_end] + val + s[parent_end:m.start()] + s[m.end():]
+                    s = s[:parent_end] + repl(m) + s[parent_end:m.start()] + s[m.end():]
+                    m = pattern.search(s)
             if s != o: open(p, 'w', encoding='utf-8').write(s)
 
 def merge_manifests(aar_dirs):
