@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ViewModelComponent",
-    modules = "cz.dorvezo.agesignals.ui.AgeVerificationViewModel_HiltModules_BindsModule"
+    modules = "cz.dorvezo.agesignals.ui.AgeVerificationViewModel_HiltModules.BindsModule"
 )
 public class _cz_dorvezo_agesignals_ui_AgeVerificationViewModel_HiltModules_BindsModule {
 }

@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ActivityRetainedComponent",
-    modules = "cz.dorvezo.agesignals.ui.AgeVerificationViewModel_HiltModules_KeyModule"
+    modules = "cz.dorvezo.agesignals.ui.AgeVerificationViewModel_HiltModules.KeyModule"
 )
 public class _cz_dorvezo_agesignals_ui_AgeVerificationViewModel_HiltModules_KeyModule {
 }

@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ActivityRetainedComponent",
-    modules = "cz.dorvezo.android.reactive.softphone.screen.checks.viewmodel.CapabilityCheckViewModel_HiltModules_KeyModule"
+    modules = "cz.dorvezo.android.reactive.softphone.screen.checks.viewmodel.CapabilityCheckViewModel_HiltModules.KeyModule"
 )
 public class _cz_dorvezo_android_reactive_softphone_screen_checks_viewmodel_CapabilityCheckViewModel_HiltModules_KeyModule {
 }

@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ViewModelComponent",
-    modules = "cz.dorvezo.android.reactive.softphone.screen.dev.account.list.viewmodel.AccountsListViewModel_HiltModules_BindsModule"
+    modules = "cz.dorvezo.android.reactive.softphone.screen.dev.account.list.viewmodel.AccountsListViewModel_HiltModules.BindsModule"
 )
 public class _cz_dorvezo_android_reactive_softphone_screen_dev_account_list_viewmodel_AccountsListViewModel_HiltModules_BindsModule {
 }

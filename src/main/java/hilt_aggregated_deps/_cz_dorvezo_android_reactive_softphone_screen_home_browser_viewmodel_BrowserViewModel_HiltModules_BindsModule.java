@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ViewModelComponent",
-    modules = "cz.dorvezo.android.reactive.softphone.screen.home.browser.viewmodel.BrowserViewModel_HiltModules_BindsModule"
+    modules = "cz.dorvezo.android.reactive.softphone.screen.home.browser.viewmodel.BrowserViewModel_HiltModules.BindsModule"
 )
 public class _cz_dorvezo_android_reactive_softphone_screen_home_browser_viewmodel_BrowserViewModel_HiltModules_BindsModule {
 }

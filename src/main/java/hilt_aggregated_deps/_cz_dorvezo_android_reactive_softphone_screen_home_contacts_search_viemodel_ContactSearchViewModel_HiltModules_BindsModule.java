@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ViewModelComponent",
-    modules = "cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.viemodel.ContactSearchViewModel_HiltModules_BindsModule"
+    modules = "cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.viemodel.ContactSearchViewModel_HiltModules.BindsModule"
 )
 public class _cz_dorvezo_android_reactive_softphone_screen_home_contacts_search_viemodel_ContactSearchViewModel_HiltModules_BindsModule {
 }

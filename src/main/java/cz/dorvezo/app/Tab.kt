@@ -1,10 +1,14 @@
 package cz.dorvezo.app
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * The tabs of the legacy home screen. [tag] is the key used in the configured tab order, the
  * initial-tab preference, saved state and the Home route; it matches the engine's tab ids.
  */
-enum class Tab(@JvmField val tag: String) {
+@Parcelize
+enum class Tab(@JvmField val tag: String) : Parcelable {
     QUICK_DIAL("qd"),
     KEYPAD("keypad"),
     HISTORY("history"),

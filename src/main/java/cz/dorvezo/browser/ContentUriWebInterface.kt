@@ -12,8 +12,11 @@ import cz.dorvezo.commons.util.ThreadUtil
 import cz.dorvezo.data.contenturi.ContentUriResolverService
 import cz.dorvezo.util.digestSHA1ToHex
 
+import kotlin.coroutines.resume
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 /**
@@ -97,7 +100,10 @@ class ContentUriWebInterface(
         return runBlocking {
             // Resolve on the main thread.
             val inputStream = withContext(Dispatchers.Main) {
-                contentUriResolverService.resolveContentUri(uri)
+                suspendCancellableCoroutine { continuation ->
+                    val request = contentUriResolverService.resolveContentUri(uri) { continuation.resume(it) }
+                    continuation.invokeOnCancellation { request.dispose() }
+                }
             }.getOrNull() ?: return@runBlocking null
 
             val headers = mapOf(

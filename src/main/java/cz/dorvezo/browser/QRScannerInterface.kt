@@ -54,8 +54,7 @@ class QRScannerInterface(
 
     private fun onQrScannerResult(result: NavigationResult<QRScanner.Result>) {
         when (result) {
-            is NavigationResult.Error -> {}
-            NavigationResult.Cancelled -> {}
+            is NavigationResult.Canceled -> {}
             is NavigationResult.Success -> {
                 val anyCode = result.result.codes.firstOrNull() ?: return
                 val linkJson = gson.toJson(anyCode)

@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest
 /**
  * Presents a bare URL as a plain main-frame GET with no headers, no gesture and no redirect.
  */
-private data class WebResourceRequestWrapper(
+internal data class WebResourceRequestWrapper(
     val url: String,
 ) : WebResourceRequest {
     override fun getUrl(): Uri = Uri.parse(url)

@@ -165,8 +165,8 @@ public class Contact {
         if (mContactId == null) {
             LOG.fail("Trying to create a Contact with invalid contact id?");
         } else {
-            mAvatarThumbnail = Instance.Contacts.getAvatarThumb(mContactId);
-            mAvatar = Instance.Contacts.getAvatarLarge(mContactId);
+            mAvatarThumbnail = toAsset(Instance.Contacts.getAvatarThumb(mContactId));
+            mAvatar = toAsset(Instance.Contacts.getAvatarLarge(mContactId));
         }
 
         parseEntries(dict);
@@ -442,6 +442,10 @@ public class Contact {
 
     public String getDepartment() {
         return mDepartment;
+    }
+
+    private static AssetRequest toAsset(@androidx.annotation.Nullable android.net.Uri uri) {
+        return uri != null ? AssetRequest.Companion.url(uri, AssetRequest.Fit.Contain, null, null, null) : null;
     }
 
     public Optional<AssetRequest> getAvatarThumbnail() {

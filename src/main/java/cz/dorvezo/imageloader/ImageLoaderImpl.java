@@ -121,7 +121,7 @@ public class ImageLoaderImpl implements ImageLoader {
                 contact.getAvatarThumbnail();
 
         return assetRequest.map(a -> ThemedAssetRequestResolver.resolveImageAssetRequest(a, AssetTheming.Light))
-                .map(asset -> GlideImageAssetLoaderExtKt.asImageAsset(mGlide).load(asset))
+                .<RequestBuilder<Drawable>>map(asset -> GlideImageAssetLoaderExtKt.asImageAsset(mGlide).load(asset))
                 .orElseGet(this::asEmptyDrawable);
     }
 
@@ -140,7 +140,7 @@ public class ImageLoaderImpl implements ImageLoader {
         final var size = params != null && params.largeImage ? AndroidUtil.getScreenWidth() : (int) mContext.getResources().getDimension(R.dimen.dimen_qd_icon);
         return Optional.ofNullable(quickDialItem.getAvatar())
                 .map(a -> ThemedAssetRequestResolver.resolveImageAssetRequest(a, AssetTheming.Light))
-                .map(asset -> GlideImageAssetLoaderExtKt.asImageAsset(mGlide).load(asset))
+                .<RequestBuilder<Drawable>>map(asset -> GlideImageAssetLoaderExtKt.asImageAsset(mGlide).load(asset))
                 .orElseGet(this::asEmptyDrawable)
                 .override(size);
     }

@@ -417,7 +417,7 @@ public final class Instance {
             @Nullable
             public static native ContactId find(String uri);
 
-            public static native boolean invite(String[] uris, String message, InviteCallback callback);
+            @Nullable public static native String invite(String[] uris, String message, InviteCallback callback); // null when not sent
         }
     }
 

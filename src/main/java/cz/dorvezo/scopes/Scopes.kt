@@ -27,6 +27,7 @@ sealed interface Scopes {
                  * constructor, this supplies a default global.
                  */
                 @JvmStatic
+                @JvmOverloads
                 fun fromCallEvent(
                     callEvent: CallEvent,
                     global: GlobalScope = GlobalScope()
@@ -44,6 +45,7 @@ sealed interface Scopes {
         ) : CallScreenScope {
             companion object {
                 @JvmStatic
+                @JvmOverloads
                 fun fromCallEvent(
                     callEvent: CallEvent,
                     global: GlobalScope = GlobalScope()

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Every flag defaults to false, so serialized routes may omit any of them.
  */
-@Serializable internal data class ChimeMeeting(
+@Serializable data class ChimeMeeting(
   val isPersonal: Boolean = false,
   val showChat: Boolean = false,
   val showLeaveMeeting: Boolean = false

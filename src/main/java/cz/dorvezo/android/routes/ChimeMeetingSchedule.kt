@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Every field has a default, so a route with no fields still decodes.
  */
-@Serializable internal data class ChimeMeetingSchedule(
+@Serializable data class ChimeMeetingSchedule(
   val meetingId: Long? = null,
   var eventTitle: String = "",
   var userDescription: String = "",

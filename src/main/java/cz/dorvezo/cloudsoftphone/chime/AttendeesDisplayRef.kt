@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound reference to MeetingActivity.updateAttendeesDisplay
 internal class AttendeesDisplayRef(
     activity: MeetingActivity,
-) : (AttendeesUpdateInfo) -> Unit,
+) : (AttendeesUpdateInfo) -> Any?,
     FunctionReferenceImpl(
         1,
         activity,

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Second bound reference to MeetingActivity.updateAttendeesDisplay
 internal class AttendeesDisplayRef2(
     activity: MeetingActivity,
-) : (AttendeesUpdateInfo) -> Unit,
+) : (AttendeesUpdateInfo) -> Any?,
     FunctionReferenceImpl(
         1,
         activity,

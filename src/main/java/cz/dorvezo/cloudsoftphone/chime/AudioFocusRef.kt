@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound reference to MeetingActivity.updateAudioFocusDisplay
 internal class AudioFocusRef(
     activity: MeetingActivity,
-) : (AudioFocusInfo) -> Unit,
+) : (AudioFocusInfo) -> Any?,
     FunctionReferenceImpl(
         1,
         activity,

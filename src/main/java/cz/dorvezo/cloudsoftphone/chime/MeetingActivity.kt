@@ -99,7 +99,7 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
         disposeWhenDestroyed(
             pictureInPictureModeDispatcher.onPictureInPictureModeRequested {
                 dismissAll()
-                enterPictureInPictureMode(createPictureInPictureParams())
+                it.enterPictureInPictureMode(createPictureInPictureParams())
             }
         )
         pictureInPictureModeDispatcher.observePictureInPictureUiStateLiveData()
@@ -182,13 +182,13 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
 
     private fun createPictureInPictureParams(): PictureInPictureParamsCompat {
         return PictureInPictureParamsCompat(
-            sourceRect = meetingActivityViewMvx.getPictureInPictureSourceRect(),
+            pipRect = meetingActivityViewMvx.getPictureInPictureSourceRect(),
             aspectRatio = Rational(16, 9),
-            actions = ChimePictureInPictureActionReceiver.createRemoteActions(
+            pipActions = ChimePictureInPictureActionReceiver.createRemoteActions(
                 context = this,
-                isPersonal = routeData.isPersonal,
+                isPersonalMeeting = routeData.isPersonal,
                 isMicMuted = meetingController.isMicMuted().value == true,
-                isVideoOn = meetingController.isVideoOn().value == true
+                isVideoStarted = meetingController.isVideoOn().value == true
             )
         )
     }
@@ -526,7 +526,7 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
         // If the current user is recording, leaving needs confirmation. Cancel keeps the meeting,
         // and only the positive button ends it. A null status counts as not recording.
         val recordingStatusInfo = meetingController.recordingStatus.value
-        if (recordingStatusInfo?.isRecordingActive == true && recordingStatusInfo.isCurrentUser) {
+        if (recordingStatusInfo?.isRecordingActive() == true && recordingStatusInfo.isCurrentUser()) {
             showRecordingInProgress()
         } else {
             endMeeting()
@@ -639,20 +639,21 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
         when (recordingInfo.status) {
             RecordingStatus.Starting -> {
                 meetingActivityViewMvx.updateRecordingStartedByMe(
-                    startedByMe = recordingInfo.isCurrentUser,
-                    isStarting = true
+                    recordingInfo.isCurrentUser(),
+                    true
                 )
             }
 
             RecordingStatus.Running -> {
                 meetingActivityViewMvx.updateRecordingStartedByMe(
-                    startedByMe = recordingInfo.isCurrentUser
+                    recordingInfo.isCurrentUser(),
+                    false
                 )
             }
 
             else -> {
                 meetingActivityViewMvx.updateRecordingState(
-                    isCurrentUserOwnerOrModerator = meetingController.isCurrentUserOwnerOrModerator()
+                    meetingController.isCurrentUserOwnerOrModerator()
                 )
             }
         }

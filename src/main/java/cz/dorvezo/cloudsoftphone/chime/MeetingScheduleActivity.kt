@@ -56,7 +56,7 @@ class MeetingScheduleActivity @Inject constructor() : GuiAbstractScreen<ChimeMee
         presenter = MeetingScheduleActivityPresenter(this)
         setNavigationBarColor(getColor(R.color.chime_home_bg_color))
         screenOrientation.set(ScreenOrientation.Type.Portrait)
-        insetsController.imeBehavior = InsetsBehavior.SquishContent
+        insetsController.setImeBehavior(InsetsBehavior.SquishContent)
 
         // The room lookup suspends, so the form is filled and shown only after it finishes. Start
         // and end are epoch milliseconds, and a missing value leaves that date null.
@@ -97,7 +97,8 @@ class MeetingScheduleActivity @Inject constructor() : GuiAbstractScreen<ChimeMee
         finishWithoutResult()
     }
 
-    override fun onScheduleMeetingConfirmed(data: ChimeScheduleMeetingData) {
+    override fun onScheduleMeetingConfirmed(data: ChimeScheduleMeetingData?) {
+        if (data == null) return
         scheduleMeetingData.eventTitle = data.eventTitle
         scheduleMeetingData.userDescription = data.userDescription
         // Title and description from the confirmation screen are stored before validation, so they
@@ -124,7 +125,8 @@ class MeetingScheduleActivity @Inject constructor() : GuiAbstractScreen<ChimeMee
      * Edits made on the confirmation screen are copied back, so they survive the return to the
      * schedule screen.
      */
-    override fun onConfirmMeetingCancel(data: ChimeScheduleMeetingData) {
+    override fun onConfirmMeetingCancel(data: ChimeScheduleMeetingData?) {
+        if (data == null) return
         scheduleMeetingData.eventTitle = data.eventTitle
         scheduleMeetingData.userDescription = data.userDescription
         viewMvx.showMeetingSchedule(scheduleMeetingData)

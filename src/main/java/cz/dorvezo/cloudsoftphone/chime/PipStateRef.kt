@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound reference to MeetingActivity.onPictureInPictureStateChanged
 internal class PipStateRef(
     activity: MeetingActivity,
-) : (PictureInPictureUiStateCompat) -> Unit,
+) : (PictureInPictureUiStateCompat) -> Any?,
     FunctionReferenceImpl(
         1,
         activity,

@@ -25,7 +25,7 @@ class RecordingPlaybackActivity @Inject constructor() : GuiAbstractScreen<ChimeR
         super.onCreate(routeData, savedInstanceState)
         setContentView(R.layout.player_activity)
 
-        findViewById<WebView>(R.id.player_view).also {
+        findViewById<WebView>(R.id.player_view)!!.also {
             // File access lets the page read the local recording. Turning off the user-gesture
             // requirement lets the autoplay attribute start playback.
             it.settings.allowFileAccess = true
@@ -53,12 +53,12 @@ class RecordingPlaybackActivity @Inject constructor() : GuiAbstractScreen<ChimeR
         insetsController.apply {
             navigationBarColor = ResourcesCompat.getColor(resources, R.color.chime_home_bg_color, null)
             statusBarColor = ResourcesCompat.getColor(resources, R.color.chime_home_bg_color, null)
-            navigationBarBehavior = InsetsBehavior.RenderContentBehind
-            statusBarBehavior = InsetsBehavior.RenderContentBehind
-            imeBehavior = InsetsBehavior.RenderContentBehind
-            statusBarVisibility = SystemBarsVisibility.Hidden
-            navigationBarVisibility = SystemBarsVisibility.Hidden
-            systemBarsBehavior = SystemBarsBehavior.ShowTransientBySwipe
+            setNavigationBarBehavior(InsetsBehavior.RenderContentBehind)
+            setStatusBarBehavior(InsetsBehavior.RenderContentBehind)
+            setImeBehavior(InsetsBehavior.RenderContentBehind)
+            setStatusBarVisibility(SystemBarsVisibility.Hidden)
+            setNavigationBarVisibility(SystemBarsVisibility.Hidden)
+            setSystemBarsBehavior(SystemBarsBehavior.ShowTransientBySwipe)
         }
         setStatusBarColor(getColor(R.color.chime_home_bg_color))
     }

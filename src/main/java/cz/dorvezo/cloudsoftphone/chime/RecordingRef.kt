@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound reference to MeetingActivity.updateRecordingDisplay
 internal class RecordingRef(
     activity: MeetingActivity,
-) : (RecordingInfo) -> Unit,
+) : (RecordingInfo) -> Any?,
     FunctionReferenceImpl(
         1,
         activity,

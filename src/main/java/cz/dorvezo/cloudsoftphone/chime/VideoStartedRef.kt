@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound reference to MeetingActivity.onVideoStarted
 internal class VideoStartedRef(
     activity: MeetingActivity,
-) : (Boolean) -> Unit,
+) : (Boolean) -> Any?,
     FunctionReferenceImpl(
         1,
         activity,

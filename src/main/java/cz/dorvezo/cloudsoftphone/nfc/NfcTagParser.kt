@@ -66,7 +66,7 @@ object NfcTagParser {
      */
     private fun parseRecord(record: NdefRecord): String? {
         val payload = record.payload
-        if (payload.isNullOrEmpty()) return null
+        if (payload == null || payload.isEmpty()) return null
 
         return String(payload, Charsets.UTF_8)
     }

@@ -7,5 +7,12 @@ public enum RedirectType {
     None,
     Forward,
     BlindTransfer,
-    AttendedTransfer,
+    AttendedTransfer;
+
+    /**
+     * @return true for the transfer flows, false for forwarding and no redirect.
+     */
+    public boolean isTransferType() {
+        return this == BlindTransfer || this == AttendedTransfer;
+    }
 }

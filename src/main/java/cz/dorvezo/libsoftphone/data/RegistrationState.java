@@ -11,5 +11,8 @@ public enum RegistrationState {
     PushHandshake,
     Registered,
     Unauthorized,
-    Error
+    Error;
+
+    /** Display label of the state, served by the native engine. */
+    public native String getLabel();
 }

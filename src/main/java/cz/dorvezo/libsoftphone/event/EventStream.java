@@ -58,6 +58,19 @@ public class EventStream {
      */
     public native void save();
 
+    /**
+     * Replaces the stream's party equal to the given one (same address) with it, e.g. with a newer
+     * display name or contact match, here and in the engine. A party the stream lacks is ignored.
+     */
+    public void updateStreamParty(@NonNull StreamParty party) {
+        final int index = streamParties.indexOf(party);
+        if (index < 0) return;
+        streamParties.set(index, party);
+        updateStreamPartyNative(party);
+    }
+
+    private native void updateStreamPartyNative(@NonNull StreamParty party);
+
     public int getStreamPartyCount() {
         return streamParties.size();
     }

@@ -33,6 +33,7 @@ internal class AndroidPreferencesRepositoryImpl(
     }
 
     override fun onEvent(self: WebSocketClient) = self.onEvent()
+    @JvmName("onEventInScope")
     private fun WebSocketClient.onEvent() {
         launch { ObserverCollectionTask(this@AndroidPreferencesRepositoryImpl, this@onEvent).run() }
     }

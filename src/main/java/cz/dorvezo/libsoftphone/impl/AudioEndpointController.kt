@@ -15,7 +15,7 @@ internal interface AudioEndpointController {
 
     val currentAudioEndpoint: MutableStateFlow<AudioEndpoint?>
 
-    suspend fun selectEndpoint(endpoint: AudioEndpoint)
+    suspend fun selectEndpoint(endpoint: AudioEndpoint?)
 
     fun reloadAudioEndpoints()
 

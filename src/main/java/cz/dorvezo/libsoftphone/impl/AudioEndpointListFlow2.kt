@@ -32,6 +32,6 @@ internal class AudioEndpointListCollector(
 
         // The list is sorted before filtering, so the filter receives endpoints in their natural
         // order. An empty device set still emits, as an empty list.
-        collector.emit(endpointMapper.endpointFilter.filter(endpoints.sorted()))
+        collector.emit(endpointMapper.endpointFilter.removeSelfNamedBluetooth(endpoints.sorted()))
     }
 }

@@ -40,7 +40,7 @@ internal class AudioEndpointManager(
      * reads empty until the first device set is mapped.
      */
     override val availableAudioEndpoints: StateFlow<List<AudioEndpoint>> =
-        availableDevices.availableAudioEndpointsFlow(audioManager, endpointFilter).stateIn(
+        AudioEndpointListFlow2(availableDevices, this).stateIn(
             scope = coroutineScope,
             started = SharingStarted.Eagerly,
             initialValue = emptyList()
@@ -53,10 +53,10 @@ internal class AudioEndpointManager(
     init {
         val listener = CommunicationDeviceListener()
 
-        coroutineScope.launch(block = AudioRouteInitializer(listener, context, audioManager))
-        coroutineScope.launch(block = CommunicationDeviceObserver(listener, audioManager))
-        coroutineScope.launch(block = AudioDeviceRegistration(deviceObserver))
-        coroutineScope.launch(block = AudioDeviceEventCollector(deviceObserver, availableDevices))
+        coroutineScope.launch { AudioRouteInitializer(listener, context, this@AudioEndpointManager).initialize() }
+        coroutineScope.launch { CommunicationDeviceObserver(listener, this@AudioEndpointManager).observe() }
+        coroutineScope.launch { AudioDeviceRegistration(this@AudioEndpointManager).register() }
+        coroutineScope.launch { AudioDeviceEventCollector(this@AudioEndpointManager).collect() }
     }
 
     /**

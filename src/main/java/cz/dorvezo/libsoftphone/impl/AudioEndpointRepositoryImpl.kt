@@ -47,6 +47,7 @@ class AudioEndpointRepositoryImpl(
     }
 
     override fun onEvent(self: WebSocketClient) = self.onEvent()
+    @JvmName("onEventInScope")
     private fun WebSocketClient.onEvent() {
         // Each client event starts its own reporter bound to that client.
         launch { EndpointStateReporter(sources = this@AudioEndpointRepositoryImpl, reporter = this@onEvent).reportEndpoints() }

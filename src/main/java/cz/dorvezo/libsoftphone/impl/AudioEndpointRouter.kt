@@ -63,24 +63,11 @@ internal class AudioEndpointRouter(
     )
 
     init {
-        val bluetoothDevices = BluetoothDeviceTracker()
         val sinkObserver = AudioDeviceSinkObserver(audioManager)
-        scope.launch { bluetoothDevices.register(context) }
-        scope.launch { sinkObserver.observe() }
+        scope.launch(block = AudioSinkRegistrationLambda(sinkObserver))
         // Track the connected bluetooth device and refresh the endpoints whenever it changes.
-        scope.launch {
-            bluetoothDevices.endpoint.collect {
-                // Stored before reloading because reloadAudioEndpoints reads this field.
-                bluetoothEndpoint = it
-                reloadAudioEndpoints()
-            }
-        }
-        scope.launch {
-            scoController.scoState.collect { reloadAudioEndpoints() }
-        }
-        scope.launch {
-            sinkObserver.sinks.collect { reloadAudioEndpoints() }
-        }
+        scope.launch(block = BluetoothDeviceTracker(sinkObserver, this))
+        scope.launch { ScoStateObserver(this@AudioEndpointRouter)() }
     }
 
     /**
@@ -194,10 +181,7 @@ internal class AudioEndpointRouter(
         }
 
         val connectionWaiter = scope.launch {
-            // A false result completes nothing, so the timeout then yields false.
-            if (audioManager.awaitBluetoothSco()) {
-                completable.complete(true)
-            }
+            ConnectionWaiter(this@AudioEndpointRouter, completable).await()
         }
 
         val result = completable.await()

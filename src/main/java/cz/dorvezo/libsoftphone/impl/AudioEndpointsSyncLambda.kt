@@ -18,7 +18,7 @@ private suspend fun `audioEndpointsSyncLambda`(emulated: EmulatedTelecomStrategy
                     ?.let { bluetooth ->
                         emulated.bluetoothSwitchJob?.cancel()
                         emulated.bluetoothSwitchJob =
-                            emulated.scope.launch(block = AutoSwitchToBluetooth(bluetooth, emulated))
+                            emulated.scope.launch { emulated.autoSwitchToBluetooth(bluetooth) }
                     }
             }
             // all() is true for an empty list, but firstOrNull then yields null, so nothing

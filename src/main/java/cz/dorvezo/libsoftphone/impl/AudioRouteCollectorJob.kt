@@ -14,7 +14,7 @@ internal class AudioRouteCollectorJob(
         manager.currentEndpoint.collect { route ->
             // No endpoint selected counts as a matching route
             val isBluetooth = when (route?.type) {
-                null, AudioEndpoint.Type.BLUETOOTH -> true
+                null, AudioEndpoint.Type.Bluetooth -> true
                 else -> false
             }
             voiceUnit.audioJni.voiceUnit.audioRouteChanged.send(VoiceUnitJni.AudioRouteChanged(isBluetooth))

@@ -4,6 +4,8 @@ import android.app.Application
 import android.media.AudioManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /** Tracks the audio route connection state. */
@@ -13,8 +15,9 @@ internal class AudioRoutingManager(
     audioManager: AudioManager
 ) {
     internal val routes = ScoStateReceiver()
-    val state: MutableStateFlow<ConnectionState> =
+    internal val mutableState: MutableStateFlow<ConnectionState> =
         MutableStateFlow(ConnectionState.Disconnected)
+    val stateFlow: StateFlow<ConnectionState> = mutableState.asStateFlow()
 
     /**
      * state is declared above, so it is initialized before either coroutine, which receives this,
@@ -22,8 +25,8 @@ internal class AudioRoutingManager(
      */
     init {
         // Both jobs run in the caller's scope and stop when that scope is cancelled.
-        coroutineScope.launch { ScoMonitorStarter(this@AudioRoutingManager, context, audioManager).startMonitoring() }
-        coroutineScope.launch { ScoStateCollector(this@AudioRoutingManager).collectState() }
+        coroutineScope.launch { ScoMonitorStarter(this@AudioRoutingManager, context, audioManager).run() }
+        coroutineScope.launch { ScoStateCollector(this@AudioRoutingManager).run() }
     }
 
     enum class ConnectionState {

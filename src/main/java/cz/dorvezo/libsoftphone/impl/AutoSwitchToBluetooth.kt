@@ -15,7 +15,7 @@ internal suspend fun EmulatedTelecomStrategy.autoSwitchToBluetooth(endpoint: Aud
     log.debug("Starting auto-switch to Bluetooth endpoint: %s", endpoint)
 
     var i = 0
-    while (!audioController.requestAudioEndpoint(endpoint)) {
+    while (!audioController.waitForAudioEndpoint(endpoint)) {
         i++
         if (i > 5) {
             log.warning(

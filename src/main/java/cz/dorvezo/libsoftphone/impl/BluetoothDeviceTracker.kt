@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class BluetoothDeviceTracker(
     private val observer: AudioDeviceSinkObserver,
     private val router: AudioEndpointRouter,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Devices currently known; AudioEndpoint equality decides what counts as the same device.

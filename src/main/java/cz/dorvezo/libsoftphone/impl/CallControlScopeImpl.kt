@@ -35,7 +35,7 @@ internal class CallControlScopeImpl(
     override val callControlEvents: SendStream<CallControlScope.CallControlEvent, CallControlResult> =
         MutableStream<CallControlScope.CallControlEvent, CallControlResult>()
 
-    override val remoteCallControlEvents: ReceiveStream<CallControlScope.RemoteCallControlEvent, Unit> =
+    override val remoteCallControlEvents: MutableStream<CallControlScope.RemoteCallControlEvent, Unit> =
         MutableStream<CallControlScope.RemoteCallControlEvent, Unit>()
 
     /**

@@ -11,6 +11,6 @@ internal class CallListObserver(
      * Suspends while collecting; each emitted call list is forwarded as a snapshot.
      */
     suspend fun observe() {
-        source.callsState.collect(CallListCollector(reporter))
+        source.calls.collect(CallListCollector(reporter))
     }
 }

@@ -237,6 +237,7 @@ internal class CallRepositoryImpl(
     }
 
     override fun onEvent(self: WebSocketClient) = self.onEvent()
+    @JvmName("onEventInScope")
     private fun WebSocketClient.onEvent() {
         launch { collectCalls(this@CallRepositoryImpl, this@onEvent) }
         launch { collectGroups(this@CallRepositoryImpl, this@onEvent) }

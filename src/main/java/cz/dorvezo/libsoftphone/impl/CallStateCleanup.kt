@@ -11,7 +11,7 @@ import kotlinx.coroutines.awaitCancellation
 internal suspend fun ReportedCallStore.callStateCleanup(state: CallState, call: AndroidCallRepository.Call) {
     // Cleanup sits in finally so the call is removed whenever this coroutine is cancelled.
     try {
-        updateCallsByState(state, call)
+        addToState(state, call)
         awaitCancellation() // Suspend until cancelled.
 
     } finally {
@@ -20,6 +20,6 @@ internal suspend fun ReportedCallStore.callStateCleanup(state: CallState, call: 
         // Removing an absent call leaves the value unchanged.
         flow.value = flow.value - call
         // Recompute the derived flow only after the source maps are up to date.
-        derivedAllCallsByState.value = callsByState.filterValues { calls -> calls.value.isNotEmpty() }.mapValues { it.value.value }
+        mutableStatesByCall.value = callsByState.filterValues { calls -> calls.value.isNotEmpty() }.mapValues { it.value.value }
     }
 }

@@ -6,6 +6,6 @@ internal class CancelScopeCoroutine(private val owner: CallRepositoryImpl.CallIm
     fun cancelScope() {
         // Cancels all coroutines in the call's scope, and any later launches there are cancelled
         // too.
-        owner.scope.cancel()
+        owner.coroutineScope.cancel()
     }
 }

@@ -9,8 +9,8 @@ internal class ConnectionWaiter(
     suspend fun await() {
         // Collection continues after Connected. Further complete() calls on an already completed
         // deferred are ignored.
-        holder.scoController.connectionState.collect { state ->
-            if (state == ConnectionState.Connected) connectedSignal.complete(true)
+        holder.scoController.stateFlow.collect { state ->
+            if (state == AudioRoutingManager.ConnectionState.Connected) connectedSignal.complete(true)
         }
     }
 }

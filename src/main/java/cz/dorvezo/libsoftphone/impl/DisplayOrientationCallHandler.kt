@@ -66,6 +66,7 @@ internal class DisplayOrientationCallHandler(
     }
 
     override fun onEvent(self: WebSocketClient) = self.onEvent()
+    @JvmName("onEventInScope")
     private fun WebSocketClient.onEvent() {
         launch { CallSensorReporter(this@DisplayOrientationCallHandler, this@onEvent).report() }
     }

@@ -7,10 +7,10 @@ internal class EventForwardLambda(
      * Suspends for the channel's lifetime; returns only once the channel closes.
      */
     suspend fun invoke() {
-        val items = host.receiverRegistrar.eventChannel
+        val items = host.audioController.receiverRegistrar.audioEndpointsChanged
 
         // Every value received on the channel is forwarded as a plain Unit event
-        for (item in items) {
+        items.collect {
             host.emulatedEvents.emit(Unit)
         }
     }

@@ -10,7 +10,7 @@ internal class GroupCallsObserver(
         // Logs the group's whole call list on every change. A call without an object id prints as
         // none.
         state.calls.collect { calls ->
-            CallRepositoryImpl.log.info("Group ${group.groupId} calls changed: ${calls.joinToString(", ") { c: CallRepositoryImpl.CallImpl -> "id:${c.callObjectId?.value ?: "none"} name:${c.callName.value}, state:${c.callState.value} team:${c.callGroupId?.value}" }}")
+            CallRepositoryImpl.log.info("Group ${group.groupId} calls changed: ${calls.joinToString(", ") { c: CallRepositoryImpl.CallImpl -> "id:${c.callObjectId} state:${c.callState.value}" }}")
         }
     }
 }

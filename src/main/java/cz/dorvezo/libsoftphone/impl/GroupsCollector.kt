@@ -6,6 +6,6 @@ internal class GroupsCollector(
 ) {
     suspend fun collectGroups() {
         // Suspends while groupsState emits, handing each group list to GroupsEmitter.
-        holder.groupsState.collect(GroupsEmitter(store))
+        holder.groups.collect(GroupsEmitter(store))
     }
 }

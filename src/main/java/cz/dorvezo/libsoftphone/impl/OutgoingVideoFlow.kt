@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.StateFlow
 class OutgoingVideoFlow(private val source: StateFlow<OnVideoModeChanged>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Nothing filters duplicates, so the same value repeats whenever other mode fields change.
-        source.collect { collector.emit(it._outgoing) }
+        source.collect { collector.emit(it.outgoing) }
     }
 }

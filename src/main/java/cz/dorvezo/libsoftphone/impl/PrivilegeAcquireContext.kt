@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /** Privileged context that resumes an acquisition request with a lease or a failure. */
 internal class PrivilegeAcquireContext(
-    val privileges: EnumSet<Privilege>,
+    privileges: EnumSet<Privilege>,
     private val continuation: CancellableContinuation<AcquireResult>,
     private val manager: PrivilegeAcquirer,
 ) : PrivilegedContext(privileges) {

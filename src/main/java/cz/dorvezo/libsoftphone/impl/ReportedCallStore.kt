@@ -37,7 +37,7 @@ class ReportedCallStore:
         mutableCalls.value += call
         try {
             call.callState.collectLatest { state ->
-                addToState(state, call)
+                callStateCleanup(state, call)
             }
         } finally {
             mutableCalls.value -= call
@@ -45,7 +45,7 @@ class ReportedCallStore:
     }
 
     // Adds the call to the list of its state and republishes the non-empty states.
-    private fun addToState(state: CallState, call: Call) {
+    internal fun addToState(state: CallState, call: Call) {
         val stateCalls = callsByState.get(state)!!
         stateCalls.value += call
         publishStates()

@@ -6,8 +6,8 @@ import kotlinx.coroutines.cancel
 /**
  * Cancels the owner's scope, not the scope passed in.
  */
-internal class ScopeCanceller(private val owner: CallRepositoryImpl.GroupImpl) : suspend (scope: CoroutineScope) -> Unit {
+internal class ScopeCanceller(private val owner: CallRepositoryImpl.GroupImpl) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        owner.scope.cancel()
+        owner.coroutineScope.cancel()
     }
 }

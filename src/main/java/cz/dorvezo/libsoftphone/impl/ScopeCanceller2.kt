@@ -5,6 +5,6 @@ import kotlinx.coroutines.cancel
 internal class ScopeCanceller2(private val owner: CallRepositoryImpl.GroupImpl) {
     fun cancelScope() {
         // Cancelling the group's scope stops every coroutine launched in it.
-        owner.scope.cancel()
+        owner.coroutineScope.cancel()
     }
 }

@@ -10,11 +10,11 @@ internal class ScreenOrientationCollector(
      * harmless.
      */
     fun onOrientationChanged(isEnabled: Boolean) {
-        OrientationLogs.log.debug("watchScreenOrientation = $isEnabled")
+        log.debug("watchScreenOrientation = $isEnabled")
         if (isEnabled) {
-            handler.orientationListener.startWatching()
+            handler.orientationListener.registerAccelerometer()
         } else {
-            handler.orientationListener.stopWatching()
+            handler.orientationListener.unregisterAccelerometer()
         }
     }
 

@@ -7,7 +7,7 @@ internal class ScreenOrientationLambda(
         try {
             handler.enabled.collect(ScreenOrientationCollector(handler))
         } finally {
-            handler.orientationListener.stopWatching()
+            handler.orientationListener.unregisterAccelerometer()
         }
     }
 }

@@ -24,7 +24,7 @@ internal class SilenceRingingLambda(
             // The state is updated before OnSilence is sent, so receivers of the event already see
             // RingingSilenced.
             call.mutableCallState.value = TelecomCallState.RingingSilenced
-            call.remoteEvents.send(CallControlScope.RemoteCallControlEvent.OnSilence)
+            call.remoteCallControlEvents.send(CallControlScope.RemoteCallControlEvent.OnSilence)
         }
     }
 }

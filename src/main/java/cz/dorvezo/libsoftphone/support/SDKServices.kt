@@ -25,6 +25,8 @@ import cz.dorvezo.libsoftphone.internal.service.device.DeviceCharacteristicsServ
 import cz.dorvezo.libsoftphone.internal.service.device.DeviceCharacteristicsServiceImpl
 import cz.dorvezo.libsoftphone.internal.service.registration.RegistrationService
 import cz.dorvezo.libsoftphone.internal.service.registration.RegistrationServiceImpl
+import cz.dorvezo.libsoftphone.support.service.AssetService
+import cz.dorvezo.libsoftphone.support.service.AssetServiceImpl
 import cz.dorvezo.libsoftphone.support.service.LocaleService
 import cz.dorvezo.libsoftphone.support.service.LocaleServiceImpl
 import cz.dorvezo.libsoftphone.tracking.TrackingService
@@ -90,6 +92,7 @@ object SDKServices {
             if (manager != null) return
             addDefault(TrackingService::class.java) { TrackingService.Unsupported() }
             addDefault(LocaleService::class.java) { LocaleServiceImpl() }
+            addDefault(AssetService::class.java) { AssetServiceImpl() }
             addDefault(GSMCallsService::class.java) { GSMCallsServiceImpl.create() }
             addDefault(SmartLinkService::class.java) { SmartLinkServiceImpl() }
             addDefault(DeviceCharacteristicsService::class.java) { DeviceCharacteristicsServiceImpl() }

@@ -8,7 +8,7 @@ import cz.dorvezo.libsoftphone.impl.AudioOutput
 /**
  * [AudioEndpoint] implementation backed by a platform object.
  */
-class AudioEndpointImpl private constructor(
+class AudioEndpointImpl internal constructor(
     override val id: String,
     override val name: String?,
     override val type: AudioEndpoint.Type,

@@ -159,6 +159,7 @@ internal class CallRoutingManager(
 		}
 	}
 
+	@JvmName("resolveSystemStrategy")
 	private fun getSystemStrategy(): StrategyWithScope? {
 		systemStrategy?.let {
 			return it
@@ -372,6 +373,7 @@ internal class CallRoutingManager(
 	 * The report runs in the client's own scope, not in the manager scope.
 	 */
 	override fun onEvent(self: WebSocketClient) = self.onEvent()
+	@JvmName("onEventInScope")
 	private fun WebSocketClient.onEvent() {
 		launch { this@CallRoutingManager.reportTelecomStrategy(this@onEvent) }
 	}

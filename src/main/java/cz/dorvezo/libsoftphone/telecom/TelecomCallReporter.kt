@@ -150,6 +150,7 @@ internal class TelecomCallReporter(
     }
 
     override fun onEvent(self: EventScope) = self.onEvent()
+    @JvmName("onEventInScope")
     private fun EventScope.onEvent() {
         launch { ReportedGroupsCollector(this@TelecomCallReporter, this@onEvent).run() }
     }

@@ -148,6 +148,7 @@ internal class TelecomRingerController(
 
 
     override fun onEvent(self: WebSocketClient) = self.onEvent()
+    @JvmName("onEventInScope")
     private fun WebSocketClient.onEvent() {
         launch { PlayableCollectorJob(this@TelecomRingerController, this@onEvent).run() }
     }

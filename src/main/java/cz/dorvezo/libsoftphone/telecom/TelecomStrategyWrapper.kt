@@ -49,6 +49,7 @@ class TelecomStrategyWrapper(private val _strategy: TelecomStrategy) : TelecomAu
     }
 
     override fun onEvent(self: WebSocketClient) = self.onEvent()
+    @JvmName("onEventInScope")
     private fun WebSocketClient.onEvent() {
         launch {
             TelecomStrategyLambda(this@onEvent)

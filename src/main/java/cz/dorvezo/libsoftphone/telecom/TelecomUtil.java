@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import cz.dorvezo.ali.Log;
@@ -123,6 +128,42 @@ public final class TelecomUtil {
         } catch (SecurityException e) {
             return false;
         }
+    }
+
+    /**
+     * @return the call-capable phone accounts backed by a SIM, or empty when the telecom service
+     * or the READ_PHONE_STATE permission is missing
+     */
+    @NonNull
+    public static Optional<List<PhoneAccountHandle>> getActiveSimPhoneAccountHandles(@NonNull Context context) {
+        final TelecomManager telecomManager = SystemFeatures.getTelecomManagerWithReadPhoneStatePermission(context);
+        if (telecomManager == null) {
+            return Optional.empty();
+        }
+        final List<PhoneAccountHandle> result = new ArrayList<>();
+        for (PhoneAccountHandle handle : telecomManager.getCallCapablePhoneAccounts()) {
+            final PhoneAccount account = telecomManager.getPhoneAccount(handle);
+            if (account != null && account.hasCapabilities(PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION)) {
+                result.add(handle);
+            }
+        }
+        return Optional.of(result);
+    }
+
+    /**
+     * Places a system call to uri through the given phone account. Without the telecom service the
+     * number goes to the system dialer instead.
+     */
+    public static void callWithAccount(@NonNull Context context, @NonNull Uri uri, @NonNull PhoneAccountHandle account) {
+        final TelecomManager telecomManager = SystemFeatures.getTelecomManager(context);
+        if (telecomManager == null) {
+            LOG.error("Cannot place call with account, telecom service not available");
+            startDialer(context, uri);
+            return;
+        }
+        final Bundle extras = new Bundle();
+        extras.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
+        telecomManager.placeCall(uri, extras);
     }
 
     private static boolean startDialer(@NonNull Context context, @NonNull Uri uri) {

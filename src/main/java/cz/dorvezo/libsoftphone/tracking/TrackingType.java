@@ -7,9 +7,18 @@ public enum TrackingType {
     /**
      * Something happened; the data title names the event.
      */
-    Event,
+    Event("event"),
     /**
      * A screen was shown; the data title names the screen.
      */
-    ScreenView
+    ScreenView("screenView");
+
+    /**
+     * The detail key under which the data title is sent.
+     */
+    public final String value;
+
+    TrackingType(String value) {
+        this.value = value;
+    }
 }

@@ -1,7 +1,7 @@
 package cz.dorvezo.libsoftphone.video
 
 import android.content.Context
-import android.graphics.SurfaceTexture
+import android.view.SurfaceHolder
 import android.util.AttributeSet
 import android.view.View
 import org.webrtc.SurfaceViewRenderer
@@ -10,7 +10,7 @@ abstract class RepositoryBoundVideoView(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int
-) : SurfaceViewRenderer(context, attrs, defStyleAttr) {
+) : SurfaceViewRenderer(context, attrs) {
 
     private var attachedToRepository = false
     private var hasSurface = false
@@ -30,19 +30,18 @@ abstract class RepositoryBoundVideoView(
         attachOrDetachToRepository()
     }
 
-    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        super.onSurfaceTextureAvailable(surface, width, height)
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        super.surfaceCreated(holder)
         // The flag is set before the check runs, so the attach decision already sees the new
         // surface.
         hasSurface = true
         attachOrDetachToRepository()
     }
 
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        val superResult = super.onSurfaceTextureDestroyed(surface)
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        super.surfaceDestroyed(holder)
         hasSurface = false
         attachOrDetachToRepository()
-        return superResult
     }
 
     /**

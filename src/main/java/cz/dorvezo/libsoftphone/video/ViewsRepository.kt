@@ -209,7 +209,7 @@ internal class ViewsRepository {
         // once.
         if (!views.contains(view)) {
             views.add(view)
-            view.initialize(context)
+            view.init(context, null)
 
             // The collector only reacts to changes of the value, so a view added after mirroring
             // was set would otherwise never get it.

@@ -97,7 +97,7 @@ public abstract class AvatarManipActivity<T extends Routes> extends GuiAbstractS
 
     }
 
-    private void onMediaResult(NavigationResult<Media.Result> result) {
+    private void onMediaResult(NavigationResult<? extends Media.Result> result) {
         if (!result.isSuccess()) {
             onCreateAvatarCancelled();
             return;
@@ -120,6 +120,6 @@ public abstract class AvatarManipActivity<T extends Routes> extends GuiAbstractS
         super.onCreate(data, savedInstanceState);
         // mMediaLauncher is null before this runs, so the createAvatarFrom methods must not be
         // called before onCreate.
-        mMediaLauncher = registerForNavigationResult(Media.Companion.getContract(), this::onMediaResult);
+        mMediaLauncher = this.<Media, Media.Result>registerForNavigationResult(Media.Companion.getContract(), this::onMediaResult);
     }
 }

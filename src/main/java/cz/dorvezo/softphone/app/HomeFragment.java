@@ -13,10 +13,14 @@ import androidx.lifecycle.Lifecycle;
 
 import cz.dorvezo.activity.GuiAbstractScreen;
 import cz.dorvezo.ali.sm.ServiceBase;
+import cz.dorvezo.android.data.screen.decor.DecorInsetsOwner;
 import cz.dorvezo.android.data.screen.decor.InsetsBehavior;
 import cz.dorvezo.android.routes.Routes;
 import cz.dorvezo.commons.Disposable;
 import cz.dorvezo.commons.LifecycleDisposableHolder;
+import cz.dorvezo.libsoftphone.data.SmartLink;
+import cz.dorvezo.libsoftphone.internal.service.SmartLinkService;
+import cz.dorvezo.libsoftphone.permission.PermissionRequestLauncherOwner;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.provisioning.SDKListenersService;
 import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
@@ -30,6 +34,8 @@ public class HomeFragment extends Fragment implements MenuProvider {
 
     private String mFragmentTag;
     private boolean mSelected;
+    @Nullable
+    private SmartLink.NavigateAction.TabNavigation mNavigateAction;
 
     private final LifecycleDisposableHolder mOnDestroyDisposer = LifecycleDisposableHolder.create(this, Lifecycle.Event.ON_DESTROY, LifecycleDisposableHolder.ReplayPolicy.OneShot);
     private final LifecycleDisposableHolder mOnStopDisposer = LifecycleDisposableHolder.create(this, Lifecycle.Event.ON_STOP, LifecycleDisposableHolder.ReplayPolicy.MultiShot);
@@ -49,6 +55,36 @@ public class HomeFragment extends Fragment implements MenuProvider {
         if (this instanceof Listeners.Any) {
             disposeWhenDestroyed(getService(SDKListenersService.class).register((Listeners.Any) this));
         }
+        // Smart links navigating to this fragment's tab are remembered and passed on. The action is
+        // not consumed, so the background handler still brings the tab's screen up.
+        disposeWhenDestroyed(getService(SmartLinkService.class).onNavigateAction(
+                SmartLinkService.HandlerType.Foreground,
+                action -> {
+                    if (action.get_target() instanceof SmartLink.NavigateAction.TabNavigation) {
+                        SmartLink.NavigateAction.TabNavigation target =
+                                (SmartLink.NavigateAction.TabNavigation) action.get_target();
+                        if (mFragmentTag != null && mFragmentTag.equalsIgnoreCase(target.get_tabId())) {
+                            mNavigateAction = target;
+                            onNavigateSmartLink(target);
+                        }
+                    }
+                    return SmartLinkService.DidHandleAction.No;
+                }));
+    }
+
+    /**
+     * The last smart-link navigation aimed at this fragment's tab, or null when none arrived.
+     */
+    @Nullable
+    public final SmartLink.NavigateAction.TabNavigation getNavigateAction() {
+        return mNavigateAction;
+    }
+
+    /**
+     * Called when a smart link navigates to this fragment's tab; the action is also kept for
+     * {@link #getNavigateAction()}.
+     */
+    public void onNavigateSmartLink(@NonNull SmartLink.NavigateAction.TabNavigation navigateAction) {
     }
 
     public String getFragmentTag() {
@@ -139,6 +175,34 @@ public class HomeFragment extends Fragment implements MenuProvider {
      */
     public HomeActionBarAdapter getHomeActionBarAdapter() {
         return ((HomeActionBarAdapter.HomeActionBarActivity) requireActivity()).getHomeActionBarAdapter();
+    }
+
+    @Nullable
+    private <T> T findOwner(Class<T> type) {
+        final Object host = getHost();
+        if (type.isInstance(host)) return type.cast(host);
+        final Object context = getContext();
+        if (type.isInstance(context)) return type.cast(context);
+        return null;
+    }
+
+    @NonNull
+    private <T> T requireOwner(Class<T> type) {
+        final T owner = findOwner(type);
+        if (owner == null) {
+            throw new IllegalStateException("Fragment " + this + " has no " + type.getSimpleName());
+        }
+        return owner;
+    }
+
+    @NonNull
+    public final DecorInsetsOwner requireDecorInsetsOwner() {
+        return requireOwner(DecorInsetsOwner.class);
+    }
+
+    @NonNull
+    public final PermissionRequestLauncherOwner requirePermissionRequestLauncherOwner() {
+        return requireOwner(PermissionRequestLauncherOwner.class);
     }
 
     protected void disposeWhenDestroyed(Disposable disposable) {

@@ -16,6 +16,6 @@ class ClientCertificateInterface(private val chooserOwner: ClientSideCertificate
      * Hands every certificate request to the owner's chooser.
      */
     override fun onReceivedClientCertRequest(view: WebView, request: ClientCertRequest) {
-        chooserOwner.clientSideCertificateChooser.chooseCertificate(request)
+        chooserOwner.clientSideCertificateChooser?.chooseCertificate(request) ?: request.cancel()
     }
 }

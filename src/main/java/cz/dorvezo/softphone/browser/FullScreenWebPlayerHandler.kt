@@ -16,7 +16,7 @@ class FullScreenWebPlayerHandler(
     override fun onShowCustomView(view: View?) {
         val fullScreen = FullScreenFragment.getFullScreen()
         // Once full screen is shown, this resumes the web view and calls play with "video" and 0.
-        fullScreen.showFullScreen(view, fragmentManagerOwner, Runnable {
+        fullScreen.showFullScreen(view, fragmentManagerOwner, FullScreenFragment.FullScreenCallback {
             webView.onResume()
             webPlayer.play("video", 0)
         })

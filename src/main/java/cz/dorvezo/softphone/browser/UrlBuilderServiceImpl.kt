@@ -6,6 +6,7 @@ import cz.dorvezo.softphone.browser.jni.NativeUrlBuilderService
 import cz.dorvezo.softphone.tabs.data.AndroidTabId
 import cz.dorvezo.startup.ApplicationServices
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 class UrlBuilderServiceImpl : ApplicationServices.ServiceImpl(), UrlBuilderService {
 
@@ -23,6 +24,7 @@ class UrlBuilderServiceImpl : ApplicationServices.ServiceImpl(), UrlBuilderServi
     override fun getBaseUrl(tabId: AndroidTabId): Flow<String> {
         // The native side returns the base URL as a belt; asFlow exposes it as a Flow.
         val beltString = NativeUrlBuilderService.getBaseUrlOnBelt(tabId)
-        return beltString.asFlow()
+        // An unset belt value is skipped, so collectors see only real base URLs.
+        return beltString.asFlow().filterNotNull()
     }
 }

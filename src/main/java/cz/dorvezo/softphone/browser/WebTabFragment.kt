@@ -102,8 +102,8 @@ class WebTabFragment : HomeFragment() {
 
         // Apply browser options of a pending navigation action
         getNavigateAction()
-            ?.takeIf { it.get_options() is BrowserOptions }
-            ?.let { webViewOwner.handleBrowserOptions(it.get_options() as BrowserOptions) }
+            ?.takeIf { it.options is BrowserOptions }
+            ?.let { webViewOwner.handleBrowserOptions(it.options as BrowserOptions) }
         // Selection callbacks may have fired before the owner existed, so the current state is
         // pushed here explicitly.
         if (isSelected()) {
@@ -236,8 +236,8 @@ class WebTabFragment : HomeFragment() {
         // `webViewOwner` only exists after `onCreateView`. A navigation that arrives earlier is
         // skipped here, and `onCreateView` applies any pending action itself.
         if (!::webViewOwner.isInitialized) return
-        if (navigateAction.get_options() is BrowserOptions) {
-            webViewOwner.handleBrowserOptions(navigateAction.get_options() as BrowserOptions)
+        if (navigateAction.options is BrowserOptions) {
+            webViewOwner.handleBrowserOptions(navigateAction.options as BrowserOptions)
         }
     }
 

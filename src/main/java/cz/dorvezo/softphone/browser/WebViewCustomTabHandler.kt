@@ -116,7 +116,7 @@ internal class WebViewCustomTabHandler(
 
     private fun onBackPressed(dialog: AlertDialog, handle: () -> Boolean) {
         dialog.onBackPressedDispatcher
-            .addCallback(dialog) { val callback: OnBackPressedCallback = this
+            .addCallback(dialog) { callback: OnBackPressedCallback ->
                 if (!handle()) {
                     // Disabled before re-dispatching, otherwise the dispatcher would call this
                     // callback again and never reach the default close.

@@ -270,7 +270,7 @@ internal class WebViewOwner(
                 // Detached before destruction so the container no longer holds the dead view.
                 detachFromContainer()
 
-                webView.destroyAfterRenderProcessGone()
+                this@apply.destroyAfterRenderProcessGone()
                 (onReceiveError)(
                     BrowserError.Other("Web page renderer process was killed")
                 )
@@ -299,7 +299,7 @@ internal class WebViewOwner(
             ChromeClientHandler(
                 tabId.tabId,
                 webViewComponentsOwner as FileChooserOwner,
-                callback = object :
+                object :
                     ChromeClientHandler.CustomViewCallback,
                     ChromeClientHandler.CustomTabCallback,
                     ChromeClientHandler.ClientHandlerCallback {
@@ -315,7 +315,7 @@ internal class WebViewOwner(
                     override fun onShowCustomTab(
                         view: Supplier<WebView>,
                         isDialog: Boolean,
-                        resultMsg: Message?
+                        resultMsg: Message
                     ): Boolean {
                         return chromeTabHandler.onShowCustomTab(view, isDialog, resultMsg)
                     }
@@ -324,7 +324,7 @@ internal class WebViewOwner(
                         clientHandler.onShowCustomView(view)
                     }
                 },
-                permissionRequestLauncherOwner = webViewComponentsOwner as PermissionRequestLauncherOwner
+                webViewComponentsOwner as PermissionRequestLauncherOwner
             ).webChromeClient
         )
 
@@ -381,7 +381,7 @@ internal class WebViewOwner(
      * listener reads this field only when it fires, so no navigation may start before this line
      * has run.
      */
-    private val webViewOnBackPressedCallback = WebViewOnBackPressedCallback(webView)
+    private val webViewOnBackPressedCallback: WebViewOnBackPressedCallback = WebViewOnBackPressedCallback(webView)
 
     /**
      * Starts on the first subscriber, the init collector, and begins at null; collectors filter
@@ -601,14 +601,14 @@ internal class WebViewOwner(
     private fun processBrowserOptions(options: BrowserOptions) = when {
         // A reset goes back to the base URL. It does nothing if the base URL has not been emitted
         // yet.
-        options._reset -> baseUrl.value?.let { navigateToWithOptionalReload(it, options._reload) }
+        options.reset -> baseUrl.value?.let { navigateToWithOptionalReload(it, options.reload) }
 
         else -> getMergedUri(options)?.let { url ->
-            navigateToWithOptionalReload(url, options._reload)
+            navigateToWithOptionalReload(url, options.reload)
         } ?: run {
             // When no merged URL can be built, the only possible effect is a reload of the current
             // page.
-            if (options._reload) webView.reload()
+            if (options.reload) webView.reload()
         }
     }
 
@@ -688,7 +688,7 @@ internal class WebViewOwner(
      */
     private fun getMergedUri(options: BrowserOptions) = try {
         urlBuilderService.buildUrlFromSmartLink(
-            tabId = tabId, smartLinkOptions = options
+            tabId = tabId, browserOptions = options
         )
     } catch (e: Exception) {
         LOG.error("Failed to build URL from command", e)
@@ -742,7 +742,8 @@ internal class WebViewOwner(
         // nothing.
         ipcMediator.value?.exportLogs(NativeExportLogsResultCallback { file ->
             if (file != null)
-                arrayOf(file).shareDeviceLog(
+                shareDeviceLog(
+                    arrayOf(file),
                     context,
                     generateDeviceLogDefaultFileName("webview"),
                     emptyList(),
@@ -782,8 +783,8 @@ internal class WebViewOwner(
 
     private fun getWebViewJavaScriptSnippet(
         url: String
-    ): InjectionResult = NativeJavaScriptSnippetService.getJavaScriptForInjection(
-        jwt = url, androidTabId = tabId
+    ): InjectionResult? = NativeJavaScriptSnippetService.getJavaScriptForInjection(
+        url = url, tabId = tabId
     )
 
     private fun tryLeaveConference() {

@@ -114,7 +114,7 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl implements A
         mCustomCallControls = FluentLiveData.of(mCallScreenScope)
                 .switchMap(it -> it != null ?
                         FlowLiveDataConversions.asLiveData(mCallScreenConfigUseCase.getCustomCallControls(it))
-                        : new MutableLiveData<>(Collections.emptyList()))
+                        : new MutableLiveData<>(Collections.<FunctionsButtonInfo>emptyList()))
                 .get();
     }
 
@@ -497,7 +497,7 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl implements A
     }
 
     public void closeFailedCalls() {
-        InstanceExt.Calls.Conferences.filterCallsByState(Call.State.FAILED_STATES).forEach(c -> Instance.Calls.close(c));
+        InstanceExt.Calls.Conferences.filterCallsByState(java.util.EnumSet.copyOf(Call.State.FAILED_STATES)).forEach(c -> Instance.Calls.close(c));
     }
 
     public void setHeldControlledCall(boolean held) {

@@ -21,8 +21,6 @@ import cz.dorvezo.libsoftphone.index.IndexDocument;
 import cz.dorvezo.libsoftphone.index.IndexMatch;
 import cz.dorvezo.libsoftphone.index.IndexQuery;
 
-import j$.util.stream.DesugarCollectors;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -187,7 +185,7 @@ public class ContactLoader implements SectionIndexer {
         } else {
             // An empty result gives an empty id set. reload treats that as "no matches", not as
             // "no id restriction".
-            Set<String> matchingIds = Arrays.stream(matchingDocuments).map(indexMatch -> indexMatch.document.id).collect(DesugarCollectors.toUnmodifiableSet());
+            Set<String> matchingIds = Arrays.stream(matchingDocuments).map(indexMatch -> indexMatch.document.id).collect(Collectors.toUnmodifiableSet());
             return LoaderQueryWrapper.fromContactQuery(new ContactQuery().withIds(matchingIds).withContentFilters(mContentFilters));
         }
 
@@ -375,7 +373,7 @@ public class ContactLoader implements SectionIndexer {
 
             ContactQuery contactQuery = mQuery.getContactQuery();
             // An empty ids set matches nothing, so nothing is loaded.
-            if (contactQuery.getIds() == null || !contactQuery.getIds().isEmpty()) {
+            if (contactQuery.ids == null || !contactQuery.ids.isEmpty()) {
                 if (this.mLoadSections) {
                     mItemIndexToSection = new SparseArray<>();
                     mSectionIndexToItemIndex = new SparseIntArray();
@@ -403,8 +401,8 @@ public class ContactLoader implements SectionIndexer {
                 } else {
                     // Just load the amount of contacts.
                     int count = 0;
-                    if (contactQuery.getIds() != null) {
-                        count = contactQuery.getIds().size();
+                    if (contactQuery.ids != null) {
+                        count = contactQuery.ids.size();
                     } else {
                         count = Instance.Contacts.getCount(source);
                     }

@@ -35,6 +35,11 @@ class HistoryGroup : ArrayList<CallEvent>() {
         private set
 
     /**
+     * The event of this group with [eventId], or null when the group has none.
+     */
+    operator fun get(eventId: Long): CallEvent? = firstOrNull { it.eventId == eventId }
+
+    /**
      * Re-reads the group values from the events now in the group.
      */
     fun updateGroupInfo() {

@@ -36,7 +36,7 @@ import cz.dorvezo.util.Util;
 import cz.dorvezo.util.ViewUtil;
 
 import java.util.Iterator;
-import java.util.List;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -114,7 +114,7 @@ public class InviteFriendsActivity extends GuiAbstractScreen<InviteFriends> impl
     public void onInviteButtonClicked() {
         // Checks run in order (recipients, message, network), and each failure shows a toast and
         // returns before the dialog appears.
-        List<StreamParty> recipients = mAddressView.getRecipients();
+        Set<StreamParty> recipients = mAddressView.getRecipients();
         if (recipients.isEmpty()) {
             Toast.makeText(this, getString(R.string.add_invite_contacts), Toast.LENGTH_LONG).show();
             return;

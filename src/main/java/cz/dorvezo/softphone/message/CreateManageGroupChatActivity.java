@@ -224,7 +224,7 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
 
         mEditGroupInfoLauncher = registerForNavigationResult(
                 GroupChat.EditGroupInfo.Companion.getContract(),
-                this::onGroupEdit);
+                (cz.dorvezo.android.data.screen.routing.NavigationResultCallback<GroupChat.EditGroupInfo.Result>) this::onGroupEdit);
     }
 
     private boolean isNewChat() {
@@ -374,7 +374,7 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
         });
     }
 
-    private void onUpdateParticipants(List<Participant> participants) {
+    private void onUpdateParticipants(List<? extends Participant> participants) {
         // A null result means the picker returned nothing, and the current selection is kept.
         if (participants != null) {
             mParticipantList.clear();
@@ -529,7 +529,7 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
      */
     @Nullable
     private File getAvatarPath() {
-        File avatarPath = mEventStream != null ? mEventStream.getAvatarPath() : null;
+        File avatarPath = mEventStream != null && mEventStream.getAvatarPath() != null ? new File(mEventStream.getAvatarPath()) : null;
         return (avatarPath == null || mNewPhotoPath != null) ? mNewPhotoPath : avatarPath;
     }
 
@@ -623,7 +623,7 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
     /**
      * Only one field comes back from the editor. The other is taken unchanged from the stream.
      */
-    private void onGroupEdit(NavigationResult<GroupChat.EditGroupInfo.Result> result) {
+    private void onGroupEdit(NavigationResult<? extends GroupChat.EditGroupInfo.Result> result) {
         if (result.isSuccess()) {
             GroupChat.EditGroupInfo.GroupInfoField field = result.requireResult().getUpdate();
             if (field instanceof GroupChat.EditGroupInfo.GroupInfoField.Name) {
@@ -705,8 +705,8 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
      * same path.
      */
     private void setGroupPhoto() {
-        File avatarPath = mEventStream.getAvatarPath();
-        if (avatarPath.exists()) {
+        File avatarPath = mEventStream.getAvatarPath() != null ? new File(mEventStream.getAvatarPath()) : null;
+        if (avatarPath != null && avatarPath.exists()) {
             mImageLoader.load(avatarPath)
                     .signature(new ObjectKey(avatarPath.lastModified()))
                     .centerCrop()

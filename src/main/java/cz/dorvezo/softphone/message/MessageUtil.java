@@ -1,6 +1,6 @@
 package cz.dorvezo.softphone.message;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -147,7 +147,7 @@ public final class MessageUtil {
      */
     @NonNull
     public static AlertDialog getMessagingAccountSelectionDialog(@NonNull OnAccountSelectedListener listener,
-                                                                 @NonNull Activity activity,
+                                                                 @NonNull Context context,
                                                                  @NonNull LayoutInflater inflater,
                                                                  @Nullable DialogInterface.OnCancelListener onCancelListener) {
         final String[] accounts = getAccountIdsReadyForMessaging();
@@ -155,7 +155,7 @@ public final class MessageUtil {
         for (int i = 0; i < accounts.length; i++) {
             names[i] = AccountUtil.getAccountName(accounts[i]).orElse(accounts[i]);
         }
-        return new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(context)
                 .setItems(names, (dialog, which) -> {
                     dialog.dismiss();
                     listener.onAccountSelected(accounts[which]);

@@ -175,13 +175,13 @@ public interface QuickDialContract {
         private static Image getImage(QuickDialItem item) {
             // Only the light avatar variant is read.
             AssetRequest.RequestType imageRequest =
-                    (item.getAvatar() != null) ? item.getAvatar().get_light() : null;
+                    (item.getAvatar() != null) ? item.getAvatar().getLight() : null;
             // Covers a null request too, because instanceof is false for null.
             if (!(imageRequest instanceof AssetRequest.UrlAssetRequest)) {
                 return null;
             }
 
-            final Uri uri = Uri.parse(((AssetRequest.UrlAssetRequest) imageRequest).get_url());
+            final Uri uri = Uri.parse(((AssetRequest.UrlAssetRequest) imageRequest).getUrl());
             return new Image(uri);
         }
 

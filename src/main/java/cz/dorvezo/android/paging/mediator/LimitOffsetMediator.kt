@@ -2,7 +2,7 @@ package cz.dorvezo.android.paging.mediator
 
 import cz.dorvezo.android.paging.source.LimitOffsetDao
 
-interface LimitOffsetMediator<Input> : Mediator<Int> {
+interface LimitOffsetMediator<Input : Any> : Mediator<Int> {
 
     companion object {
         const val UNKNOWN_COUNT = -1

@@ -104,6 +104,7 @@ fun previewTranslationRequest(value: String = previewString()): TranslationReque
 /**
  * The receiver string becomes the raw text of the request.
  */
+@JvmName("toPreviewTranslationRequest")
 fun String.previewTranslationRequest(): TranslationRequest = previewTranslationRequest(this)
 
 @JvmName("previewDrawable")

@@ -80,7 +80,7 @@ class ChimeAudioRouteDialogFragment :
         super.onViewCreated(view, savedInstanceState)
         // Runs on every route type change. The active index is read only when the delayed task
         // runs.
-        audioRouteController.mediaDeviceType.observe(viewLifecycleOwner) {
+        audioRouteController.getMediaDeviceType().observe(viewLifecycleOwner) {
             // Refresh the highlighted route after a short delay
             AndroidUtil.handler.postDelayed({
                 audioRouteAdapter.setActivePosition(audioRouteController.getActiveAudioRouteIndex())

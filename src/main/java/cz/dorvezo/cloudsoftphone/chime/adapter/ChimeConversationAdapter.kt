@@ -53,7 +53,7 @@ class ChimeConversationAdapter(private val context: Context,
         val name = getAttendeeName(message.senderAccountId) ?: message.displayName
 
         holder.conversationItemBinding.attendeeAvatar.setImageDrawable(
-            AvatarDrawable.getDefaultImage(name, name, iconNameInitialTextSize, true))
+            AvatarDrawable.getDefaultImage(name, name, iconNameInitialTextSize.toFloat(), true))
         holder.conversationItemBinding.messageView.text = message.content
         holder.conversationItemBinding.nameView.text = name
         holder.conversationItemBinding.timeView.text = DateFormat.format(timeFormat, message.createdAt.toDate())

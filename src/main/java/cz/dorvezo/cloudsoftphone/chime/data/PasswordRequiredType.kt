@@ -9,7 +9,10 @@ import cz.dorvezo.ali.JNI
 enum class PasswordRequiredType {
     Guests,
     All,
-    NotRequired;
+    NotRequired,
+
+    /** A setting the service reports that none of the above matches. */
+    Unknown;
 
     /**
      * The value sent in the "passwordRequired" field change.

@@ -70,7 +70,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
         super.onViewCreated(view, savedInstanceState)
 
         // Starts disabled because home is the initial tab.
-        onBackPressedCallback = onBackPressed(isEnabled = false) {
+        onBackPressedCallback = onBackPressed(enabled = false) {
             chimeFragmentViewMvx.setNavigationItemSelected(R.id.home)
         }
         viewLifecycleAwareOnBackPressDispatcher.addCallback(onBackPressedCallback)
@@ -345,7 +345,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
             destination(
                 ChimeMeetingSchedule(
                     meetingId = room?.id,
-                    meetingName = room?.name ?: ""
+                    eventTitle = room?.name ?: ""
                 )
             )
         }

@@ -133,14 +133,13 @@ class ChimeMeetingSetupFragment : HomeFragment(),
 
     override fun onSelected() {
         super.onSelected()
-        requireDecorInsetsOwner().insetsController.setNavigationBarColor(
+        requireDecorInsetsOwner().insetsController.navigationBarColor =
             ResourcesCompat
                 .getColor(
                     resources,
                     R.color.chime_meeting_setup_bg,
                     null
                 )
-        )
     }
 
     override fun onRegionPickerClicked() {

@@ -87,7 +87,7 @@ internal class ModeratorPresenceRequiredFragment : HomeFragment(), ModeratorPres
         waitAndJoinAgain()
 
         // Back press acts like the cancel button for as long as the view exists.
-        getViewLifecycleAwareOnBackPressDispatcher(this).addCallback { onCancelClicked() }
+        getViewLifecycleAwareOnBackPressDispatcher().addCallback { onCancelClicked() }
     }
 
     override fun onCancelClicked() {

@@ -348,6 +348,7 @@ class ChimeMeetingHandler private constructor() {
     private external fun getRecordingsNative(pageToken: String, callback: MeetingHandlerCallback)
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: ChimeMeetingHandler by lazy { ChimeMeetingHandler() }
 
         @JvmStatic

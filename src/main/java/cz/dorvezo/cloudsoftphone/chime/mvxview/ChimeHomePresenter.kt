@@ -147,9 +147,9 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
             // returned above.
             val earliestStartDate =
                 events.fold(
-                    events.first().startDate
+                    events.first().eventStartDate
                 ) { min, event ->
-                    if (event.startDate < min) event.startDate else min
+                    if (event.eventStartDate < min) event.eventStartDate else min
                 }
             // Wait until the earliest event start, then refresh. For an event starting 10 minutes
             // from now, millis is 600000. If that start has already passed, the refresh runs at
@@ -164,7 +164,9 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
 
     internal fun updateUpcomingEvents() {
         fetchUpcomingEvents { events ->
-            upcomingEventsData.updateValue { list ->
+            upcomingEventsData.updateValue { held ->
+                // The held list is the mutable one given at construction.
+                val list = held as MutableList<ChimeCalendarEvent>
                 list.clear()
                 // The list is replaced in place with only the meeting events. That change triggers
                 // scheduleUpdateEventsObserver, which reschedules the timer.
@@ -222,7 +224,7 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
         }
     }
 
-    private fun filterEvents(events: List<ChimeCalendarEvent>) = events.filter { it.isMeetingEvent() }
+    private fun filterEvents(events: List<ChimeCalendarEvent>) = events.filter { it.isMeetingEvent }
 
     /**
      * The caller's callback runs before any toast. An empty failure message falls back to the

@@ -9,6 +9,7 @@ import cz.dorvezo.cloudsoftphone.chime.adapter.CalendarsSignInAdapter
 import cz.dorvezo.cloudsoftphone.chime.calendar.data.ChimeCalendar
 import cz.dorvezo.cloudsoftphone.chime.widget.ChimeEditText
 import cz.dorvezo.cloudsoftphone.databinding.ChimeSettingsBinding
+import cz.dorvezo.cloudsoftphone.chime.mvxview.ChimeSettingsFragmentViewMvx.CloudUserData
 import cz.dorvezo.common.viewmvx.BaseObservableViewMvx
 
 class ChimeSettingsFragmentViewMvxImpl(

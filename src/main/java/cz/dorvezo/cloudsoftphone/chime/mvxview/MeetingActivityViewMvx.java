@@ -57,7 +57,7 @@ public interface MeetingActivityViewMvx extends ObservableViewMvx<MeetingActivit
 
 	void onPictureInPictureStateChanged( @NonNull PictureInPictureUiStateCompat state );
 
-	@NonNull
+	@Nullable
 	Rect getPictureInPictureSourceRect();
 
 	/**

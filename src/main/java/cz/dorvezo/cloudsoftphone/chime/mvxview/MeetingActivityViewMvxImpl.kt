@@ -62,8 +62,8 @@ class MeetingActivityViewMvxImpl(
             ViewType.GALLERY_VIEW -> chimeMeetingBinding.meetingTopControlsView.updateGridIcon()
             ViewType.SPEAKER_VIEW -> chimeMeetingBinding.meetingTopControlsView.updateSpeakerIcon()
         }
-        chimeMeetingBinding.meetingTopControlsView.setListener(this)
-        chimeMeetingBinding.meetingBottomControlsView.setListener(this)
+        chimeMeetingBinding.meetingTopControlsView.listener = this
+        chimeMeetingBinding.meetingBottomControlsView.listener = this
         attendeeAdapter = AttendeeAdapter(
             meetingViewBinder,
             context,
@@ -561,7 +561,7 @@ class MeetingActivityViewMvxImpl(
         pictureInPictureSpeakerView.onPictureInPictureStateChanged(state)
     }
 
-    override fun getPictureInPictureSourceRect(): Rect {
+    override fun getPictureInPictureSourceRect(): Rect? {
         return pictureInPictureSpeakerView.getSourceRect()
     }
 

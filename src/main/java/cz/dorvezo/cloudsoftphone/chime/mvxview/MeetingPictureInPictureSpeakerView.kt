@@ -63,7 +63,7 @@ class MeetingPictureInPictureSpeakerView(
         pictureInPictureState.update { state }
     }
 
-    fun getSourceRect(): Rect = with(PipExt) { chimeMeetingBinding.pictureInPictureSpeakerViewLayout.getVisibleRect() }
+    fun getSourceRect(): Rect? = with(PipExt) { chimeMeetingBinding.pictureInPictureSpeakerViewLayout.getVisibleRect() }
 
     private fun updateViewState(viewState: ViewState) {
         if (viewState.isPictureInPictureEnabled()) {

@@ -10,7 +10,7 @@ import cz.dorvezo.cloudsoftphone.databinding.AppLabelViewLayoutBinding
 class AppLabelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle) {
     enum class LabelGravity { Start, End }
 
-    private val viewBinding = AppLabelViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+    private val viewBinding = AppLabelViewLayoutBinding.inflate(LayoutInflater.from(context), this)
 
     init {
         // Start is applied at construction so the label has its rotation even if setLabelGravity

@@ -95,8 +95,8 @@ class ChimeActiveSpeakerView @JvmOverloads constructor(
         videoViewBinder: MeetingViewBinder
     ) {
         if (activeSpeaker != null) {
-            val attendeeId = activeSpeaker.getAttendeeId()
-            val attendeeName = activeSpeaker.getAttendeeName()
+            val attendeeId = activeSpeaker.attendeeId
+            val attendeeName = activeSpeaker.attendeeName
 
             viewBinding.speakerNameAttendeeView.text = attendeeName
             // The name view follows the flag on every update, so a hidden name stays hidden when
@@ -132,8 +132,8 @@ class ChimeActiveSpeakerView @JvmOverloads constructor(
                 }
 
             if (activeSpeaker != null) {
-                val attendeeId = activeSpeaker.getAttendeeId()
-                val attendeeName = activeSpeaker.getAttendeeName()
+                val attendeeId = activeSpeaker.attendeeId
+                val attendeeName = activeSpeaker.attendeeName
 
                 val tile = videoViewBinder.findActiveVideo(attendeeId)
 

@@ -41,13 +41,13 @@ internal class CloudphoneCommonNotificationServiceImpl : CommonNotificationServi
 
         val unifiedConversationsStyle = NotificationCompat.InboxStyle()
         val intents = NotificationIntentFactory.Intents(
-            makeChatIntent = Router.createIntent(context) {
+            contentIntent = Router.createIntent(context) {
                 destination(ChimeMeeting(
                     showChat = true,
                 ))
             },
-            makeMeetingIntent = null,
-            makeMuteIntent = null,
+            fullscreenIntent = null,
+            deleteIntent = null,
         )
 
         val newConversationStyles = mutableMapOf<String, NotificationGroup>()

@@ -19,7 +19,7 @@ class WebRtcCameraEventsHandler implements CameraVideoCapturer.CameraEventsHandl
     }
 
     @Override
-    public void onCameraError(CameraVideoCapturer.CameraError error) {
+    public void onCameraError(String error) {
         mHandler.post(() -> mDelegate.onCameraError(error));
     }
 
@@ -48,13 +48,11 @@ class WebRtcCameraEventsHandler implements CameraVideoCapturer.CameraEventsHandl
         mHandler.post(mDelegate::onCameraClosed);
     }
 
-    @Override
     public void onCameraAccessChanged() {
-        mHandler.post(mDelegate::onCameraAccessChanged);
+        if (mDelegate instanceof WebrtcCameraDataProvider) mHandler.post(((WebrtcCameraDataProvider) mDelegate)::onCameraAccessChanged);
     }
 
-    @Override
     public void onCameraAvailable() {
-        mHandler.post(mDelegate::onCameraAvailable);
+        if (mDelegate instanceof WebrtcCameraDataProvider) mHandler.post(((WebrtcCameraDataProvider) mDelegate)::onCameraAvailable);
     }
 }

@@ -102,7 +102,11 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
     }
 
     @Override
-    public void onCameraError(CameraVideoCapturer.CameraError error) {
+    public void onCameraError(String errorDescription) {
+        onCameraError(new CameraError(CameraError.Severity.FAILURE, errorDescription));
+    }
+
+    private void onCameraError(CameraError error) {
         // Ignored while paused or not capturing. Once state is ERROR, repeated reports of the same
         // loss are dropped.
         if (!mShouldRun || mDriverState != State.RUNNING)
@@ -114,7 +118,7 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
 
         // No timed retry for FAILURE. A later start or a camera access change can still restart
         // capture.
-        if (error.severity() == CameraVideoCapturer.CameraError.Severity.FAILURE) {
+        if (error.severity() == CameraError.Severity.FAILURE) {
             LOG.error("Camera capture failed (%s), nothing to retry for", error.message());
             return;
         }
@@ -125,14 +129,12 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
         scheduleRestartAttempt(4000);
     }
 
-    @Override
     public void onCameraAccessChanged() {
         LOG.info("Camera access changed while %s", mDriverState.name());
         // Retries immediately, but only when in ERROR and still wanted.
         scheduleRestartAttempt(0);
     }
 
-    @Override
     public void onCameraAvailable() {
         LOG.info("Camera available while %s", mDriverState.name());
     }
@@ -152,12 +154,12 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
 
     @Override
     public void onCameraDisconnected() {
-        onCameraError(new CameraVideoCapturer.CameraError(CameraVideoCapturer.CameraError.Severity.ACCESS_REVOKED, "disconnected"));
+        onCameraError(new CameraError(CameraError.Severity.ACCESS_REVOKED, "disconnected"));
     }
 
     @Override
     public void onCameraFreezed(String errorDescription) {
-        onCameraError(new CameraVideoCapturer.CameraError(CameraVideoCapturer.CameraError.Severity.ACCESS_REVOKED, errorDescription));
+        onCameraError(new CameraError(CameraError.Severity.ACCESS_REVOKED, errorDescription));
     }
 
     @Override

@@ -8,11 +8,11 @@ import kotlinx.coroutines.channels.ProducerScope
 /**
  * Sends the voicemail record for accountId through this producer using awaitSend.
  */
-internal suspend fun ProducerScope<Voicemail.Record>.produceVoicemailState(
+internal suspend fun ProducerScope<Voicemail.Record?>.produceVoicemailState(
     sdkListenersService: SDKListenersService,
     accountId: String
 ) {
     awaitSend {
-        sdkListenersService.getVoicemailRecord(accountId)
+        sendVoicemailState(sdkListenersService, accountId)
     }
 }

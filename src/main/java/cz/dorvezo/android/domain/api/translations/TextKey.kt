@@ -11,7 +11,9 @@ import cz.dorvezo.android.reactive.softphone.repository.data.asset.TextKeyData
  */
 @Suppress("ObjectPropertyName", "PropertyName")
 object TextKey {
+    @get:JvmName("getErrorKey")
     val Error: TextKeyData = TextKeyData("Error")
+    @get:JvmName("getSearchKey")
     val Search: TextKeyData = TextKeyData("Search")
     val accept_label: TextKeyData = TextKeyData("accept_label")
     val account: TextKeyData = TextKeyData("account")

@@ -32,7 +32,7 @@ open class RingtonePickerContract :
     }
 
     @Stable
-    sealed interface RingtoneItem {
+    interface RingtoneItem {
 
         companion object {
             private fun getRingtoneTitle(context: Context, uri: Uri): TranslationRequest {

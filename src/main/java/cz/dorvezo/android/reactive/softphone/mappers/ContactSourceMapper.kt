@@ -16,10 +16,10 @@ import cz.dorvezo.libsoftphone.contacts.LoginState
 
 internal fun ContactSourceInfo.fromSdk(): ContactsRepository.ContactSourceInfo {
     return ContactsRepository.ContactSourceInfo(
-        type = get_type().fromSdk(),
-        syncState = get_state().fromSdk(),
-        loginState = get_loginState().fromSdk(),
-        title = get_title(),
+        type = type.fromSdk(),
+        syncState = state.fromSdk(),
+        loginState = loginState.fromSdk(),
+        title = title,
     )
 }
 

@@ -58,7 +58,7 @@ interface DeepLinkRepository  {
 			data object ProvisioningUpdate : SDKCommand("provisioning-update")
 		}
 
-		sealed interface Unknown : DeepLinkIntent {
+		interface Unknown : DeepLinkIntent {
 			val message: String
 		}
 	}

@@ -40,7 +40,7 @@ interface QuickDialRepository {
 
         var displayName: String
 
-        var avatarUri: String
+        var avatarUri: String?
 
         var associatedAccount: AssociatedAccount?
     }

@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.adapter.ContactSearchHistoryDao
 import cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.adapter.ContactSearchHistoryDao_Impl
@@ -44,22 +44,22 @@ public class RoomMediatorsDb_Impl : RoomMediatorsDb() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // IF NOT EXISTS lets this run on a file that already holds some tables. The three
         // call-history tables share the same nine columns, with id as the text primary key.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `missed_calls_history` (`id` TEXT NOT NULL, `refresh_key` INTEGER NOT NULL, `display_name` TEXT NOT NULL, `uri` TEXT NOT NULL, `has_recording` INTEGER NOT NULL, `last_call_timestamp` TEXT NOT NULL, `last_call_result` TEXT NOT NULL, `last_call_direction` TEXT NOT NULL, `missed_calls` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recorded_calls_history` (`id` TEXT NOT NULL, `refresh_key` INTEGER NOT NULL, `display_name` TEXT NOT NULL, `uri` TEXT NOT NULL, `has_recording` INTEGER NOT NULL, `last_call_timestamp` TEXT NOT NULL, `last_call_result` TEXT NOT NULL, `last_call_direction` TEXT NOT NULL, `missed_calls` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `CallHistoryEntity` (`id` TEXT NOT NULL, `refresh_key` INTEGER NOT NULL, `display_name` TEXT NOT NULL, `uri` TEXT NOT NULL, `has_recording` INTEGER NOT NULL, `last_call_timestamp` TEXT NOT NULL, `last_call_result` TEXT NOT NULL, `last_call_direction` TEXT NOT NULL, `missed_calls` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `contact_search_history` (`query` TEXT NOT NULL, `timeStamp` INTEGER NOT NULL, PRIMARY KEY(`query`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `missed_calls_history` (`id` TEXT NOT NULL, `refresh_key` INTEGER NOT NULL, `display_name` TEXT NOT NULL, `uri` TEXT NOT NULL, `has_recording` INTEGER NOT NULL, `last_call_timestamp` TEXT NOT NULL, `last_call_result` TEXT NOT NULL, `last_call_direction` TEXT NOT NULL, `missed_calls` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `recorded_calls_history` (`id` TEXT NOT NULL, `refresh_key` INTEGER NOT NULL, `display_name` TEXT NOT NULL, `uri` TEXT NOT NULL, `has_recording` INTEGER NOT NULL, `last_call_timestamp` TEXT NOT NULL, `last_call_result` TEXT NOT NULL, `last_call_direction` TEXT NOT NULL, `missed_calls` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `CallHistoryEntity` (`id` TEXT NOT NULL, `refresh_key` INTEGER NOT NULL, `display_name` TEXT NOT NULL, `uri` TEXT NOT NULL, `has_recording` INTEGER NOT NULL, `last_call_timestamp` TEXT NOT NULL, `last_call_result` TEXT NOT NULL, `last_call_direction` TEXT NOT NULL, `missed_calls` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `contact_search_history` (`query` TEXT NOT NULL, `timeStamp` INTEGER NOT NULL, PRIMARY KEY(`query`))")
         // INSERT OR REPLACE keyed on id keeps exactly one row here, even when createAllTables runs
         // again after dropAllTables.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '73a7fca31e3da56d0922c5f007d733e1')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '73a7fca31e3da56d0922c5f007d733e1')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // room_master_table is left in place; createAllTables later overwrites its single row.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `missed_calls_history`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recorded_calls_history`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `CallHistoryEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `contact_search_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `missed_calls_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `recorded_calls_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `CallHistoryEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `contact_search_history`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

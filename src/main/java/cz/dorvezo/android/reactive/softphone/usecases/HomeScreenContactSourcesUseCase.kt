@@ -29,11 +29,11 @@ class HomeScreenContactSourcesUseCase(
 
     suspend fun setSelectedSource(source: ContactSource.Type) {
         // Sets the field on the first tab config emitted; later emissions are not watched here.
-        awaitTabConfig().selectedContactSource = source
+        awaitTabConfig().setSelectedContactSource(source)
     }
 
     private fun getTabConfig() =
-        homescreenConfigRepository.getHomescreenTabConfig(contactTabId)
+        homescreenConfigRepository.getHomescreenTabConfig<HomescreenContactsTab>(contactTabId)
 
     /**
      * Suspends until the tab config flow emits once.

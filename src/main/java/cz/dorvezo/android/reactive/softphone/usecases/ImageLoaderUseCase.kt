@@ -3,7 +3,7 @@ package cz.dorvezo.android.reactive.softphone.usecases
 import android.content.Context
 import android.net.Uri
 import coil.decode.DataSource
-import coil.decode.ImageSources
+import coil.decode.ImageSource
 import coil.fetch.FetchResult
 import coil.fetch.Fetcher
 import coil.fetch.SourceResult
@@ -19,6 +19,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import okio.buffer
@@ -30,7 +31,7 @@ class ImageLoaderUseCase @Inject constructor(coroutineScope: CoroutineScope, web
    * Eagerly starts collecting at construction, so requests made before the first user agent
    * arrives go through the no-op pipeline. Each new user agent replaces the pipeline.
    */
-  val imagePipeline: StateFlow<ImagePipeline> = webClientRepository.defaultUserAgent.map { userAgent ->
+  val imagePipeline: StateFlow<ImagePipeline> = webClientRepository.defaultUserAgent.filterNotNull().map { userAgent ->
     createImagePipeline(userAgent)
   }.stateIn(coroutineScope, SharingStarted.Eagerly, ImagePipeline.noop())
 
@@ -79,7 +80,7 @@ class ImageLoaderUseCase @Inject constructor(coroutineScope: CoroutineScope, web
       // When the repository returns no stream, this returns null rather than a result.
       return contentUriRepository.getContent(contentRequest)?.let { stream ->
         SourceResult(
-          source = ImageSources.create(
+          source = ImageSource(
             source = stream.source().buffer(),
             context = context
           ),

@@ -90,7 +90,7 @@ class KeypadUseCase(
     private fun toTheme(info: KeypadInfo): KeypadTheme =
         KeypadTheme(
             background = info.background,
-            keys =
+            keysAppearance =
                 info.keys
                     .mapKeys { (keyType, _) ->
                         toKey(keyType)
@@ -137,7 +137,7 @@ class KeypadUseCase(
                 Standard(
                     heading = info.heading,
                     subheading = info.subheading,
-                    states =
+                    colors =
                         themeAsset.states.mapKeys { (state, _) ->
                             toThemeState(state)
                         }.mapValues { (_, colorScheme) ->
@@ -177,7 +177,7 @@ class KeypadUseCase(
      * for the same configId.
      */
     private fun <R> flatMapTabConfig(transform: (HomescreenKeypadTab) -> Flow<R>): Flow<R> =
-        homescreenConfigRepository.flatMapTabConfig(configId) { config ->
+        homescreenConfigRepository.flatMapTabConfig<HomescreenKeypadTab, R>(configId) { config ->
             transform(config)
         }
 

@@ -91,7 +91,7 @@ class PersonUseCase(
      * avatar from this same contact.
      */
     private fun ContactsRepository.ContactInfo.toPersonInfo() = PersonInfoRepository.PersonInfo(
-        phoneNumber = this.phoneNumber,
+        uri = this.phoneNumber,
         displayName = this.name,
         contactId = source to id,
         priority = PersonInfoRepository.Priority.Contact

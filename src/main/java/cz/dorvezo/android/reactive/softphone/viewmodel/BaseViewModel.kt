@@ -57,6 +57,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     /** Same as [Flow.inScope], with the flow passed as the first argument. */
+    @JvmName("inScopeOf")
     protected fun <T> inScope(flow: Flow<T>, collector: FlowCollector<T>) = flow.inScope(collector)
 
     protected fun <T> Flow<T>.toStateFlow(initialValue: T): StateFlow<T> {

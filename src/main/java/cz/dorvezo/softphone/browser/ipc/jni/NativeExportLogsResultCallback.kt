@@ -8,7 +8,7 @@ import cz.dorvezo.ali.JNI
  *
  * @param callback A block of code to be invoked as the callback.
  */
-internal class NativeExportLogsResultCallback(
+class NativeExportLogsResultCallback(
     private val callback: (result: String) -> Unit,
 ) {
     /**

@@ -109,7 +109,7 @@ internal class DefaultContactSelect(
             uri != null -> StreamParty(uri)
             else -> StreamParty().apply { contactId = contact.contactId } // Backup
         }
-    }.map {
+    }.onEach {
         it.match(null)
     }.toTypedArray()
 
@@ -119,7 +119,7 @@ internal class DefaultContactSelect(
      * @return a list of [Participant]s.
      */
     private fun Array<out StreamParty>.toParticipants(): List<Participant> = mapNotNull { stream ->
-        val participant: Participant? = stream.match(null)
+        val participant: Participant? = stream.also { it.match(null) }
             .contactId
             ?.let { Instance.Contacts.get(it) }
             ?.let(::Contact)

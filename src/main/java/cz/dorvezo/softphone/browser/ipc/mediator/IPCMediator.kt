@@ -11,6 +11,6 @@ interface IPCMediator : AutoCloseable {
     fun onPageStarted(view: WebView)
     fun installTo(webView: WebView, scope: IPCScope)
     fun sendLeaveConferencingRoomRequest()
-    internal fun exportLogs(callback: NativeExportLogsResultCallback)
+    fun exportLogs(callback: NativeExportLogsResultCallback)
     override fun close()
 }

@@ -42,4 +42,7 @@ object AcroTheme {
 
     val locales: List<Locale>
         @Composable get() = configuration.locales
+
+    val dimensions: AcroDimensions
+        get() = AcroDimensions
 }

@@ -46,7 +46,7 @@ internal class RotationState(
                 // Tap detection and the release watcher run side by side.
                 coroutineScope {
                     launch { detectTapGestures(onDoubleTap = { onDoubleTap() }) }
-                    launch { awaitPointerEventScope { onTouchEnd(this) } }
+                    launch { awaitPointerEventScope { onTouchEnd() } }
                 }
             }
             .transformable(_state)
@@ -68,9 +68,9 @@ internal class RotationState(
     }
 
     // Snaps to the nearest rotation step whenever no pointer is pressed anymore.
-    internal suspend fun onTouchEnd(pointerEventScope: AwaitPointerEventScope) {
+    internal suspend fun AwaitPointerEventScope.onTouchEnd() {
         while (true) {
-            val event = pointerEventScope.awaitPointerEvent()
+            val event = awaitPointerEvent()
             if (event.changes.all { !it.pressed }) {
                 rotateToClosestStep()
             }

@@ -1,10 +1,13 @@
 package cz.dorvezo.android.reactive.softphone.compose.widgets
 
 import android.graphics.drawable.Drawable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
@@ -19,6 +22,7 @@ import cz.dorvezo.android.reactive.extensions.preview
 import cz.dorvezo.android.reactive.extensions.rememberImageRequestFromDescriptorExt
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroResources
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
+import cz.dorvezo.android.reactive.softphone.compose.theme.rememberImage
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.softphone.compose.widgets.AvatarIconTheme.Appearance
 
@@ -40,11 +44,26 @@ fun AvatarIcon(
     val placeholder = if (model?.placeholder == null) rememberPlaceholder(state, appearance) else null
     // The caller's modifier comes first, then the image is forced square and clipped, so a circle
     // stays round at any size.
-    AsyncImage(
-        model = model, contentDescription = name,
-        modifier = Modifier.then(modifier).aspectRatio(1f).clip(appearance.shape),
-        placeholder = placeholder, error = placeholder, contentScale = appearance.contentScale,
-    )
+    val supportingIcon = appearance.supportingIcon
+    if (supportingIcon == null) {
+        AsyncImage(
+            model = model, contentDescription = name,
+            modifier = Modifier.then(modifier).aspectRatio(1f).clip(appearance.shape),
+            placeholder = placeholder, error = placeholder, contentScale = appearance.contentScale,
+        )
+        return
+    }
+    Box(modifier = Modifier.then(modifier).aspectRatio(1f), contentAlignment = Alignment.BottomEnd) {
+        AsyncImage(
+            model = model, contentDescription = name,
+            modifier = Modifier.fillMaxSize().clip(appearance.shape),
+            placeholder = placeholder, error = placeholder, contentScale = appearance.contentScale,
+        )
+        AsyncImage(
+            model = rememberImage(supportingIcon).rememberImageRequestFromDescriptorExt(), contentDescription = null,
+            modifier = Modifier.fillMaxSize(appearance.supportingIconScale),
+        )
+    }
 }
 
 @Composable

@@ -18,7 +18,10 @@ object AvatarIconTheme {
         val placeholderIconRatio: Float,
         val placeholderTextRatio: Float,
         val placeHolderBackground: Color,
-        val placeHolderForeground: Color
+        val placeHolderForeground: Color,
+        /** A badge drawn over the bottom end corner, sized as a fraction of the avatar. */
+        val supportingIcon: AssetRequest? = null,
+        val supportingIconScale: Float = 0f
     )
 
     /**

@@ -7,5 +7,5 @@ import androidx.compose.ui.unit.dp
  * Previews the app logo at 40dp with a null contentDescription.
  */
 internal val appLogoPreviewContent: @Composable () -> Unit = {
-    AppLogo(logoSize = 40.dp, contentDescription = null)
+    AppLogo(size = 40.dp, contentDescription = null)
 }

@@ -29,7 +29,7 @@ import kotlin.random.Random
 internal val avatarIconPreviewContent: @Composable () -> Unit = {
     val context = LocalContext.current
 
-    val previewImage = context.previewImage()
+    val previewImage = previewImage(context)
 
     val modifier = Modifier.size(100.dp)
 
@@ -46,14 +46,14 @@ internal val avatarIconPreviewContent: @Composable () -> Unit = {
         // Replaces only the foreground. The copy keeps every other theme value.
         AvatarIcon(
             appearance = AvatarIconTheme.appearance().copy(
-                foreground = AssetRequest.resource(R.drawable.bg_conferences_navigation_icon)
+                placeholderIcon = AssetRequest.resource(R.drawable.bg_conferences_navigation_icon)
             ),
             modifier = modifier,
         )
 
-        AvatarIcon(AvatarIconState(initials = "John Wick"), modifier = modifier)
+        AvatarIcon(AvatarIconState(name = "John Wick"), modifier = modifier)
 
-        AvatarIcon(AvatarIconState(previewImage = previewImage), modifier = modifier)
+        AvatarIcon(AvatarIconState(image = previewImage), modifier = modifier)
 
         // customAppearance draws new random values on each call and recomposition, so this icon
         // and the three below can change between renders.
@@ -61,15 +61,15 @@ internal val avatarIconPreviewContent: @Composable () -> Unit = {
 
         AvatarIcon(
             appearance = customAppearance().copy(
-                foreground = AssetRequest.resource(R.drawable.bg_conferences_navigation_icon)
+                placeholderIcon = AssetRequest.resource(R.drawable.bg_conferences_navigation_icon)
             ),
             modifier = modifier,
         )
 
-        AvatarIcon(AvatarIconState(initials = "John Wick"), appearance = customAppearance(), modifier = modifier)
+        AvatarIcon(AvatarIconState(name = "John Wick"), appearance = customAppearance(), modifier = modifier)
 
         // Combines the preview image with the random appearance.
-        AvatarIcon(AvatarIconState(previewImage = previewImage), appearance = customAppearance(), modifier = modifier)
+        AvatarIcon(AvatarIconState(image = previewImage), appearance = customAppearance(), modifier = modifier)
     }
 }
 
@@ -84,14 +84,14 @@ private fun customAppearance() = AvatarIconTheme.appearance()
             CutCornerShape(25),
             RoundedCornerShape(10.dp)
         ).random(),
-        progress = Random.nextDouble(0.1, 0.9).toFloat(),
-        progressWidthRatio = Random.nextDouble(0.1, 0.9).toFloat(),
-        progressBackgroundColor = listOf(
+        placeholderIconRatio = Random.nextDouble(0.1, 0.9).toFloat(),
+        placeholderTextRatio = Random.nextDouble(0.1, 0.9).toFloat(),
+        placeHolderBackground = listOf(
             AcroTheme.colors.onSurfaceVariant,
             AcroTheme.colors.background,
             AcroTheme.colors.success
         ).random(),
-        progressColor = listOf(
+        placeHolderForeground = listOf(
             AcroTheme.colors.tertiaryContainer,
             AcroTheme.colors.tertiary,
             AcroTheme.colors.error

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Previews the debug label. The close callback does nothing here.
  */
 internal val debugLabelPreviewContent: @Composable () -> Unit = {
-    DebugLabel(message = "Debug", onClose = {})
+    DebugLabel(label = "Debug", onClick = {})
 }

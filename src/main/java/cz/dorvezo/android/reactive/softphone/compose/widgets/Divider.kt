@@ -17,7 +17,7 @@ interface Divider {
     @Composable
     fun Bind() = AcroDivider(
         modifier = Modifier.padding(start = padding),
-        height = height
+        thickness = height
     )
 
     /**

@@ -70,7 +70,7 @@ private fun AppLogo(
         }
         AppIcon(
             modifier = clickModifier,
-            model = AppIconDefaults.circular(),
+            appearance = AppIconDefaults.circular(),
             contentDescription = contentDescription
         )
     }

@@ -79,7 +79,7 @@ public fun AccountListWidget(
             // `from` and `to` are positions in this LazyColumn. It holds nothing but
             // `accountItems`, so they also index that list, section and empty rows included.
             val listState: DragDropState = lazyListState.rememberVerticalDragDropState(
-                onMoveItem = { from, to -> onMoveItem(from, to) }
+                onMove = { from, to -> onMoveItem(from, to) }
             )
             LazyColumn(
                 modifier = Modifier
@@ -145,7 +145,7 @@ private fun AccountsSectionHeader(
         Text(
             text = label,
             modifier = Modifier.padding(16.dp),
-            style = FormsTheme.contentTextLight()
+            style = FormsTheme.contentTextLight
         )
     }
 }
@@ -155,7 +155,7 @@ private fun AccountsEmptyPlaceHolder() {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(
             text = TextKey.empty.rememberString(), modifier = Modifier.padding(16.dp),
-            style = FormsTheme.contentText()
+            style = FormsTheme.contentText
         )
     }
 }

@@ -46,7 +46,7 @@ fun ButtonWidget(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 10.dp, end = 20.dp, bottom = 10.dp),
-                onPress = {
+                onClick = {
                     action?.invoke()
                 },
             )
@@ -54,7 +54,7 @@ fun ButtonWidget(
         // The description sits outside the card and is left out entirely when null.
         state.description?.let {
             FormsTheme.Description(
-                text = it,
+                description = it,
                 modifier = Modifier.padding(start = 20.dp, top = 5.dp, end = 5.dp, bottom = 5.dp)
             )
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Contract for widgets that draw themselves in Compose by calling ComposeWidget.
  */
-interface ComposableWidget {
+fun interface ComposableWidget {
     @Composable
     fun ComposeWidget()
 }

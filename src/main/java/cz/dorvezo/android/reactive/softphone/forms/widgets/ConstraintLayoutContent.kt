@@ -1,3 +1,6 @@
+// Measurer is internal to constraintlayout-compose
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package cz.dorvezo.android.reactive.softphone.forms.widgets
 
 import androidx.compose.runtime.Composable

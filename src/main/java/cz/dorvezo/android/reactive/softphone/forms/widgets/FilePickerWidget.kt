@@ -52,9 +52,9 @@ fun FilePickerWidgetPreview() {
     FilePickerWidget(
         uiState = MutableStateFlow(
             FilePickerViewModel.UiState(
-                title = FormsTheme.FormsText(translationRequest = previewTranslationRequest("Title")),
-                description = FormsTheme.FormsText(translationRequest = previewTranslationRequest("Description")),
-                icon = previewAssetRequest(resolved = R.drawable.image_file),
+                title = FormsTheme.FormsText(text = previewTranslationRequest("Title")),
+                description = FormsTheme.FormsText(text = previewTranslationRequest("Description")),
+                icon = previewAssetRequest(id = R.drawable.image_file),
                 mimeType = "*/*",
                 selectedFileName = previewTranslationRequest("Selected file name")
             )

@@ -69,7 +69,7 @@ private fun GroupHeader(
         horizontalAlignment = Alignment.Start
     ) {
         if (title != null) {
-            FormsTheme.Title(title = title, modifier = Modifier.padding(4.dp))
+            FormsTheme.Title(text = title, modifier = Modifier.padding(4.dp))
         }
         // A null title or description is skipped. When both are null the header takes no height.
         if (description != null) {

@@ -36,8 +36,7 @@ fun IconWidget(uiState: StateFlow<IconViewModel.UiState>) {
            // Padding comes before clip, so the 8dp margin stays outside the rounded 12dp corners.
            // Swapping them would round the padded area instead of the image edge.
            Image(
-               painter = rememberImagePainterFromDescriptorDpSizeExt(
-                   rememberImageImageRequestExt(it),
+               painter = rememberImageImageRequestExt(it).rememberImagePainterFromDescriptorDpSizeExt(
                    DpSize(300.dp, 400.dp)
                ),
                contentDescription = rememberString(TextKey.icon),

@@ -69,12 +69,12 @@ fun InputWidget(
                                 error(errorMessage)
                             }
                         },
-                    text = state.inputText.text,
-                    title = state.title?.text?.tr,
-                    errorMessage = errorMessage,
+                    value = state.inputText.text,
+                    hint = state.title?.text?.tr,
+                    supportingText = errorMessage.takeIf { state.inputText.isInvalid },
                     isError = (state.inputText.isInvalid),
                     keyboardOptions = state.keyboardOptions,
-                    onTextChanged = onTextChanged
+                    onValueChange = onTextChanged
                 )
             }
         }
@@ -82,7 +82,7 @@ fun InputWidget(
         val description = uiStateValue.description
         if (description != null) {
             FormsTheme.Description(
-                text = description,
+                description = description,
                 modifier = Modifier.padding(start=20.dp, top=5.dp, end=5.dp, bottom=5.dp)
             )
         }
@@ -99,8 +99,8 @@ fun InputWidgetPreview() {
         uiState = MutableStateFlow(
             InputViewModel.UiState(
                 inputText = InputViewModel.InputText("User input"),
-                title = FormsTheme.FormsText(text = previewTranslationRequest(text = "Title")),
-                description = FormsTheme.FormsText(text = previewTranslationRequest(text = "This is description"))
+                title = FormsTheme.FormsText(text = previewTranslationRequest(value = "Title")),
+                description = FormsTheme.FormsText(text = previewTranslationRequest(value = "This is description"))
             )
         )
     )

@@ -41,10 +41,7 @@ fun LabelWidget(
         // Only the card goes through actionable with onClick; the description below sits outside
         // it.
         AcroCard(
-            modifier = actionable(
-                modifier = Modifier.fillMaxWidth(),
-                onClick = onClick
-            )
+            modifier = Modifier.fillMaxWidth().actionable(onClick)
         ) {
             Row(
                 modifier = Modifier.padding(10.dp),
@@ -54,7 +51,7 @@ fun LabelWidget(
                 // The icon's content description is the shared icon text, not the label's title.
                 uiStateValue.icon?.let {
                     FormsTheme.FormsIcon(
-                        url = it.rememberImageImageRequestExt(),
+                        icon = it.rememberImageImageRequestExt(),
                         contentDescription = rememberString(TextKey.icon),
                         modifier = Modifier.padding(5.dp)
                     )
@@ -73,7 +70,7 @@ fun LabelWidget(
         // the 5 dp used inside the card.
         uiStateValue.description?.let {
             FormsTheme.Description(
-                text = it,
+                description = it,
                 modifier = Modifier.padding(start = 20.dp, end = 5.dp, top = 5.dp, bottom = 5.dp)
             )
         }

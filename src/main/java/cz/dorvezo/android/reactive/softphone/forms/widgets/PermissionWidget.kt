@@ -72,7 +72,7 @@ fun PermissionWidget(uiState: StateFlow<PermissionViewModel.UiState>) {
                     onClick = {
                         launcher.launch(uiStateValue.permission)
                     },
-                    borderColor = AcroTheme.colors.onSecondaryContainer,
+                    contentColor = AcroTheme.colors.onSecondaryContainer,
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = AcroTheme.colors.onSecondaryContainer,
                         disabledContentColor = AcroTheme.colors.tertiaryContainer,

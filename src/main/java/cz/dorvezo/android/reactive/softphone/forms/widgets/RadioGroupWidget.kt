@@ -52,7 +52,7 @@ fun RadioGroupWidget(
                         )
                     }
                     uiStateValue.title?.let { title ->
-                        FormsTheme.Title(title = title)
+                        FormsTheme.Title(text = title)
                     }
                 }
                 // Groups the rows so accessibility services treat them as one radio group.
@@ -74,7 +74,7 @@ fun RadioGroupWidget(
                             // click target and carries the radio semantics. A handler here would
                             // add a second, smaller target.
                             AcroRadioButton(
-                                selected = isSelected,
+                                checked = isSelected,
                                 onClick = null,
                             )
                             Spacer(Modifier.size(8.dp))
@@ -87,7 +87,7 @@ fun RadioGroupWidget(
         // Drawn outside the card, below it, only when a description is set.
         uiStateValue.description?.let { description ->
             FormsTheme.Description(
-                text = description,
+                description = description,
                 modifier = Modifier.padding(start = 20.dp, top = 5.dp, end = 5.dp, bottom = 5.dp),
             )
         }

@@ -75,12 +75,12 @@ fun ReorderWidget(uiState: StateFlow<ReorderViewModel.UiState>,
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 contentPadding = PaddingValues(all = 8.dp),
             ) {
-                draggable(this, draggableState) {
+                draggable(draggableState) {
                     // Stable keys let the lazy list keep item identity while rows move. Keys must
                     // be unique within reorderItems, or LazyColumn throws.
                     items(uiStateValue.reorderItems, key = { it.key }) {
-                        // With null gestures the row draws no drag handle icon.
-                        Item(it, null)
+                        // Only options get the drag handle; section rows pass null gestures.
+                        ReorderWidgetItemContent(it)
                     }
                 }
             }
@@ -100,7 +100,7 @@ fun SectionHeader(title: String) {
         Text(
             text = title,
             modifier = Modifier.padding(16.dp),
-            style = FormsTheme.contentTextLight()
+            style = FormsTheme.contentTextLight
         )
     }
 }
@@ -115,13 +115,13 @@ fun EmptyPlaceHolder() {
         Text(
             text = rememberString(TextKey.empty),
             modifier = Modifier.padding(16.dp),
-            style = FormsTheme.contentText()
+            style = FormsTheme.contentText
         )
     }
 }
 
 @Composable
-private fun Item(item: ReorderViewModel.ReorderItem, gestures: DragGestures? = null) {
+internal fun Item(item: ReorderViewModel.ReorderItem, gestures: DragGestures? = null) {
     Row(
         modifier = Modifier.padding(start = 8.dp),
         horizontalArrangement = Arrangement.Start,

@@ -22,7 +22,7 @@ internal fun LazyItemScope.ReorderWidgetItemContent(
     ) {
         Item(
             item = itemState.item,
-            dragGestureModifier = if (itemState.item is ReorderViewModel.ReorderItem.Option) itemState.dragGestures else null,
+            gestures = if (itemState.item is ReorderViewModel.ReorderItem.Option) itemState.dragGestures else null,
         )
     }
 }

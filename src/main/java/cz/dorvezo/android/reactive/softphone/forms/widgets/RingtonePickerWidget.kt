@@ -51,10 +51,10 @@ public fun RingtonePickerWidget(
         onClick = { launchSelectRingtone.launch(
             RingtonePickerContract.Config(uiState.toneType, uiState.selectedItem)
         ) },
-        onClearClick = if (uiState.showClearButton) onClearClick else null,
+        onClear = if (uiState.showClearButton) onClearClick else null,
         title = uiState.title,
         description = uiState.description,
-        iconRequest = uiState.icon,
+        icon = uiState.icon,
     )
 }
 

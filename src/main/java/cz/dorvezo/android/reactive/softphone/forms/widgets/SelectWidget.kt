@@ -32,10 +32,10 @@ fun SelectWidget(uiState: StateFlow<SelectViewModel.UiState>, onSelect: (SelectV
     val expanded = remember { mutableStateOf(false) }
     val onDismiss = remember { { expanded.value = false } }
     BaseSelect(
-        text = state.value.selected?.let { it.label.rememberStringTranslationRequestExt() } ?: rememberString(TextKey.none),
+        valueText = state.value.selected?.let { it.label.rememberStringTranslationRequestExt() } ?: rememberString(TextKey.none),
         modifier = Modifier.fillMaxWidth(),
         true,
-        onChevronClick = { expanded.value = true },
+        onClick = { expanded.value = true },
         title = state.value.title,
         description = state.value.description,
         icon = state.value.icon,

@@ -42,7 +42,7 @@ fun SliderWidget(uiState: StateFlow<SliderViewModel.UiState>, onValueChanged: (F
             // A null title is left out entirely, with no empty space kept for it.
             uiStateValue.title?.run {
                 FormsTheme.Title(
-                    title = this,
+                    text = this,
                     modifier = Modifier
                         .padding(start = 15.dp, top = 5.dp, end = 5.dp)
                 )
@@ -54,7 +54,7 @@ fun SliderWidget(uiState: StateFlow<SliderViewModel.UiState>, onValueChanged: (F
             ) {
                 uiStateValue.icon?.let {
                     FormsTheme.FormsIcon(
-                        model = rememberImageImageRequestExt(it),
+                        icon = rememberImageImageRequestExt(it),
                         contentDescription = rememberString(TextKey.icon),
                         modifier = Modifier.padding(5.dp),
                     )
@@ -87,10 +87,10 @@ fun SliderWidgetPreview() {
     val previewViewModel: StateFlow<SliderViewModel.UiState> = MutableStateFlow(
         SliderViewModel.UiState(
             title = FormsText(
-                translationRequest = "Slider title".previewTranslationRequest()
+                text = "Slider title".previewTranslationRequest()
             ),
             description = FormsText(
-                translationRequest = "This is a description of the slider widget.".previewTranslationRequest()
+                text = "This is a description of the slider widget.".previewTranslationRequest()
             ),
             icon = null,
             range = 0f..1f,

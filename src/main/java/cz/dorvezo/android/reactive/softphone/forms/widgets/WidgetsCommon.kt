@@ -80,10 +80,10 @@ fun OptionsDialog(
                 containerColor = AcroTheme.colors.background,
             ),
             elevation = CardDefaults.cardElevation(
-                defaultElevation = AlertDialogDefaults.tonalElevation
+                defaultElevation = AlertDialogDefaults.TonalElevation
             )
         ) {
-            OptionsDialogContent(
+            OptionsDialogBody(
                 options = options,
                 onItemClick = onItemClick,
                 title = title,

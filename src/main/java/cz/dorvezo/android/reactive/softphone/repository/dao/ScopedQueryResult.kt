@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * An implementation of [QueryResult] backed by a [RefreshableDaoProvider] which
  * can be enriched with pagination over [Data]
  */
-internal class ScopedQueryResult<Query, Data>(
+internal class ScopedQueryResult<Query, Data : Any>(
     private val filter: Query,
     private val daoProvider: RefreshableDaoProvider<Query, Data>
 ) : QueryResult<Data> {
@@ -91,7 +91,7 @@ internal class ScopedQueryResult<Query, Data>(
     private fun getSourceDao(
         provider: RefreshableDaoProvider<Query, Data>,
         query: Query
-    ) = object : LimitOffsetDao {
+    ) = object : LimitOffsetDao<Data> {
         // Resolved once when the adapter is created, so count and query always go to the same DAO.
         val dao: QueryableDao<Data> = provider.forQuery(query)
 

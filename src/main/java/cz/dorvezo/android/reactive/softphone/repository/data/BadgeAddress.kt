@@ -5,5 +5,5 @@ package cz.dorvezo.android.reactive.softphone.repository.data
  */
 interface BadgeAddress {
     val channel: String
-    val subChannel: String
+    val subChannel: String?
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Represents a data query result (list) that can be accessed in few different ways.
  */
-interface QueryResult<T> {
+interface QueryResult<T : Any> {
   /**
    * Gets all items from query as read-only list.
    */

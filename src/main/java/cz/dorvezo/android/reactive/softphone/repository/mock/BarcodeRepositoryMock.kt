@@ -27,8 +27,7 @@ constructor(
             /**
              * Stays false even after dispose, so the decoder remains usable.
              */
-            override val isDisposed: Boolean
-                get() = false
+            override fun isDisposed(): Boolean = false
 
             override fun dispose() {}
         }

@@ -93,8 +93,8 @@ internal open class CallLogRepositoryMock @Inject constructor() : CallLogReposit
     }
 
 
-    override fun getCallLog(filter: CallLogFilter): QueryResult<CallLogEntry> {
-        return ScopedQueryResult(filter, callLogDao)
+    override fun getCallLog(filter: CallLogFilter?): QueryResult<CallLogEntry> {
+        return ScopedQueryResult(filter ?: CallLogFilter.all(), callLogDao)
     }
 
     override fun clearAll() {
@@ -187,7 +187,7 @@ internal open class CallLogRepositoryMock @Inject constructor() : CallLogReposit
             id = id,
             uri = generateUri(),
             timeStamp = generateTimeStamp(),
-            duration = Random.nextLong(0, 320).toDuration(DurationUnit.SECONDS).toLong(DurationUnit.SECONDS),
+            durationSeconds = Random.nextLong(0, 320).toDuration(DurationUnit.SECONDS).toLong(DurationUnit.SECONDS),
             direction = CallDirection.entries.toTypedArray().random(),
             result = CallResult.entries.toTypedArray().random(),
             // random set of recording ids, so only some entries will have recordings

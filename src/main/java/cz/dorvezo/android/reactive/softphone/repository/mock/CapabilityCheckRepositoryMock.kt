@@ -16,7 +16,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
-import kotlin.reflect.full.nestedClasses
 
 /**
  * Mock repository where every check reports a random outcome after a random delay.
@@ -90,7 +89,7 @@ open class CapabilityCheckRepositoryMock @Inject constructor() : CapabilityCheck
             // run. An empty group succeeds.
             checks.forEach {
                 val result = it.run()
-                if (result.isFailure()) {
+                if (result.isFailure) {
                     return result
                 }
             }

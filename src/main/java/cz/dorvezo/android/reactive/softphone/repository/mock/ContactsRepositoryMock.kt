@@ -262,14 +262,14 @@ class ContactsRepositoryMock @Inject constructor() : ContactsRepository {
     }
 
     private fun buildContact(name: String, source: ContactSource.Type): ContactInfo {
-        val id = ContactsConstantsMock.buildContactId(name)
+        val id = with(ContactsConstantsMock) { name.buildContactId() }
         // Each contact gets either no avatar or the URL avatar at random, so avatars differ from
         // one instance to the next.
         return ContactInfo(
             id = id,
             source = source,
             name = name,
-            sipUri = MockSipUri("+1642635365363"),
+            phoneNumber = MockSipUri("+1642635365363"),
             avatar = listOf(null, buildAvatar()).random(),
             properties = buildProperties(name, id)
         )
@@ -389,7 +389,7 @@ class ContactsRepositoryMock @Inject constructor() : ContactsRepository {
             // at start.
             val end = contactsByLiteral.size + start - 1
             ContactSection(
-                literal = literal,
+                title = literal,
                 indexes = start..end,
             )
         }.toSortedSet(compareBy { it.indexes.first })

@@ -102,9 +102,9 @@ internal class ConversationsRepositoryMock @Inject constructor() : Conversations
                                     Random.nextInt(1, 99)
                                 } else 0
                                 v.copy(
-                                    result = result,
-                                    direction = CallDirection.entries.random(),
-                                    missedCount = missedCount
+                                    lastCallResult = result,
+                                    lastCallDirection = CallDirection.entries.random(),
+                                    missedCallsCount = missedCount
                                 )
                             }
 
@@ -150,18 +150,18 @@ internal class ConversationsRepositoryMock @Inject constructor() : Conversations
         return when (type) {
             Conversation.Calls::class.java -> Conversation.Calls(
                 id = id.toString(),
-                displayLabel = uri.asHumanReadable(),
+                displayName = uri.asHumanReadable(),
                 uri = uri,
                 lastActivity = generateTimeStamp(),
-                result = result,
-                direction = CallDirection.values().random(),
-                isVideoCall = setOf(true, false).random(),
-                missedCount = missedCount
+                lastCallResult = result,
+                lastCallDirection = CallDirection.values().random(),
+                hasRecordings = setOf(true, false).random(),
+                missedCallsCount = missedCount
             )
 
             Conversation.Messages::class.java -> Conversation.Messages(
                 id = id.toString(),
-                displayLabel = uri.asHumanReadable(),
+                displayName = uri.asHumanReadable(),
                 uri = uri,
                 lastActivity = generateTimeStamp()
             )
@@ -187,7 +187,7 @@ internal class ConversationsRepositoryMock @Inject constructor() : Conversations
             now.minus(
                 java.time.Duration.ofSeconds(
                     delta.inWholeSeconds,
-                    delta.nanosecondsComponent.toLong()
+                    delta.toComponents { _, nanoseconds -> nanoseconds }.toLong()
                 )
             ),
             ZoneId.systemDefault()

@@ -13,8 +13,8 @@ open class DeviceFeatureRepositoryMock @Inject constructor() : DeviceFeatureRepo
     override val deviceFeatures: StateFlow<DeviceFeatureRepository.DeviceFeatures> get() = MutableStateFlow(
         DeviceFeatureRepository.DeviceFeatures(
             performanceProfile = DeviceFeatureRepository.PerformanceProfile.Medium,
-            isTablet = true,
-            hasFrontAndBackCamera = true
+            hasBackCamera = true,
+            hasQRCodeScanner = true
         )
     )
 }

@@ -11,7 +11,7 @@ class FilesRepositoryMock @Inject constructor() : FilesRepository {
         return listOf(
             RecentMediaItemData(
                 id = 1,
-                url = "https://picsum.photos/300/300",
+                path = "https://picsum.photos/300/300",
                 type = RecentMediaItemData.RecentMediaItemDataType.Image
             )
         )

@@ -68,11 +68,11 @@ class MockCameraInfoInternal : CameraInfoInternal {
     return mutableSetOf<DynamicRange?>()
   }
 
-  override fun getSupportedHighSpeedFrameRateRanges(): Set<Range<Int?>?> {
+  override fun getSupportedHighSpeedFrameRateRanges(): Set<Range<Int>?> {
     return setOf()
   }
 
-  override fun getSupportedHighSpeedFrameRateRangesFor(size: Size): Set<Range<Int?>?> {
+  override fun getSupportedHighSpeedFrameRateRangesFor(size: Size): Set<Range<Int>?> {
     return setOf()
   }
 
@@ -80,7 +80,7 @@ class MockCameraInfoInternal : CameraInfoInternal {
     return listOf()
   }
 
-  override fun getSupportedHighSpeedResolutionsFor(fpsRange: Range<Int?>): List<Size?> {
+  override fun getSupportedHighSpeedResolutionsFor(fpsRange: Range<Int>): List<Size?> {
     return listOf()
   }
 
@@ -109,8 +109,8 @@ class MockCameraInfoInternal : CameraInfoInternal {
    */
   override fun getExposureState(): ExposureState {
     return object : ExposureState {
-      override fun getExposureCompensationRange(): Range<Int?> {
-        return Range<Int?>(0, 0)
+      override fun getExposureCompensationRange(): Range<Int> {
+        return Range<Int>(0, 0)
       }
 
       override fun getExposureCompensationStep(): Rational {

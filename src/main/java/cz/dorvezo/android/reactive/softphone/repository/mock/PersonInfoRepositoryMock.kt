@@ -29,15 +29,15 @@ open class PersonInfoRepositoryMock @Inject constructor(): PersonInfoRepository 
     // contact and buddy peer ids, while the number is picked separately and may not match.
     val id = ContactsConstantsMock.ADDRESS_BOOK.random()
     return PersonInfoRepository.PersonInfo(
-      contactedLinkedDevice = MockSipUri(
-        uriString = ContactsConstantsMock.NUMBERS.random(),
+      uri = MockSipUri(
+        value = ContactsConstantsMock.NUMBERS.random(),
       ),
-      contactCredentialsId = id,
+      displayName = id,
       contactId = Pair(
         ContactSource.Type.AddressBook,
-        ContactsConstantsMock.buildContactId(id)
+        with(ContactsConstantsMock) { id.buildContactId() }
       ),
-      buddyPeerId = ContactsConstantsMock.buildContactId(id),
+      quickDialId = with(ContactsConstantsMock) { id.buildContactId() },
       priority = PersonInfoRepository.Priority.entries.random()
     )
   }

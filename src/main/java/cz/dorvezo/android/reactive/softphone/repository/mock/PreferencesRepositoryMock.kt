@@ -42,13 +42,13 @@ class PreferencesRepositoryMock
 
     // Emits the current value first, then the value again each time this same preference instance
     // is published; preferences taken from another provider access never match.
-    override fun <T> observe(key: PreferencesRepository.Preference<T>): Flow<T> =
+    override fun <T : Any> observe(key: PreferencesRepository.Preference<T>): Flow<T> =
       merge(
         flowOf(key.get()),
         updates.filterNotNull().filter { it == key }.map { (it as PreferencesRepository.Preference<T>).get() },
       )
 
-    override fun <T> debug(key: PreferencesRepository.Preference<T>): PreferencesRepository.DebugPreference<T> {
+    override fun <T : Any> debug(key: PreferencesRepository.Preference<T>): PreferencesRepository.DebugPreference<T> {
       return DebugPreferenceMockImpl(key, ::onPreferenceChanged)
     }
 
@@ -56,7 +56,7 @@ class PreferencesRepositoryMock
       var value: T,
       val onUpdate: (PreferencesRepository.Preference<T>) -> Unit,
     ) : PreferencesRepository.Preference<T> {
-      override val isReadOnly = false
+      override fun isReadOnly() = false
       /**
        * Captures the constructor value, so reset always restores the initial default, whatever was
        * set later.
@@ -79,7 +79,7 @@ class PreferencesRepositoryMock
       }
     }
 
-    private class DebugPreferenceMockImpl<T>(
+    private class DebugPreferenceMockImpl<T : Any>(
       /**
        * root preference to delegate calls to
        */
@@ -93,7 +93,7 @@ class PreferencesRepositoryMock
        * Parses the string according to the preference type; any parse or type error is returned as
        * a failure instead of being thrown.
        */
-      override fun trySetRawValue(value: String): Result<String> {
+      override fun trySetRawValue(value: String): Result<Unit> {
         return runCatching {
           when {
             type.classifier == Boolean::class -> {
@@ -114,7 +114,7 @@ class PreferencesRepositoryMock
             }
             else -> error("Unsupported preference type $type")
           }
-          value
+          Unit
         }.onSuccess {
           // Runs only when parsing and setting succeeded.
           onUpdate(preference)

@@ -49,7 +49,7 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
                 quickDials.value.size
             }
         }
-    internal val refreshHolder: OnRefreshCallback = quickDialsDao.refreshHolderOf()
+    internal val refreshHolder: OnRefreshCallback = refreshHolderOf(quickDialsDao)
 
     init {
         // Every new list value, including the initial one, triggers a DAO refresh.
@@ -79,7 +79,7 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
 
     override fun createOrUpdateQuickDial(
         quickDialId: String?, editScope: QuickDialEditScope.() -> Unit
-    ): Result<QuickDialEntry> {
+    ): Result<String> {
         var resultEntry: Result<QuickDialEntry> =
             Result.failure(Throwable("Error while update entry $quickDialId"))
         // update may run this lambda more than once when another writer races it, so resultEntry
@@ -113,7 +113,7 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
             newList
         }
 
-        return resultEntry
+        return resultEntry.map { it.quickDialId }
     }
 
     override fun moveQuickDial(id: String, toPosition: Int) {
@@ -145,7 +145,7 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
     }
 
     private fun buildEntry(name: String): QuickDialEntry {
-        val quickDialId = ContactsConstantsMock.buildContactId(name)
+        val quickDialId = with(ContactsConstantsMock) { name.buildContactId() }
         val phoneNumger = MockSipUri("+1265378737")
         // There is a half chance of no avatar. The same odds apply to the account below.
         val avatar = listOf(null, buildAvatar()).random()
@@ -169,7 +169,7 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
         val id = (1..12).map { it.toString() }.random()
 
         return QuickDialRepository.AssociatedAccount(
-            id = id,
+            accountId = id,
             scope = setOf(
                 QuickDialRepository.AssociatedAccount.Scope.Blf,
                 QuickDialRepository.AssociatedAccount.Scope.Calls
@@ -181,11 +181,11 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
         val entry = this
         // Only a light URL avatar is carried into the scope; any other avatar becomes null and is
         // lost on save.
-        val avatarRequest = this.avatar?._light as? AssetRequest.UrlAssetRequest
+        val avatarRequest = this.avatar?.light as? AssetRequest.UrlAssetRequest
         return object : QuickDialEditScope {
             override var displayName: String = entry.name
             override var uri: String = entry.phoneNumber.toString()
-            override var avatarUri: String? = avatarRequest?._url
+            override var avatarUri: String? = avatarRequest?.url
             override var associatedAccount: QuickDialRepository.AssociatedAccount? =
                 entry.associatedAccount
         }
@@ -194,7 +194,7 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
     private fun QuickDialEditScope.asEntry(quickDialId: String? = null): QuickDialEntry {
         val scope = this
         return QuickDialEntry(
-            quickDialId = quickDialId ?: ContactsConstantsMock.buildContactId(scope.displayName),
+            quickDialId = quickDialId ?: with(ContactsConstantsMock) { scope.displayName.buildContactId() },
             name = scope.displayName,
             phoneNumber = MockSipUri(scope.uri),
             isReadOnly = false,

@@ -109,7 +109,7 @@ class RegistrationRepositoryMock @Inject constructor() : RegistrationRepository 
         accounts.update {
             it.map { account ->
                 if (account.id == id) {
-                    account.copy(isDnd = dndActive)
+                    account.copy(isDndActive = dndActive)
                 } else {
                     account
                 }
@@ -217,12 +217,12 @@ class RegistrationRepositoryMock @Inject constructor() : RegistrationRepository 
     /**
      * Keys other than "title" are ignored.
      */
-    override suspend fun setAccountKey(accountId: String, key: String, value: String) {
+    override suspend fun setAccountKey(accountId: String, key: String, value: String?) {
         when (key) {
             "title" -> accounts.update {
                 it.map { account ->
                     if (account.id == accountId) {
-                        account.copy(accountName = value)
+                        account.copy(accountName = value ?: account.accountName)
                     } else {
                         account
                     }

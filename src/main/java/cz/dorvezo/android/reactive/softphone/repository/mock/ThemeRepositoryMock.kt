@@ -102,7 +102,7 @@ class ThemeRepositoryMock @Inject constructor(
         // every run, assigned in entry order.
         val random = Random(iteration)
         _colors.forEach { (_, v) ->
-            v.value = random.nextColor()
+            v.value = nextColor(random)
         }
     }
 
@@ -176,7 +176,7 @@ class ThemeRepositoryMock @Inject constructor(
         }
 
         override fun getColor(theme: ThemeConfiguration, key: ColorRequest): Int {
-            return _colorCache.getOrPut(key.hashCode() + _generation) { _random.nextColor() }
+            return _colorCache.getOrPut(key.hashCode() + _generation) { nextColor(_random) }
         }
 
         override fun getColorScheme(theme: ThemeConfiguration): Theme.ColorScheme {

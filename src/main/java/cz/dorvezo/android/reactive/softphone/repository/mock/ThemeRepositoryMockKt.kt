@@ -105,7 +105,7 @@ private fun Context.generateRandomDrawable(
  * @param brightness The brightness/value of the color (0.0-1.0).
  * @return The generated color as an integer.
  */
-private fun nextColor(
+internal fun nextColor(
     rng: Random,
     alpha: Int = 255,
     saturation: Float = 0.65f,

@@ -59,9 +59,9 @@ class TranslationsRepositoryMock @Inject constructor() : TranslationsRepository 
         ): String =
             when (key) {
                 is KeyedTranslationRequest ->
-                    key._key.formatAsTranslation().format(theme.getLocale(), *key._args.toTypedArray())
+                    key.key.formatAsTranslation().format(theme.getLocale(), *key.args.toTypedArray())
                 is RawTranslationRequest ->
-                    key._raw.format(theme.getLocale(), *key._args.toTypedArray())
+                    key.raw.format(theme.getLocale(), *key.args.toTypedArray())
                 else -> generateRandomString(length = Random.nextInt(100))
             }
 

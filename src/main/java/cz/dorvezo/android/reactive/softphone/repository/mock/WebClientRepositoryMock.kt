@@ -74,7 +74,7 @@ internal class WebClientRepositoryMock @Inject constructor()  : WebClientReposit
                 // The subscription is made only after this delay, so the first message goes out
                 // about 30 seconds after creation.
                 delay(30_000L)
-                val inbox = getMessenger().subscribe()
+                val inbox = messenger.subscribe()
                 // Answer every incoming message with a reply
                 launch {
                     inbox.observe {
@@ -131,11 +131,10 @@ internal class WebClientRepositoryMock @Inject constructor()  : WebClientReposit
                             // count, so the set is never empty. The result callback does nothing.
                             feature.selectContacts(
                                 IpcCommunicator.Feature.SelectContacts.Request(
-                                    sources = ContactSource.Type.entries.take((1..ContactSource.Type.entries.size).random()).toSet(),
-                                    multiSelect = Random.nextBoolean(),
-                                    includeEmails = Random.nextBoolean(),
-                                    includeMobilePhones = Random.nextBoolean(),
-                                    preSelectLimit = (1..15).random() // Random pre-select limit
+                                    contactSources = ContactSource.Type.entries.take((1..ContactSource.Type.entries.size).random()).toSet(),
+                                    withCloudUsernames = Random.nextBoolean(),
+                                    withPhoneNumbers = Random.nextBoolean(),
+                                    maxSelectCount = (1..15).random() // Random pre-select limit
                                 )
                             ) { }
                         }
@@ -146,7 +145,7 @@ internal class WebClientRepositoryMock @Inject constructor()  : WebClientReposit
                             feature.selectFiles(
                                 IpcCommunicator.Feature.SelectFiles.Request(
                                     mimeTypes = listOf("image/png", "image/*", "application/pdf", "audio/*").take((1..4).random()),
-                                    maxCount = (1..10).random()
+                                    maxSelectCount = (1..10).random()
                                 )
                             ) { }
                         }

@@ -1,5 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.webview.component
 
+import dagger.hilt.android.qualifiers.ActivityContext
 import android.app.Activity
 import android.content.Context
 import androidx.activity.ComponentActivity
@@ -16,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.cancel
 
-internal class WebViewComponentManager @Inject constructor(val context: Context) {
+internal class WebViewComponentManager @Inject constructor(@ActivityContext val context: Context) {
 
 	/**
 	 * The cast requires the injected context to be a ComponentActivity. The init block uses it

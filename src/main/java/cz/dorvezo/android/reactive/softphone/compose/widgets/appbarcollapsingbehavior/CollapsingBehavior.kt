@@ -57,6 +57,7 @@ interface CollapsingBehavior<I, O> {
         /**
          * Same as the extension form, with the behavior passed as the first argument.
          */
+        @JvmName("forRatioRangeOf")
         fun <I : Any, O : Any> forRatioRange(behavior: CollapsingBehavior<I, O>, ratioRange: ClosedRange<Float>): CollapsingBehavior<I, O> =
             behavior.forRatioRange(ratioRange)
     }

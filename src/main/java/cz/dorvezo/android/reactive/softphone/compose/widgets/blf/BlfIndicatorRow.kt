@@ -13,6 +13,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.extensions.previewTranslationRequest
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberStringTranslationRequestExt
 
@@ -60,7 +61,7 @@ private fun BlfIndicatorRowPreview() {
             BlfIndicatorRow(
                 blf = BlfIndicatorState(
                     status = status,
-                    label = status.name.toTranslationRequest()
+                    label = status.name.previewTranslationRequest()
                 )
             )
         }

@@ -161,11 +161,13 @@ fun BottomSheetPickerPreview(@PreviewParameter(PreviewLightDark::class) scope: P
             onItemClick = {},
             items = listOf(
                 BottomSheetRadioItem(
-                    title = TextKey.appearance_system_scheme_light,
+                    id = "light",
+                    title = TextKey.appearance_system_scheme_light.build(),
                     checked = false
                 ),
                 BottomSheetRadioItem(
-                    title = TextKey.appearance_system_scheme_dark,
+                    id = "dark",
+                    title = TextKey.appearance_system_scheme_dark.build(),
                     checked = true
                 ),
             )

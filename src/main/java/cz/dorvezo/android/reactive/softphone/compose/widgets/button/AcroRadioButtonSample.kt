@@ -8,5 +8,5 @@ import androidx.compose.runtime.remember
  */
 internal val AcroRadioButtonSample: @Composable (() -> Unit) = {
     val appearance = AcroRadioButtonDefaults.defaults()
-    AcroRadioButton(selected = true, appearance = appearance, onClick = remember { {} })
+    AcroRadioButton(checked = true, appearance = appearance, onClick = remember { {} })
 }

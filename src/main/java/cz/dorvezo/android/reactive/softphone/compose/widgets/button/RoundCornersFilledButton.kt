@@ -56,7 +56,7 @@ fun RoundCornersFilledButton(
             // Loading changes only the content. onClick still fires while loading, and only
             // [enabled] blocks it.
             if (loading) {
-                LoadingIndicator(size = 20.dp)
+                LoadingIndicator(height = 20.dp)
                 // The 20 dp indicator plus the 8 dp gap add 28 dp before the label. This width is
                 // not reserved when not loading, so the button content shifts when loading
                 // toggles.
@@ -133,7 +133,7 @@ private fun RoundCornersFilledButtonSecondaryPreview(
 ) = preview(setup) {
     RoundCornersFilledButton(
         text = "Button",
-        appearance = RoundCornersFilledButtonDefaults.secondaryAppearance(),
+        appearance = RoundCornersFilledButtonDefaults.secondary(),
         onClick = {},
         enabled = true,
         loading = false,

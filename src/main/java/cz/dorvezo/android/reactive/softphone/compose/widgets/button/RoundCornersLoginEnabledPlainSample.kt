@@ -7,5 +7,5 @@ import androidx.compose.runtime.remember
  * Enabled login button; isLoading and appearance are left at their defaults.
  */
 internal val RoundCornersLoginEnabledPlainSample: @Composable (() -> Unit) = {
-    RoundCornersFilledButton(enabled = true, textButton = "Login", onClick = remember { {} })
+    RoundCornersFilledButton(enabled = true, text = "Login", onClick = remember { {} })
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.remember
  * Loading and enabled are both set explicitly, fixing the enabled, non-loading state.
  */
 internal val RoundCornersLoginEnabledSample: @Composable (() -> Unit) = {
-    RoundCornersFilledButton(isLoading = false, enabled = true, textButton = "Login", onClick = remember { {} })
+    RoundCornersFilledButton(loading = false, enabled = true, text = "Login", onClick = remember { {} })
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.remember
  * Non-loading button; enabled and appearance are left at their defaults.
  */
 internal val RoundCornersLoginPlainSample: @Composable (() -> Unit) = {
-    RoundCornersFilledButton(textButton = "Login", isLoading = false, onClick = remember { {} })
+    RoundCornersFilledButton(text = "Login", loading = false, onClick = remember { {} })
 }

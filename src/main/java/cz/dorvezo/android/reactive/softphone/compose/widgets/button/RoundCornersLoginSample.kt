@@ -7,5 +7,5 @@ import androidx.compose.runtime.remember
  * Disabled login button; isLoading and appearance are left at their defaults.
  */
 internal val RoundCornersLoginSample: @Composable (() -> Unit) = {
-    RoundCornersFilledButton(textButton = "Login", enabled = false, onClick = remember { {} })
+    RoundCornersFilledButton(text = "Login", enabled = false, onClick = remember { {} })
 }

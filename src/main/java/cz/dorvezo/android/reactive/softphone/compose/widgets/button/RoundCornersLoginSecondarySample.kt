@@ -8,5 +8,5 @@ import androidx.compose.runtime.remember
  */
 internal val RoundCornersLoginSecondarySample: @Composable (() -> Unit) = {
     val appearance = RoundCornersFilledButtonDefaults.secondary()
-    RoundCornersFilledButton(textButton = "Login", appearance = appearance, enabled = false, onClick = remember { {} })
+    RoundCornersFilledButton(text = "Login", appearance = appearance, enabled = false, onClick = remember { {} })
 }

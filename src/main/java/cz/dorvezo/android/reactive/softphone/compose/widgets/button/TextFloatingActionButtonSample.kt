@@ -7,5 +7,5 @@ import androidx.compose.runtime.remember
  * Text FAB with only text and click given; appearance stays default.
  */
 internal val TextFloatingActionButtonSample: @Composable (() -> Unit) = {
-    TextFloatingActionButton(textButton = "Button", onClick = remember { {} })
+    TextFloatingActionButton(title = "Button", onClick = remember { {} })
 }

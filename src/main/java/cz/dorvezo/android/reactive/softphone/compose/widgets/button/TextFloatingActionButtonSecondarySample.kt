@@ -8,5 +8,5 @@ import androidx.compose.runtime.remember
  */
 internal val TextFloatingActionButtonSecondarySample: @Composable (() -> Unit) = {
     val appearance = AcroFloatingActionButtonTheme.secondary()
-    TextFloatingActionButton(textButton = "Button", appearance = appearance, onClick = remember { {} })
+    TextFloatingActionButton(title = "Button", appearance = appearance, onClick = remember { {} })
 }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
@@ -25,6 +26,7 @@ import cz.dorvezo.android.domain.api.translations.TextKey
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.extensions.previewImage
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.softphone.compose.widgets.AvatarIcon
 import cz.dorvezo.android.reactive.softphone.compose.widgets.AvatarIconState
@@ -113,7 +115,7 @@ private fun AvatarChipImagePreview(
 ) = setup.preview {
     AvatarChip(
         label = "Jane Smith",
-        state = AvatarIconState(image = ImagePlaceholder),
+        state = AvatarIconState(image = previewImage(LocalContext.current)),
     )
 }
 

@@ -10,8 +10,8 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.AvatarIconState
 @RelDevicePreviewDefault
 @Composable
 fun AvatarChipPreviewBartholomewFitzgerald() {
-    val avatarState = AvatarIconState(seed = "Bartholomew Fitzgerald")
+    val avatarState = AvatarIconState(name = "Bartholomew Fitzgerald")
     // A fixed 160.dp width squeezes the long label into a narrow chip; here the seed and the text
     // match.
-    AvatarChip(text = "Bartholomew Fitzgerald", modifier = Modifier.width(160.dp), avatarIconState = avatarState, onClick = {})
+    AvatarChip(label = "Bartholomew Fitzgerald", modifier = Modifier.width(160.dp), state = avatarState, onClick = {})
 }

@@ -12,5 +12,5 @@ fun AvatarChipPreviewDavid() {
     // The avatar comes from a preview image read through the current Context, not from a name
     // seed.
     val avatarState = AvatarIconState(previewImage(LocalContext.current))
-    AvatarChip("David", avatarIconState = avatarState, onClick = {})
+    AvatarChip("David", state = avatarState, onClick = {})
 }

@@ -7,7 +7,7 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.AvatarIconState
 @RelDevicePreviewDefault
 @Composable
 fun AvatarChipPreviewJames() {
-    val avatarState = AvatarIconState(seed = "James Ross")
-    // Only onCloseClick is given, so onClick and canClose keep their AvatarChip defaults.
-    AvatarChip("James", avatarIconState = avatarState, onCloseClick = {})
+    val avatarState = AvatarIconState(name = "James Ross")
+    // Only onRemove is given, so onClick keeps its AvatarChip default.
+    AvatarChip("James", state = avatarState, onRemove = {})
 }

@@ -8,6 +8,6 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.AvatarIconState
 @Preview
 @Composable
 fun AvatarChipPreviewJamesRoss() {
-    val avatarState = AvatarIconState(seed = "James Ross")
-    AvatarChip("James", avatarIconState = avatarState, onClick = {})
+    val avatarState = AvatarIconState(name = "James Ross")
+    AvatarChip("James", state = avatarState, onClick = {})
 }

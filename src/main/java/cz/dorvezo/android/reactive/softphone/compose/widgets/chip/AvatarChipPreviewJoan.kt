@@ -7,7 +7,7 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.AvatarIconState
 @RelDevicePreviewDefault
 @Composable
 fun AvatarChipPreviewJoan() {
-    val avatarState = AvatarIconState(seed = "Joan Miller")
+    val avatarState = AvatarIconState(name = "Joan Miller")
     // Passes no callbacks or close flag, leaving the other AvatarChip defaults.
-    AvatarChip("Joan", avatarIconState = avatarState)
+    AvatarChip("Joan", state = avatarState)
 }

@@ -9,7 +9,7 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
     AcroOutlinedTextInput(
             value = "Input text",
             onValueChange = {},
-            placeholder = "Hint text"
+            hint = "Hint text"
           )
   }
   
@@ -23,7 +23,7 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
             value = "Input text",
             onValueChange = {},
             trailingIcon = ComposableSingletonsAcroOutlinedTextInputKt.lambdaNeg882777461,
-            placeholder = "Hint text"
+            hint = "Hint text"
           )
   }
   
@@ -42,8 +42,8 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
     AcroOutlinedTextInput(
             value = "",
             onValueChange = {},
-            error = true,
-            placeholder = "Hint text"
+            isError = true,
+            hint = "Hint text"
           )
   }
   
@@ -52,8 +52,8 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
     AcroOutlinedTextInput(
             value = "Error",
             onValueChange = {},
-            error = true,
-            placeholder = "Hint text"
+            isError = true,
+            hint = "Hint text"
           )
   }
 }

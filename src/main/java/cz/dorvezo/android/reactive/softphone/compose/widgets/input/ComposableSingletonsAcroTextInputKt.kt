@@ -9,7 +9,7 @@ object ComposableSingletonsAcroTextInputKt {
     AcroTextInput(
             value = "Input text",
             onValueChange = {},
-            placeholder = "Hint text"
+            hint = "Hint text"
           )
   }
   
@@ -21,8 +21,8 @@ object ComposableSingletonsAcroTextInputKt {
     AcroTextInput(
             value = "",
             onValueChange = {},
-            error = true,
-            placeholder = "Hint text"
+            isError = true,
+            hint = "Hint text"
           )
   }
   
@@ -31,8 +31,8 @@ object ComposableSingletonsAcroTextInputKt {
     AcroTextInput(
             value = "Error",
             onValueChange = {},
-            error = true,
-            placeholder = "Hint text"
+            isError = true,
+            hint = "Hint text"
           )
   }
   
@@ -44,8 +44,8 @@ object ComposableSingletonsAcroTextInputKt {
     AcroTextInput(
             value = "Input text",
             onValueChange = {},
-            filled = true,
-            placeholder = "Hint text"
+            appearance = AcroTextInputDefaults.filled(),
+            hint = "Hint text"
           )
   }
   
@@ -58,8 +58,8 @@ object ComposableSingletonsAcroTextInputKt {
             supportingText = "Supporting text",
             value = "Error",
             onValueChange = {},
-            error = true,
-            placeholder = "Hint text"
+            isError = true,
+            hint = "Hint text"
           )
   }
 }

@@ -148,7 +148,6 @@ private fun AcroListRowItemPreview(
     @PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit
 ) = preview(setup) {
     // Covers each optional slot alone and combined, plus a description long enough to wrap.
-    AcroTheme {
         Column {
             AcroListRowItem(
                 icon = painterResource(android.R.drawable.ic_menu_agenda),
@@ -190,5 +189,4 @@ private fun AcroListRowItemPreview(
                 subtitle = "Wednesday 24th October, 14:14"
             )
         }
-    }
 }

@@ -41,7 +41,7 @@ fun ScrollProgressIndicator(
     modifier: Modifier = Modifier,
     appearance: ScrollProgressIndicatorDefaults.Appearance = ScrollProgressIndicatorDefaults.appearance()
 ) {
-    val scrollState = rememberScrollProgress(listState)
+    val scrollState = listState.rememberScrollProgress()
     val range by
         remember(scrollState) {
             derivedStateOf {
@@ -54,7 +54,7 @@ fun ScrollProgressIndicator(
     val orientation by remember(listState) { derivedStateOf { listState.layoutInfo.orientation } }
     // Passed as a lambda so the offsets are read inside derivedStateOf and layout, not during this
     // composition.
-    val scrollRange = remember(scrollState) { { scrollState.scrollOffset.let { it.offsetTop..it.offsetBottom } } }
+    val scrollRange = remember(scrollState) { { scrollState.scrollOffset.let { it.offsetTop.toFloat()..it.offsetBottom.toFloat() } } }
 
     ScrollProgressIndicator(
         scrollFrame = scrollRange,

@@ -61,7 +61,7 @@ class AccountListViewModel @AssistedInject constructor(
 
     override suspend fun buildWidget(): WidgetViewModel.WidgetOwner {
         val conditionState = entry.condition.toStateFlow()
-        val accountItemsFlow = registrationRepository.accounts
+        val accountItemsFlow = registrationRepository.getAccounts()
             .map { it.toItems() }
         // The first emission fills the state before the widget is returned, so the first render
         // never shows an empty list; later emissions replace the items.
@@ -69,12 +69,12 @@ class AccountListViewModel @AssistedInject constructor(
         uiState.update {
             val widget = entry.widget
             UiState(
-                title = getTitle(widget),
-                description = getDescription(widget),
+                title = widget.getTitle(),
+                description = widget.getDescription(),
                 accountItems = accountItems
             )
         }
-        inScope(accountItemsFlow) { items ->
+        accountItemsFlow.inScope { items ->
             uiState.update { it.copy(accountItems = items) }
         }
 
@@ -82,11 +82,10 @@ class AccountListViewModel @AssistedInject constructor(
             override val widget: ComposableWidget = WidgetBase(conditionState) {
 
                 AccountListWidget(
-                    state = uiState,
-                    onEditAccount = ::onEditAccount,
-                    onSelectDefaultAccount = ::onSelectDefaultAccount,
-                    onDeleteAccount = ::onDeleteAccount,
-                    onMove = ::onMove
+                    uiState = uiState,
+                    onEditItem = ::onEditAccount,
+                    onSelectItem = ::onSelectDefaultAccount,
+                    onMoveItem = ::onMove
                 )
             }
 
@@ -169,7 +168,7 @@ class AccountListViewModel @AssistedInject constructor(
         }
         // Accounts are re-read from the repository, so every account missing from enabledIds is
         // disabled, including ones not shown in the list.
-        val accountIds = registrationRepository.accounts.first().map { it.id }
+        val accountIds = registrationRepository.getAccounts().first().map { it.id }
         (accountIds - enabledIds.toSet()).forEach { id ->
             registrationRepository.setAccountDisabled(id)
         }

@@ -63,8 +63,8 @@ class FilePickerViewModel @AssistedInject constructor(
 
         // Only the URI string is stored; the shown file name changes when the storage flow emits
         // the new value, not here.
-        val onSelected = { uri: Uri ->
-            setValue(entry.storage, uri.toString())
+        val onSelected: (Uri) -> Unit = { uri: Uri ->
+            entry.storage.setValue(uri.toString())
         }
 
         return object : WidgetViewModel.WidgetOwner {
@@ -74,7 +74,7 @@ class FilePickerViewModel @AssistedInject constructor(
             override val widget: ComposableWidget = WidgetBase(isEnabled) {
                 FilePickerWidget(
                     uiState = uiState,
-                    onValueSelectedListener = onSelected
+                    onFileSelected = onSelected
                 )
             }
         }

@@ -45,7 +45,7 @@ class GroupViewModel @AssistedInject constructor(
              * The group's condition is applied once around the whole list of child widgets.
              */
             override val widget: ComposableWidget = WidgetBase(conditionState) {
-                GroupWidget(uiState = uiState, widgets = widgets)
+                GroupWidget(uiState = uiState, groupContent = widgets)
             }
             /**
              * Child action flows are collected concurrently and interleaved into one flow. With no

@@ -74,7 +74,7 @@ class InputViewModel @AssistedInject constructor(
 
         return object : WidgetViewModel.WidgetOwner {
             override val widget: WidgetBase =
-                WidgetBase(visible, setUpContent = { InputWidget(state, onTextChanged) })
+                WidgetBase(visible, composable = { InputWidget(state, onTextChanged) })
         }
     }
 
@@ -137,6 +137,8 @@ class InputViewModel @AssistedInject constructor(
         return when (this) {
             is FormsStorage.SaveResult.Success -> null
             is FormsStorage.SaveResult.Error -> message
+            // SaveResult is not sealed; any other result carries no message.
+            else -> null
         }
     }
 }

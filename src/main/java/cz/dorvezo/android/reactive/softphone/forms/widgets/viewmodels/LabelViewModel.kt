@@ -34,8 +34,8 @@ class LabelViewModel @AssistedInject constructor(
         val condition = entry.condition.toStateFlow()
 
         val initialValue = UiState(
-            getTitle(entry.widget),
-            getDescription(entry.widget),
+            entry.widget.getTitle(),
+            entry.widget.getDescription(),
             entry.widget.icon,
         )
         val uiState = MutableStateFlow(initialValue)

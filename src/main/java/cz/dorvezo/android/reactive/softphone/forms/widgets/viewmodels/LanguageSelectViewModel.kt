@@ -39,7 +39,7 @@ class LanguageSelectViewModel @AssistedInject constructor(
 
     override suspend fun buildWidget(): WidgetOwner {
         val condition = with(entry.condition) { toStateFlow() }
-        val selectedLanguageTags = with(requireValue(entry.storage)) { toStateFlow() }
+        val selectedLanguageTags = with(entry.storage.requireValue()) { toStateFlow() }
 
         // A null hasDefaultOption counts as enabled, so the automatic option is left out only when
         // it is explicitly false.
@@ -60,15 +60,15 @@ class LanguageSelectViewModel @AssistedInject constructor(
                 description = entry.widget.getDescription(),
                 icon = entry.widget.icon,
                 options = finalOptions.first(),
-                selectedOption = selectedOption.first(),
+                selected = selectedOption.first(),
             ),
         )
         selectedOption.inScope { option ->
-            uiState.update { it.copy(selectedOption = option) }
+            uiState.update { it.copy(selected = option) }
         }
 
         val onSelected: (SelectOption) -> Unit = { option ->
-            setValue(entry.storage, option.key)
+            entry.storage.setValue(option.key)
         }
 
         return object : WidgetOwner {

@@ -23,7 +23,7 @@ class OptionItemViewModel @AssistedInject constructor(
         // Child owners are created in entry order, so the children and their actions keep the
         // order of the entries.
         val childOwners = entry.widget.entries
-            .map { getChildWidget(factoryProvider, it) }
+            .map { factoryProvider.getChildWidget(it) }
 
         val children = childOwners.map { it.widget }
         val actions = childOwners.map { it.action }

@@ -69,7 +69,7 @@ class PermissionViewModel @AssistedInject constructor(
 
         return object : WidgetOwner {
             override val widget: ComposableWidget =
-                WidgetBase(isVisible = isVisible) {
+                WidgetBase(condition = isVisible) {
                     PermissionWidget(uiState = uiState)
                 }
         }

@@ -48,7 +48,7 @@ class RadioGroupViewModel @AssistedInject constructor(
          * child widget replaces the earlier one, so only one option is shown for that key.
          */
         val children = entries.associate {
-            it.widget.value to getChildWidget(factoryProvider, it)
+            it.widget.value to factoryProvider.getChildWidget(it)
         }
 
         /**

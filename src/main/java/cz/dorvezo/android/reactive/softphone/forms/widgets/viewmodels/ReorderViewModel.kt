@@ -85,7 +85,7 @@ class ReorderViewModel @AssistedInject constructor(
         return object : WidgetViewModel.WidgetOwner {
             override val widget: ComposableWidget = WidgetBase(
                 condition = condition,
-                content = {
+                composable = {
                     ReorderWidget(
                         uiState = uiState,
                         onMove = { from, to ->

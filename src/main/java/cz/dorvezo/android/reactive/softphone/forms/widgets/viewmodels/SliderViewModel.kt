@@ -26,7 +26,7 @@ class SliderViewModel @AssistedInject constructor(
 ) : WidgetViewModel<FormsWidgetSlider> {
 
 	override suspend fun buildWidget(): WidgetViewModel.WidgetOwner {
-		val condition = toStateFlow(entry.condition)
+		val condition = entry.condition.toStateFlow()
 
 		val valueFlow = entry.storage.requireValue()
 		// The first stored value is read before the state is built, so the widget starts at the
@@ -37,8 +37,8 @@ class SliderViewModel @AssistedInject constructor(
 		// example, min 0, max 10 and step 2 give 5.
 		val uiStateFlow = MutableStateFlow(
 			UiState(
-				title = entry.widget.title,
-				description = entry.widget.description,
+				title = entry.widget.getTitle(),
+				description = entry.widget.getDescription(),
 				icon = entry.widget.icon,
 				range = entry.widget.min.toFloat()..entry.widget.max.toFloat(),
 				steps = entry.widget.step?.let { ((entry.widget.max - entry.widget.min) / it).toInt().coerceAtLeast(0) } ?: 0,
@@ -48,7 +48,7 @@ class SliderViewModel @AssistedInject constructor(
 
 		// Later storage changes replace only the value. The title, range and steps stay as first
 		// built.
-		inScope(valueFlow) { stringValue ->
+		valueFlow.inScope { stringValue ->
 			uiStateFlow.update { state ->
 				state.copy(
 					value = stringValue.parseValue(),
@@ -63,10 +63,10 @@ class SliderViewModel @AssistedInject constructor(
 
 		return object : WidgetViewModel.WidgetOwner {
 			override val widget: ComposableWidget = WidgetBase(
-				enabled = condition,
-				content = {
+				condition = condition,
+				composable = {
 					SliderWidget(
-						stateFlow = uiStateFlow,
+						uiState = uiStateFlow,
 						onValueChanged = onValueChanged
 					)
 				}

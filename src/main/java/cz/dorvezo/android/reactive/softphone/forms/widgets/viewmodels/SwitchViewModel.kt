@@ -52,7 +52,7 @@ class SwitchViewModel @AssistedInject constructor(
          * This only writes valueOn or valueOff to storage and never touches state; the switch
          * flips once the new value comes back through valueFlow.
          */
-        val onCheckedChanged = { checked: Boolean ->
+        val onCheckedChanged: (Boolean) -> Unit = { checked: Boolean ->
             entry.storage.setValue((entry.widget.let { if (checked) it.valueOn else it.valueOff }))
         }
         return object : WidgetViewModel.WidgetOwner {

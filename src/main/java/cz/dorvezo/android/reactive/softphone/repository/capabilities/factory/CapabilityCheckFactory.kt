@@ -11,7 +11,7 @@ interface CapabilityCheckFactory {
     /**
      * @return An instance of the class [type].
      */
-    fun create(type: KClass<out CapabilityCheck>): CapabilityCheck
+    fun create(type: KClass<out CapabilityCheck>): CapabilityCheck?
 
     /**
      * @return All checks provided by the implementation.

@@ -15,7 +15,7 @@ interface IpcCommunicator {
          * The builder gets a mutable list, and each capability to offer is added to it as a
          * Feature instance.
          */
-        fun features(builder: (MutableList<Feature>) -> Unit)
+        fun features(builder: MutableList<Feature>.() -> Unit)
     }
 
     interface Feature {

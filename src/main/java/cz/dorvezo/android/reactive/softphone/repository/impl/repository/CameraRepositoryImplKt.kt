@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import kotlin.coroutines.resume
 
-private suspend fun Context.getCameraProvider(): ProcessCameraProvider {
+internal suspend fun Context.getCameraProvider(): ProcessCameraProvider {
   return suspendCancellableCoroutine { continuation ->
     val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
     // The listener runs on the main thread after the future completes, so get() does not block.

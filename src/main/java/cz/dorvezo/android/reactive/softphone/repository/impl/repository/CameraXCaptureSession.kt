@@ -175,7 +175,7 @@ internal class CameraXCaptureSession(
     private suspend fun bindUseCases() {
         // Does nothing until bindToLifecycle has supplied an owner.
         val currentLifecycleOwner = lifecycleOwner ?: return
-        val provider = cameraProvider ?: getCameraProvider(context).also {
+        val provider = cameraProvider ?: context.getCameraProvider().also {
             cameraProvider = it
         }
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.stateIn
  */
 @Singleton
 class PermissionsRepositoryImpl @Inject constructor(
-    private val factories: Set<PermissionFactory>,
+    private val factories: Set<@JvmSuppressWildcards PermissionFactory>,
     scope: CoroutineScope,
 ) : PermissionsRepository {
     /**

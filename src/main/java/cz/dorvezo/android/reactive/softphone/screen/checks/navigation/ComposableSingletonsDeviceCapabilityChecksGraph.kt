@@ -1,7 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.screen.checks.navigation
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import cz.dorvezo.android.reactive.softphone.screen.checks.composable.DeviceCapabilityChecksScreenRoute
 import cz.dorvezo.android.routes.ReactiveRoutes
 
@@ -11,7 +10,7 @@ internal object ComposableSingletonsDeviceCapabilityChecksGraph {
    * instance; the route argument is ignored.
    */
   internal var `lambda$1095434001`: @Composable (ReactiveRoutes.DeviceCapabilityChecks) -> Unit =
-      composableLambdaInstance(1095434001, false, @Composable { it: ReactiveRoutes.DeviceCapabilityChecks ->
+      @Composable { it: ReactiveRoutes.DeviceCapabilityChecks ->
         DeviceCapabilityChecksScreenRoute()
-      }) as @Composable (ReactiveRoutes.DeviceCapabilityChecks) -> Unit
+      }
 }

@@ -31,7 +31,7 @@ internal object ComposableSingletonsPersonDetailsScreen {
     @JvmStatic
     val lambda711232785: @Composable () -> Unit = {
         val state = PersonDetailsDialogPreviewUtils.contactDetailsState
-        PersonDetailsScreen(state = state, onNavigationIconPressed = {}, detailsLayout = lambdaNeg2092773684)
+        PersonDetailsScreen(state = state, onBackClick = {}, pageContent = lambdaNeg2092773684)
     }
 
     @JvmStatic
@@ -46,7 +46,7 @@ internal object ComposableSingletonsPersonDetailsScreen {
     @JvmStatic
     val lambda1305875578: @Composable () -> Unit = {
         val state = PersonDetailsDialogPreviewUtils.contactDetailsState
-        PersonDetailsScreen(state = state, onNavigationIconPressed = {}, detailsLayout = lambda2034935228)
+        PersonDetailsScreen(state = state, onBackClick = {}, pageContent = lambda2034935228)
     }
 
     @JvmStatic

@@ -65,7 +65,7 @@ class PersonCallHistoryViewModel @AssistedInject constructor(
             getCallHistory(person).invalidate()
         }
         .mapLatest { data ->
-            PersonCallHistoryDecorator.toDisplayData(data, context)
+            with(PersonCallHistoryDecorator) { data.toDisplayData(context) }
         }
         .cachedIn(viewModelScope)
 
@@ -98,7 +98,7 @@ class PersonCallHistoryViewModel @AssistedInject constructor(
             // A non-numeric id makes toLong throw inside the coroutine. Zero or several matching
             // entries give null, and nothing further happens.
             val entry = callLogRepository.getCallLog(
-                callLogFilter = CallLogRepository.CallLogFilter().withIds(id.toLong()),
+                filter = CallLogRepository.CallLogFilter().withIds(id.toLong()),
             ).asList().singleOrNull() ?: return@launch
 
             entry.uri.value
@@ -142,7 +142,7 @@ class PersonCallHistoryViewModel @AssistedInject constructor(
         // A person without a uri still gets a filter, with an empty caller pattern.
         val pagingSourceFactory = callLogRepository
             .getCallLog(
-                callLogFilter = CallLogRepository.CallLogFilter().withCallerPattern(person.uri?.value.orEmpty())
+                filter = CallLogRepository.CallLogFilter().withCallerPattern(person.uri?.value.orEmpty())
             )
             .asPagingSourceFactory()
 

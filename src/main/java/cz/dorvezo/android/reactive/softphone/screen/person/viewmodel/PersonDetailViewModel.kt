@@ -153,9 +153,9 @@ class PersonDetailViewModel @AssistedInject constructor(
         // Shows Offline until the use case emits its first state. Null whenever there is no BLF
         // source.
         return blfUseCase?.getBlfState(uri.value, accountId)
-            ?.map { ContactsDecorator.asBlfIndicatorState(it) }
+            ?.map { with(ContactsDecorator) { it.asBlfIndicatorState() } }
             ?.toStateFlow(
-                ContactsDecorator.asBlfIndicatorState(RegistrationRepository.BlfState.Offline),
+                with(ContactsDecorator) { RegistrationRepository.BlfState.Offline.asBlfIndicatorState() },
             )
     }
 

@@ -94,7 +94,7 @@ class PersonInfoViewModel @AssistedInject constructor(
             // With no resolved person or no contact, nothing is written, but the event is still
             // cleared below so the picker request is not left pending.
             person.value?.contact?.let {
-                contactsRepository.setContactRingtone(it, ringtoneItem?.uri)
+                contactsRepository.setContactRingtone(it, ringtoneItem?.uri ?: android.net.Uri.EMPTY)
             }
             // Clears the event after the write is attempted, whether or not a contact was found.
             onEventHandled()

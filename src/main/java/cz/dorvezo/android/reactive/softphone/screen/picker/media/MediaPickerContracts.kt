@@ -47,7 +47,7 @@ object MediaPickerContracts {
         class Single(
             vararg type: MediaType = arrayOf(MediaType.All),
         ) : SingleResultPickerContractDelegate<Void?>(
-            WithConfig(PickerConfig(*type, mode = PickMode.Single))
+            WithConfig(PickerConfig(*type, pickMode = PickMode.Single))
         )
 
         /**
@@ -57,33 +57,33 @@ object MediaPickerContracts {
         class Multiple(
             type: Array<out MediaType> = arrayOf(MediaType.All),
             maxCount: Int = Int.MAX_VALUE,
-        ) : WithConfig(PickerConfig(*type, mode = PickMode.Multiple(maxCount = maxCount)))
+        ) : WithConfig(PickerConfig(*type, pickMode = PickMode.Multiple(maxCount = maxCount)))
 
         class Video : SingleResultPickerContractDelegate<Void?>(
-            WithConfig(PickerConfig(MediaType.Video, mode = PickMode.Single))
+            WithConfig(PickerConfig(MediaType.Video, pickMode = PickMode.Single))
         )
 
         class Videos(maxCount: Int = Int.MAX_VALUE) : WithConfig(
-            PickerConfig(MediaType.Video, mode = PickMode.Multiple(maxCount = maxCount))
+            PickerConfig(MediaType.Video, pickMode = PickMode.Multiple(maxCount = maxCount))
         )
 
         class Image : SingleResultPickerContractDelegate<Void?>(
-            WithConfig(PickerConfig(MediaType.Image, mode = PickMode.Single))
+            WithConfig(PickerConfig(MediaType.Image, pickMode = PickMode.Single))
         )
 
         class Images(maxCount: Int = Int.MAX_VALUE) : WithConfig(
-            PickerConfig(MediaType.Image, mode = PickMode.Multiple(maxCount = maxCount))
+            PickerConfig(MediaType.Image, pickMode = PickMode.Multiple(maxCount = maxCount))
         )
 
         class Audio : SingleResultPickerContractDelegate<Void?>(
-            WithConfig(PickerConfig(MediaType.Audio, mode = PickMode.Single))
+            WithConfig(PickerConfig(MediaType.Audio, pickMode = PickMode.Single))
         )
 
         /**
          * Takes no maxCount, so the default from PickMode.Multiple applies.
          */
         class Audios : WithConfig(
-            PickerConfig(MediaType.Audio, mode = PickMode.Multiple())
+            PickerConfig(MediaType.Audio, pickMode = PickMode.Multiple())
         )
     }
 

@@ -11,7 +11,7 @@ import kotlin.collections.firstOrNull
 /**
  * Media picker delegate that declares result as Uri instead of List<Uri>.
  */
-open class SingleResultPickerContractDelegate<I : Any>(
+open class SingleResultPickerContractDelegate<I>(
     private val contract: ActivityResultContract<I, List<Uri>>,
 ) : ActivityResultContract<I, Uri?>() {
     /**

@@ -90,8 +90,8 @@ private fun FormsScreen(
         // The model drives navigation through currentPage. Destination changes, including back
         // presses, are reported to the model by route; entries without a route are not reported.
         navController.rememberStateNavigation(
-            state = uiState.currentPage,
-            onStateChanged = { entry ->
+            route = uiState.currentPage,
+            onNavigated = { entry ->
                 entry.destination.route?.let { route ->
                     model.onNavigated(route)
                 }
@@ -142,7 +142,7 @@ private fun FormsScreen(
                 // Either option runs its own action and then dismisses the dialog, so the dialog
                 // always closes after a choice.
                 OptionConfig(
-                    name = it.label,
+                    label = it.label,
                     onClick = {
                         it.onClick()
                         showDialog.onDismiss()
@@ -151,7 +151,7 @@ private fun FormsScreen(
             },
             option2 = showDialog.option2?.let {
                 OptionConfig(
-                    name = it.label,
+                    label = it.label,
                     onClick = {
                         it.onClick()
                         showDialog.onDismiss()
@@ -184,7 +184,7 @@ internal fun FormsPage(
         topBar = {
             TextTitleTopAppBar(
                 title = rememberStringTranslationRequestExt(id = page.name),
-                onBackButtonClick = onNavigateBackClick,
+                onNavigateBack = onNavigateBackClick,
             )
         },
     ) {
@@ -196,7 +196,7 @@ internal fun FormsPage(
                 .consumeWindowInsetsPadding {
                     // Only top and horizontal insets are consumed here; the bottom inset is left
                     // to navigationBarsPadding in FormsWidgets, inside the scroll.
-                    top(this) + horizontal(this)
+                    top() + horizontal()
                 },
             widgets = widgets
         )

@@ -151,10 +151,8 @@ class FormsViewModel @Inject constructor(
     }
 
     internal suspend fun dispatchActions(owners: List<WidgetViewModel.WidgetOwner>) {
-        merge(
-            owners.map { it.action }
-        ).collect { widgetAction ->
-            dispatch(FormsUiAction.asUiAction(widgetAction))
+        owners.map { it.action }.merge().collect { widgetAction ->
+            dispatch(with(FormsUiAction) { widgetAction.asUiAction() })
         }
     }
 
@@ -177,8 +175,8 @@ class FormsViewModel @Inject constructor(
                         showDialog = ShowDialog(
                             title = action.title,
                             description = action.description,
-                            option1 = action.option1?.let { OptionConfig(it.label) { dispatch(it.action) } },
-                            option2 = action.option2?.let { OptionConfig(it.label) { dispatch(it.action) } },
+                            option1 = action.option1?.let { OptionConfig(it.label ?: TranslationRequest.empty) { it.action?.let(::dispatch) } },
+                            option2 = action.option2?.let { OptionConfig(it.label ?: TranslationRequest.empty) { it.action?.let(::dispatch) } },
                             onDismiss = { mutableUiState.update { copy(showDialog = null) } }
                         )
                     )

@@ -10,7 +10,7 @@ interface HomescreenContactsTab : HomescreenTab {
     /**
      * Selected contact source is the user preference.
      */
-    val selectedContactSource: Flow<ContactSource.Type>
+    val selectedContactSource: Flow<ContactSource.Type?>
     /**
      * A set, so each source type appears at most once.
      */
@@ -21,5 +21,5 @@ interface HomescreenContactsTab : HomescreenTab {
     /**
      * Stores the user preference that selectedContactSource then emits.
      */
-    fun setSelectedContactSource(source: ContactSource.Type)
+    fun setSelectedContactSource(source: ContactSource.Type?)
 }

@@ -47,7 +47,7 @@ internal class IntentPermissionFactory @Inject constructor(
       object : IntentPermission.Alarm, StateKey() {
         // Only available on Android 12+ and when the permission is declared in the manifest.
         private val available = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-          declares(manifest, Manifest.permission.SCHEDULE_EXACT_ALARM)
+          manifest.declares(Manifest.permission.SCHEDULE_EXACT_ALARM)
         /**
          * The && in available stops on older releases, so canScheduleExactAlarms is only reached
          * on Android 12 and later.
@@ -66,7 +66,7 @@ internal class IntentPermissionFactory @Inject constructor(
         /**
          * The exemption is read only when the permission is declared.
          */
-        private val available = declares(manifest, Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
+        private val available = manifest.declares(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
         override val status = if (!available) Status.Unknown
           else statusOf(batteryOptimization.isIgnoring())
         override val priority = resolvePriority(available, Priority.Recommended)
@@ -98,7 +98,7 @@ internal class IntentPermissionFactory @Inject constructor(
       object : IntentPermission.CallingAccount, StateKey() {
         // Requires GSM calls capability and a declared MANAGE_OWN_CALLS permission.
         private val available = TelecomUtil.deviceHasGSMCallsCapability(context) &&
-          declares(manifest, Manifest.permission.MANAGE_OWN_CALLS)
+          manifest.declares(Manifest.permission.MANAGE_OWN_CALLS)
         override val status = if (!available) Status.Unknown else statusOf(
           context.checkSelfPermissionCompat(Manifest.permission.MANAGE_OWN_CALLS),
         )

@@ -11,6 +11,6 @@ internal class LibsoftphoneBatteryOptimization @Inject constructor() : BatteryOp
      * Both getters query BatteryOptimizationUtil on every read, so settings changes show without
      * reinjection.
      */
-    override val isIgnoring: Boolean get() = BatteryOptimizationUtil.isIgnoring()
+    override fun isIgnoring(): Boolean = BatteryOptimizationUtil.isIgnoring()
     override val settingsIntent: Intent get() = BatteryOptimizationUtil.getIgnoreIntent()
 }

@@ -59,8 +59,8 @@ fun DebugKeyInput(
             AcroTextInput(
                 modifier = Modifier.weight(weight = 1.0f, fill = true),
                 value = key,
-                onValueChanged = onKeyChanged,
-                placeholder = rememberString(TextKey.prefkey_key),
+                onValueChange = onKeyChanged,
+                hint = rememberString(TextKey.prefkey_key),
             )
             // The Get button appears only once a non-empty model is present. With an empty model,
             // only the heading and key field render.
@@ -103,9 +103,9 @@ private fun ValueInput(
         is DebugKeyModel.Empty -> {}
         is DebugKeyModel.Switch -> {
             SwitchPreferenceValueInput(
-                value = model.value,
+                checked = model.value,
                 enabled = !model.isReadOnly,
-                onValueChanged = onSwitchValueChanged,
+                onSwitchValueChanged = onSwitchValueChanged,
             )
         }
         is DebugKeyModel.TextInput -> {

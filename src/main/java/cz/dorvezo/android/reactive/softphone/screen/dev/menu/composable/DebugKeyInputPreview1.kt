@@ -12,11 +12,11 @@ private fun DebugKeyInputPreview1() = Column {
     // interaction changes nothing.
     DebugKeyInput(
         key = "key",
-        debugKeyModel = DebugKeyModel.Switch(initialValue = true),
-        onConfirm = {},
-        onSelect = {},
-        onToggle = {},
-        onReset = {},
-        onCancel = {},
+        valueModel = DebugKeyModel.Switch(value = true),
+        onKeyChanged = {},
+        onTextValueChanged = {},
+        onSwitchValueChanged = {},
+        onGetClicked = {},
+        onSaveClicked = {},
     )
 }

@@ -12,11 +12,11 @@ private fun DebugKeyInputPreview2() = Column {
     // Empty.
     DebugKeyInput(
         key = "key",
-        debugKeyModel = DebugKeyModel.Empty,
-        onConfirm = {},
-        onSelect = {},
-        onToggle = {},
-        onReset = {},
-        onCancel = {},
+        valueModel = DebugKeyModel.Empty,
+        onKeyChanged = {},
+        onTextValueChanged = {},
+        onSwitchValueChanged = {},
+        onGetClicked = {},
+        onSaveClicked = {},
     )
 }

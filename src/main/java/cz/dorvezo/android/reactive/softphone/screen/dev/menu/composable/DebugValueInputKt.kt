@@ -60,7 +60,7 @@ fun TextPreferenceValueInput(
         value = value,
         onValueChange = onValueChanged,
         modifier = Modifier.fillMaxWidth(),
-        labelText = rememberString(TextKey.prefkey_value),
+        hint = rememberString(TextKey.prefkey_value),
         enabled = enabled,
         keyboardOptions = KeyboardOptions(
             keyboardType = keyboardType

@@ -58,7 +58,7 @@ internal fun DebugPreferencesScreen(
         topBar = {
             TextTitleTopAppBar(
                 title = rememberString(TextKey.preferences),
-                onClickBackButton = onNavigateBack
+                onNavigateBack = onNavigateBack
             )
         }
     ) { padding ->
@@ -69,11 +69,11 @@ internal fun DebugPreferencesScreen(
         ) {
             // The typed key name and the value of the selected key feed one widget.
             DebugKeyInput(
-                debugKey = uiState.debugKeyNameInput,
-                debugValue = uiState.selectedDebugKey,
-                onKeyInputChanged = onKeyChanged,
-                onInputChanged = onTextValueChanged,
-                onToggleChanged = onSwitchValueChanged,
+                key = uiState.debugKeyNameInput,
+                valueModel = uiState.selectedDebugKey,
+                onKeyChanged = onKeyChanged,
+                onTextValueChanged = onTextValueChanged,
+                onSwitchValueChanged = onSwitchValueChanged,
                 onGetClicked = onGetClicked,
                 onSaveClicked = onSaveClicked
             )

@@ -10,15 +10,15 @@ import cz.dorvezo.android.reactive.softphone.screen.dev.preferences.viewmodel.De
  */
 internal val debugPreferencesScreenPreview: @Composable () -> Unit = {
     DebugPreferencesScreen(
-        state = DebugPreferencesViewModel.UiState(
-            key = "example_key",
-            model = DebugKeyModel.TextInput(value = "example_value"),
+        uiState = DebugPreferencesViewModel.UiState(
+            debugKeyNameInput = "example_key",
+            selectedDebugKey = DebugKeyModel.TextInput(value = "example_value"),
         ),
-        onCloseClick = {},
-        onKeyChange = {},
-        onTextValueChange = {},
-        onSwitchValueChange = {},
-        onSaveClick = {},
-        onRemoveClick = {},
+        onNavigateBack = {},
+        onKeyChanged = {},
+        onTextValueChanged = {},
+        onSwitchValueChanged = {},
+        onSaveClicked = {},
+        onGetClicked = {},
     )
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 internal val LogUploadingPreview: @Composable (() -> Unit) = @Composable {
     LogUploading(
-        onClose = { /* No-op */ },
+        onDismiss = { /* No-op */ },
         onReportLog = { /* No-op */ }
     )
 }

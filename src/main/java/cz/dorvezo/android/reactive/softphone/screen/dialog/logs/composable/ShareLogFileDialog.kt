@@ -46,7 +46,7 @@ fun ShareLogFileDialog() {
 }
 
 @Composable
-private fun ShareLogFileContent(
+internal fun ShareLogFileContent(
     state: ShareLogFileViewModel.UiState,
     onDismiss: () -> Unit,
     onReportLog: (description: String) -> Unit,
@@ -131,7 +131,7 @@ private fun ShareLogFileContent(
 }
 
 @Composable
-private fun LogUploading(onReportLog: (String) -> Unit, onDismiss: () -> Unit) {
+internal fun LogUploading(onReportLog: (String) -> Unit, onDismiss: () -> Unit) {
     // Confirming hands the typed description to onReportLog, whose wrapper also clears the
     // selection. Cancelling only clears it, so no report is sent.
     TextInputDialog(

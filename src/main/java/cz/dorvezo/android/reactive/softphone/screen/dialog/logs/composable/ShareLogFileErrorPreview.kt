@@ -10,12 +10,12 @@ import cz.dorvezo.android.reactive.softphone.screen.dialog.logs.viewmodel.ShareL
  */
 internal val ShareLogFileErrorPreview: @Composable (() -> Unit) = @Composable {
     val state = ShareLogFileViewModel.UiState(
-        logUploadState = ShareLogFileViewModel.UiState.UploadUiState.Success(message = previewTranslationRequest(text = "Log upload error"))
+        uploadState = ShareLogFileViewModel.UiState.UploadUiState.Success(message = previewTranslationRequest(value = "Log upload error"))
     )
     ShareLogFileContent(
         state = state,
-        processIntent = { /* No-op */ },
-        onCloseSheet = { /* No-op */ },
-        onShareLog = { _ -> /* No-op */ }
+        onReportLog = { /* No-op */ },
+        onDismiss = { /* No-op */ },
+        onSaveLogs = { _ -> /* No-op */ }
     )
 }

@@ -9,12 +9,12 @@ import cz.dorvezo.android.reactive.softphone.screen.dialog.logs.viewmodel.ShareL
  */
 internal val ShareLogFileLoadingPreview: @Composable (() -> Unit) = @Composable {
     val state = ShareLogFileViewModel.UiState(
-        logUploadState = ShareLogFileViewModel.UiState.UploadUiState.Loading
+        uploadState = ShareLogFileViewModel.UiState.UploadUiState.Loading
     )
     ShareLogFileContent(
         state = state,
-        processIntent = { /* No-op */ },
-        onCloseSheet = { /* No-op */ },
-        onShareLog = { _ -> /* No-op */ }
+        onReportLog = { /* No-op */ },
+        onDismiss = { /* No-op */ },
+        onSaveLogs = { _ -> /* No-op */ }
     )
 }

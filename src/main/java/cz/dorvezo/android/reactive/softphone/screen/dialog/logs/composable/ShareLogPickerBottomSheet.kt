@@ -67,7 +67,7 @@ private fun LogsHandlePickerContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                val painter = rememberImagePainterFromDescriptorExt(rememberImageImageRequestExt(shareOption.icon))
+                val painter = rememberImageImageRequestExt(shareOption.icon).rememberImagePainterFromDescriptorExt()
                 Icon(
                     modifier = Modifier.size(48.dp),
                     painter = painter,
@@ -91,9 +91,8 @@ private fun LogsPickerBottomSheetPreview(
     // setups.
     LogsHandlePickerBottomSheet(
         options = listOf(
-            LogHandleOption.SEND_TO_SUPPORT,
-            LogHandleOption.SHARE,
-            LogHandleOption.SAVE_TO_DOWNLOADS,
+            LogHandleOption.ReportLog(),
+            LogHandleOption.ShareLog(configProvider = { _ -> throw NotImplementedError() }),
         ),
         onSelected = {},
     )

@@ -13,18 +13,19 @@ internal val ShareLogPickerBottomSheetPreview: @Composable (() -> Unit) = @Compo
     // The picker receives the options in list order, with report first and share second.
     val options = listOf(
         LogHandleOption.ReportLog(
-            translationRequest = previewTranslationRequest(text = "Report log"),
+            title = previewTranslationRequest(value = "Report log"),
             icon = previewDrawableCompat(id = cz.dorvezo.android.reactive.ui.R.drawable.ic_cloud_upload)
         ),
         LogHandleOption.ShareLog(
-            translationRequest = previewTranslationRequest(text = "Share"),
+            title = previewTranslationRequest(value = "Share"),
             icon = previewDrawableCompat(id = cz.dorvezo.android.reactive.ui.R.drawable.ic_share),
-            onClick = { _ -> throw NotImplementedError() }
+            configProvider = { _ -> throw NotImplementedError() }
         )
     )
     LogsHandlePickerBottomSheet(
         options = options,
-        sheetState = sheetState,
-        onClose = { /* No-op */ }
+        state = sheetState,
+        onSelected = { /* No-op */ },
+        onDismiss = { /* No-op */ }
     )
 }

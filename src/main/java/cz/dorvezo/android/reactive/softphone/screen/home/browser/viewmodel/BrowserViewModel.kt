@@ -97,17 +97,17 @@ class BrowserViewModel @AssistedInject constructor(
 	 */
 	private val ipcCommunicator =
 		webClientRepository.getIpcCommunicator(viewModelScope) {
-			setWebViewToken(tabId)
+			webViewToken = tabId
 
 			features {
 				add(
-					IpcCommunicator.Feature.DevicePerformance {
-						getDevicePerformance()
+					object : IpcCommunicator.Feature.DevicePerformance {
+						override val devicePerformance get() = getDevicePerformance()
 					}
 				)
 				add(
-					IpcCommunicator.Feature.ExternalUrl {
-						onShowExternalUrl(Uri.parse(it))
+					object : IpcCommunicator.Feature.ExternalUrl {
+						override fun openUrl(url: String) = onShowExternalUrl(Uri.parse(url))
 					}
 				)
 			}
@@ -143,7 +143,7 @@ class BrowserViewModel @AssistedInject constructor(
 	}
 
 	private fun createWebViewState(
-		webUserAgent: String,
+		webUserAgent: String?,
 		ipcEnabled: Boolean,
 		permissionRequestsEnabled: Boolean,
 	) = WebViewState(
@@ -167,8 +167,8 @@ class BrowserViewModel @AssistedInject constructor(
 			add(UrlInterceptor.default(::onShowExternalUrl))
 			// handleDeeplink returns true for ApplicationIntent and SDKCommand and false for
 			// Unknown.
-			add(UrlInterceptor({ absolute() }, ::handleDeeplink))
-			add(FileChooser(null, FileChooserCallback()))
+			add(UrlInterceptor({ it.absolute() }, ::handleDeeplink))
+			add(FileChooser(callback = FileChooserCallback()))
 			add(CustomTab(::onShowExternalUrl))
 			add(FullscreenVideoPlayback(::onShowCustomView))
 			// App info is captured when the WebViewState is built, so later runtime info changes
@@ -316,7 +316,7 @@ class BrowserViewModel @AssistedInject constructor(
 			val request = WebDownloaderRepository.DownloadRequest(
 				info.url,
 				info.mimetype,
-				null,
+				"",
 				// No cookies are stored for the URL when getCookie returns null
 				CookieManager.getInstance().getCookie(info.url) ?: "",
 				dest,

@@ -28,6 +28,9 @@ import coil.compose.AsyncImage
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.extensions.previewAssetRequest
+import cz.dorvezo.android.reactive.extensions.previewColorCompat
+import cz.dorvezo.android.reactive.ui.R
 import cz.dorvezo.android.reactive.extensions.rememberImageRequestFromDescriptorExt
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberImageImageRequestExt
 import cz.dorvezo.android.reactive.softphone.compose.widgets.text.AutoScalableText
@@ -167,11 +170,10 @@ private fun KeypadStandardButtonPreview(
     @PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit
 ) {
     preview(setup) {
-        val standardKeypadTheme = KeypadTheme.defaultTheme()
-        // Only the first key is previewed. A theme with no keys shows nothing.
-        standardKeypadTheme.keys.values.firstOrNull()?.let { key ->
-            KeypadButton(key, standardKeypadTheme.keyAppearance, Modifier.size(100.dp)) {}
-        }
+        val keyAppearance = KeypadTheme.KeyAppearance.Standard("1", "W X Y Z", KeypadTheme.KeyState.entries.associateWith {
+            KeypadTheme.KeyAppearance.Standard.Colors(previewColorCompat(), previewColorCompat(), previewColorCompat())
+        })
+        KeypadButton(KeypadViewData.Key.KEY_1, keyAppearance, Modifier.size(100.dp)) {}
     }
 }
 
@@ -181,9 +183,12 @@ private fun KeypadCustomButtonPreview(
     @PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit
 ) {
     preview(setup) {
-        val standardKeypadTheme = KeypadTheme.customTheme()
-        standardKeypadTheme.keys.values.firstOrNull()?.let { key ->
-            KeypadButton(key, standardKeypadTheme.keyAppearance, Modifier.size(100.dp)) {}
-        }
+        val keyAppearance = KeypadTheme.KeyAppearance.Custom(
+            mapOf(
+                KeypadTheme.KeyState.Normal to previewAssetRequest(R.drawable.ic_add),
+                KeypadTheme.KeyState.Pressed to previewAssetRequest(R.drawable.ic_ringing_24dp),
+            )
+        )
+        KeypadButton(KeypadViewData.Key.KEY_11, keyAppearance, Modifier.size(100.dp)) {}
     }
 }

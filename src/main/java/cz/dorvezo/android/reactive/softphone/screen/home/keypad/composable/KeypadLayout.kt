@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
 import cz.dorvezo.android.reactive.extensions.preview
+import cz.dorvezo.android.reactive.extensions.previewColorCompat
 import cz.dorvezo.android.reactive.softphone.screen.home.keypad.data.KeypadTheme
 import cz.dorvezo.android.reactive.softphone.screen.home.keypad.data.KeypadViewData.Key
 import cz.dorvezo.android.reactive.softphone.screen.home.keypad.data.KeypadViewData.KeyEvent
@@ -73,9 +74,12 @@ fun KeyPadLayoutPreview(@PreviewParameter(PreviewLightDark::class) setup: (Previ
             keys = Key.entries.associate { key ->
                 Pair<Key, KeypadTheme.KeyAppearance>(
                     key,
-                    KeypadTheme.KeyAppearance(
-                        key.stringRes,
-                        if (key.digit in '0'..'9') key.digit else Int.MAX_VALUE
+                    KeypadTheme.KeyAppearance.Standard(
+                        (0..9).random().toString(),
+                        "W X Y Z",
+                        KeypadTheme.KeyState.entries.associateWith {
+                            KeypadTheme.KeyAppearance.Standard.Colors(previewColorCompat(), previewColorCompat(), previewColorCompat())
+                        }
                     )
                 )
             },

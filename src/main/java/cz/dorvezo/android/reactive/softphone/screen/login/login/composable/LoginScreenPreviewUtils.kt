@@ -27,10 +27,9 @@ internal object LoginScreenPreviewUtils {
         type: UsernameFieldType = UsernameFieldType.Text,
     ) = LoginViewModel.UsernameFieldData(
         text = text,
-        alignment = alignment,
+        textAlignment = alignment,
         enabled = enabled,
         type = type,
-        visible = true, // Username is always visible
     )
 
     fun passwordFieldData(
@@ -41,7 +40,7 @@ internal object LoginScreenPreviewUtils {
         peekMode: PeekMode = PeekMode.Toggle,
     ) = LoginViewModel.PasswordFieldData(
         text = text,
-        alignment = alignment,
+        textAlignment = alignment,
         enabled = enabled,
         type = type,
         peekMode = peekMode,
@@ -65,7 +64,7 @@ internal object LoginScreenPreviewUtils {
         qrCodeVisible: Boolean = true,
         orLabelVisible: Boolean = true,
     ) = LoginViewModel.QrButtonData(
-        orVisible = orLabelVisible,
+        orLabelVisible = orLabelVisible,
         qrCodeVisible = qrCodeVisible,
     )
 
@@ -77,16 +76,16 @@ internal object LoginScreenPreviewUtils {
         text: String = "Link",
         color: ColorRequest? = null,
     ) = InitialScreenRepository.LinkInfo(
-        text = previewTranslationRequest(text),
+        title = previewTranslationRequest(text),
         uri = Uri.EMPTY,
-        color = color?.previewColorRequest(),
+        color = color?.let { previewColorRequest(it) },
     )
 
     fun privacyPolicyLinkInfo(
         color: ColorRequest? = null,
     ) = InitialScreenRepository.LinkInfo(
-        text = previewTranslationRequest("Privacy Policy"),
+        title = previewTranslationRequest("Privacy Policy"),
         uri = Uri.EMPTY,
-        color = color?.previewColorRequest(),
+        color = color?.let { previewColorRequest(it) },
     )
 }

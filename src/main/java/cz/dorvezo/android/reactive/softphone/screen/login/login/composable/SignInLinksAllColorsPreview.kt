@@ -17,7 +17,7 @@ private fun SignInLinksAllColorsPreview() {
     // it.
     SignInLinks(
         modifier = Modifier,
-        linkInfoList = listOf(
+        links = listOf(
             LoginScreenPreviewUtils.genericLinkInfo(),
             LoginScreenPreviewUtils.genericLinkInfo(color = Color.Green.toRequest()),
             LoginScreenPreviewUtils.genericLinkInfo(color = Color.Cyan.toRequest()),

@@ -13,7 +13,7 @@ import androidx.compose.ui.tooling.preview.Preview
 private fun SignInLinksTwoLinksPreview() {
     SignInLinks(
         modifier = Modifier,
-        linkInfoList = listOf(
+        links = listOf(
             LoginScreenPreviewUtils.genericLinkInfo(),
             LoginScreenPreviewUtils.privacyPolicyLinkInfo(),
         ),

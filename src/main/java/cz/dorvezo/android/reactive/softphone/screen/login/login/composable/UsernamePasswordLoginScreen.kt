@@ -121,7 +121,7 @@ fun UsernamePasswordLoginRoute(
 }
 
 @Composable
-private fun UsernamePasswordLoginScreen(
+internal fun UsernamePasswordLoginScreen(
     loginState: LoginViewModel.UiState,
     onLoginClicked: () -> Unit = { },
     onUsernameChanged: (String) -> Unit = { },

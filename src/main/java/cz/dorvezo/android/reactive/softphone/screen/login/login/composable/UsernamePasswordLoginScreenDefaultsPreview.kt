@@ -12,14 +12,14 @@ import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginV
 @Composable
 private fun UsernamePasswordLoginScreenDefaultsPreview() {
     UsernamePasswordLoginScreen(
-        state = LoginViewModel.UiState(
-            username = LoginScreenPreviewUtils.usernameFieldData(),
-            password = LoginScreenPreviewUtils.passwordFieldData(),
-            loginButton = LoginScreenPreviewUtils.loginButtonData(),
-            qrCodeButton = LoginScreenPreviewUtils.qrCodeButtonData(),
-            downloadState = LoginViewModel.ProvisioningDownloadState.Available,
-            userAgreementRequested = true,
-            linkInfoList = listOf(
+        loginState = LoginViewModel.UiState(
+            usernameFieldData = LoginScreenPreviewUtils.usernameFieldData(),
+            passwordFieldData = LoginScreenPreviewUtils.passwordFieldData(),
+            loginButtonData = LoginScreenPreviewUtils.loginButtonData(),
+            qrButtonData = LoginScreenPreviewUtils.qrCodeButtonData(),
+            downloadProgress = LoginViewModel.ProvisioningDownloadState.Available,
+            signInComponentVisible = true,
+            links = listOf(
                 LoginScreenPreviewUtils.genericLinkInfo(),
                 LoginScreenPreviewUtils.privacyPolicyLinkInfo(),
             ),

@@ -14,28 +14,24 @@ private fun UsernamePasswordLoginScreenFocusedPreview() {
     // userAgreementDecision (0.5f) and provisioningOnly (false) are set explicitly here, while the
     // other previews leave them at their UiState defaults.
     UsernamePasswordLoginScreen(
-        state = LoginViewModel.UiState(
-            username = LoginScreenPreviewUtils.usernameFieldData(
-                focused = true,
-            ),
-            password = LoginScreenPreviewUtils.passwordFieldData(
-                focused = false,
-            ),
-            loginButton = LoginScreenPreviewUtils.loginButtonData(
+        loginState = LoginViewModel.UiState(
+            usernameFieldData = LoginScreenPreviewUtils.usernameFieldData(),
+            passwordFieldData = LoginScreenPreviewUtils.passwordFieldData(),
+            loginButtonData = LoginScreenPreviewUtils.loginButtonData(
                 enabled = false,
-                progressVisible = true,
+                progress = true,
             ),
-            qrCodeButton = LoginScreenPreviewUtils.qrCodeButtonData(),
-            downloadState = LoginViewModel.ProvisioningDownloadState.InProgress(
+            qrButtonData = LoginScreenPreviewUtils.qrCodeButtonData(),
+            downloadProgress = LoginViewModel.ProvisioningDownloadState.InProgress(
                 progress = 0.5f,
             ),
-            userAgreementDecision = 0.5f,
-            userAgreementRequested = true,
-            linkInfoList = listOf(
+            downloadProgressIndicator = 0.5f,
+            signInComponentVisible = true,
+            links = listOf(
                 LoginScreenPreviewUtils.genericLinkInfo(),
                 LoginScreenPreviewUtils.privacyPolicyLinkInfo(),
             ),
-            provisioningOnly = false,
+            inputEnabled = false,
         ),
     )
 }

@@ -13,14 +13,14 @@ import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginV
 private fun UsernamePasswordLoginScreenInitialPreview() {
     // The field and login button helpers are left at their defaults.
     UsernamePasswordLoginScreen(
-        state = LoginViewModel.UiState(
-            username = LoginScreenPreviewUtils.usernameFieldData(),
-            password = LoginScreenPreviewUtils.passwordFieldData(),
-            loginButton = LoginScreenPreviewUtils.loginButtonData(),
-            qrCodeButton = LoginScreenPreviewUtils.qrCodeButtonData(visible = false, progressVisible = false),
-            downloadState = LoginViewModel.ProvisioningDownloadState.Available,
-            userAgreementRequested = true,
-            linkInfoList = listOf(
+        loginState = LoginViewModel.UiState(
+            usernameFieldData = LoginScreenPreviewUtils.usernameFieldData(),
+            passwordFieldData = LoginScreenPreviewUtils.passwordFieldData(),
+            loginButtonData = LoginScreenPreviewUtils.loginButtonData(),
+            qrButtonData = LoginScreenPreviewUtils.qrCodeButtonData(qrCodeVisible = false, orLabelVisible = false),
+            downloadProgress = LoginViewModel.ProvisioningDownloadState.Available,
+            signInComponentVisible = true,
+            links = listOf(
                 LoginScreenPreviewUtils.genericLinkInfo(),
                 LoginScreenPreviewUtils.privacyPolicyLinkInfo(),
             ),

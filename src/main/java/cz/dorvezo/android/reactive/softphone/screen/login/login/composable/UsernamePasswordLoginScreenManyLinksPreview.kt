@@ -12,14 +12,14 @@ import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginV
 private fun UsernamePasswordLoginScreenManyLinksPreview() {
     // Username, password and login button fall back to UiState defaults.
     UsernamePasswordLoginScreen(
-        state = LoginViewModel.UiState(
-            qrCodeButton = LoginScreenPreviewUtils.qrCodeButtonData(
-                visible = true,
-                progressVisible = false,
+        loginState = LoginViewModel.UiState(
+            qrButtonData = LoginScreenPreviewUtils.qrCodeButtonData(
+                qrCodeVisible = true,
+                orLabelVisible = false,
             ),
-            downloadState = LoginViewModel.ProvisioningDownloadState.Available,
-            userAgreementRequested = false,
-            linkInfoList = (0..<20).map {
+            downloadProgress = LoginViewModel.ProvisioningDownloadState.Available,
+            signInComponentVisible = false,
+            links = (0..<20).map {
                 // The index is unused, so every entry is the same link.
                 LoginScreenPreviewUtils.genericLinkInfo()
             },

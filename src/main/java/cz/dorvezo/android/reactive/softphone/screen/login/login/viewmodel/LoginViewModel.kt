@@ -501,7 +501,7 @@ class LoginViewModel @Inject constructor(
      * The privacy policy link always comes first, followed by the username/password links in their
      * given order.
      */
-    private fun constructListOfLinks(
+    internal fun constructListOfLinks(
         privacyPolicy: InitialScreenRepository.LinkInfo,
         usernamePasswordLinks: List<InitialScreenRepository.LinkInfo>
     ) = buildList {

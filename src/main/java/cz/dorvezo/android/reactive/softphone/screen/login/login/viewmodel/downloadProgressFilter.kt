@@ -9,4 +9,4 @@ import cz.dorvezo.commons.observable.CancellableProcessFlow
 private suspend fun downloadProgressFilter(
     info: InitialDownloaderRepository.ProgressInfo,
     control: CancellableProcessFlow.Control,
-) = if (control.isRunning) info else null
+) = if (control.isRunning()) info else null

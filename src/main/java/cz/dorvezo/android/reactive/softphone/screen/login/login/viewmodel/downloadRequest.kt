@@ -14,12 +14,12 @@ private suspend fun downloadRequest(
 ) = cloudWithNames.map { cloud ->
     InitialDownloaderRepository.DownloadRequest(
         cloudId = cloud.cloudAccount.cloudId,
-        mainCloudId = cloud.themeCloudId,
-        cloudUser = cloud.cloudAccount.username!!,
-        cloudPass = cloud.cloudAccount.password!!,
-        portalType = cloud.cloudAccount.portalType,
-        iconDarkVersion = null,
-        regionsAreLowercase = regionsAreLowercase,
-        preferredRegions = regions,
+        themeCloudId = cloud.themeCloudId,
+        username = cloud.cloudAccount.username!!,
+        password = cloud.cloudAccount.password!!,
+        webPortalType = cloud.cloudAccount.portalType,
+        extras = null,
+        useBundledProvisioning = regionsAreLowercase,
+        trustedDomains = regions,
     )
 }

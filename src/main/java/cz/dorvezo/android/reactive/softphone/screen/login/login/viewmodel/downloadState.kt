@@ -10,7 +10,7 @@ private suspend fun downloadState(
     downloadInfo: InitialDownloaderRepository.DownloadInfo?,
 ) = when {
     // Branch order matters: a successful download wins even while control still reports Running.
-    downloadInfo?.isSuccess == true -> LoginViewModel.ProvisioningDownloadState.Successful
+    downloadInfo?.isSuccess() == true -> LoginViewModel.ProvisioningDownloadState.Successful
     // Progress shows 0 until the first progress info arrives.
     control == CancellableProcessFlow.Control.Running -> LoginViewModel.ProvisioningDownloadState.InProgress(
         progress = progressInfo?.percentage ?: 0F

@@ -10,9 +10,8 @@ private suspend fun passwordFieldData(
     isPlaceholderVisible: Boolean,
     passwordState: String,
 ) = LoginViewModel.PasswordFieldData(
-    password = passwordState,
+    text = passwordState,
     textAlignment = passwordField.textAlignment,
-    isPlaceholderVisible = isPlaceholderVisible,
-    fieldType = passwordField.fieldType,
+    type = passwordField.fieldType,
     peekMode = passwordField.peekMode,
 )

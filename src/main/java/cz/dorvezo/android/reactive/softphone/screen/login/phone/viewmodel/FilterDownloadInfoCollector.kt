@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class FilterDownloadInfoCollector<T>(
     private val collector: FlowCollector<T>,
-) : FlowCollector<InitialDownloaderRepository.DownloadProgress> {
+) : FlowCollector<InitialDownloaderRepository.DownloadResult> {
     @Suppress("UNCHECKED_CAST")
-    override suspend fun emit(value: InitialDownloaderRepository.DownloadProgress) {
+    override suspend fun emit(value: InitialDownloaderRepository.DownloadResult) {
         // Other progress values are dropped. The cast is unchecked, so T must be DownloadInfo or a
         // supertype of it.
         if (value is InitialDownloaderRepository.DownloadInfo) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Every collect re-collects the source flow and forwards only DownloadInfo items.
  */
 private class FilterDownloadInfoFlow<T>(
-    private val flow: Flow<InitialDownloaderRepository.DownloadProgress>,
+    private val flow: Flow<InitialDownloaderRepository.DownloadResult>,
 ) : Flow<T> {
 
     override suspend fun collect(collector: FlowCollector<T>) {

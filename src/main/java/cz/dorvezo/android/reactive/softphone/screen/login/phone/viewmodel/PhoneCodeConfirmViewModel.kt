@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 
 class PhoneCodeConfirmViewModel @AssistedInject constructor(
-    @Assisted private val phoneNumber: PhoneNumber,
+    @Assisted internal val phoneNumber: PhoneNumber,
     initialScreenRepository: InitialScreenRepository,
     smsRetrieverRepository: SMSRetrieverRepository,
     specialCloudIdRepository: SpecialCloudIdRepository,
@@ -388,10 +388,10 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
         ) : CodeSuggestion
     }
 
-    private class ResendSMSCountDown(
+    internal class ResendSMSCountDown(
         private val scope: CoroutineScope,
-        private val retryPeriod: StateFlow<Int>,
-        private val timeLeft: MutableStateFlow<Int>,
+        internal val retryPeriod: StateFlow<Int>,
+        internal val timeLeft: MutableStateFlow<Int>,
     ) {
         private var timerJob: Job? = null
 
@@ -431,13 +431,13 @@ class PhoneCodeConfirmViewModel @AssistedInject constructor(
 
         }
 
-        private var timeStarted = 0L
+        internal var timeStarted = 0L
 
         /**
          * Integer division by 1000 gives whole seconds, so elapsed time is counted in full
          * seconds.
          */
-        private val currentTime get() = System.currentTimeMillis()/1000
+        internal val currentTime get() = System.currentTimeMillis()/1000
     }
 
     /**

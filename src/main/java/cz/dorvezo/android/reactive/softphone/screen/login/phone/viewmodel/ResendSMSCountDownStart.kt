@@ -13,7 +13,7 @@ private suspend fun CoroutineScope.runResendSMSCountDown(
     while (true) {
         // Example: period 30, elapsed 12 gives 18. Once elapsed passes the period, the value goes
         // negative.
-        val timeLeft = countDown.retryPeriod.value - (countDown.getCurrentTime() - countDown.timeStarted).toInt()
+        val timeLeft = countDown.retryPeriod.value - (countDown.currentTime - countDown.timeStarted).toInt()
         countDown.timeLeft.value = timeLeft
         // The final zero or negative value is published before the loop stops.
         if (timeLeft <= 0 || !isActive) {

@@ -10,15 +10,15 @@ import cz.dorvezo.android.reactive.softphone.screen.picker.contact.viewmodel.Con
  * callbacks are no-ops, so clicking or typing changes nothing.
  */
 internal val contactPickerPreview1: @Composable () -> Unit = {
-    val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(selectedContacts = null, searchQuery = null)
-    val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, searchQuery = "John")
+    val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(contactSelect = null, numberSelect = null)
+    val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, query = "John")
     ContactPicker(
-        contactPickerUiState = contactPickerUiState,
-        contactSearchUiState = contactSearchUiState,
-        onUpdateSearchQuery = {  },
-        onContactClick = {  },
-        onRemoveSelectedContact = {  },
-        onBackClick = {  }
+        pickerUiState = contactPickerUiState,
+        searchUiState = contactSearchUiState,
+        onSearchQueryChanged = {  },
+        onItemClick = {  },
+        onContactSelect = {  },
+        onDismissRequest = {  }
     )
 }
 
@@ -27,14 +27,14 @@ internal val contactPickerPreview1: @Composable () -> Unit = {
  * with and without typed text.
  */
 internal val contactPickerPreview2: @Composable () -> Unit = {
-    val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(selectedContacts = null, searchQuery = null)
-    val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, searchQuery = "")
+    val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(contactSelect = null, numberSelect = null)
+    val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, query = "")
     ContactPicker(
-        contactPickerUiState = contactPickerUiState,
-        contactSearchUiState = contactSearchUiState,
-        onUpdateSearchQuery = {  },
-        onContactClick = {  },
-        onRemoveSelectedContact = {  },
-        onBackClick = {  }
+        pickerUiState = contactPickerUiState,
+        searchUiState = contactSearchUiState,
+        onSearchQueryChanged = {  },
+        onItemClick = {  },
+        onContactSelect = {  },
+        onDismissRequest = {  }
     )
 }

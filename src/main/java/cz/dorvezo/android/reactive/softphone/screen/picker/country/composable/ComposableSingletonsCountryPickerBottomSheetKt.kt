@@ -12,7 +12,7 @@ import cz.dorvezo.android.reactive.softphone.screen.picker.country.viewmodel.Cou
  * scope supplies.
  */
 internal val countriesSectionHeaderContent: @Composable DecorationScope<String>.() -> Unit = {
-    CountriesSectionHeader(decoration = decoration)
+    CountriesSectionHeader(text = decoration)
 }
 
 /**
@@ -20,7 +20,7 @@ internal val countriesSectionHeaderContent: @Composable DecorationScope<String>.
  * the one above.
  */
 internal val stickyHeaderPreview: @Composable DecorationScope<String>.() -> Unit = {
-    StickyHeader(decorator = countriesSectionHeaderContent)
+    StickyHeader(content = countriesSectionHeaderContent)
 }
 
 /**
@@ -32,33 +32,33 @@ internal val countryPickerPreview: @Composable () -> Unit = {
     val uiState = CountryPickerViewModel.UiState(
         listOf(
             CountryItemDisplay(
-                countryName = "Czech Republic",
-                countryNameFirstLetter = "C",
-                countryCode = "+420",
-                countryFlag = "CZ",
-                countryFlagDrawable = previewAssetRequest()
+                name = "Czech Republic",
+                headerTitle = "C",
+                callCode = "+420",
+                iso2 = "CZ",
+                flag = previewAssetRequest()
             ),
             CountryItemDisplay(
-                countryName = "Slovakia",
-                countryNameFirstLetter = "S",
-                countryCode = "+421",
-                countryFlag = "SK",
-                countryFlagDrawable = previewAssetRequest()
+                name = "Slovakia",
+                headerTitle = "S",
+                callCode = "+421",
+                iso2 = "SK",
+                flag = previewAssetRequest()
             ),
             CountryItemDisplay(
-                countryName = "United Kingdom",
-                countryNameFirstLetter = "U",
-                countryCode = "+44",
-                countryFlag = "GB",
-                countryFlagDrawable = previewAssetRequest()
+                name = "United Kingdom",
+                headerTitle = "U",
+                callCode = "+44",
+                iso2 = "GB",
+                flag = previewAssetRequest()
             )
         ),
-        searchQuery = ""
+        query = ""
     )
     CountryPickerBottomSheetContent(
-        uiState = uiState,
-        onClickCountry = { },
+        state = uiState,
+        onCountrySelected = { },
         onDismiss = {  },
-        onSetSearchQuery = { }
+        onQueryChange = { }
     )
 }

@@ -83,7 +83,7 @@ internal fun CountryPickerBottomSheetContent(
             label = rememberString(TextKey.search_hint),
             onValueChange = onQueryChange,
             singleLine = true,
-            colors = AcroTextInputDefaults.dialog(AcroTextInputDefaults.filled()),
+            colors = with(AcroTextInputDefaults) { filled().dialog() },
             modifier = Modifier
                 .fillMaxWidth(),
         )
@@ -138,7 +138,7 @@ private fun CountriesList(
         LazyListDecorator(state, { itemInfo ->
             list.getOrNull(itemInfo.index)?.headerTitle
         }) {
-            CountriesSectionHeader(text = it)
+            CountriesSectionHeader(text = decoration)
         }
     }
 }
@@ -235,7 +235,7 @@ private fun CountryPickerBottomSheetPreview(
 ) {
     preview({
         setup()
-        translationsFromTranslationKeys(TextKeyData(TextKey.search_hint) to "Search for country")
+        translationsFromTranslationKeys(TextKey.search_hint to "Search for country")
     }) {
         // With an empty list the preview shows only the search field.
         CountryPickerBottomSheetContent(

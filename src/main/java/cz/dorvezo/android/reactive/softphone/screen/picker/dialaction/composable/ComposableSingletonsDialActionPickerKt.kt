@@ -18,32 +18,32 @@ import cz.dorvezo.android.reactive.ui.R
  */
 internal val dialActionPickerPreview: @Composable () -> Unit = {
     val callTitle = "Call".previewTranslationRequest()
-    val callIcon = R.drawable.ic_call.previewDrawableCompat()
+    val callIcon = previewDrawableCompat(R.drawable.ic_call)
     val callAction = {}
     val videoCallTitle = "Video Call".previewTranslationRequest()
-    val videoCallIcon = R.drawable.ic_videocam.previewDrawableCompat()
+    val videoCallIcon = previewDrawableCompat(R.drawable.ic_videocam)
     val videoCallAction = {}
     val menuItems = listOf(
         BottomSheetMenuItemInfo(
             title = callTitle,
             icon = callIcon,
-            action = callAction,
+            onClick = callAction,
         ),
         BottomSheetMenuItemInfo(
             title = videoCallTitle,
             icon = videoCallIcon,
-            action = videoCallAction,
+            onClick = videoCallAction,
         ),
     )
     val uiState = DialActionPickerViewModel.UiState(
-        title = "John Wick",
-        subtitle = "+15550100199",
-        avatarTranslationRequest = R.drawable.ic_person.previewAssetRequest(),
-        menuItems = menuItems,
-        blfIndicatorState = BlfIndicatorState(
+        displayName = "John Wick",
+        phoneNumber = "+15550100199",
+        avatar = previewAssetRequest(R.drawable.ic_person),
+        menu = menuItems,
+        blf = BlfIndicatorState(
             status = BlfIndicatorState.Status.Online,
-            statusTranslationRequest = "Online".previewTranslationRequest(),
-            statusIcon = R.drawable.ic_ringing_24dp.previewDrawableCompat()
+            label = "Online".previewTranslationRequest(),
+            image = previewDrawableCompat(R.drawable.ic_ringing_24dp)
         ),
     )
     val sheetState = rememberStandardBottomSheetState()
@@ -53,7 +53,7 @@ internal val dialActionPickerPreview: @Composable () -> Unit = {
     DialActionPickerBottomSheet(
         uiState = uiState,
         sheetState = sheetState,
-        onAction = onAction,
+        onSelected = onAction,
         onDismiss = onDismiss,
     )
 }

@@ -58,7 +58,7 @@ fun DialActionPickerRoute(
  * expanded state.
  */
 @Composable
-private fun DialActionPickerBottomSheet(
+internal fun DialActionPickerBottomSheet(
     uiState: DialActionPickerViewModel.UiState,
     sheetState: SheetState = rememberModalBottomSheetState(),
     onSelected: (DialAction) -> Unit,

@@ -17,12 +17,9 @@ internal object ComposableSingletonsWizardEulaScreenKt {
      */
     private val lambda_817166207: @Composable () -> Unit = {
         WizardEulaScreenContent(
-            state = WizardEulaViewModel.UiState(
-                withAction = true,
-                error = null,
-            ),
+            state = WizardEulaViewModel.UiState(),
             webView = WebView(LocalContext.current),
-            onClick = {},
+            onAcceptClick = {},
         )
     }
 

@@ -4,6 +4,7 @@ import android.webkit.WebView
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
@@ -70,7 +71,7 @@ fun WizardEulaScreen(
 }
 
 @Composable
-private fun WizardEulaScreenContent(
+internal fun WizardEulaScreenContent(
     state: WizardEulaViewModel.UiState,
     webView: WebView,
     onAcceptClick: () -> Unit
@@ -123,7 +124,7 @@ private fun WizardEulaScreenContentPreview(
 ) {
     WizardEulaScreenContent(
         state = WizardEulaViewModel.UiState(),
-        webView = WebView(this),
+        webView = WebView(LocalContext.current),
         onAcceptClick = {}
     )
 }

@@ -37,6 +37,7 @@ import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberStringTranslationRequestExt
 import cz.dorvezo.android.reactive.softphone.compose.widgets.button.RoundCornersFilledButton
 import cz.dorvezo.android.reactive.softphone.compose.widgets.button.RoundCornersFilledButtonDefaults
+import cz.dorvezo.android.reactive.softphone.repository.permissions.AndroidPermission
 import cz.dorvezo.android.reactive.softphone.screen.wizard.permissions.data.WizardPermission
 import cz.dorvezo.android.reactive.ui.R
 
@@ -200,9 +201,10 @@ private fun WizardPermissionRowItemPreview(
     WizardPermissionRowItem(
         expanded = true,
         onExpandClick = {},
-        permission = WizardPermission(
-            priority = WizardPermission.Priority.Required,
-            isGranted = false,
+        permission = WizardPermission.Microphone(
+            ids = emptySet(),
+            priority = WizardPermission.Priority.Required(weight = 0),
+            status = AndroidPermission.Status.DeniedForNow,
         ),
         onGrantClick = {},
     )
@@ -220,9 +222,10 @@ private fun WizardPermissionGrantedRowItemPreview(
     WizardPermissionRowItem(
         expanded = false,
         onExpandClick = {},
-        permission = WizardPermission(
-            priority = WizardPermission.Priority.Required,
-            isGranted = true,
+        permission = WizardPermission.Microphone(
+            ids = emptySet(),
+            priority = WizardPermission.Priority.Required(weight = 0),
+            status = AndroidPermission.Status.Granted,
         ),
         onGrantClick = {},
     )

@@ -18,18 +18,18 @@ private fun WizardPermissionRowItemRecommendedPreview() {
     // because a preview has no activity to act on.
     WizardPermissionRowItem(
         permission = WizardPermission.Microphone(
-            permissions = setOf(Manifest.permission.RECORD_AUDIO),
+            ids = setOf(Manifest.permission.RECORD_AUDIO),
             priority = WizardPermission.Priority.Recommended(
-                sequenceIndex = 2,
-                priorityTitle = previewTranslationRequest("Recommended"),
+                weight = 2,
+                label = previewTranslationRequest("Recommended"),
             ),
             status = AndroidPermission.Status.Granted,
-            logo = previewDrawableCompat(R.drawable.ic_mic),
-            title = previewTranslationRequest("Microphone"),
+            icon = previewDrawableCompat(R.drawable.ic_mic),
+            name = previewTranslationRequest("Microphone"),
             description = previewTranslationRequest("Needed to make calls"),
         ),
-        onClick = {},
-        restartActivity = {},
-        isLast = true,
+        onGrantClick = {},
+        onExpandClick = {},
+        expanded = true,
     )
 }

@@ -18,18 +18,18 @@ private fun WizardPermissionRowItemRequiredPreview() {
     // nothing runs in a preview.
     WizardPermissionRowItem(
         permission = WizardPermission.Microphone(
-            permissions = setOf(Manifest.permission.RECORD_AUDIO),
+            ids = setOf(Manifest.permission.RECORD_AUDIO),
             priority = WizardPermission.Priority.Required(
-                sequenceIndex = 1,
-                priorityTitle = previewTranslationRequest("Required"),
+                weight = 1,
+                label = previewTranslationRequest("Required"),
             ),
             status = AndroidPermission.Status.DeniedForNow,
-            logo = previewDrawableCompat(R.drawable.ic_mic),
-            title = previewTranslationRequest("Microphone"),
+            icon = previewDrawableCompat(R.drawable.ic_mic),
+            name = previewTranslationRequest("Microphone"),
             description = previewTranslationRequest("Needed to make calls"),
         ),
-        onClick = {},
-        restartActivity = {},
-        isLast = false,
+        onGrantClick = {},
+        onExpandClick = {},
+        expanded = false,
     )
 }

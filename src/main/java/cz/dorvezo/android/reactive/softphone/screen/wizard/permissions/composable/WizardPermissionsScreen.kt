@@ -148,7 +148,7 @@ private fun WizardPermissionsScreenPreview(
 }
 
 @Composable
-private fun WizardPermissionsScreenContent(
+internal fun WizardPermissionsScreenContent(
     uiState: WizardPermissionsViewModel.UiState,
     isGrantAllButtonVisible: Boolean,
     onNextClick: () -> Unit,

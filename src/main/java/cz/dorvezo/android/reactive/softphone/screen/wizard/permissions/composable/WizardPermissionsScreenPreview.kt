@@ -18,27 +18,27 @@ private fun WizardPermissionsScreenPreview() {
     // shows it in its not-yet-granted state.
     WizardPermissionsScreenContent(
         uiState = WizardPermissionsViewModel.UiState(
-            title = "App Title",
-            list = listOf(
+            appTitle = "App Title",
+            permissions = listOf(
                 WizardPermission.Alarm(
-                    permissions = emptySet(),
+                    ids = emptySet(),
                     priority = WizardPermission.Priority.Required(
-                        sequenceIndex = 1,
-                        priorityTitle = previewTranslationRequest("Required"),
+                        weight = 1,
+                        label = previewTranslationRequest("Required"),
                     ),
                     status = AndroidPermission.Status.DeniedForNow,
-                    logo = previewDrawableCompat(R.drawable.ic_alarm),
-                    title = previewTranslationRequest("Alarm"),
+                    icon = previewDrawableCompat(R.drawable.ic_alarm),
+                    name = previewTranslationRequest("Alarm"),
                     description = previewTranslationRequest("Needed to wake up for incoming calls"),
-                    detailedDescription = WizardPermission.Type.Intent(
-                        text = previewTranslationRequest("Open settings to allow alarm permission")
+                    type = WizardPermission.Type.Intent(
+                        description = previewTranslationRequest("Open settings to allow alarm permission")
                     ),
                 ),
             ),
         ),
-        isLogoVisible = true,
-        onNavigateUp = {},
-        restartActivity = {},
-        onClick = {},
+        isGrantAllButtonVisible = true,
+        onNextClick = {},
+        onGrantAllClick = {},
+        onGrantPermissionClick = {},
     )
 }

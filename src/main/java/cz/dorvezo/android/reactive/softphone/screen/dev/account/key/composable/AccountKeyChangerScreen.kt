@@ -45,7 +45,7 @@ fun AccountKeyChangerRoute(accountId: String) {
 }
 
 @Composable
-private fun AccountKeyChangerScreen(
+internal fun AccountKeyChangerScreen(
   uiModel: AccountKeyChangerUIModel,
   onNavigateBack: () -> Unit,
   onKeyChanged: (String) -> Unit,
@@ -64,16 +64,16 @@ private fun AccountKeyChangerScreen(
     }
   ) { innerPadding ->
     DebugKeyInput(
-      prefKey = uiModel.key,
+      key = uiModel.key,
       valueModel = uiModel.valueModel,
       modifier = Modifier
         .padding(innerPadding)
         .padding(horizontal = 24.dp),
-      onPrefKeyChanged = onKeyChanged,
+      onKeyChanged = onKeyChanged,
       onTextValueChanged = onTextValueChanged,
-      onBoolValueChanged = remember { { _: Boolean -> } },
+      onSwitchValueChanged = remember { { _: Boolean -> } },
       onGetClicked = onGetClicked,
-      onSetClicked = onSaveClicked,
+      onSaveClicked = onSaveClicked,
     )
   }
 }
@@ -102,7 +102,7 @@ fun AccountKeyChangerScreenTextPreview(@PreviewParameter(PreviewLightDark::class
     AccountKeyChangerScreen(
       uiModel = AccountKeyChangerUIModel(
         key = "key",
-        valueModel = DebugKeyModel.DebugTextModel("Default String")
+        valueModel = DebugKeyModel.TextInput("Default String")
       ),
       onNavigateBack = {},
       onKeyChanged = {},
@@ -125,7 +125,7 @@ fun AccountKeyChangerScreenSwitchPreview(@PreviewParameter(PreviewLightDark::cla
     AccountKeyChangerScreen(
       uiModel = AccountKeyChangerUIModel(
         key = "key",
-        valueModel = DebugKeyModel.DebugSwitchModel(true)
+        valueModel = DebugKeyModel.Switch(true)
       ),
       onNavigateBack = {},
       onKeyChanged = {},

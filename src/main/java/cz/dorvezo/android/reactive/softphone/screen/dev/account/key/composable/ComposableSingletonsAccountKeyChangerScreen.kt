@@ -14,17 +14,17 @@ internal object ComposableSingletonsAccountKeyChangerScreen {
   internal var `lambda$-1838339067`: @Composable () -> Unit =
       composableLambdaInstance(-1838339067, false, @Composable {
         AccountKeyChangerScreen(
-            state = AccountKeyChangerUIModel(
-                storageKey = "example_switch_key",
-                keyModel = DebugKeyModel.Switch(
+            uiModel = AccountKeyChangerUIModel(
+                key = "example_switch_key",
+                valueModel = DebugKeyModel.Switch(
                     value = true,
                 ),
             ),
-            onChangeKeyboardInputSettingsClick = {},
+            onGetClicked = {},
             onKeyChanged = {},
-            onBoolKeyChanged = {},
+            onTextValueChanged = {},
             onNavigateBack = {},
-            onNavigateUp = {},
+            onSaveClicked = {},
         )
       }) as @Composable () -> Unit
   /**
@@ -34,17 +34,17 @@ internal object ComposableSingletonsAccountKeyChangerScreen {
   internal var `lambda$591828204`: @Composable () -> Unit =
       composableLambdaInstance(591828204, false, @Composable {
         AccountKeyChangerScreen(
-            state = AccountKeyChangerUIModel(
-                storageKey = "example_key",
-                keyModel = DebugKeyModel.TextInput(
+            uiModel = AccountKeyChangerUIModel(
+                key = "example_key",
+                valueModel = DebugKeyModel.TextInput(
                     value = "Example value",
                 ),
             ),
-            onChangeKeyboardInputSettingsClick = {},
+            onGetClicked = {},
             onKeyChanged = {},
-            onBoolKeyChanged = {},
+            onTextValueChanged = {},
             onNavigateBack = {},
-            onNavigateUp = {},
+            onSaveClicked = {},
         )
       }) as @Composable () -> Unit
 }

@@ -58,7 +58,7 @@ internal fun AccountsListScreen(
         topBar = {
             TextTitleTopAppBar(
                 title = rememberString(TextKey.forms_activity_accounts_list_enabled),
-                onNavigateBackClicked = onNavigateBackClicked,
+                onNavigateBack = onNavigateBackClicked,
             )
         },
         content = { innerPadding ->

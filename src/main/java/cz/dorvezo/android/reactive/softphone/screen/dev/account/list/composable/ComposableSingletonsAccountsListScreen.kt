@@ -26,7 +26,7 @@ internal object ComposableSingletonsAccountsListScreen {
         // Callbacks are no-ops, so clicks here neither navigate nor go back.
         AccountsListScreen(
             uiModel = data,
-            onBackClick = {},
+            onNavigateBackClicked = {},
             onAccountClick = {}
         )
     }

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * The default timeStamp is the creation time in milliseconds since the epoch.
  */
 @Entity(tableName = ContactSearchHistoryEntity.TABLE_NAME)
-internal data class ContactSearchHistoryEntity(
+data class ContactSearchHistoryEntity(
     @PrimaryKey
     val query: String,
     val timeStamp: Long = System.currentTimeMillis(),

@@ -30,9 +30,9 @@ internal object ComposableSingletons {
                 )
                 ContactsSearchListContent(
                     state = state,
-                    onContactClicked = {},
-                    onHistoryItemClicked = {},
-                    onScrolled = {}
+                    onContactClick = {},
+                    onSearchQueryChanged = {},
+                    onNavigateBack = {}
                 )
         }
 
@@ -42,15 +42,15 @@ internal object ComposableSingletons {
          */
         val contactSearchListContentEmptyPreview: @Composable () -> Unit = {
                 val state = ContactSearchViewModel.UiState(
-                    contactsList = ContactSearchPreviewUtils.contactSearchPagedFlow,
+                    searchResults = ContactSearchPreviewUtils.contactSearchPagedFlow,
                     searchHistory = emptyList(),
                     query = "Joh"
                 )
                 ContactsSearchListContent(
                     state = state,
-                    onContactClicked = {},
-                    onHistoryItemClicked = {},
-                    onScrolled = {}
+                    onContactClick = {},
+                    onSearchQueryChanged = {},
+                    onNavigateBack = {}
                 )
         }
     }
@@ -67,20 +67,20 @@ internal object ComposableSingletons {
                 )
                 val defaultStatus = BlfIndicatorState(
                     status = BlfIndicatorState.Status.Offline,
-                    statusText = TranslationRequest.raw("Idle")
+                    label = TranslationRequest.raw("Idle")
                 )
 
                 NumberPickerBottomSheet(
-                    contactName = "John Doe",
-                    contactImage = defaultImageDescriptor,
-                    status = defaultStatus,
-                    contacts = listOf(
+                    displayName = "John Doe",
+                    avatar = defaultImageDescriptor,
+                    blf = defaultStatus,
+                    numbers = listOf(
                         ContactNumberItem("123", "Home"),
                         ContactNumberItem("456", "Work")
                     ),
-                    state = rememberStandardBottomSheetState(),
+                    sheetState = rememberStandardBottomSheetState(),
                     onDismiss = {},
-                    onClick = {}
+                    onNumberSelected = {}
                 )
         }
     }
@@ -96,13 +96,13 @@ internal object ComposableSingletons {
                 )
                 val defaultStatus = BlfIndicatorState(
                     status = BlfIndicatorState.Status.Error,
-                    statusText = previewTranslationRequest("Error")
+                    label = previewTranslationRequest("Error")
                 )
                 PersonInfoHeaderColumn(
-                    name = "John Doe",
-                    contactNumber = "+12345677889",
-                    contactImage = defaultImageDescriptor,
-                    status = defaultStatus,
+                    displayName = "John Doe",
+                    subtitle = "+12345677889",
+                    imageDescriptor = defaultImageDescriptor,
+                    blfIndicatorState = defaultStatus,
                 )
         }
     }

@@ -60,10 +60,10 @@ fun ContactsSearchListContent(
     Acrofold(
         topBar = {
             SearchTopAppBar(
-                text = state.query,
-                searchHint = rememberString(TextKey.search),
+                value = state.query,
+                placeholder = rememberString(TextKey.search),
                 onNavigateBack = onNavigateBack,
-                onSearch = onSearchQueryChanged
+                onValueChange = onSearchQueryChanged
             )
         }
     ) {
@@ -121,13 +121,13 @@ private fun ContactSearchList(
                     // the row.
                     val blfState = item.contact.blf?.collectAsStateWithLifecycle()
                     ContactInfoRow(
-                        userName = item.contact.displayName,
+                        title = item.contact.displayName,
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable { onContactClick(item.contact) }
                             .padding(horizontal = 16.dp, vertical = 8.dp),
-                        avatarImageRequest = item.contact.avatar?.rememberImageImageRequestExt(),
-                        blfValue = blfState?.value,
+                        descriptor = item.contact.avatar?.rememberImageImageRequestExt(),
+                        state = blfState?.value,
                     )
                 }
 

@@ -46,9 +46,9 @@ object ContactSearchPreviewUtils {
     private val contact: ContactSearchResult.Content
         get() {
             return ContactSearchResult.Content(
-                name = "John Doe",
-                value = ID,
-                contactItem = ContactsPreviewUtils.getContactItem()
+                nameMatch = "John Doe",
+                phoneNumberMatch = ID,
+                contact = ContactsPreviewUtils.getContactItem()
             )
         }
 

@@ -79,10 +79,10 @@ private fun NumberPickerContent(
     // row is composed at once, not lazily.
     Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
         PersonInfoHeaderColumn(
-            name = displayName,
+            displayName = displayName,
             modifier = contentModifier,
-            avatar = avatar,
-            blf = blf,
+            imageDescriptor = avatar,
+            blfIndicatorState = blf,
         )
 
         Spacer(modifier = Modifier.height(16.dp))

@@ -21,5 +21,5 @@ sealed interface ContactSearchResult {
      */
     data class DividerItem(
         override val padding: Dp,
-    ): Divider.ListDivider(end = padding), ContactSearchResult
+    ): Divider by Divider.ListDivider(padding = padding), ContactSearchResult
 }

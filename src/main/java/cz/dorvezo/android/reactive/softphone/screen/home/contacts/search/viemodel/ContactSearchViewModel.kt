@@ -106,7 +106,7 @@ class ContactSearchViewModel @AssistedInject constructor(
     private fun searchContacts(query: String): Flow<PagingData<ContactsRepository.ContactSearchResult>> {
         return Pager(
             config = PAGING_CONFIG,
-            pagingSourceFactory = contactsRepository.searchContacts(ContactsRepository.ContactSearchQuery(query, contactsWithPhoneNumbersOnly = config.contactsWithPhoneNumbersOnly))
+            pagingSourceFactory = contactsRepository.searchContacts(ContactsRepository.ContactSearchQuery(query, hasPhoneNumber = config.contactsWithPhoneNumbersOnly))
                 .asPagingSourceFactory()
         ).flow
     }
@@ -117,11 +117,11 @@ class ContactSearchViewModel @AssistedInject constructor(
         // number.
         return pagingData.map { item ->
             ContactSearchResult.Content(
-                name = item.matchSections.filterIsInstance<ContactsRepository.ContactSearchResult.MatchSection.Name>().map { toDisplayData(it) }
+                nameMatch = item.matchSections.filterIsInstance<ContactsRepository.ContactSearchResult.MatchSection.Name>().map { toDisplayData(it) }
                     .firstOrNull() ?: item.contact.name,
-                phoneNumber = item.matchSections.filterIsInstance<ContactsRepository.ContactSearchResult.MatchSection.PhoneNumber>().map { toDisplayData(it) }
+                phoneNumberMatch = item.matchSections.filterIsInstance<ContactsRepository.ContactSearchResult.MatchSection.PhoneNumber>().map { toDisplayData(it) }
                     .firstOrNull() ?: item.contact.phoneNumber?.asHumanReadable() ?: "",
-                contactItem = ContactItem(item.contact.id, item.contact.source, item.contact.name, item.contact.phoneNumber?.asHumanReadable(), item.contact.avatar, null)
+                contact = ContactItem(item.contact.id, item.contact.source, item.contact.name, item.contact.phoneNumber?.asHumanReadable(), item.contact.avatar, null)
             )
         }
             .insertSeparators { before, after ->
@@ -129,8 +129,8 @@ class ContactSearchViewModel @AssistedInject constructor(
                     // No divider goes above the first item. The divider after the last item is
                     // full width, and dividers between items are inset by 72 dp.
                     before == null -> null
-                    after == null -> ContactSearchResult.DividerItem(marginStart = 0.dp)
-                    else -> ContactSearchResult.DividerItem(marginStart = 72.dp)
+                    after == null -> ContactSearchResult.DividerItem(padding = 0.dp)
+                    else -> ContactSearchResult.DividerItem(padding = 72.dp)
                 }
             }
     }

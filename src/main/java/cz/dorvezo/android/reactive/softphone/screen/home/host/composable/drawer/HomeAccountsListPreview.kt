@@ -17,15 +17,15 @@ private fun HomeAccountsListPreview() {
 		// Two entries cover both flag combinations: one default and unselected, one selected and
 		// not default. The second passes null as its last argument.
 		val accounts = listOf(
-			HomeAccountEntry("id1", "Account 1", isDefault = true, isSelected = false, "142 CHF"),
-			HomeAccountEntry("id2", "Account 2", isDefault = false, isSelected = true, null),
+			HomeAccountEntry("id1", "Account 1", default = true, dndActive = false, "142 CHF"),
+			HomeAccountEntry("id2", "Account 2", default = false, dndActive = true, null),
 		)
 		HomeAccountsList(
-			collapsed = true,
+			dndEnabled = true,
 			accounts = accounts,
-			onClick = {},
-			onAddAccountClick = {},
-			onChangeDefaultAccountClick = {},
+			onAccountClick = {},
+			onAccountDndClick = {},
+			onDndCheckClick = {},
 		)
 	}
 }

@@ -82,7 +82,7 @@ fun HomeDrawer(
 }
 
 @Composable
-private fun DrawerContent(
+internal fun DrawerContent(
     homeState: HomeViewModel.UiState,
     onNavigateToLegacyClicked: () -> Unit,
     onFavouriteItemCheck: (item: NavigationItemData, checked: Boolean) -> Unit,

@@ -10,8 +10,8 @@ private fun HomeDrawerHeaderPreview() {
 	// The positional flags follow the other previews' order: default true, selected false.
 	val account = HomeAccountEntry("1", "John Doe", true, false, "1000 CZK")
 	HomeDrawerHeader(
-		account = account,
-		accountsExpanded = false,
-		onClick = {}
+		entry = account,
+		inProgress = false,
+		onSettingsClick = {}
 	)
 }

@@ -31,6 +31,7 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.NotificationBadgeMe
 import cz.dorvezo.android.reactive.softphone.compose.widgets.checkbox.AcroIconCheckbox
 import cz.dorvezo.android.reactive.softphone.compose.widgets.checkbox.AcroIconCheckboxDefaults
 import cz.dorvezo.android.reactive.softphone.navigation.NavGraphBuilder.Destination
+import cz.dorvezo.android.reactive.softphone.screen.home.host.navigation.HomeNavGraphBuilder
 import cz.dorvezo.android.reactive.softphone.screen.home.host.navigation.NavigationItemData
 import cz.dorvezo.android.reactive.ui.R
 
@@ -136,13 +137,19 @@ private fun FavouriteIcon(
     )
 }
 
+// Preview-only dialler tab: the keypad destination, no title or icon.
+private val previewDialler = HomeNavGraphBuilder.HomeDestination.Keypad(isDefault = true, tabId = "keypad")
+
+private fun previewDiallerItem(isCheckable: Boolean = false) =
+    NavigationItemData(destination = previewDialler, title = null, icon = null, isCheckable = isCheckable)
+
 @Composable
 private fun HomeDrawerSelectedItemPreview(
     @PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit,
 ) = setup.preview {
     HomeDrawerItem(
-        navigationItem = NavigationItemData.Tabs.dialler(),
-        destination = Destination.DialerScreen,
+        navigationItem = previewDiallerItem(),
+        destination = previewDialler,
         favouriteTabIds = null,
         onDismiss = {},
         onNavigationItemClick = {},
@@ -155,12 +162,9 @@ private fun HomeDrawerSelectedFavouriteItemPreview(
     @PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit,
 ) = setup.preview {
     HomeDrawerItem(
-        navigationItem = NavigationItemData.Tabs.dialler(
-            isCheckable = true,
-            isFavourite = true
-        ),
-        destination = Destination.DialerScreen,
-        favouriteTabIds = emptyList(),
+        navigationItem = previewDiallerItem(isCheckable = true),
+        destination = previewDialler,
+        favouriteTabIds = listOf(previewDialler.tabId),
         onDismiss = {},
         onNavigationItemClick = {},
         onFavouriteItemCheck = { _, _ -> }
@@ -172,8 +176,8 @@ private fun HomeDrawerFavouriteItemPreview(
     @PreviewParameter(PreviewLightDark::class) setup: PreviewSetup.() -> Unit,
 ) = setup.preview {
     HomeDrawerItem(
-        navigationItem = NavigationItemData.Tabs.dialler(isCheckable = true),
-        destination = Destination.DialerScreen,
+        navigationItem = previewDiallerItem(isCheckable = true),
+        destination = previewDialler,
         favouriteTabIds = emptyList(),
         onDismiss = {},
         onNavigationItemClick = {},
@@ -187,8 +191,8 @@ private fun HomeDrawerItemPreview(
 ) = setup.preview {
     // The destination differs from the item's, so the row renders unselected.
     HomeDrawerItem(
-        navigationItem = NavigationItemData.Tabs.dialler(),
-        destination = Destination.MessagesScreen,
+        navigationItem = previewDiallerItem(),
+        destination = HomeNavGraphBuilder.HomeDestination.Messages(isDefault = false, tabId = "messages"),
         favouriteTabIds = emptyList(),
         onDismiss = {},
         onNavigationItemClick = {},

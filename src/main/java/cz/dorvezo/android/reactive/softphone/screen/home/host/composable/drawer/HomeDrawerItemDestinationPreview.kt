@@ -11,23 +11,23 @@ import cz.dorvezo.android.reactive.ui.R
 @Composable
 @Preview
 private fun HomeDrawerItemDestinationPreview() {
-	val destination = HomeNavGraphBuilder.HomeDestination.Web(tab = false, tabId = "")
+	val destination = HomeNavGraphBuilder.HomeDestination.Web(isDefault = false, tabId = "")
 	val navigationItemData = NavigationItemData(
 		destination = destination,
 		title = TranslationRequest.raw("Web"),
 		icon = AssetRequest.resource(R.drawable.bg_browser_navigation_icon),
-		isVisible = true,
+		isCheckable = true,
 	)
 
 	// The item's own destination is passed as selected while selectedTabs stays empty. Only the
 	// destination-selected state shows, unlike the tab and combined previews.
 	HomeDrawerItem(
-		itemData = navigationItemData,
-		selectedDestination = destination,
-		selectedTabs = emptyList(),
-		onClick = {},
-		onLongClick = { _, _ ->
+		navigationItem = navigationItemData,
+		destination = destination,
+		favouriteTabIds = emptyList<String>(),
+		onNavigationItemClick = {},
+		onFavouriteItemCheck = { _, _ ->
 		},
-		onEditClick = {},
+		onDismiss = {},
 	)
 }

@@ -11,25 +11,25 @@ import cz.dorvezo.android.reactive.ui.R
 @Composable
 @Preview
 private fun HomeDrawerItemPreviewExtPreview() {
-	val destination = HomeNavGraphBuilder.HomeDestination.Web(tab = false, tabId = "")
+	val destination = HomeNavGraphBuilder.HomeDestination.Web(isDefault = false, tabId = "")
 	// Title and icon are built with previewTranslationRequest and previewAssetRequest, not the
 	// TranslationRequest.raw and AssetRequest.resource calls the sibling previews use.
 	val navigationItemData = NavigationItemData(
 		destination = destination,
 		title = previewTranslationRequest("Web"),
 		icon = previewAssetRequest(R.drawable.bg_browser_navigation_icon),
-		isVisible = true,
+		isCheckable = true,
 	)
 
 	// Nothing is selected (null destination, no tabs), so the item renders in its unselected
 	// state.
 	HomeDrawerItem(
-		itemData = navigationItemData,
-		selectedDestination = null,
-		selectedTabs = emptyList(),
-		onClick = {},
-		onLongClick = { _, _ ->
+		navigationItem = navigationItemData,
+		destination = null,
+		favouriteTabIds = emptyList<String>(),
+		onNavigationItemClick = {},
+		onFavouriteItemCheck = { _, _ ->
 		},
-		onEditClick = {},
+		onDismiss = {},
 	)
 }

@@ -11,23 +11,23 @@ import cz.dorvezo.android.reactive.ui.R
 @Composable
 @Preview
 private fun HomeDrawerItemTabDestinationPreview() {
-	val destination = HomeNavGraphBuilder.HomeDestination.Web(tab = false, tabId = "")
+	val destination = HomeNavGraphBuilder.HomeDestination.Web(isDefault = false, tabId = "")
 	val navigationItemData = NavigationItemData(
 		destination = destination,
 		title = TranslationRequest.raw("Web"),
 		icon = AssetRequest.resource(R.drawable.bg_browser_navigation_icon),
-		isVisible = true,
+		isCheckable = true,
 	)
 
 	// Both the destination and its tabId are marked selected. This combines the two states the
 	// other item previews show one at a time.
 	HomeDrawerItem(
-		itemData = navigationItemData,
-		selectedDestination = destination,
-		selectedTabs = listOf(destination.tabId),
-		onClick = {},
-		onLongClick = { _, _ ->
+		navigationItem = navigationItemData,
+		destination = destination,
+		favouriteTabIds = listOf(destination.tabId),
+		onNavigationItemClick = {},
+		onFavouriteItemCheck = { _, _ ->
 		},
-		onEditClick = {},
+		onDismiss = {},
 	)
 }

@@ -11,23 +11,23 @@ import cz.dorvezo.android.reactive.ui.R
 @Composable
 @Preview
 private fun HomeDrawerItemTabsPreview() {
-	val destination = HomeNavGraphBuilder.HomeDestination.Web(tab = false, tabId = "id")
+	val destination = HomeNavGraphBuilder.HomeDestination.Web(isDefault = false, tabId = "id")
 	val navigationItemData = NavigationItemData(
 		destination = destination,
 		title = TranslationRequest.raw("Web"),
 		icon = AssetRequest.resource(R.drawable.bg_browser_navigation_icon),
-		isVisible = true,
+		isCheckable = true,
 	)
 
 	// selectedDestination is null and only this item's tabId is in selectedTabs. This shows the
 	// tab-selected state without the destination-selected one.
 	HomeDrawerItem(
-		itemData = navigationItemData,
-		selectedDestination = null,
-		selectedTabs = listOf(destination.tabId),
-		onClick = {},
-		onLongClick = { _, _ ->
+		navigationItem = navigationItemData,
+		destination = null,
+		favouriteTabIds = listOf(destination.tabId),
+		onNavigationItemClick = {},
+		onFavouriteItemCheck = { _, _ ->
 		},
-		onEditClick = {},
+		onDismiss = {},
 	)
 }

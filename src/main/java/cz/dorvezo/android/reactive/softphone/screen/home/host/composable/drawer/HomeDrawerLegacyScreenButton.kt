@@ -56,7 +56,7 @@ fun HomeDrawerLegacyScreenButton(onClick: () -> Unit) {
 
 @Preview
 @Composable
-fun HomeDrawerLegacyScreenButtonPreview() {
+private fun HomeDrawerLegacyScreenButtonPreview() {
     preview {
         HomeDrawerLegacyScreenButton(
             onClick = {},

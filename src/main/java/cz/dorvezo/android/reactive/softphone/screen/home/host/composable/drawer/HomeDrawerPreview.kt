@@ -17,52 +17,52 @@ private fun HomeDrawerPreview() {
 	// its last argument. Badge counters of 3, 75, 12 and 5_000_000 let single-digit, two-digit and
 	// very large counts render side by side. Only Quick Dial is built with tab = true.
 	val state = HomeViewModel.UiState(
-		accounts = listOf(
-			HomeAccountEntry("id1", "Account 1", isDefault = true, isSelected = false, "142 CHF"),
-			HomeAccountEntry("id2", "Account 2", isDefault = false, isSelected = true, null),
+		accountsList = listOf(
+			HomeAccountEntry("id1", "Account 1", default = true, dndActive = false, "142 CHF"),
+			HomeAccountEntry("id2", "Account 2", default = false, dndActive = true, null),
 		),
 		navigationItems = listOf(
 			NavigationItemData(
-				destination = HomeNavGraphBuilder.HomeDestination.QuickDial(tab = true, tabId = "quick_dial"),
+				destination = HomeNavGraphBuilder.HomeDestination.QuickDial(isDefault = true, tabId = "quick_dial"),
 				title = previewTranslationRequest("Quick Dial"),
 				icon = previewAssetRequest(R.drawable.ic_quick_dial),
-				badgeCounter = 3,
-				isVisible = true,
+				badgeCount = 3,
+				isCheckable = true,
 			),
 			NavigationItemData(
-				destination = HomeNavGraphBuilder.HomeDestination.History(tab = false, tabId = "history"),
+				destination = HomeNavGraphBuilder.HomeDestination.History(isDefault = false, tabId = "history"),
 				title = previewTranslationRequest("History"),
 				icon = previewAssetRequest(R.drawable.ic_history),
-				badgeCounter = 75,
-				isVisible = true,
+				badgeCount = 75,
+				isCheckable = true,
 			),
 			NavigationItemData(
-				destination = HomeNavGraphBuilder.HomeDestination.Keypad(tab = false, tabId = "keypad"),
+				destination = HomeNavGraphBuilder.HomeDestination.Keypad(isDefault = false, tabId = "keypad"),
 				title = previewTranslationRequest("Keypad"),
 				icon = previewAssetRequest(R.drawable.ic_keypad),
-				badgeCounter = 5_000_000,
-				isVisible = true,
+				badgeCount = 5_000_000,
+				isCheckable = true,
 			),
 			NavigationItemData(
-				destination = HomeNavGraphBuilder.HomeDestination.Contacts(tab = false, tabId = "contacts"),
+				destination = HomeNavGraphBuilder.HomeDestination.Contacts(isDefault = false, tabId = "contacts"),
 				title = previewTranslationRequest("Contacts"),
 				icon = previewAssetRequest(R.drawable.ic_contacts),
-				badgeCounter = 12,
-				isVisible = true,
+				badgeCount = 12,
+				isCheckable = true,
 			),
 		),
 	)
 
 	// Every callback is a no-op, so the drawer renders its layout and reacts to no input.
 	DrawerContent(
-		uiState = state,
-		onAccountClicked = {},
-		onNavigationItemLongClick = { _, _ -> },
+		homeState = state,
+		onAccountClick = {},
+		onFavouriteItemCheck = { _, _ -> },
 		onNavigationItemClick = {},
-		onAccountsButtonClicked = {},
-		onOpenPreferenceClicked = {},
-		onSettingsButtonClicked = {},
-		onFolderEditClicked = {},
-		onChangeDefaultAccountClicked = {},
+		onAccountDndClick = {},
+		onNavigateToLegacyClicked = {},
+		onSettingsClick = {},
+		onDismiss = {},
+		onDndCheckClick = {},
 	)
 }

@@ -50,7 +50,7 @@ fun QuickDialEditScreenRoute(
     // Remembering the contract keeps one instance across recompositions, so the launcher built
     // from it stays the same.
     val avatarPickerContract = remember {
-        SingleResultPickerContractDelegate.toSingle(MediaPickerContracts.ChooseMedia())
+        SingleResultPickerContractDelegate.run { MediaPickerContracts.ChooseMedia().toSingle() }
     }
     val avatarPickerLauncher = rememberComposableLauncherForActivityResult(avatarPickerContract)
     // Kept stable across recompositions for the same reason as the avatar picker contract.
@@ -75,15 +75,15 @@ fun QuickDialEditScreenRoute(
     uiState.run {
         permissionRequest?.let { request ->
             permissionRequestLauncher.launch(
-                permissions = request.permissionIds.toTypedArray(),
+                input = request.permissionIds.toTypedArray(),
                 onResult = request.onResult,
             )
         }
 
         avatarPicker?.let { request ->
             avatarPickerLauncher.launch(
-                config = ChooserConfig.create(
-                    title = rememberString(translation = request.title),
+                input = ChooserConfig.create_single(
+                    title = rememberString(request = request.title),
                     *request.contracts.toTypedArray()
                 ),
                 onResult = request.onResult,
@@ -107,7 +107,7 @@ internal fun QuickDialEditScreen(
     Acrofold(
         topBar = {
             QuickDialEditTopBar(
-                title = rememberString(translation = state.title),
+                title = rememberString(request = state.title),
                 overflowMenu = state.menu,
                 onNavigateBack = onNavigateBack
             )
@@ -127,15 +127,15 @@ internal fun QuickDialEditScreen(
             horizontalAlignment = Alignment.Start
         ) {
             QuickDialSetup(
-                state = state.edit,
-                accountOptionPickerTitle = state.accountPicker,
+                editUiState = state.edit,
+                accountPickerState = state.accountPicker,
                 readOnly = state.isReadOnly,
-                onNameInput = onNameInput,
-                onUriInput = onUriInput,
+                onNameChange = onNameInput,
+                onUriChange = onUriInput,
                 onAvatarClick = onAvatarClick,
-                onAssociatedAccountClick = onAssociatedAccountClick,
-                onUseForBlfCheck = onUseForBlfCheck,
-                onUseForCallsCheck = onUseForCallsCheck,
+                onAccountClick = onAssociatedAccountClick,
+                onBlfChange = onUseForBlfCheck,
+                onForceCallsChange = onUseForCallsCheck,
             )
 
             // The screen-level isReadOnly decides whether saving is offered; edit.readOnly is not
@@ -168,7 +168,7 @@ private fun QuickDialEditTopBar(
     TextTitleTopAppBar(
         title = title,
         onNavigateBack = onNavigateBack,
-        overflowMenu = overflowMenu,
+        menuData = overflowMenu,
     )
 }
 
@@ -196,26 +196,14 @@ fun QuickDialEditPreview(
     // enabled because inputValid is true.
     QuickDialEditScreen(
         state = QuickDialEditViewModel.UiState(
-            title = TextKey.quick_dial,
-            edit = QuickDialEditViewModel.UiState.EditData(
-                existingEntryUid = null,
-                title = TextKey.new_quick_dial_page_title,
-                uri = null,
-                name = null,
-                avatarUrl = null,
+            title = TextKey.quick_dial.build(),
+            edit = QuickDialEditViewModel.QuickDialEditUiState(
                 associatedAccount = null,
-                blfVisibility = false,
-                useForCallsVisibility = false,
-                usageInBlfChecked = false,
-                useForCallsChecked = false,
-                readOnly = true,
                 inputValid = true,
             ),
             accountPicker = null,
             isReadOnly = false,
             menu = emptyList(),
-            error = null,
-            unsavedDataExit = null,
         )
     )
 }

@@ -81,7 +81,7 @@ fun QuickDialSetup(
         modifier = Modifier
             .padding(vertical = 16.dp)
             .fillMaxWidth(),
-        label = TextKey.name.rememberString(),
+        hint = TextKey.name.rememberString(),
         readOnly = readOnly,
         onValueChange = onNameChange,
     )
@@ -92,7 +92,7 @@ fun QuickDialSetup(
         modifier = Modifier
             .padding(bottom = 16.dp)
             .fillMaxWidth(),
-        label = TextKey.phone.rememberString(),
+        hint = TextKey.phone.rememberString(),
         readOnly = readOnly,
         onValueChange = onUriChange,
     )
@@ -133,7 +133,7 @@ private fun AvatarSelect(
     // The camera badge hints that tapping changes the picture.
     AvatarIcon(
         state = AvatarIconState(descriptor),
-        theme = AvatarIconTheme.appearance().copy(
+        appearance = AvatarIconTheme.appearance().copy(
             supportingIcon = AssetRequest.resource(R.drawable.ic_camera_outlined),
             supportingIconScale = 0.45f
         )
@@ -166,10 +166,9 @@ private fun AssociatedAccountSelect(
             .padding(bottom = 8.dp)
             .focusProperties { canFocus = false }
             .clickable(enabled = !readOnly && !expanded, onClick = onClick),
-        appearance = AcroTextInputDefaults.outlined()
-            .readOnly()
-            .copy(supportingTextColor = AcroTheme.colors.tertiary),
-        label = TextKey.associated_account.rememberString(),
+        appearance = with(AcroTextInputDefaults) { outlined().readOnly() }
+            .copy(disabledTextColor = AcroTheme.colors.tertiary),
+        hint = TextKey.associated_account.rememberString(),
         enabled = false,
         readOnly = true,
         singleLine = true,
@@ -178,7 +177,7 @@ private fun AssociatedAccountSelect(
             if (!readOnly) {
                 // The arrow is rotated while the picker is closed and hidden entirely in read-only
                 // mode, where tapping does nothing.
-                ExpandMoreIcon(rotation = !expanded, modifier = Modifier.padding(16.dp))
+                ExpandMoreIcon(expanded = expanded, modifier = Modifier.padding(16.dp))
             }
         }
     )

@@ -16,6 +16,6 @@ internal class AvatarPickedCallback(
         // The caller resumes, possibly with null, before the picker is cleared; the permission
         // callback uses the opposite order.
         continuation.resume(uri)
-        uiState.update(ClearAvatarPicker)
+        uiState.update { ClearAvatarPicker(it) }
     }
 }

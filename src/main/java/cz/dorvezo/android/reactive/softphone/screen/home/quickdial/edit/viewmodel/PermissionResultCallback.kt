@@ -12,7 +12,7 @@ internal class PermissionResultCallback(
     ) : (Map<String, @JvmSuppressWildcards Boolean>) -> Unit {
     override fun invoke(granted: Map<String, Boolean>) {
         // The request is cleared from state before the waiting caller resumes.
-        uiState.update(ClearPermissionRequest)
+        uiState.update { ClearPermissionRequest(it) }
         // True only if every requested permission was granted; an empty result map also yields
         // true.
         continuation.resume(granted.values.all { it })

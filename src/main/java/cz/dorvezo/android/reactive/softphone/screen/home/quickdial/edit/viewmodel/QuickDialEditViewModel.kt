@@ -235,15 +235,15 @@ class QuickDialEditViewModel @AssistedInject constructor(
 	 * Only the light variant is inspected. Any non-URL request, or a URL request without a URL,
 	 * gives null.
 	 */
-	private fun getImageUri(assetRequest: AssetRequest): Uri? = assetRequest._light.let {
+	private fun getImageUri(assetRequest: AssetRequest): Uri? = assetRequest.light.let {
 		if (it is AssetRequest.UrlAssetRequest) {
-			it._url?.let { url -> Uri.parse(url) }
+			it.url?.let { url -> Uri.parse(url) }
 		} else {
 			null
 		}
 	}
 
-	private fun getEditUiState(
+	internal fun getEditUiState(
 		edit: QuickDialEdit,
 		accountInfo: RegistrationRepository.AccountEntry?,
 		blfEnabled: Boolean,
@@ -402,7 +402,7 @@ class QuickDialEditViewModel @AssistedInject constructor(
 	}
 
 	private suspend fun requestPermission(permissionIds: Set<String>): Boolean {
-		return suspendCoroutine {
+		return suspendCoroutine { continuation ->
 			mutableUiState.update {
 				copy(
 					permissionRequest = PermissionRequestUiState(
@@ -413,7 +413,7 @@ class QuickDialEditViewModel @AssistedInject constructor(
 								// avatar picker.
 								copy(permissionRequest = null)
 							}
-							it.resume(result.values.all { granted -> granted == true })
+							continuation.resume(result.values.all { granted -> granted == true })
 						}
 					)
 				)
