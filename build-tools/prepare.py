@@ -129,7 +129,7 @@ def merge_manifests(aar_dirs):
         la = root.find('application')
         if la is None: continue
         for e in la:
-            if e.tag not in ('provider', 'service', 'receiver', 'activity'): continue
+            if e.tag not in ('provider', 'service', 'receiver', 'activity', 'meta-data'): continue
             n = e.get(A + 'name')
             if n.startswith('.'): n = pkg + n; e.set(A + 'name', n)
             if n in names:  # merge meta-data (androidx.startup's initializers)
@@ -179,6 +179,32 @@ def write_r(pkg, entries, symbols, gen):
     d = os.path.join(gen, *pkg.split('.')); os.makedirs(d, exist_ok=True)
     open(os.path.join(d, 'R.java'), 'w').write('\n'.join(lines) + '\n')
 
+def add_newer_android_attrs(symbols, aar_dirs):
+    """aapt links against API 29's framework-res, so the AARs' styleables lose the android attrs of later APIs
+    (android:lStar...), and their R fields are missing. They are put back, in id order, with the ids of the SDK the
+    tests run on (android-all's android.R$attr)."""
+    jar = open(os.path.join(T, 'android-all.txt')).read().strip()
+    out = subprocess.run(['javap', '-constants', '-cp', jar, 'android.R$attr'], capture_output=True, text=True).stdout
+    ids = {n: int(v) for n, v in re.findall(r'public static final int (\w+) = (-?\d+);', out)}
+    arrays = {n for (t, n), v in symbols.items() if t == 'styleable' and v[0] == 'int[]'}
+    for d in aar_dirs:
+        rt = os.path.join(d, 'R.txt')
+        if not os.path.exists(rt): continue
+        for (t, n), v in read_rtxt(rt).items():
+            if t != 'styleable' or v[0] != 'int' or (t, n) in symbols: continue
+            parent, sep, attr = n.rpartition('_android_')
+            if not sep or attr not in ids or parent not in arrays: continue
+            jt, arr = symbols[('styleable', parent)]
+            vals = [int(x, 0) for x in arr.strip('{} ').split(',') if x.strip()]
+            pos = sum(1 for x in vals if x < ids[attr])
+            for (t2, c), v2 in list(symbols.items()):  # the children of parent after the new attr move up one
+                if t2 == 'styleable' and v2[0] == 'int' and c.startswith(parent + '_') and int(v2[1]) >= pos and \
+                        max((a for a in arrays if c.startswith(a + '_')), key=len) == parent:
+                    symbols[(t2, c)] = ('int', str(int(v2[1]) + 1))
+            vals.insert(pos, ids[attr])
+            symbols[('styleable', parent)] = (jt, '{ ' + ', '.join('0x%08x' % x for x in vals) + ' }')
+            symbols[('styleable', n)] = ('int', str(pos))
+
 def read_rtxt(p):
     out = {}
     for l in open(p, encoding='utf-8'):
@@ -209,6 +235,7 @@ def resources(aars):
     if r.returncode != 0:
         sys.stderr.write(r.stderr[-20000:]); sys.exit('aapt failed')
     symbols = read_rtxt(os.path.join(T, 'R.txt'))
+    add_newer_android_attrs(symbols, aar_dirs)
     mine = checked_in_r_packages() | {APP_PACKAGE} | set(extra)
     for d in aar_dirs:
         rt, mf = os.path.join(d, 'R.txt'), os.path.join(d, 'AndroidManifest.xml')

@@ -30,13 +30,20 @@ class ApplicationServicesRegistry(
         stagingServiceManager.has(serviceClass)
 
     /**
-     * Bindings are registered before the level is initialized, so they take part in that level.
-     * Each binding supplies a fresh instance through serviceInstance().
+     * The bindings of every level are registered before the first level is initialized, each in the
+     * manager of its own level, so a service may depend on a service of a later level. Each binding
+     * supplies a fresh instance through serviceInstance().
      */
-    fun initLevel(level: ApplicationServices.RuntimeLevel) {
-        serviceRegistrarProvider?.getBindingsFor(level)?.forEach { binding ->
-            stagingServiceManager.register(binding.serviceClass, binding.serviceInstance())
+    private val registration by lazy {
+        ApplicationServices.RuntimeLevel.values().forEach { level ->
+            serviceRegistrarProvider?.getBindingsFor(level)?.forEach { binding ->
+                stagingServiceManager.register(binding.serviceClass, binding.serviceInstance())
+            }
         }
+    }
+
+    fun initLevel(level: ApplicationServices.RuntimeLevel) {
+        registration
         stagingServiceManager.initLevel(context, level)
     }
 }

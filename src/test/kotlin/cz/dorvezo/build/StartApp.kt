@@ -36,7 +36,12 @@ class StartApp {
         println("Launcher activity: $name")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<out Activity>
-        val activity = Robolectric.buildActivity(type, launch).setup().get()
+        val activity = try {
+            Robolectric.buildActivity(type, launch).setup().get()
+        } finally {
+            println("Startup state: ${cz.dorvezo.startup.Embryo.startupHandler.lifecycle.currentState}")
+            println("Default route: ${cz.dorvezo.android.data.screen.routing.Router.defaultRoute}")
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         printTree(activity.window.decorView, "")
     }

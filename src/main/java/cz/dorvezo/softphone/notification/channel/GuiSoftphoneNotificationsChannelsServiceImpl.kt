@@ -3,6 +3,7 @@ package cz.dorvezo.softphone.notification.channel
 import android.net.Uri
 import cz.dorvezo.ali.sm.ServiceResolver
 import cz.dorvezo.notification.NotificationsChannelsService
+import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.preferences.GuiPreferences
 import cz.dorvezo.softphone.notification.channel.impl.SoftphoneChannelFactory
 import cz.dorvezo.softphone.notification.channel.impl.SoftphoneChannelFactory.Companion.silent
@@ -18,10 +19,11 @@ open class GuiSoftphoneNotificationsChannelsServiceImpl : ApplicationServices.Se
         private set
 
     /**
-     * The configured message tone, null when none is set.
+     * The configured message tone, null when none is set or the engine's preferences are not loaded yet (channels are
+     * registered at the persistent level, before the engine starts).
      */
     protected val messageNotificationTone: Uri?
-        get() = GuiPreferences.instance().notificationTone.get()
+        get() = (if (Instance.isInitialized()) GuiPreferences.instance().notificationTone.get() else null)
             ?.takeIf { it.isNotEmpty() }
             ?.let(Uri::parse)
 

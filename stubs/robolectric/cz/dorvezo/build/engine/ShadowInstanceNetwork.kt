@@ -1,0 +1,18 @@
+package cz.dorvezo.build.engine
+
+import cz.dorvezo.libsoftphone.Instance
+import cz.dorvezo.libsoftphone.network.Network
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/**
+ * Engine stand-in (a Robolectric shadow): with no native engine there is no network the engine has seen, so it
+ * answers [Network.None] where the instrumented native would answer null.
+ */
+@Implements(Instance.Network::class)
+class ShadowInstanceNetwork {
+    companion object {
+        @Implementation @JvmStatic
+        fun get(): Network = Network.None
+    }
+}
