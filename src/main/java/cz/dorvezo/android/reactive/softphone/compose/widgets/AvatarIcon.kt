@@ -44,25 +44,18 @@ fun AvatarIcon(
     val placeholder = if (model?.placeholder == null) rememberPlaceholder(state, appearance) else null
     // The caller's modifier comes first, then the image is forced square and clipped, so a circle
     // stays round at any size.
-    val supportingIcon = appearance.supportingIcon
-    if (supportingIcon == null) {
-        AsyncImage(
-            model = model, contentDescription = name,
-            modifier = Modifier.then(modifier).aspectRatio(1f).clip(appearance.shape),
-            placeholder = placeholder, error = placeholder, contentScale = appearance.contentScale,
-        )
-        return
-    }
     Box(modifier = Modifier.then(modifier).aspectRatio(1f), contentAlignment = Alignment.BottomEnd) {
         AsyncImage(
             model = model, contentDescription = name,
             modifier = Modifier.fillMaxSize().clip(appearance.shape),
             placeholder = placeholder, error = placeholder, contentScale = appearance.contentScale,
         )
-        AsyncImage(
-            model = rememberImage(supportingIcon).rememberImageRequestFromDescriptorExt(), contentDescription = null,
-            modifier = Modifier.fillMaxSize(appearance.supportingIconScale),
-        )
+        appearance.supportingIcon?.let { supportingIcon ->
+            AsyncImage(
+                model = rememberImage(supportingIcon).rememberImageRequestFromDescriptorExt(), contentDescription = null,
+                modifier = Modifier.fillMaxSize(appearance.supportingIconScale),
+            )
+        }
     }
 }
 
