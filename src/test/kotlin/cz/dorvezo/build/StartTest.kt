@@ -1,32 +1,44 @@
 package cz.dorvezo.build
 
 import android.content.Context
+import android.os.Looper
+import java.time.Duration
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import ch.belviria.daler.android.App
+import ch.belviria.daler.android.R
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.data.screen.routing.Router
 import cz.dorvezo.android.routes.RegistrationRoutes
 import cz.dorvezo.startup.Embryo
 import cz.dorvezo.startup.StartupLifecycle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start: App (through Embryo and the component factory of the manifest) starts, GuiScreenActivity upgrades the
- * startup lifecycle to its required state, and the router's default route is the unprovisioned app's login.
+ * startup lifecycle to its required state, and the router's default route, the unprovisioned app's login, shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
     fun appStartsToSdkReadyAndOpensTheDefaultRoute() {
-        assertTrue(ApplicationProvider.getApplicationContext<Context>() is App)
-        // The login screen's views don't all inflate under Robolectric yet; the start is checked up to its route.
-        runCatching { Robolectric.buildActivity(GuiScreenActivity::class.java).create() }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        assertTrue(context is App)
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        assertEquals(GuiScreenActivity::class.java.name, launch?.component?.className)
+        val activity = Robolectric.buildActivity(GuiScreenActivity::class.java, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(StartupLifecycle.State.SDKReady, Embryo.startupHandler.lifecycle.currentState)
         assertTrue(Router.defaultRoute.toString(), Router.defaultRoute is RegistrationRoutes.UsernamePasswordLogin)
+        // The login screen (LoginActivity in the screen host) shows its cloud id field and submit button.
+        assertNotNull(activity.findViewById<View>(R.id.cloud_id))
+        assertNotNull(activity.findViewById<View>(R.id.submit_container))
     }
 }
