@@ -214,6 +214,67 @@ def read_rtxt(p):
         out[(t, n)] = (jt, v)
     return out
 
+def swap_attr_anim(apk, rtxt):
+    """aapt v1 must give type id 1 to attr; the checked-in R classes hold anim at type 1 (nav_default_*_anim). The
+    packed table and binary XML (and R.txt) get type ids 1 and 2 of the app package swapped: anim 1, attr 2."""
+    import struct, zipfile
+    def remap(v): return v ^ 0x30000 if v >> 24 == 0x7f and (v >> 16) & 0xff in (1, 2) else v
+    def value(b, o):  # Res_value at o: size u16, res0 u8, dataType u8, data u32
+        if b[o + 3] in (1, 2, 7, 8): struct.pack_into('<I', b, o + 4, remap(struct.unpack_from('<I', b, o + 4)[0]))
+    def table(b):
+        pkg = 12 + struct.unpack_from('<I', b, 16)[0] if struct.unpack_from('<H', b, 12)[0] == 1 else 12
+        while pkg < len(b):
+            t, hs, size = struct.unpack_from('<HHI', b, pkg)
+            if t == 0x200 and struct.unpack_from('<I', b, pkg + 8)[0] == 0x7f:
+                ts = pkg + struct.unpack_from('<I', b, pkg + 268)[0]  # type string pool
+                shs, (flags, start) = struct.unpack_from('<H', b, ts + 2)[0], struct.unpack_from('<II', b, ts + 16)
+                offs = [ts + start + struct.unpack_from('<I', b, ts + shs + 4 * i)[0] for i in range(2)]
+                ln = 6 if flags & 0x100 else 10  # utf-8: 2 length bytes + 4 chars; utf-16: u16 + 4 chars
+                a, m = bytes(b[offs[0]:offs[0] + ln]), bytes(b[offs[1]:offs[1] + ln])
+                b[offs[0]:offs[0] + ln], b[offs[1]:offs[1] + ln] = m, a
+                c = pkg + hs
+                while c < pkg + size:
+                    ct, chs, csize = struct.unpack_from('<HHI', b, c)
+                    if ct in (0x201, 0x202) and b[c + 8] in (1, 2): b[c + 8] ^= 3
+                    if ct == 0x201:
+                        count, estart = struct.unpack_from('<II', b, c + 12)
+                        for i in range(count):
+                            off = struct.unpack_from('<I', b, c + chs + 4 * i)[0]
+                            if off == 0xffffffff: continue
+                            e = c + estart + off
+                            esize, eflags = struct.unpack_from('<HH', b, e)
+                            if eflags & 1:
+                                struct.pack_into('<I', b, e + 8, remap(struct.unpack_from('<I', b, e + 8)[0]))
+                                m0 = e + esize
+                                for j in range(struct.unpack_from('<I', b, e + 12)[0]):
+                                    struct.pack_into('<I', b, m0, remap(struct.unpack_from('<I', b, m0)[0]))
+                                    value(b, m0 + 4); m0 += 12
+                            else: value(b, e + esize)
+                    c += csize
+            pkg += size
+    def xml(b):
+        c = struct.unpack_from('<H', b, 2)[0]
+        while c < len(b):
+            t, hs, size = struct.unpack_from('<HHI', b, c)
+            if t == 0x180:
+                for o in range(c + hs, c + size, 4): struct.pack_into('<I', b, o, remap(struct.unpack_from('<I', b, o)[0]))
+            elif t == 0x102:
+                ext = c + hs
+                astart, asize, acount = struct.unpack_from('<HHH', b, ext + 8)
+                for i in range(acount): value(b, ext + astart + i * asize + 12)
+            c += size
+    out = apk + '.tmp'
+    with zipfile.ZipFile(apk) as zin, zipfile.ZipFile(out, 'w') as zout:
+        for info in zin.infolist():
+            b = bytearray(zin.read(info))
+            if info.filename == 'resources.arsc': table(b)
+            elif info.filename.endswith('.xml') and b[:2] == b'\x03\x00': xml(b)
+            zout.writestr(info, bytes(b))
+    os.replace(out, apk)
+    txt = open(rtxt, encoding='utf-8').read()
+    txt = re.sub(r'0x7f0([12])([0-9a-f]{4})', lambda m: '0x7f0%d%s' % (3 - int(m.group(1)), m.group(2)), txt)
+    open(rtxt, 'w', encoding='utf-8').write(txt)
+
 def resources(aars):
     aar_dirs = [os.path.join(T, 'aar', os.path.basename(a)[:-4]) for a in aars]
     res_in = [os.path.join(B, 'src/main/res'), os.path.join(B, 'src/main/AndroidManifest.xml'), os.path.join(T, 'aar-classpath.txt')]
@@ -234,6 +295,7 @@ def resources(aars):
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode != 0:
         sys.stderr.write(r.stderr[-20000:]); sys.exit('aapt failed')
+    swap_attr_anim(os.path.join(T, 'resources.apk'), os.path.join(T, 'R.txt'))
     symbols = read_rtxt(os.path.join(T, 'R.txt'))
     add_newer_android_attrs(symbols, aar_dirs)
     mine = checked_in_r_packages() | {APP_PACKAGE} | set(extra)

@@ -1,9 +1,13 @@
 package cz.dorvezo
 
 import cz.dorvezo.libsoftphone.LibsoftphoneComponentsFactory
+import cz.dorvezo.telecom.CallScreenDisplayer
 
 import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoSet
+
+import javax.inject.Singleton
 
 /**
  * The Gui layer's bindings; its provided objects are in [GuiModuleProvides].
@@ -13,4 +17,11 @@ internal interface GuiModule
 {
     @Binds
     fun bindLibsoftphoneComponentsFactory(impl: GuiLibsoftphoneComponentsFactory): LibsoftphoneComponentsFactory
+
+    // The call screen follows the engine's calls from the app's start, as an element of the
+    // AutoStartedSingleton set.
+    @Binds
+    @IntoSet
+    @Singleton
+    fun bindCallScreenDisplayer(impl: CallScreenDisplayer): AutoStartedSingleton
 }

@@ -21,6 +21,8 @@ class CheckedInResourceIdsTest {
         assertEquals("screen_activity_layout", resources.getResourceEntryName(cz.dorvezo.android.data.screen.R.layout.screen_activity_layout))
         assertEquals("main_nav_host_fragment", resources.getResourceEntryName(cz.dorvezo.android.data.screen.R.id.main_nav_host_fragment))
         assertEquals("coil_request_manager", resources.getResourceEntryName(coil.base.R.id.coil_request_manager))
+        val navEnter = cz.dorvezo.android.screen.api.R.anim.nav_default_enter_anim
+        assertEquals("anim/nav_default_enter_anim", resources.getResourceTypeName(navEnter) + "/" + resources.getResourceEntryName(navEnter))
         assertEquals("ic_account_circle", resources.getResourceEntryName(cz.dorvezo.android.reactive.ui.R.drawable.ic_account_circle))
     }
 }

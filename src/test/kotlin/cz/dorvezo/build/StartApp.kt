@@ -2,6 +2,8 @@ package cz.dorvezo.build
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import java.io.File
 import java.time.Duration
 
 /**
@@ -19,6 +22,8 @@ import java.time.Duration
  * activity, and prints what the first screen shows. Run: see README ("Start the app").
  */
 fun main() {
+    // Robolectric's native graphics ship for x86-64 only: there the first screen is also saved as target/start.png.
+    if (System.getProperty("os.arch") in setOf("amd64", "x86_64")) System.setProperty("robolectric.graphicsMode", "NATIVE")
     val result = JUnitCore.runClasses(StartApp::class.java)
     result.failures.forEach { println("START FAILED: ${it.message}\n${it.trace}") }
     System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -44,6 +49,14 @@ class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         printTree(activity.window.decorView, "")
+        if (System.getProperty("robolectric.graphicsMode") == "NATIVE") saveScreenshot(activity.window.decorView)
+    }
+
+    private fun saveScreenshot(view: View) {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: target/start.png")
     }
 
     private fun printTree(view: View, indent: String) {

@@ -20,6 +20,7 @@ import cz.dorvezo.android.routes.RegistrationRoutes
 import cz.dorvezo.android.routes.Routes
 import cz.dorvezo.android.routes.WelcomeWizard
 import cz.dorvezo.android.routes.forms.Account
+import cz.dorvezo.android.routes.forms.Logout
 import cz.dorvezo.android.routes.forms.Reset
 import cz.dorvezo.cloudsoftphone.InitialDownloaderService
 import cz.dorvezo.cloudsoftphone.LoginActivity
@@ -34,6 +35,7 @@ import cz.dorvezo.cloudsoftphone.tracking.CloudphoneTrackingImpl
 import cz.dorvezo.commons.ColorHexFormat
 import cz.dorvezo.commons.parseColorString
 import cz.dorvezo.forms.activity.CloudphoneAccountActivity
+import cz.dorvezo.forms.activity.LogoutActivity
 import cz.dorvezo.forms.activity.ResetActivity
 import cz.dorvezo.libsoftphone.support.SDKServices
 import cz.dorvezo.libsoftphone.tracking.TrackingService
@@ -70,6 +72,7 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
                 screen<RegistrationRoutes.PasscodeVerificationLogin>(entryPoint::getPasscodeActivity)
                 screen<QRScanner>(entryPoint::getQRCodeActivity)
                 screen<Reset>(entryPoint::getResetActivity)
+                screen<Logout> { LogoutActivity(entryPoint.getThemeRepository()) }
                 screen<Account>(entryPoint::getCloudphoneAccountActivity)
 
                 screen<ChimeMeeting>(entryPoint::getMeetingActivity)

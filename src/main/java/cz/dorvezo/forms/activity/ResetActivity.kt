@@ -3,6 +3,8 @@ package cz.dorvezo.forms.activity
 import android.os.Bundle
 import android.view.View
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository
+import cz.dorvezo.android.routes.forms.Form
+import cz.dorvezo.android.routes.forms.Logout
 import cz.dorvezo.android.routes.forms.Reset
 import cz.dorvezo.cloudsoftphone.databinding.ResetActivityLayoutBinding
 import cz.dorvezo.reset.Necromancer
@@ -18,16 +20,33 @@ import javax.inject.Inject
  */
 class ResetActivity @Inject constructor(
     themeRepository: ThemeRepository
-) : FormScreen<Reset>(themeRepository) {
+) : ResetScreen<Reset>(themeRepository) {
+    override fun reset(route: Reset) = route
+}
+
+/**
+ * The [Logout] route: the reset screen for a [Reset] of kind Logout, which offers the logout only.
+ */
+class LogoutActivity(themeRepository: ThemeRepository) : ResetScreen<Logout>(themeRepository) {
+    override fun reset(route: Logout) = Reset(route.label, Reset.ResetKind.Logout)
+}
+
+/**
+ * The reset screen of a form route, shown for the [Reset] that [reset] gives for the route.
+ */
+abstract class ResetScreen<T : Form>(themeRepository: ThemeRepository) : FormScreen<T>(themeRepository) {
 
     private lateinit var binding: ResetActivityLayoutBinding
 
-    override fun onCreate(routeData: Reset, savedInstanceState: Bundle?) {
+    protected abstract fun reset(route: T): Reset
+
+    override fun onCreate(routeData: T, savedInstanceState: Bundle?) {
         super.onCreate(routeData, savedInstanceState)
         binding = ResetActivityLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val kind = routeData.resetKind
+        val reset = reset(routeData)
+        val kind = reset.resetKind
         binding.resetActivityResetButton.visibility =
             if (kind == Reset.ResetKind.Logout) View.GONE else View.VISIBLE
         binding.resetActivityLogOutButton.visibility =
@@ -40,7 +59,7 @@ class ResetActivity @Inject constructor(
         binding.resetActivityLogOutButton.setOnClickListener { start(ResetMode.Logout) }
         binding.resetActivityCancelButton.setOnClickListener { finishWithoutResult() }
 
-        if (!routeData.askQuestions && savedInstanceState == null) {
+        if (!reset.askQuestions && savedInstanceState == null) {
             when (kind) {
                 Reset.ResetKind.Reset, Reset.ResetKind.Either -> start(ResetMode.Reset)
                 Reset.ResetKind.Logout -> start(ResetMode.Logout)
@@ -62,7 +81,7 @@ class ResetActivity @Inject constructor(
             ResetConfig.Builder(mode)
                 .setUserAction(true)
                 .setRestart(true)
-                .setShowUi(true)
+                .setShowUi(false) // this screen is the reset UI: the reset runs now
                 .build()
         )
     }

@@ -25,6 +25,8 @@ class ShareSipLogActivity @Inject constructor(themeRepository: ThemeRepository) 
 
     private var logUri: Uri? = null
 
+    override fun getTargetStartupState() = StartupLifecycle.State.SDKReady
+
     override fun onCreate(routeData: ShareSipLog, savedInstanceState: Bundle?) {
         super.onCreate(routeData, savedInstanceState)
 

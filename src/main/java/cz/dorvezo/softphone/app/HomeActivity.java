@@ -83,7 +83,15 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
                 return mTabFragmentHandler.getTabFragmentsCount();
             }
         };
-        mTabFragmentHandler.setOnInvalidatedListener(mPagerAdapter::notifyDataSetChanged);
+        // The tab fragments are built once the screen is created, after the pager got its first
+        // position; the pager then moves to the handler's current tab.
+        mTabFragmentHandler.setOnInvalidatedListener(() -> {
+            mPagerAdapter.notifyDataSetChanged();
+            int current = mTabFragmentHandler.getCurrentPosition();
+            if (current >= 0 && current != mBinding.pager.getCurrentItem()) {
+                mBinding.pager.setCurrentItem(current, false);
+            }
+        });
 
         ViewPager pager = mBinding.pager;
         pager.setOffscreenPageLimit(1);

@@ -170,11 +170,11 @@ public class HomeFragment extends Fragment implements MenuProvider {
     }
 
     /**
-     * The action bar of the hosting screen, which must be a
-     * {@link HomeActionBarAdapter.HomeActionBarActivity}.
+     * The action bar of the hosting screen (the fragment's host, not the activity that hosts the
+     * screens), which must be a {@link HomeActionBarAdapter.HomeActionBarActivity}.
      */
     public HomeActionBarAdapter getHomeActionBarAdapter() {
-        return ((HomeActionBarAdapter.HomeActionBarActivity) requireActivity()).getHomeActionBarAdapter();
+        return ((HomeActionBarAdapter.HomeActionBarActivity) requireScreen()).getHomeActionBarAdapter();
     }
 
     @Nullable

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,9 +15,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
+import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.gui.softphone.databinding.FragmentKeypadBinding;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
 import cz.dorvezo.softphone.util.Utils;
+import cz.dorvezo.softphone.widget.KeypadButton;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -69,8 +73,37 @@ public class KeypadFragment extends Hilt_KeypadFragment {
             setNumber("");
             return true;
         });
-        mBinding.call.setOnClickListener(v -> call());
-        mBinding.t9ContactsControl.setListener(this::setNumber);
+        setDigitsOnClickListener(mBinding.getRoot());
+        // One tap, a double tap and a long press on the call button each dial with their own
+        // configured action set.
+        final GestureDetector callGestures = new GestureDetector(requireContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(@NonNull MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent e) {
+                call(DialActionSet.dialActionSetForSingleTap());
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(@NonNull MotionEvent e) {
+                call(DialActionSet.dialActionSetForDoubleTap());
+                return true;
+            }
+
+            @Override
+            public void onLongPress(@NonNull MotionEvent e) {
+                call(DialActionSet.dialActionSetForLongPress());
+            }
+        });
+        mBinding.call.setOnTouchListener((v, event) -> callGestures.onTouchEvent(event));
+        final T9ContactsControl t9 = getT9ContactsControl();
+        if (t9 != null) {
+            t9.setListener(this::setNumber);
+        }
         onNumberChanged(mNumber);
     }
 
@@ -110,15 +143,44 @@ public class KeypadFragment extends Hilt_KeypadFragment {
             return;
         }
         mBinding.delete.setVisibility(TextUtils.isEmpty(number) ? View.INVISIBLE : View.VISIBLE);
-        boolean hasSuggestions = mBinding.t9ContactsControl.refreshQuery(number);
-        mBinding.t9ContactsControl.setVisibility(hasSuggestions ? View.VISIBLE : View.GONE);
+        final T9ContactsControl t9 = getT9ContactsControl();
+        if (t9 != null) {
+            boolean hasSuggestions = t9.refreshQuery(number);
+            t9.setVisibility(hasSuggestions ? View.VISIBLE : View.GONE);
+        }
     }
 
-    private void call() {
+    /**
+     * The suggestions list of this tab's layout, else the one the home screen shows over the
+     * pager.
+     */
+    @Nullable
+    private T9ContactsControl getT9ContactsControl() {
+        if (mBinding != null && mBinding.t9ContactsControl != null) {
+            return mBinding.t9ContactsControl;
+        }
+        return getScreen() != null ? getScreen().findViewById(R.id.t9_contacts_control) : null;
+    }
+
+    /**
+     * Each keypad button appends the key named by its tag to the number.
+     */
+    private void setDigitsOnClickListener(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof KeypadButton && child.getTag() != null) {
+                child.setOnClickListener(v -> setNumber(mNumber + v.getTag()));
+            } else if (child instanceof ViewGroup) {
+                setDigitsOnClickListener((ViewGroup) child);
+            }
+        }
+    }
+
+    private void call(DialActionSet dialActionSet) {
         if (TextUtils.isEmpty(mNumber)) {
             return;
         }
-        Utils.performCallAction(mNumber, DialActionSet.dialActionSetForSingleTap(), "keypad", null);
+        Utils.performCallAction(mNumber, dialActionSet, "keypad", null);
     }
 
     @Override

@@ -93,12 +93,13 @@ public class HomeActionBarAdapter implements MenuHost, MenuProvider {
         mCurrentMenuProvider = new WeakReference<>(null);
         mMenuHostDispatcher = menuHostDispatcherOwner.getMenuHostDispatcher();
         mMenuHostDispatcher.attachHost(toolbar, lifecycleOwner);
-        mMenuHostDispatcher.addMenuProvider(this, lifecycleOwner);
 
         // Recomputed whenever either the search state or the provider's action list changes.
         mActionMenu = FluentLiveData.of(mSearchView.getState())
                 .combineLatest(FluentLiveData.of(menuProvider.getActionMenu()), this::createActionMenu)
                 .get();
+        // Added once the action menu exists: adding a provider builds the menu at once.
+        mMenuHostDispatcher.addMenuProvider(this, lifecycleOwner);
 
         // Menu items are only built in onCreateMenu, so item changes and the toolbar colour (used
         // for the icon tint) both force a rebuild.

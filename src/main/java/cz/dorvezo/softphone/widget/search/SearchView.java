@@ -66,6 +66,8 @@ public class SearchView extends FrameLayout implements Observer<SearchClient.Sea
         backIcon.setOnClickListener(v -> onNavigateBack());
         mClearView.setOnClickListener(v -> this.clear());
         mVoiceInputView.setOnClickListener(v -> onVoiceSearchClicked());
+        // Set before the text listener, which reads it as soon as the field's text is set.
+        mClient = new MutableLiveData<>(null);
         mEditText.addTextChangedListener((TextChangedListener)this::onQueryChanged);
 
         CheatSheet.setup(this, AndroidUtil.getResources().getString(android.R.string.search_go));
@@ -80,7 +82,6 @@ public class SearchView extends FrameLayout implements Observer<SearchClient.Sea
         mEditText.setHintTextColor(color);
         mEditText.setSingleLine();
 
-        mClient = new MutableLiveData<>(null);
         // Follows the state of the current client, switching whenever setClient is called. A null
         // client maps to a fixed Disabled state. Equal consecutive states are dropped so the view
         // is not redrawn for no change.

@@ -2,8 +2,10 @@ package cz.dorvezo.android.data.screen.routing
 
 import cz.dorvezo.android.routing.NavigationRequest
 import javax.inject.Inject
+import javax.inject.Singleton
 
 @InternalNavigationApi
+@Singleton
 class LazyAppNavigator @Inject constructor() : AppNavigator {
     private var realNavigator: AppNavigator? = null
     private var attachedActivityId: Int? = null

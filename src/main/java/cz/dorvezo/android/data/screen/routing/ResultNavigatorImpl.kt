@@ -4,6 +4,7 @@ import cz.dorvezo.android.routes.Routes
 import cz.dorvezo.android.routing.NavigationResultContract
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -11,6 +12,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Supports only processes with 1 activity (assumed main activity).
  * Navigation is resumed from [attachNavigationResultRegistry] to [detachNavigationResultRegistry].
  */
+@Singleton
 class ResultNavigatorImpl @Inject constructor() : ResultNavigator {
 
     private var navigationResultRegistry: NavigationResultRegistry? = null

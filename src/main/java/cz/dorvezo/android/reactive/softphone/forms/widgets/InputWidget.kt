@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.error
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
@@ -63,7 +64,7 @@ fun InputWidget(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 20.dp, top = 5.dp, end = 20.dp, bottom = 5.dp)
-                        // Reading semantics of an invalid input fails with the error message
+                        // An invalid input carries the error message in its semantics
                         .semantics {
                             if (state.inputText.isInvalid) {
                                 error(errorMessage)

@@ -118,9 +118,9 @@ object CallHistoryDecorator {
                 }
             },
             // Sections titled "today" or "yesterday" also show the date as subtitle
-            subtitle = time.truncatedTo(ChronoUnit.DAYS).let { day ->
+            subtitle = time.truncatedTo(ChronoUnit.DAYS).let { date ->
                 if (time.isToday || time.isYesterday) {
-                    TemporalString.Date(day).toTranslationRequest(context)
+                    TemporalString.Date(date).toTranslationRequest(context)
                 } else {
                     null
                 }

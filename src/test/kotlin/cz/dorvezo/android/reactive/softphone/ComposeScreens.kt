@@ -1,0 +1,77 @@
+package cz.dorvezo.android.reactive.softphone
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.activity.GuiScreenActivity
+import cz.dorvezo.android.data.screen.routing.Router
+import cz.dorvezo.android.routes.Routes
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Test driver for the Compose screens (androidx.compose.ui.test is not on the test class path): starts the app's
+ * screen activity on a route through the Router's own intent and reads the semantics of its Compose views.
+ */
+object ComposeScreens {
+    fun open(route: Routes): Activity {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = Router.createIntent(context) { destination(route) }.intent
+        val activity = Robolectric.buildActivity(GuiScreenActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** Every semantics node of every Compose view shown by the activity. */
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { out += node; node.children.forEach(::walk) }
+        fun walkView(view: View) {
+            if (view is ViewRootForTest && view.isAttachedToWindow) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walkView(view.getChildAt(i))
+        }
+        walkView(activity.window.decorView)
+        return out
+    }
+
+    fun SemanticsNode.text(): String? = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
+
+    fun texts(activity: Activity): List<String> = nodes(activity).mapNotNull { it.text() }
+
+    fun buttons(activity: Activity): List<SemanticsNode> =
+        nodes(activity).filter { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Button" }
+
+    fun byText(activity: Activity, text: String): SemanticsNode =
+        nodes(activity).firstOrNull { it.text() == text } ?: fail("no node with text '$text' in ${texts(activity)}") as Nothing
+
+    fun byDescription(activity: Activity, description: String): SemanticsNode =
+        nodes(activity).firstOrNull { description in (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) }
+            ?: fail("no node described '$description'") as Nothing
+
+    /** Clicks the node, or the nearest clickable node around it, as a user's tap would. */
+    fun click(node: SemanticsNode) {
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: fail("nothing clickable at $node") as Nothing
+        action()
+        idle()
+    }
+
+    fun setText(node: SemanticsNode, text: String) {
+        node.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        idle()
+    }
+}

@@ -1,0 +1,47 @@
+package cz.dorvezo.cloudsoftphone
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import ch.belviria.daler.android.R
+import cz.dorvezo.activity.GuiScreenActivity
+import cz.dorvezo.startup.Embryo
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The user's path to the login: the launcher intent opens the screen host, which shows the default route. */
+internal fun launchApp(): GuiScreenActivity {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+    val activity = Robolectric.buildActivity(GuiScreenActivity::class.java, launch).setup().get()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    return activity
+}
+
+/** Types the credentials into the login screen and submits them. */
+internal fun Activity.logIn(cloudId: String, password: String) {
+    findViewById<EditText>(R.id.cloud_id).setText(cloudId)
+    findViewById<EditText>(R.id.password).setText(password)
+    findViewById<android.view.View>(R.id.submit_container).performClick()
+}
+
+/**
+ * Runs the main looper task by task until the initial download leaves its running states (the engine answers from a
+ * worker), and stops there, before the screens that follow.
+ */
+internal fun awaitDownload(timeoutMs: Long = 10_000): InitialDownloaderService.DownloadState {
+    val service = Embryo.getService(InitialDownloaderService::class.java)
+    val looper = shadowOf(Looper.getMainLooper())
+    val end = System.nanoTime() + timeoutMs * 1_000_000
+    var sawRunning = service.downloadState.value.isInProgress
+    while (System.nanoTime() < end) {
+        if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        val state = service.downloadState.value
+        if (state.isInProgress) sawRunning = true
+        if (sawRunning && !state.isInProgress) return state
+    }
+    return service.downloadState.value
+}

@@ -1,0 +1,33 @@
+package cz.dorvezo.forms.activity
+
+import android.view.View
+import cz.dorvezo.android.routes.forms.createFormForName
+import cz.dorvezo.android.routing.NavigationTransition
+import cz.dorvezo.cloudsoftphone.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The form named "logout" opens the Logout route, which the reset screen shows as a logout: the logout is offered,
+ * the reset is not.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LogoutRouteTest {
+    @Test
+    fun logoutFormOpensTheResetScreenOfferingOnlyTheLogout() {
+        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission"))
+
+        activity.appNavigator.navigateTo {
+            destination(createFormForName("logout", "@reset_activity_title_lbl")!!)
+            transition(NavigationTransition.None)
+        }
+        idle()
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.reset_activity_log_out_button).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.reset_activity_reset_button).visibility)
+    }
+
+    private fun idle() = ProvisionedStart.idle()
+}

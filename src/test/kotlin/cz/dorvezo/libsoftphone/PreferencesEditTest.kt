@@ -1,0 +1,55 @@
+package cz.dorvezo.libsoftphone
+
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.preferences.CloudphonePreferences
+import cz.dorvezo.preferences.GuiPreferences
+import cz.dorvezo.preferences.GuiSoftphonePreferenceKeys
+import cz.dorvezo.startup.Embryo
+import cz.dorvezo.startup.StartupLifecycle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The second way into the engine's preferences: an edit sent through the loaded Libsoftphone's preferences
+ * controller sets the key (read back typed through the preferences object and through the preferences repository)
+ * and a reset edit brings back its default.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PreferencesEditTest {
+    @Test
+    fun editsThroughTheControllerReachBothPreferenceViews() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.SDKReady, ComponentName(context, javaClass))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        CloudphonePreferences.createPreferences()
+        val libsoftphone = Instance.getLibsoftphone()!!.preferences
+        val key = GuiSoftphonePreferenceKeys.rebootStart
+
+        fun edit(value: Boolean?) {
+            val job = CoroutineScope(Dispatchers.Main).launch {
+                libsoftphone.preferencesController.edit { if (value == null) resetValueToDefault(key) else setValue(key, value) }
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(job.isCompleted)
+        }
+
+        val initial = GuiPreferences.instance().rebootStart.get()
+        edit(!initial)
+        assertEquals(!initial, GuiPreferences.instance().rebootStart.get())
+        assertEquals(!initial, libsoftphone.preferencesRepository.getCurrentValue(key))
+        edit(null)
+        assertEquals(initial, GuiPreferences.instance().rebootStart.get())
+        assertEquals(initial, libsoftphone.preferencesRepository.getCurrentValue(key))
+    }
+}

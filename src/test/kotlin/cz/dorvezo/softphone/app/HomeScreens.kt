@@ -1,0 +1,75 @@
+package cz.dorvezo.softphone.app
+
+import android.content.Context
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.activity.GuiScreenActivity
+import cz.dorvezo.android.data.screen.routing.Router
+import cz.dorvezo.android.routes.Home
+import cz.dorvezo.build.engine.EnginePreferenceStore
+import cz.dorvezo.build.server.ProvisioningServer
+import cz.dorvezo.cloudsoftphone.InitialDownloaderService
+import cz.dorvezo.cloudsoftphone.awaitDownload
+import cz.dorvezo.cloudsoftphone.launchApp
+import cz.dorvezo.cloudsoftphone.logIn
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Test driver for the legacy home screen: the launcher intent opens the screen host on the login, the user logs in
+ * (the settings the provisioning gives are put in the engine's store), and the Router's own intent opens the Home
+ * route in the host.
+ */
+object HomeScreens {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * Starts the app, logs in on its login screen (the provisioning server on this machine answers), with the given
+     * settings in the engine's store, and opens the home screen on [route].
+     */
+    fun open(settings: Map<String, Any?>, route: Home = Home()): GuiScreenActivity {
+        val server = ProvisioningServer(ProvisioningServer.testData()).start()
+        try {
+            val login = launchApp()
+            settings.forEach { (name, value) -> EnginePreferenceStore.set(name, value) }
+            idle()
+            login.logIn("alice@acme", "wonder-1")
+            check(awaitDownload() == InitialDownloaderService.DownloadState.Downloaded) { "provisioning not downloaded" }
+            idle()
+        } finally {
+            server.close()
+        }
+        val intent = Router.createIntent(context) { destination(route) }.intent
+        val activity = Robolectric.buildActivity(GuiScreenActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** The legacy screen the host shows (the screen fragments are nested in the host's fragments). */
+    fun home(activity: FragmentActivity): HomeActivity =
+        allFragments(activity).mapNotNull { f -> (f as? Fragment)?.let { screenOf(it) } }.firstOrNull()
+            ?: error("no HomeActivity shown; fragments: ${allFragments(activity)}")
+
+    private fun screenOf(fragment: Fragment): HomeActivity? {
+        if (fragment !is cz.dorvezo.android.data.screen.ui.ScreenFragment) return null
+        val info = cz.dorvezo.android.data.screen.ui.ScreenFragment::class.java.getDeclaredField("screenInfo")
+            .apply { isAccessible = true }.get(fragment) ?: return null
+        return info.javaClass.getMethod("getScreen").invoke(info) as? HomeActivity
+    }
+
+    /** The tab fragment of the given class among the fragments the home screen shows. */
+    fun <T : HomeFragment> tab(activity: FragmentActivity, type: Class<T>): T =
+        home(activity).findTabFragment(type) ?: error("no ${type.simpleName} tab")
+
+    private fun allFragments(activity: FragmentActivity): List<Fragment> {
+        val out = mutableListOf<Fragment>()
+        fun walk(f: Fragment) { out += f; f.childFragmentManager.fragments.forEach(::walk) }
+        activity.supportFragmentManager.fragments.forEach(::walk)
+        return out
+    }
+}

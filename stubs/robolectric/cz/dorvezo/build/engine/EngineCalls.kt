@@ -1,0 +1,251 @@
+// Engine stand-in (the state behind the call shadows): the engine's call repository that the call shadows
+// (ShadowInstanceCalls, ShadowInstanceConferences, ShadowInstanceAudio, ShadowCallHandler) share. A call the app
+// places starts in Trying and rings; a test answers it for the remote side (remoteAnswer) or ends it (remoteHangup);
+// the app hangs it up or closes it. Each call is kept in the engine's history ([EngineEvents]) from its start. Every change is told to the app as the engine does: through the Observer the app
+// set (onNewCall, onCallStateChanged, onCallHoldStateChanged, onCallRepositoryChanged) and through the call change
+// events stream of the CallRepositoryJni bundle.
+package cz.dorvezo.build.engine
+
+import android.os.Handler
+import android.os.Looper
+import cz.dorvezo.ali.ReceiveStream
+import cz.dorvezo.libsoftphone.Instance
+import cz.dorvezo.libsoftphone.data.Call
+import cz.dorvezo.libsoftphone.event.CallEvent
+import cz.dorvezo.libsoftphone.event.CallObjectId
+import cz.dorvezo.libsoftphone.event.GroupObjectId
+import cz.dorvezo.libsoftphone.event.StreamParty
+import cz.dorvezo.libsoftphone.telecom.CallDirection
+import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni
+import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni.CallChangeEvent
+
+object EngineCalls {
+    const val DIRECTION_INCOMING = 1
+    const val DIRECTION_OUTGOING = 2
+
+    class Entry(
+        val event: CallEvent,
+        val objectId: CallObjectId,
+        var conferenceId: String,
+        var state: Call.State,
+        var desiredMedia: Call.DesiredMedia,
+    ) {
+        var holdStates = Call.HoldStates(Call.HoldState.Active, Call.HoldState.Active)
+        var recording = false
+        val dtmfDigits = StringBuilder()
+        var hangupReason: String? = null
+    }
+
+    private var nextConference = 1
+    private val entries = ArrayList<Entry>()
+
+    /** The active conference (null when all are held). */
+    var activeConference: String? = null
+        private set
+
+    /** Whether the microphone is muted. */
+    var muted = false
+
+    /** The DTMF tone being played (0 when none). */
+    var dtmfPlaying: Byte = 0
+        internal set
+
+    /** The calls the engine holds, oldest first. */
+    val all: List<Entry> get() = entries.toList()
+
+    fun find(call: CallEvent?): Entry? =
+        if (call == null) null else entries.firstOrNull { it.event === call || (call.eventId != 0L && it.event.eventId == call.eventId) }
+
+    fun find(eventId: Long): Entry? = entries.firstOrNull { it.event.eventId == eventId }
+
+    fun conferences(): List<String> = entries.map { it.conferenceId }.distinct()
+
+    fun callsOf(conferenceId: String?): List<Entry> = entries.filter { it.conferenceId == conferenceId }
+
+    /** An outgoing call from the app: the event gets its id, account, call and group ids, and starts ringing. */
+    fun place(event: CallEvent, accountId: String?, media: Call.DesiredMedia = Call.DesiredMedia.voiceOnly()): Int {
+        val uri = event.remoteUser?.let { it.transportUri ?: it.genericUri }
+        if (uri.isNullOrEmpty()) return 1
+        if (accountId != null) event.setAccount(accountId)
+        event.direction = DIRECTION_OUTGOING
+        val entry = add(event, Call.State.Trying, uri, CallDirection.Outgoing, media)
+        activeConference = entry.conferenceId
+        main.post { if (entry.state == Call.State.Trying) setState(entry, Call.State.Ringing) }
+        return 0
+    }
+
+    /** A call from [uri] reaches the engine and rings here. */
+    fun incoming(uri: String, accountId: String? = null, displayName: String? = null): CallEvent {
+        val event = CallEvent()
+        event.direction = DIRECTION_INCOMING
+        event.setAccount(accountId)
+        val party = StreamParty()
+        party.currentTransportUri = uri
+        party.displayName = displayName
+        event.addRemoteUser(party.toRemoteUser())
+        add(event, Call.State.IncomingRinging, uri, CallDirection.Incoming, Call.DesiredMedia.voiceOnly())
+        return event
+    }
+
+    private fun add(event: CallEvent, state: Call.State, uri: String, direction: CallDirection, media: Call.DesiredMedia): Entry {
+        // The engine names the remote party of every call it holds: by the name it came with, else by the number.
+        event.remoteUser?.let { user -> if (user.displayName.isNullOrEmpty()) user.displayName = userPart(uri) }
+        val objectId = CallObjectId.createRandom()
+        setField(event, CallEvent::class.java, "objectId", objectId)
+        setField(event, CallEvent::class.java, "groupId", GroupObjectId.createRandom())
+        val conferenceId = "conference-" + nextConference++
+        val entry = Entry(event, objectId, conferenceId, state, media)
+        entries += entry
+        // The engine keeps the call in its history from the start (this gives it its event id).
+        EngineEvents.record(event)
+        emit(CallChangeEvent.CallAdded(objectId, direction, event.accountId, uri))
+        emit(CallChangeEvent.GroupCreated(conferenceId))
+        emit(CallChangeEvent.GroupGotNewCall(conferenceId, objectId))
+        emit(CallChangeEvent.CallStateChanged(objectId, state))
+        observer { it.onNewCall(event) }
+        observer { it.onCallRepositoryChanged() }
+        observer { it.onCallStateChanged(event, state) }
+        return entry
+    }
+
+    /** The remote side answers an outgoing call. */
+    fun remoteAnswer(call: CallEvent) {
+        val entry = find(call) ?: return
+        if (entry.state == Call.State.Trying || entry.state == Call.State.Ringing) establish(entry)
+    }
+
+    /** The remote side ends the call. */
+    fun remoteHangup(call: CallEvent) {
+        val entry = find(call) ?: return
+        if (entry.state.isTerminal) return
+        if (entry.state == Call.State.IncomingRinging || entry.state == Call.State.IncomingTrying) {
+            entry.event.result = 2
+            setState(entry, Call.State.IncomingMissed)
+            observer { it.onMissedCalls(arrayOf(entry.event)) }
+        } else {
+            end(entry, locally = false)
+        }
+    }
+
+    fun answer(call: CallEvent, media: Call.DesiredMedia) {
+        val entry = find(call) ?: return
+        if (entry.state != Call.State.IncomingRinging && entry.state != Call.State.IncomingTrying) return
+        entry.desiredMedia = media
+        activeConference = entry.conferenceId
+        setState(entry, Call.State.IncomingAnswered)
+        establish(entry)
+    }
+
+    fun reject(call: CallEvent, state: Call.State) {
+        val entry = find(call) ?: return
+        if (entry.state != Call.State.IncomingRinging && entry.state != Call.State.IncomingTrying) return
+        setState(entry, state)
+        emit(CallChangeEvent.CallEnded(entry.objectId, true))
+    }
+
+    fun hangup(call: CallEvent, reason: String?) {
+        val entry = find(call) ?: return
+        if (entry.state.isTerminal) return
+        entry.hangupReason = reason
+        if (entry.state == Call.State.IncomingRinging || entry.state == Call.State.IncomingTrying) {
+            reject(call, Call.State.IncomingRejected)
+        } else {
+            end(entry, locally = true)
+        }
+    }
+
+    /** Closing takes a call out of the repository; its conference goes with its last call. */
+    fun close(call: CallEvent) {
+        val entry = find(call) ?: return
+        if (!entry.state.isTerminal) end(entry, locally = true)
+        entries.remove(entry)
+        emit(CallChangeEvent.GroupLostCall(entry.conferenceId, entry.objectId))
+        emit(CallChangeEvent.CallRemoved(entry.objectId))
+        if (callsOf(entry.conferenceId).isEmpty()) {
+            emit(CallChangeEvent.GroupRemoved(entry.conferenceId))
+            if (activeConference == entry.conferenceId) activeConference = null
+        }
+        observer { it.onCallRepositoryChanged() }
+    }
+
+    fun setHeld(call: CallEvent, held: Boolean) {
+        val entry = find(call) ?: return
+        if (entry.state != Call.State.Established) return
+        entry.holdStates = Call.HoldStates(if (held) Call.HoldState.Held else Call.HoldState.Active, entry.holdStates.remote)
+        emit(CallChangeEvent.CallHoldStateChanged(entry.objectId, entry.holdStates))
+        observer { it.onCallHoldStateChanged(entry.event, entry.holdStates) }
+    }
+
+    fun setActiveConference(conferenceId: String?) {
+        activeConference = conferenceId
+        for (entry in entries) {
+            if (entry.state == Call.State.Established) setHeld(entry.event, entry.conferenceId != conferenceId)
+        }
+    }
+
+    /** Moves the call into [conferenceId] (joining), or into a conference of its own when null (splitting). */
+    fun moveToConference(call: CallEvent, conferenceId: String?) {
+        val entry = find(call) ?: return
+        val target = conferenceId ?: ("conference-" + nextConference++)
+        if (entry.conferenceId == target) return
+        val old = entry.conferenceId
+        emit(CallChangeEvent.GroupLostCall(old, entry.objectId))
+        if (conferenceId == null) emit(CallChangeEvent.GroupCreated(target))
+        entry.conferenceId = target
+        emit(CallChangeEvent.GroupGotNewCall(target, entry.objectId))
+        if (callsOf(old).isEmpty()) emit(CallChangeEvent.GroupRemoved(old))
+        observer { it.onCallRepositoryChanged() }
+    }
+
+    private fun establish(entry: Entry) {
+        setField(entry.event, CallEvent::class.java, "timeEstablished", cz.dorvezo.libsoftphone.event.Timestamp.now())
+        setState(entry, Call.State.Established)
+    }
+
+    private fun end(entry: Entry, locally: Boolean) {
+        setState(entry, Call.State.Terminated)
+        emit(CallChangeEvent.CallEnded(entry.objectId, locally))
+    }
+
+    fun setState(entry: Entry, state: Call.State) {
+        entry.state = state
+        if (state.isTerminal) {
+            entry.event.timeEstablished?.let {
+                setField(entry.event, CallEvent::class.java, "duration", (System.currentTimeMillis() - it.toDate().time) / 1000)
+            }
+            EngineEvents.record(entry.event)
+        }
+        emit(CallChangeEvent.CallStateChanged(entry.objectId, state))
+        observer { it.onCallStateChanged(entry.event, state) }
+    }
+
+    private fun userPart(uri: String): String = uri.substringAfter(':').substringBefore('@')
+
+    private val main by lazy { Handler(Looper.getMainLooper()) }
+
+    private fun observer(block: (cz.dorvezo.libsoftphone.Observer) -> Unit) {
+        Instance.getObserver()?.let(block)
+    }
+
+    /** The change reaches the app's call repository as the engine sends it: through the stream's native entry. */
+    private fun emit(change: CallChangeEvent) {
+        val stream = callChangeEvents() ?: return
+        val send = stream.javaClass.getDeclaredMethod("nativeSendAndForget", Any::class.java)
+        send.isAccessible = true
+        send.invoke(stream, change)
+    }
+
+    private fun callChangeEvents(): ReceiveStream<*, *>? {
+        val libsoftphone = Instance::class.java.getDeclaredMethod("getLibsoftphone")
+            .apply { isAccessible = true }.invoke(null) ?: return null
+        val field = runCatching { libsoftphone.javaClass.getDeclaredField("callRepositoryJni") }.getOrNull() ?: return null
+        field.isAccessible = true
+        return (field.get(libsoftphone) as CallRepositoryJni).callChangeEvents
+    }
+
+    private fun setField(target: Any, owner: Class<*>, name: String, value: Any?) {
+        val field = owner.getDeclaredField(name)
+        field.isAccessible = true
+        field.set(target, value)
+    }
+}
