@@ -116,7 +116,7 @@ class StartupLifecycleRegistry(
                 // Only the failing step is undone. States already passed stay reached and stay
                 // saved.
                 mState = oldState
-                LOG.error("Error during state change to " + state + " %s", throwable); throwable.printStackTrace(System.out)
+                LOG.error("Error during state change to " + state + " %s", throwable)
                 LOG.info("Reverting to state $oldState")
                 throw throwable
             }
