@@ -7,8 +7,6 @@ import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoSet
 
-import javax.inject.Singleton
-
 /**
  * The Gui layer's bindings; its provided objects are in [GuiModuleProvides].
  */
@@ -22,6 +20,5 @@ internal interface GuiModule
     // AutoStartedSingleton set.
     @Binds
     @IntoSet
-    @Singleton
     fun bindCallScreenDisplayer(impl: CallScreenDisplayer): AutoStartedSingleton
 }

@@ -19,6 +19,7 @@ import cz.dorvezo.preferences.GuiPreferenceKeys
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
+import javax.inject.Singleton
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@Singleton
 class CallScreenDisplayer @Inject internal constructor(
     coroutineScope: CoroutineScope,
     callRepository: AndroidCallRepository,

@@ -7,17 +7,22 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import ch.belviria.daler.android.R
 import cz.dorvezo.activity.GuiScreenActivity
+import cz.dorvezo.android.reactive.softphone.ComposeScreens
 import cz.dorvezo.startup.Embryo
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The user's path to the login: the launcher intent opens the screen host, which shows the default route. */
+/**
+ * The user's path to the login: the launcher intent opens the screen host on the default route, the UI selector, and
+ * the legacy choice leads on to the login screen.
+ */
 internal fun launchApp(): GuiScreenActivity {
     val context = ApplicationProvider.getApplicationContext<Context>()
     val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
     val activity = Robolectric.buildActivity(GuiScreenActivity::class.java, launch).setup().get()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    ComposeScreens.click(ComposeScreens.buttons(activity)[1])
     return activity
 }
 

@@ -18,7 +18,7 @@ import cz.dorvezo.android.routes.ChimeRecordingPlayback
 import cz.dorvezo.android.routes.QRScanner
 import cz.dorvezo.android.routes.RegistrationRoutes
 import cz.dorvezo.android.routes.Routes
-import cz.dorvezo.android.routes.WelcomeWizard
+import cz.dorvezo.android.routes.ReactiveRoutes
 import cz.dorvezo.android.routes.forms.Account
 import cz.dorvezo.android.routes.forms.Logout
 import cz.dorvezo.android.routes.forms.Reset
@@ -201,12 +201,13 @@ public open class CloudphoneObserverRegistrar : GuiSoftphoneObserverRegistrar() 
             // The initial route is looked up even when provisioned, though only the unprovisioned
             // branch uses it.
             val initialRoute = Embryo.getService<InitialScreenService>().getInitialRoute(null)
-            // A provisioned app always starts at WelcomeWizard. Otherwise the initial screen's
-            // route is required, and a null route throws here.
-            return if (provisioned)
-                WelcomeWizard()
+            // The start opens the UI selector, which leads on to the wizard (WelcomeWizard in the
+            // legacy UI) when provisioned. Otherwise it leads to the initial screen's route, which
+            // is required, and a null route throws here.
+            return ReactiveRoutes.Initial(if (provisioned)
+                ReactiveRoutes.Initial.NextScreen.Wizard
             else
-                initialRoute!!
+                ReactiveRoutes.Initial.NextScreen.Login(initialRoute!!))
         }
 
         override fun onAfterRuntimeServicesStarted(context: Context) {

@@ -1,27 +1,22 @@
 package cz.dorvezo.forms.activity
 
-import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.cloudsoftphone.CloudphoneInitialDownloaderServiceImpl
 import cz.dorvezo.cloudsoftphone.InitialDownloaderService
+import cz.dorvezo.cloudsoftphone.launchApp
 import cz.dorvezo.libsoftphone.Preferences
 import cz.dorvezo.startup.Embryo
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Starts the app from its launcher intent, puts the provisioning's settings into the engine's preferences and plays
+ * Starts the app from its launcher intent in the legacy UI, puts the provisioning's settings into the engine's preferences and plays
  * the engine's part of a finished download, so the app goes on to Ready and its default route.
  */
 object ProvisionedStart {
     fun open(settings: Map<String, String>): GuiScreenActivity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val activity = Robolectric.buildActivity(GuiScreenActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        idle()
+        val activity = launchApp()
         settings.forEach { (key, value) -> Preferences.Key<String>(key).set(value) }
         val downloader = Embryo.getService(InitialDownloaderService::class.java) as CloudphoneInitialDownloaderServiceImpl
         downloader.onStateChanged(1)
