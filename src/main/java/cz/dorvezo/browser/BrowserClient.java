@@ -198,7 +198,7 @@ public class BrowserClient extends WebViewClientWrapper {
     private void loadErrorPage(WebView view) {
         // Load the local error page and fill in ERROR_CUSTOM_MESSAGE
         view.stopLoading();
-        BrowserUtil.getLocalHTML(PATH_ERROR_LOCAL, LOCAL_ERROR_FILENAME, new String[]{"htm", "html"})
+        BrowserUtil.getLocalHTML(PATH_ERROR_LOCAL, LOCAL_ERROR_FILENAME, new String[]{".htm", ".html"})
                 .map(html -> BrowserUtil.replaceCustomErrorMessageInHTML(html, ERROR_CUSTOM_MESSAGE,
                         () -> view.getContext().getString(R.string.error_loading_page)))
                 .ifPresent(html -> view.loadData(Base64.encodeToString(html.getBytes(), Base64.NO_PADDING), "text/html", "base64"));

@@ -22,6 +22,7 @@ import cz.dorvezo.libsoftphone.telecom.TelecomUtil
 import cz.dorvezo.libsoftphone.tracking.TrackingService
 import cz.dorvezo.provisioning.SDKListenersService
 import cz.dorvezo.softphone.content.NativeSoftphoneGuiAndroidSoftphoneAppInterface
+import cz.dorvezo.softphone.content.receiver.TaskReceiver
 import cz.dorvezo.softphone.quickdial.QuickDialStorage
 import cz.dorvezo.softphone.quickdial.QuickDialUtil
 import cz.dorvezo.startup.Embryo
@@ -257,6 +258,7 @@ open class GuiSoftphonePreferences @JNI constructor(): GuiPreferences(), Listene
     override fun onSettingsChanged() {
         sanitizeEchoSuppresion()
         updateRejectEverywherePhrasePrefKey()
+        if (rebootStart.hasChanged()) TaskReceiver.setRebootStartFlag(AndroidUtil.getContext(), rebootStart.get())
     }
 
     private fun updateRejectEverywherePhrasePrefKey() {

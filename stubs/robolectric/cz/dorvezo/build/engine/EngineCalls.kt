@@ -1,7 +1,8 @@
 // Engine stand-in (the state behind the call shadows): the engine's call repository that the call shadows
 // (ShadowInstanceCalls, ShadowInstanceConferences, ShadowInstanceAudio, ShadowCallHandler) share. A call the app
 // places starts in Trying and rings; a test answers it for the remote side (remoteAnswer) or ends it (remoteHangup);
-// the app hangs it up or closes it. Each call is kept in the engine's history ([EngineEvents]) from its start. Every change is told to the app as the engine does: through the Observer the app
+// the app hangs it up or closes it. The media statistics of a call are what the engine last measured on it (a test
+// reports them through measure; none until then, and none once the call ends). Each call is kept in the engine's history ([EngineEvents]) from its start. Every change is told to the app as the engine does: through the Observer the app
 // set (onNewCall, onCallStateChanged, onCallHoldStateChanged, onCallRepositoryChanged) and through the call change
 // events stream of the CallRepositoryJni bundle.
 package cz.dorvezo.build.engine
@@ -34,6 +35,8 @@ object EngineCalls {
         var recording = false
         val dtmfDigits = StringBuilder()
         var hangupReason: String? = null
+        /** The media statistics the engine last measured on the call's streams (idle: none measured yet). */
+        var statistics = Call.Statistics(0, 0, 0)
     }
 
     private var nextConference = 1
@@ -197,6 +200,16 @@ object EngineCalls {
         observer { it.onCallRepositoryChanged() }
     }
 
+    /**
+     * The engine measures the call's media streams: [jitterMicros] of network jitter, [lossPercent] of packets lost
+     * in the jitter buffer and [roundTripMillis] of round trip. Only a call whose media flows (established) has them.
+     */
+    fun measure(call: CallEvent, jitterMicros: Long, lossPercent: Int, roundTripMillis: Int) {
+        val entry = find(call) ?: return
+        if (entry.state != Call.State.Established) return
+        entry.statistics = Call.Statistics(jitterMicros, lossPercent, roundTripMillis)
+    }
+
     private fun establish(entry: Entry) {
         setField(entry.event, CallEvent::class.java, "timeEstablished", cz.dorvezo.libsoftphone.event.Timestamp.now())
         setState(entry, Call.State.Established)
@@ -209,6 +222,8 @@ object EngineCalls {
 
     fun setState(entry: Entry, state: Call.State) {
         entry.state = state
+        // The media stops with the call: nothing more is measured.
+        if (state.isTerminal) entry.statistics = Call.Statistics(0, 0, 0)
         if (state.isTerminal) {
             entry.event.timeEstablished?.let {
                 setField(entry.event, CallEvent::class.java, "duration", (System.currentTimeMillis() - it.toDate().time) / 1000)

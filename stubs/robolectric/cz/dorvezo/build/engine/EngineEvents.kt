@@ -401,10 +401,16 @@ object EngineEvents {
 
     // endregion
 
-    /** Tells the app's observer which events and streams changed, on the engine's loop. */
+    /**
+     * Tells the app's observer which events and streams changed, on the engine's loop. A stream keeps its key here,
+     * so no key changes (renames) are reported: an empty map, as the engine sends it.
+     */
     private fun report(ids: List<Long> = emptyList(), streams: List<String> = emptyList()) {
         val events = ChangedEvents().apply { eventIds = ids.toLongArray() }
-        val changedStreams = ChangedStreams().apply { streamKeys = streams.distinct().toTypedArray() }
+        val changedStreams = ChangedStreams().apply {
+            streamKeys = streams.distinct().toTypedArray()
+            streamKeyChanges = HashMap()
+        }
         main.post { Instance.getObserver()?.onEventsChanged(events, changedStreams) }
     }
 

@@ -10,7 +10,8 @@ import java.lang.reflect.ParameterizedType
 
 /**
  * Engine stand-in (the store behind the Robolectric shadows of Preferences keys): the engine's preference store,
- * kept by key name. A key reads what was set, else the default given through overrideDefault, else the empty value
+ * kept by key name. A key reads what was set, else the default given through overrideDefault (a provisioning's
+ * default arrives as text and is read in the key's type), else the empty value
  * of the type its field declares (false, 0, "", an empty set; null for other types). A set reports a settings change
  * to the engine's observer, during which hasChanged() is true for the changed keys.
  */
@@ -24,7 +25,7 @@ object EnginePreferenceStore {
 
     @Synchronized fun get(key: Preferences.ROKey<*>): Any? = when {
         values.containsKey(key.name) -> values[key.name].let { if (it is String) decode(key, it) else it }
-        defaults.containsKey(key.name) -> defaults[key.name]
+        defaults.containsKey(key.name) -> defaults[key.name].let { if (it is String) decode(key, it) else it }
         else -> emptyValueOf(key)
     }
 

@@ -8,11 +8,17 @@ import java.io.File
 
 /**
  * Engine stand-in (a Robolectric shadow): the cloud settings' provisioning part of the engine. It keeps the external
- * and global external provisioning the app hands over after a download, and answers the theme zip that the initial
- * download ([ShadowInitialDownloader]) saved, while that file exists.
+ * and global external provisioning the app hands over after a download, answers the theme zip that the initial
+ * download ([ShadowInitialDownloader]) saved, while that file exists, and processes the downloaded provisioning into
+ * the engine's settings and accounts ([EngineProvisioning]).
  */
 @Implements(CloudphonePreferences::class)
 class ShadowCloudphonePreferences {
+    @Implementation
+    fun processInitialProvisioning() {
+        EngineProvisioning.process(externalProvisioning)
+    }
+
     companion object {
         /** The provisioning the app handed over last. */
         @Volatile @JvmStatic var externalProvisioning: Xml? = null

@@ -8,8 +8,10 @@ import org.robolectric.annotation.Implements
 
 /**
  * Engine stand-in (a Robolectric shadow): creating the preferences makes the engine construct the app's preferences
- * class through its constructor, let it override the defaults, and hand it on as Instance.preferences. Values live in
- * [EnginePreferenceStore]; a second creation keeps the existing object.
+ * class through its constructor, let it override the defaults, and hand it on as Instance.preferences; then it
+ * processes the downloaded provisioning with the external provisioning the app handed over ([EngineProvisioning]:
+ * provisioned defaults, accounts, the settings file). Values live in [EnginePreferenceStore]; a second creation keeps
+ * the existing object.
  */
 @Implements(className = "cz.dorvezo.preferences.CloudphonePreferences\$Companion")
 class ShadowCloudphonePreferencesCompanion {
@@ -28,6 +30,7 @@ class ShadowCloudphonePreferencesCompanion {
             EnginePreferenceStore.creating = null
         }
         Instance.preferences = preferences
+        EngineProvisioning.process(ShadowCloudphonePreferences.externalProvisioning)
         EnginePreferenceStore.sendAllToApp(preferences)
         return true
     }

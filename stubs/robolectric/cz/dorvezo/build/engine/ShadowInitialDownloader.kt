@@ -146,9 +146,11 @@ class ShadowInitialDownloader {
             return when (answer.code) { 404 -> 3; 423 -> 4; 403 -> 5; else -> 6 }
         }
 
-        private class Answer(val code: Int, val body: ByteArray)
+        /** A server answer: its status code and body. */
+        class Answer(val code: Int, val body: ByteArray)
 
-        private fun get(server: String, path: String, vararg query: Pair<String, String>): Answer {
+        /** A GET of [path] with [query] from the provisioning server at [server] (also used for re-provisioning). */
+        fun get(server: String, path: String, vararg query: Pair<String, String>): Answer {
             val q = query.joinToString("&") { (k, v) -> URLEncoder.encode(k, "UTF-8") + "=" + URLEncoder.encode(v, "UTF-8") }
             val connection = URL("${server.trimEnd('/')}/$path?$q").openConnection() as HttpURLConnection
             return try {
@@ -176,7 +178,8 @@ class ShadowInitialDownloader {
             handle
         }
 
-        private fun handle(pointer: Long): NativeHandle =
+        /** A registration handle with an engine pointer of [pointer]. */
+        fun handle(pointer: Long): NativeHandle =
             NativeHandle::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType).apply { isAccessible = true }
                 .newInstance(pointer)
 

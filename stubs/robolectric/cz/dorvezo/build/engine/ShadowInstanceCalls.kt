@@ -80,6 +80,10 @@ class ShadowInstanceCalls {
         @Implementation @JvmStatic
         fun getDtmfToDial(call: CallEvent?): String = ""
 
+        /** The statistics the engine keeps for the call; a call it doesn't hold has none measured (zeros). */
+        @Implementation @JvmStatic
+        fun getStatistics(call: CallEvent?): Call.Statistics = EngineCalls.find(call)?.statistics ?: Call.Statistics(0, 0, 0)
+
         @Implementation @JvmStatic
         fun isRecording(call: CallEvent?): Call.RecordingStatus = Call.RecordingStatus(
             if (EngineCalls.find(call)?.recording == true) Call.RecordingStatus.State.Recording else Call.RecordingStatus.State.None,

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.webkit.WebViewClient
 
 import cz.dorvezo.ali.Log
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository
+import cz.dorvezo.browser.WebViewClientWrapper
 import cz.dorvezo.android.routes.RegistrationRoutes
 import cz.dorvezo.cloudsoftphone.CloudLoginScreen
 import cz.dorvezo.cloudsoftphone.databinding.WebRegistrationBinding
@@ -45,18 +45,23 @@ class WebRegistrationActivity @Inject constructor(
 
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.settings.domStorageEnabled = true
-        binding.webView.webViewClient = object : WebViewClient() {
+        // The web view chains its clients: this one is added as a wrapper and passes on what it doesn't handle.
+        binding.webView.addWebViewClientWrapper(object : WebViewClientWrapper() {
+            override fun getJsInterfaceName(): String? = null
+
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
-                tryDownload(request.url.toString())
+                tryDownload(request.url.toString()) || super.shouldOverrideUrlLoading(view, request)
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
                 binding.progressBar.visibility = View.VISIBLE
             }
 
             override fun onPageFinished(view: WebView, url: String) {
+                super.onPageFinished(view, url)
                 binding.progressBar.visibility = View.GONE
             }
-        }
+        })
 
         observeDownload(null) { busy ->
             binding.progressBar.visibility = if (busy) View.VISIBLE else View.GONE

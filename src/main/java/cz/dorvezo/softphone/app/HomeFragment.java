@@ -100,11 +100,26 @@ public class HomeFragment extends Fragment implements MenuProvider {
      */
     public void onSelected() {
         mSelected = true;
+        showOnScreen();
+    }
+
+    /**
+     * A tab selected while the pager had not attached its fragment yet reaches the screen here.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mSelected) {
+            showOnScreen();
+        }
+    }
+
+    private void showOnScreen() {
         GuiAbstractScreen<? extends Routes> screen = getScreen();
         if (screen != null) {
             screen.getInsetsController().setImeBehavior(getImeBehavior());
-            screen.addMenuProvider(this);
-            screen.invalidateMenu();
+            // The home action bar takes this tab's menu, search client and filter buttons.
+            getHomeActionBarAdapter().onFragmentSelected(this);
         }
     }
 
@@ -115,9 +130,8 @@ public class HomeFragment extends Fragment implements MenuProvider {
     public void onDeselected() {
         mSelected = false;
         GuiAbstractScreen<? extends Routes> screen = getScreen();
-        if (screen != null) {
-            screen.removeMenuProvider(this);
-            screen.invalidateMenu();
+        if (screen instanceof HomeActionBarAdapter.HomeActionBarActivity) {
+            getHomeActionBarAdapter().onFragmentDeselected();
         }
     }
 

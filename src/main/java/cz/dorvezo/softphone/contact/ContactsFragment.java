@@ -2,15 +2,11 @@ package cz.dorvezo.softphone.contact;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.SearchView;
 
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
 import cz.dorvezo.android.routes.Details;
@@ -22,6 +18,11 @@ import cz.dorvezo.imageloader.ImageLoader;
 import cz.dorvezo.libsoftphone.contacts.ContactId;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
 import cz.dorvezo.softphone.util.Utils;
+import cz.dorvezo.softphone.widget.HomeActionBarSearchClient;
+import cz.dorvezo.softphone.widget.search.SearchClient;
+import cz.dorvezo.softphone.widget.search.SearchSupport;
+
+import static cz.dorvezo.android.data.screen.backgesture.OnBackPressDispatcherExtKt.getLifecycleAwareOnBackPressDispatcher;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -29,16 +30,29 @@ import javax.inject.Inject;
 
 /**
  * Contacts tab: the contacts of the selected contact source in alphabetical sections, searched
- * from the toolbar. A row opens the contact's details; its call button dials the first number.
+ * from the home action bar's search. A row opens the contact's details; its call button dials the first number.
  */
 @AndroidEntryPoint
-public class ContactsFragment extends Hilt_ContactsFragment implements ContactAdapter.OnContactClicked, SearchView.OnQueryTextListener {
+public class ContactsFragment extends Hilt_ContactsFragment implements ContactAdapter.OnContactClicked, SearchSupport {
 
     @Inject
     ThemeRepository mThemeRepository;
 
     private ContactLoaderDataSource mDataSource;
     private ContactListView mListView;
+    private SearchClient mSearchClient;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSearchClient = new HomeActionBarSearchClient(this, getLifecycleAwareOnBackPressDispatcher(this));
+    }
+
+    @NonNull
+    @Override
+    public SearchClient getSearchClient() {
+        return mSearchClient;
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -54,6 +68,7 @@ public class ContactsFragment extends Hilt_ContactsFragment implements ContactAd
         ContactAdapter adapter = new ContactAdapter(requireContext(), mThemeRepository, ImageLoader.create(requireContext()), mDataSource);
         adapter.setOnContactClicked(this);
         mListView.setAdapter(adapter);
+        mSearchClient.getState().observe(getViewLifecycleOwner(), this::onSearchStateChanged);
     }
 
     @Override
@@ -78,28 +93,12 @@ public class ContactsFragment extends Hilt_ContactsFragment implements ContactAd
                 new Details.Person(new Details.Person.Info.Contact(id.id, id.source.getValue()))));
     }
 
-    @Override
-    public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-        MenuItem search = menu.add(Menu.NONE, R.id.search, Menu.NONE, cz.dorvezo.gui.R.string.search);
-        SearchView searchView = new SearchView(requireContext());
-        searchView.setOnQueryTextListener(this);
-        search.setActionView(searchView);
-        search.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-    }
-
-    @Override
-    public boolean onQueryTextSubmit(String query) {
-        return onQueryTextChange(query);
-    }
-
     /**
-     * Each change of the search text searches again; an empty text lists everything.
+     * Each change of the search text searches again; any state but a text search lists everything.
      */
-    @Override
-    public boolean onQueryTextChange(String query) {
-        if (mDataSource != null) {
-            mDataSource.searchContacts(new ContactSearchQuery(query, null));
-        }
-        return true;
+    private void onSearchStateChanged(SearchClient.SearchState state) {
+        String query = state instanceof SearchClient.SearchState.TextSearch
+                ? ((SearchClient.SearchState.TextSearch) state).getQuery() : "";
+        mDataSource.searchContacts(new ContactSearchQuery(query, null));
     }
 }

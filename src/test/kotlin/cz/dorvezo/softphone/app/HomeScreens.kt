@@ -52,14 +52,17 @@ object HomeScreens {
 
     /** The legacy screen the host shows (the screen fragments are nested in the host's fragments). */
     fun home(activity: FragmentActivity): HomeActivity =
-        allFragments(activity).mapNotNull { f -> (f as? Fragment)?.let { screenOf(it) } }.firstOrNull()
+        screens(activity).filterIsInstance<HomeActivity>().firstOrNull()
             ?: error("no HomeActivity shown; fragments: ${allFragments(activity)}")
 
-    private fun screenOf(fragment: Fragment): HomeActivity? {
+    /** The legacy screens the host holds, in the order of its fragments. */
+    fun screens(activity: FragmentActivity): List<Any> = allFragments(activity).mapNotNull { screenOf(it) }
+
+    private fun screenOf(fragment: Fragment): Any? {
         if (fragment !is cz.dorvezo.android.data.screen.ui.ScreenFragment) return null
         val info = cz.dorvezo.android.data.screen.ui.ScreenFragment::class.java.getDeclaredField("screenInfo")
             .apply { isAccessible = true }.get(fragment) ?: return null
-        return info.javaClass.getMethod("getScreen").invoke(info) as? HomeActivity
+        return info.javaClass.getMethod("getScreen").invoke(info)
     }
 
     /** The tab fragment of the given class among the fragments the home screen shows. */

@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner
 class KeypadFragmentTest {
     @Test
     fun typedDigitsSuggestAContactAndTheCallStarts() {
-        // The call needs a SIP account (the cloud login alone gives none).
-        if (EngineAccounts.ids().isEmpty()) EngineAccounts.add(Xml.toXml("account", mapOf("username" to "alice", "host" to "sip.example.org")))
         TestContactsProvider.install("1" to ("Alice Smith" to listOf("555123")), "2" to ("Bob Jones" to listOf("777")))
         val activity = HomeScreens.open(mapOf("tabOrder" to "keypad", "t9ContactsSearch" to true, "dialActionOnTap" to DialAction.VOICE_CALL), Home.showTab(Tab.KEYPAD.tag))
+        // The call needs a SIP account (the cloud login alone gives none).
+        if (EngineAccounts.ids().isEmpty()) EngineAccounts.add(Xml.toXml("account", mapOf("username" to "alice", "host" to "sip.example.org")))
         val keypad = HomeScreens.tab(activity, KeypadFragment::class.java)
         val root = keypad.requireView()
         for (key in "25") root.findViewWithTag<View>(key.toString()).performClick()

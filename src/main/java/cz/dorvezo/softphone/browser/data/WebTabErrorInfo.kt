@@ -105,7 +105,7 @@ data class WebTabErrorInfo(val message: String, val messageDetails: String, val 
             // Looks up the page by name under the "html" path, accepting either the htm or html
             // extension. Empty or whitespace-only content is treated as no custom page.
             return memScreenName?.let { friendlyName ->
-                BrowserUtil.getLocalHTML(File("html"), friendlyName, arrayOf("htm", "html"))
+                BrowserUtil.getLocalHTML(File("html"), friendlyName, arrayOf(".htm", ".html"))
                     .filter { s -> s.isNotEmpty() && !s.isBlank() }
             } ?: Optional.empty()
         }

@@ -1,10 +1,14 @@
 package cz.dorvezo.softphone.history.mvxview
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import cz.dorvezo.common.viewmvx.BaseObservablePresenterMvx
+import cz.dorvezo.commons.LifecycleDisposableHolder
+import cz.dorvezo.libsoftphone.support.Listeners
+import cz.dorvezo.provisioning.SDKListenersService
 import cz.dorvezo.softphone.history.model.BaseHistoryModel
 import cz.dorvezo.softphone.history.model.CallLogModel
 
@@ -13,6 +17,14 @@ open class BaseHistoryFragmentViewPresenter(
 ) : BaseObservablePresenterMvx<BaseHistoryFragmentViewPresenter.Listener>(lifecycleOwner), CallLogModel.Listener {
 
     interface Listener
+
+    init {
+        // A presenter that implements SDK listeners (event or call-log changes) hears them while its owner lives.
+        if (this is Listeners.Any) {
+            LifecycleDisposableHolder.create(lifecycleOwner, Lifecycle.Event.ON_DESTROY, LifecycleDisposableHolder.ReplayPolicy.OneShot)
+                .add(getService(SDKListenersService::class.java).register(this))
+        }
+    }
 
     /**
      * setBaseModel() must run before any method that delegates here. Otherwise

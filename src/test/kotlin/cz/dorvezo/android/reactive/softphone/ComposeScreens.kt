@@ -33,7 +33,29 @@ object ComposeScreens {
         return activity
     }
 
-    fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    /** Compose views made so far: Robolectric draws nothing, so their pending measure and layout (which composes
+     *  lazy list and pager items) is run here, as the compose test rule does. */
+    private val roots = mutableListOf<java.lang.ref.WeakReference<ViewRootForTest>>()
+
+    init {
+        ViewRootForTest.onViewCreatedCallback = { roots += java.lang.ref.WeakReference(it) }
+    }
+
+    fun idle(seconds: Long = 2) {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofSeconds(seconds))
+        repeat(3) {
+            roots.mapNotNull { it.get() }.filter { it.view.isAttachedToWindow && it.hasPendingMeasureOrLayout }
+                .forEach { it.measureAndLayoutForTest() }
+            looper.idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    /** Idles (letting background work of the screen's repositories run) until [done] holds, or fails after ~10 s. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        repeat(50) { if (done()) return; Thread.sleep(100); idle(1) }
+        if (!done()) fail("timed out waiting for $what")
+    }
 
     /** Every semantics node of every Compose view shown by the activity. */
     fun nodes(activity: Activity): List<SemanticsNode> {

@@ -40,7 +40,12 @@ fun PersonDetailsRoute(
     PersonDetailsScreen(
         state = model.uiState.collectAsStateWithLifecycle().value,
         onBackClick = navigator::popBackStack,
-        pageContent = { },
+        pageContent = { page ->
+            when (page.detail) {
+                is PersonDetailsPageData.DisplayConfig.Detail.Info -> PersonDetailsInfoView(page.personRequest, innerPadding.bottom())
+                is PersonDetailsPageData.DisplayConfig.Detail.CallHistory -> PersonDetailsCallsView(page.personRequest, innerPadding.bottom())
+            }
+        },
     )
 }
 

@@ -1,0 +1,48 @@
+package cz.dorvezo.cloudsoftphone.deeplink
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.activity.GuiScreenActivity
+import cz.dorvezo.ali.Xml
+import cz.dorvezo.android.data.screen.routing.getNavigationRequest
+import cz.dorvezo.android.routes.Home
+import cz.dorvezo.build.engine.EngineAccounts
+import cz.dorvezo.softphone.app.HomeScreens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J6: on a provisioned app with an account, a tel: link sent to the call alias reaches the deep-link service through
+ * the screen host's redirect and opens Home dialling the number with the link's dial action.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TelLinkJobTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun telLinkOpensHomeDiallingTheNumber() {
+        HomeScreens.open(mapOf("tabOrder" to "keypad"))
+        EngineAccounts.add(Xml.toXml("account", mapOf("username" to "alice", "host" to "sip.example.org")))
+        HomeScreens.idle()
+        while (shadowOf(app).nextStartedActivity != null) { /* drop what the start opened */ }
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("tel:+420200300?dialAction=voiceCall"))
+            .setComponent(ComponentName(app.packageName, "cz.dorvezo.android.CallAlias"))
+        val redirect = Robolectric.buildActivity(GuiScreenActivity::class.java, link).setup().get()
+        HomeScreens.idle()
+
+        assertTrue(redirect.isFinishing)
+        val opened = shadowOf(app).nextStartedActivity
+        val route = opened.getNavigationRequest(app.classLoader)!!.destinations.single().route as Home
+        assertEquals("+420200300", route.phoneNumber)
+        assertEquals("voiceCall", route.dialAction)
+    }
+}
