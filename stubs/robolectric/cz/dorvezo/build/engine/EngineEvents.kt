@@ -21,6 +21,9 @@ import cz.dorvezo.libsoftphone.event.history.EventQuery
 import cz.dorvezo.libsoftphone.event.history.StreamFetchResult
 import cz.dorvezo.libsoftphone.event.history.StreamPaging
 import cz.dorvezo.libsoftphone.event.history.StreamQuery
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
 import java.lang.reflect.Modifier
 
 /**
@@ -295,6 +298,54 @@ object EngineEvents {
         val removed = synchronized(this) { drafts.remove(streamKey) } ?: return
         report(listOf(removed.eventId), listOfNotNull(streamKey))
     }
+
+    // endregion
+
+    // region Backup
+
+    /** Whether the history holds any event (drafts aside). */
+    @Synchronized fun hasEvents(): Boolean = events.isNotEmpty()
+
+    /**
+     * The engine's backup of its history: the streams, events and drafts written to [file] in the stand-in's own
+     * format ([EngineRecordFormat]); in-memory values (an event's transients and stream link) are not written.
+     */
+    @Synchronized fun backup(file: File) {
+        val json = JSONObject()
+            .put("streams", EngineRecordFormat.write(streams.values.toList()))
+            .put("events", EngineRecordFormat.write(events.values.toList(), NOT_STORED))
+            .put("drafts", EngineRecordFormat.write(drafts.values.toList(), NOT_STORED))
+        file.parentFile?.mkdirs()
+        file.writeText(json.toString())
+    }
+
+    /**
+     * Reads a backup [backup] wrote back into the store: its events and drafts come back with their ids (replacing
+     * those with the same id), its streams where the store lacks them. Answers false when the file is missing or
+     * is no such backup.
+     */
+    fun restore(file: File): Boolean {
+        val json = try { JSONObject(file.readText()) } catch (e: Exception) { return false }
+        val (ids, keys) = synchronized(this) {
+            val read = try {
+                Triple(list<StreamRecord>(json.getJSONArray("streams"), emptySet()), list<Event>(json.getJSONArray("events"), NOT_STORED),
+                    list<MessageEvent>(json.getJSONArray("drafts"), NOT_STORED))
+            } catch (e: Exception) { return false }
+            read.first.forEach { streams.putIfAbsent(it.key, it) }
+            read.second.forEach { events[it.eventId] = it }
+            read.third.forEach { draft -> draft.getStreamKey()?.let { drafts[it] = draft } }
+            val all = read.second + read.third
+            nextEventId = maxOf(nextEventId, (all.maxOfOrNull { it.eventId } ?: 0L) + 1)
+            all.map { it.eventId } to (read.first.map { it.key } + all.mapNotNull { it.getStreamKey() })
+        }
+        report(ids, keys)
+        return true
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> list(array: JSONArray, skip: Set<String>): List<T> = EngineRecordFormat.read(array, List::class.java, skip) as List<T>
+
+    private val NOT_STORED = setOf("transients", "stream")
 
     // endregion
 

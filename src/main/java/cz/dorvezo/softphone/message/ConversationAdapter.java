@@ -152,8 +152,8 @@ public class ConversationAdapter extends BaseAdapter {
     }
 
     private void bind(@NonNull RowHolder holder, @NonNull MessageEvent event, int position) {
-        // Direction 1 is outgoing, as everywhere in the message views.
-        final boolean outgoing = event.getDirection() == 1;
+        // Direction 2 is outgoing, as everywhere in the message views.
+        final boolean outgoing = event.getDirection() == 2;
 
         final boolean selectionMode = isInSelectionMode();
         holder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);

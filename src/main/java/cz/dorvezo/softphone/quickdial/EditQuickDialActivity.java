@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import cz.dorvezo.activity.GuiAbstractScreen;
 import cz.dorvezo.android.routes.EditQuickDial;
+import cz.dorvezo.libsoftphone.mergeable.MergeableNodeAttributes;
 import cz.dorvezo.libsoftphone.preferences.AndroidPreferencesRepository;
 
 import javax.inject.Inject;
@@ -47,6 +48,7 @@ public class EditQuickDialActivity extends GuiAbstractScreen<EditQuickDial> {
         toolbar.getMenu().add(Menu.NONE, MENU_DONE, Menu.NONE, cz.dorvezo.gui.R.string.done);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == MENU_DONE) {
+                save();
                 finishWithoutResult();
                 return true;
             }
@@ -63,8 +65,44 @@ public class EditQuickDialActivity extends GuiAbstractScreen<EditQuickDial> {
         root.addView(mUriField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
 
-        if (savedInstanceState == null && route.getPrefill() != null) {
-            mUriField.setText(route.getPrefill().getUri());
+        if (savedInstanceState == null) {
+            QuickDialItem item = getEditedItem();
+            if (item != null) {
+                QuickDialContract.Setup setup = QuickDialContract.Setup.getFrom(item);
+                mNameField.setText(setup.displayName);
+                mUriField.setText(setup.uri);
+            } else if (route.getPrefill() != null) {
+                mUriField.setText(route.getPrefill().getUri());
+            }
         }
+    }
+
+    /**
+     * The stored entry at the route's index, or null when the route creates one.
+     */
+    private QuickDialItem getEditedItem() {
+        Integer index = mRoute.getItemIndex();
+        return index == null ? null : QuickDialUtil.getStorage().getItem(index);
+    }
+
+    /**
+     * Writes the fields over the edited entry (keeping its image and account) or into a new one,
+     * and saves the storage.
+     */
+    private void save() {
+        QuickDialItem item = getEditedItem();
+        QuickDialContract.Setup.Builder builder = item != null
+                ? QuickDialContract.Setup.getFrom(item).toBuilder()
+                : new QuickDialContract.Setup.Builder().setImported(mRoute.getPrefill() != null);
+        if (item == null) {
+            item = new QuickDialItem(MergeableNodeAttributes.gui());
+        }
+        builder.setDisplayName(mNameField.getText().toString().trim())
+                .setUri(mUriField.getText().toString().trim())
+                .build()
+                .applyTo(item);
+        QuickDialStorage storage = QuickDialUtil.getStorage();
+        storage.mergeItem(item);
+        storage.save();
     }
 }

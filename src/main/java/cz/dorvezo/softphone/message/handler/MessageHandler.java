@@ -164,7 +164,7 @@ public class MessageHandler extends ApplicationServices.ServiceImpl implements A
     }
 
     public void sendMessage(@NonNull String streamKey, @NonNull String text, String forcedFrom, DialActionSet dialActions, List<GalleryItem> attachments, @NonNull OnMessageSendingListener listener) {
-        mSender.sendMessage(streamKey, text, forcedFrom, dialActions, attachments, listener);
+        mSender.sendMessage(text, streamKey, forcedFrom, dialActions, attachments, listener);
     }
 
     public void forwardMessages(Set<Long> eventIds, List<EventStream> streams) {

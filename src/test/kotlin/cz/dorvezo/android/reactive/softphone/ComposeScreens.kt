@@ -18,6 +18,7 @@ import cz.dorvezo.android.routes.Routes
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -43,11 +44,20 @@ object ComposeScreens {
 
     fun idle(seconds: Long = 2) {
         val looper = shadowOf(Looper.getMainLooper())
-        looper.idleFor(Duration.ofSeconds(seconds))
-        repeat(3) {
-            roots.mapNotNull { it.get() }.filter { it.view.isAttachedToWindow && it.hasPendingMeasureOrLayout }
-                .forEach { it.measureAndLayoutForTest() }
-            looper.idleFor(Duration.ofMillis(50))
+        // Frames come one per 16 ms slice of the clock, as the compose test clock gives them. Unpaused, Robolectric
+        // moves the clock and runs the next frame at once whenever one is asked for, so an endless animation (a bottom
+        // sheet's, a progress indicator's) never lets the looper go idle. The old mode is back for the legacy screens.
+        val wasPaused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
+        try {
+            repeat((seconds * 1000 / 16).toInt()) { looper.idleFor(Duration.ofMillis(16)) }
+            repeat(3) {
+                roots.mapNotNull { it.get() }.filter { it.view.isAttachedToWindow && it.hasPendingMeasureOrLayout }
+                    .forEach { it.measureAndLayoutForTest() }
+                repeat(3) { looper.idleFor(Duration.ofMillis(16)) }
+            }
+        } finally {
+            ShadowChoreographer.setPaused(wasPaused)
         }
     }
 
@@ -66,6 +76,9 @@ object ComposeScreens {
             if (view is ViewGroup) for (i in 0 until view.childCount) walkView(view.getChildAt(i))
         }
         walkView(activity.window.decorView)
+        // Bottom sheets and dialogs are Compose views in windows of their own.
+        roots.mapNotNull { it.get() }.filter { it.view.isAttachedToWindow && it.view.rootView != activity.window.decorView }
+            .forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 
