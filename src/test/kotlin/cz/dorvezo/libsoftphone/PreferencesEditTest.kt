@@ -1,14 +1,8 @@
 package cz.dorvezo.libsoftphone
 
-import android.content.ComponentName
-import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import cz.dorvezo.preferences.CloudphonePreferences
 import cz.dorvezo.preferences.GuiPreferences
 import cz.dorvezo.preferences.GuiSoftphonePreferenceKeys
-import cz.dorvezo.startup.Embryo
-import cz.dorvezo.startup.StartupLifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The second way into the engine's preferences: an edit sent through the loaded Libsoftphone's preferences
@@ -29,10 +22,7 @@ import java.time.Duration
 class PreferencesEditTest {
     @Test
     fun editsThroughTheControllerReachBothPreferenceViews() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.SDKReady, ComponentName(context, javaClass))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        CloudphonePreferences.createPreferences()
+        enginePreferences()
         val libsoftphone = Instance.getLibsoftphone()!!.preferences
         val key = GuiSoftphonePreferenceKeys.rebootStart
 

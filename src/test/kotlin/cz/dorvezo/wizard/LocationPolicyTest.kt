@@ -1,22 +1,15 @@
 package cz.dorvezo.wizard
 
-import android.content.ComponentName
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.libsoftphone.enginePreferences
 import cz.dorvezo.gui.R
-import cz.dorvezo.preferences.CloudphonePreferences
-import cz.dorvezo.preferences.GuiPreferences
-import cz.dorvezo.startup.Embryo
-import cz.dorvezo.startup.StartupLifecycle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The location policy from the engine's two settings (general and registration): the stronger one wins (required,
@@ -28,10 +21,7 @@ class LocationPolicyTest {
     @Test
     fun strongerPolicyWinsAndPicksThePermissionText() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.SDKReady, ComponentName(context, javaClass))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        CloudphonePreferences.createPreferences()
-        val prefs = GuiPreferences.instance()
+        val prefs = enginePreferences()
         fun set(policy: String, reg: String, text: String = "") {
             prefs.locationPolicy.set(policy); prefs.regLocationPolicy.set(reg); prefs.locationPermissionText.set(text)
         }

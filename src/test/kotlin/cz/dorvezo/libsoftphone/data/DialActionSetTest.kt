@@ -1,17 +1,11 @@
 package cz.dorvezo.libsoftphone.data
 
+import cz.dorvezo.libsoftphone.enginePreferences
 import android.os.Looper
 import cz.dorvezo.ali.Xml
 import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.EngineCalls
 import cz.dorvezo.libsoftphone.event.MessageEvent
-import android.content.ComponentName
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import cz.dorvezo.libsoftphone.Instance
-import cz.dorvezo.preferences.CloudphonePreferences
-import cz.dorvezo.startup.Embryo
-import cz.dorvezo.startup.StartupLifecycle
 import cz.dorvezo.preferences.GuiPreferences
 import cz.dorvezo.softphone.util.Utils
 import org.junit.Assert.assertEquals
@@ -30,16 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DialActionSetTest {
     /** The engine loaded (once a process) as the app's start loads it, up to provisioning; no screen is opened. */
-    private fun preferences(): GuiPreferences {
-        if (!Instance.isInitialized()) {
-            val context = ApplicationProvider.getApplicationContext<Context>()
-            Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.SDKReady, ComponentName(context, javaClass))
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-            // As provisioning does before the Provisioned state.
-            CloudphonePreferences.createPreferences()
-        }
-        return GuiPreferences.instance()
-    }
+    private fun preferences(): GuiPreferences = enginePreferences()
 
     @Test
     fun gestureSetsComeFromThePreferencesWithTheDefaultScopeAsFallback() {

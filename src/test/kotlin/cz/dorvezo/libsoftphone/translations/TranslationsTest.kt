@@ -1,14 +1,11 @@
 package cz.dorvezo.libsoftphone.translations
 
-import android.content.ComponentName
+import cz.dorvezo.libsoftphone.startEngine
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.KeyedTranslationRequest
-import cz.dorvezo.startup.Embryo
-import cz.dorvezo.startup.StartupLifecycle
 import cz.dorvezo.theme.res.ResourcesProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,8 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Texts once the engine is loaded: it has no translations, so the app's resources and text lookups show the bundled
@@ -28,8 +23,7 @@ class TranslationsTest {
     @Test
     fun untranslatedTextsFallBackToTheBundledStringsOrTheirName() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.SDKReady, ComponentName(context, javaClass))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        startEngine()
         assertTrue(Instance.isLibraryLoaded())
 
         val id = cz.dorvezo.gui.R.string.no_accounts
