@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.activity.GuiScreenActivity
+import cz.dorvezo.cloudsoftphone.launchApp
 import cz.dorvezo.android.data.screen.routing.getNavigationRequest
 import cz.dorvezo.android.routes.RegistrationRoutes
 import java.time.Duration
@@ -30,9 +31,7 @@ class DeeplinkJobTest {
     @Test
     fun provisioningLinkOpensTheLoginWithTheLink() {
         val looper = shadowOf(Looper.getMainLooper())
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        Robolectric.buildActivity(GuiScreenActivity::class.java, launch).setup()
-        looper.idleFor(Duration.ofSeconds(3))
+        launchApp()
         while (shadowOf(app).nextStartedActivity != null) { /* drop what the start opened */ }
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("csc:alice:secret@democloud"))

@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.activity.GuiScreenActivity
+import cz.dorvezo.cloudsoftphone.launchApp
 import cz.dorvezo.build.engine.ShadowInstanceState
 import cz.dorvezo.build.engine.ShadowNativeRestartator
 import cz.dorvezo.startup.Embryo
@@ -15,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,9 +31,7 @@ class ResetJobTest {
     @Test
     fun resetWaitsForTheEngineAndRestartsThroughPhoenix() {
         val looper = shadowOf(Looper.getMainLooper())
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        Robolectric.buildActivity(GuiScreenActivity::class.java, launch).setup()
-        looper.idleFor(Duration.ofSeconds(3))
+        launchApp()
         while (shadowOf(app).nextStartedActivity != null) { /* drop what the start opened */ }
         val requests = ShadowInstanceState.terminationRequests
         val applied = ShadowNativeRestartator.appliedModes.size

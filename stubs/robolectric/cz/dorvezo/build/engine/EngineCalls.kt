@@ -77,11 +77,11 @@ object EngineCalls {
         return 0
     }
 
-    /** A call from [uri] reaches the engine and rings here. */
+    /** A call from [uri] reaches the engine on [accountId] (else the first account) and rings here. */
     fun incoming(uri: String, accountId: String? = null, displayName: String? = null): CallEvent {
         val event = CallEvent()
         event.direction = DIRECTION_INCOMING
-        event.setAccount(accountId)
+        event.setAccount(accountId ?: EngineAccounts.ids().firstOrNull())
         val party = StreamParty()
         party.currentTransportUri = uri
         party.displayName = displayName

@@ -14,7 +14,8 @@ import org.robolectric.annotation.Implements
 
 /**
  * Engine stand-in (a Robolectric shadow): the engine's accounts and their registration ([EngineAccounts]). Saving an
- * account stores its node (a new id adds the account), deleting one removes it on the engine's loop; no balance, voicemail or DND state is known without a server.
+ * account stores its node (a new id adds the account), deleting one removes it on the engine's loop; no balance or voicemail state is known without a server; DND is the
+ * state [ShadowNativeDnDService] keeps.
  */
 @Implements(Instance.Registration::class)
 class ShadowInstanceRegistration {
@@ -53,7 +54,8 @@ class ShadowInstanceRegistration {
         @Implementation @JvmStatic fun deleteAccount(accountId: String) {
             Handler(Looper.getMainLooper()).post { EngineAccounts.remove(accountId) }
         }
-        @Implementation @JvmStatic fun isDndActive(accountId: String?): Boolean = false
+        @Implementation @JvmStatic fun isDndActive(accountId: String?): Boolean =
+            accountId != null && ShadowNativeDnDService.isDnDForAccountEnabled(accountId)
         @Implementation @JvmStatic fun getBalance(accountId: String?): Balance.Record? = null
         @Implementation @JvmStatic fun getVoicemail(accountId: String?): Voicemail.Record? = null
         @Implementation @JvmStatic fun loadValidatorsForAllAccounts() {}

@@ -1,6 +1,7 @@
 package cz.dorvezo.softphone.app;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -12,14 +13,25 @@ import cz.dorvezo.activity.GuiAbstractScreen;
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
 import cz.dorvezo.android.routes.Home;
 import cz.dorvezo.app.Tab;
+import cz.dorvezo.gui.softphone.databinding.AccountOvalBinding;
+import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBinding;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.account.AndroidAccountRepository;
+import cz.dorvezo.libsoftphone.dnd.DnDService;
 import cz.dorvezo.libsoftphone.support.SDKServices;
 import cz.dorvezo.libsoftphone.support.service.LocaleService;
+import cz.dorvezo.placeholder.service.PlaceholderService;
+import cz.dorvezo.preferences.GuiSoftphonePreferences;
+import cz.dorvezo.provisioning.PreferenceKeyService;
+import cz.dorvezo.provisioning.ProvisioningService;
+import cz.dorvezo.provisioning.SDKListenersService;
+import cz.dorvezo.softphone.app.usecase.HomeScreenAccountDisplayUseCase;
 import cz.dorvezo.softphone.app.usecase.HomeScreenConfigUseCase;
+import cz.dorvezo.softphone.call.CallControlFeaturesService;
 import cz.dorvezo.softphone.functions.CallButtonService;
 import cz.dorvezo.softphone.functions.usecase.FunctionButtonsUseCase;
+import cz.dorvezo.softphone.util.Utils;
 import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
 
 import javax.inject.Inject;
@@ -34,6 +46,7 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
     private final AndroidAccountRepository mAccountRepository;
 
     private HomeBinding mBinding;
+    private AccountOvalBinding mAccountOval;
     private TabOrder mTabOrder;
     private TabFragmentHandler mTabFragmentHandler;
     private PagerAdapter mPagerAdapter;
@@ -50,6 +63,7 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         super.onCreate(route, savedInstanceState);
         mBinding = HomeBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
+        showAccountBar(HomeBarBinding.bind(findViewById(R.id.app_bar)));
 
         mTabOrder = TabOrder.build(this);
         mTabFragmentHandler = new TabFragmentHandler(this, getService(TabRegistrarService.class));
@@ -91,6 +105,12 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
             if (current >= 0 && current != mBinding.pager.getCurrentItem()) {
                 mBinding.pager.setCurrentItem(current, false);
             }
+            // The handler selects the current tab on resume, before the pager's first layout attaches its page.
+            if (current >= 0) {
+                mPagerAdapter.startUpdate(mBinding.pager);
+                mPagerAdapter.instantiateItem(mBinding.pager, current);
+                mPagerAdapter.finishUpdate(mBinding.pager);
+            }
         });
 
         ViewPager pager = mBinding.pager;
@@ -106,6 +126,32 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         int position = resolveInitialPosition(route, savedInstanceState);
         pager.setCurrentItem(position, false);
         mTabFragmentHandler.onPageSelected(position, false);
+    }
+
+    /**
+     * The home bar's account oval shows the selected account, its registration state and DND; a tap on it opens the
+     * account selection.
+     */
+    private void showAccountBar(HomeBarBinding bar) {
+        // The oval keeps its registration colours; the toolbar tints the rest of its text.
+        bar.toolbar.setTintExcludeIds(R.id.account_layout);
+        mAccountOval = AccountOvalBinding.inflate(getLayoutInflater(), bar.accountLayout, true);
+        mAccountOval.accountOval.setOnClickListener(v ->
+                new SelectAccountFragment().show(getSupportFragmentManager(), SelectAccountFragment.class.getName()));
+        new HomeScreenAccountDisplayUseCase(this, this, getService(SDKListenersService.class),
+                getService(PreferenceKeyService.class), getService(PlaceholderService.class),
+                getService(ProvisioningService.class), getService(DnDService.class),
+                getService(CallControlFeaturesService.class), GuiSoftphonePreferences.instance())
+                .getAccountDisplayLiveData().observe(this, this::showAccount);
+    }
+
+    private void showAccount(HomeScreenAccountDisplayUseCase.AccountDisplayData account) {
+        mAccountOval.tvSelectAccountView.setText(account.getDisplayLabel());
+        mAccountOval.tvSelectAccountView.setTextColor(mThemeRepository.getColor(
+                Utils.getRegistrationStateColorArray(account.getRegistrationState()).get(0)).getValue());
+        mAccountOval.tvAccountBalance.setText(account.getBalanceString());
+        mAccountOval.tvAccountBalance.setVisibility(account.isBalanceAvailable() ? View.VISIBLE : View.GONE);
+        mAccountOval.dndAutoView.setDndState(account.getDnd());
     }
 
     /**

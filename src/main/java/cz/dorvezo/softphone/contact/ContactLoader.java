@@ -576,10 +576,10 @@ public class ContactLoader implements SectionIndexer {
     }
 
     /**
-     * Requires a non-null mGuiFilter.
+     * No filter (no contact source) is not smart, so buildQuery and reload return early.
      */
     private boolean isSmartContactFilter() {
-        return mGuiFilter.isSmartContactFilter();
+        return mGuiFilter != null && mGuiFilter.isSmartContactFilter();
     }
 
     private int compare(String lhs, String rhs) {

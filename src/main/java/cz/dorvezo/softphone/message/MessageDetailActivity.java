@@ -1,24 +1,43 @@
 package cz.dorvezo.softphone.message;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cz.dorvezo.activity.GuiAbstractScreen;
+import cz.dorvezo.android.data.screen.routing.NavigationResult;
+import cz.dorvezo.android.data.screen.routing.NavigationResultLauncher;
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
+import cz.dorvezo.android.routes.Media;
+import cz.dorvezo.android.routes.MediaPreview;
 import cz.dorvezo.android.routes.MessageDetails;
+import cz.dorvezo.android.routes.ViewAttachment;
+import cz.dorvezo.android.routing.NavigationRequest;
+import cz.dorvezo.libsoftphone.event.EventAttachment;
 import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
 import cz.dorvezo.libsoftphone.event.StreamParty;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
+import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
+import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.libsoftphone.support.Listeners;
+import cz.dorvezo.softphone.message.data.GalleryItem;
 import cz.dorvezo.softphone.message.handler.MessageHandler;
 import cz.dorvezo.softphone.message.mvxview.MessageDetailMvx;
 import cz.dorvezo.softphone.message.mvxview.MessageDetailMvxImpl;
+import cz.dorvezo.softphone.message.mvxview.MessageMediaPresenter;
+import cz.dorvezo.softphone.message.mvxview.MessageMediaViewMvx;
+import cz.dorvezo.softphone.message.mvxview.MessageMediaViewMvxImpl;
+import cz.dorvezo.softphone.message.mvxview.VoiceRecorderMvx;
+import cz.dorvezo.softphone.message.mvxview.VoiceRecorderMvxImpl;
+import cz.dorvezo.softphone.message.mvxview.VoiceRecorderPresenter;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -41,6 +60,10 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
     private EventStream mStream;
     @Nullable
     private MessageModel mModel;
+    private MessageMediaPresenter mMediaPresenter;
+    private NavigationResultLauncher<Media> mMediaLauncher;
+    @Nullable
+    private VoiceRecorderPresenter mVoiceRecorder;
 
     @Inject
     public MessageDetailActivity(ThemeRepository themeRepository) {
@@ -55,6 +78,7 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         setContentView(mViewMvx.getRootView());
         mViewMvx.getToolbar().setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         mViewMvx.registerListener(this);
+        mMediaLauncher = this.<Media, Media.Result>registerForNavigationResult(Media.Companion.getContract(), this::onMediaResult);
 
         mStream = loadStream(route.getStreamInfo());
         if (mStream == null) {
@@ -70,6 +94,22 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         }
         mViewMvx.setTitleText(chatName);
         mViewMvx.showComposeMessageView(true);
+
+        // Picked media wait in the attachments strip above the compose view until they are sent.
+        mMediaPresenter = new MessageMediaPresenter(this, MessageUtil.getDefaultMessagingAccountId());
+        final MessageMediaViewMvx mediaView = new MessageMediaViewMvxImpl(getLayoutInflater(), mViewMvx.getAttachmentsViewContainer());
+        mediaView.registerListener(new MessageMediaViewMvx.Listener() {
+            @Override
+            public void onMediaItemClick(@NonNull MessageMediaPresenter.MediaItemState item) {
+                openMediaPreview(new MediaPreview(List.of(item.getMediaItem().getUri().toString()), 0, chatName));
+            }
+
+            @Override
+            public void onMediaItemDeleteClick(@NonNull MessageMediaPresenter.MediaItemState item) {
+                mMediaPresenter.deleteMediaItem(item.getMediaItem());
+            }
+        });
+        mMediaPresenter.getMediaItemsInfoLiveData().observe(this, mediaView::showMediaItems);
 
         mModel = new MessageModel(mStream, this);
         mViewMvx.initView(mModel, this);
@@ -116,10 +156,17 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
     }
 
     private void send(String text) {
-        if (mStream == null || TextUtils.isEmpty(text)) {
+        if (mStream == null) {
             return;
         }
-        mMessageHandler.sendMessage(mStream.key, text, null, null, null, new MessageHandler.OnMessageSendingListener() {
+        // Media that failed processing stay behind; the others go with the text.
+        mMediaPresenter.clearErrorMediaItems();
+        final List<GalleryItem> attachments = mMediaPresenter.getGalleryItems();
+        if (TextUtils.isEmpty(text) && attachments.isEmpty()) {
+            return;
+        }
+        mMediaPresenter.clearAllMediaItems();
+        mMessageHandler.sendMessage(mStream.key, text, null, null, attachments, new MessageHandler.OnMessageSendingListener() {
             @Override
             public void onMessageEnqueued(String messageId, long eventId) {
                 mViewMvx.scrollListToEnd(false);
@@ -170,8 +217,47 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         mMessageHandler.downloadContent(streamId, eventIds, withMobileData);
     }
 
+    /**
+     * Images and videos of the message open in the media pager, other attachments in the attachment list.
+     */
     @Override
     public void onMessageAttachmentClicked(int messagePosition) {
+        if (mModel == null) {
+            return;
+        }
+        final MessageEvent event = mModel.getItem(messagePosition);
+        final List<String> uris = new ArrayList<>();
+        boolean media = true;
+        for (int i = 0; i < event.getAttachmentCount(); i++) {
+            final EventAttachment attachment = event.getAttachmentAt(i);
+            final Uri uri = FileStorageManager.getInstance().getUri(attachment.getContent());
+            if (uri != null) {
+                uris.add(uri.toString());
+            }
+            final MediaType type = MediaType.fromMimeType(attachment.getContentType());
+            media &= type == MediaType.IMAGE || type == MediaType.VIDEO;
+        }
+        final String title = MessageUtil.getChatName(mStream);
+        if (media) {
+            openMediaPreview(new MediaPreview(uris, 0, title));
+        } else {
+            getAppNavigator().navigateTo(NavigationRequest.ofSingleDestination(new ViewAttachment(event.getEventId(), title, uris)));
+        }
+    }
+
+    private void openMediaPreview(MediaPreview preview) {
+        getAppNavigator().navigateTo(NavigationRequest.ofSingleDestination(preview));
+    }
+
+    private void onMediaResult(NavigationResult<? extends Media.Result> result) {
+        if (!result.isSuccess()) {
+            return;
+        }
+        final List<GalleryItem> items = new ArrayList<>();
+        for (Uri uri : result.requireResult().getMedia()) {
+            items.add(new GalleryItem(uri));
+        }
+        mMediaPresenter.addMedia(items);
     }
 
     @Override
@@ -181,8 +267,29 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         }
     }
 
+    /**
+     * Shows the record control; a recording, once stopped, joins the attachments of the next message.
+     */
     @Override
     public void openVoiceRecording() {
+        if (mVoiceRecorder != null) {
+            return;
+        }
+        mVoiceRecorder = new VoiceRecorderPresenter(this, this, this, this::getPermissionRequestLauncher);
+        final VoiceRecorderMvx recorderView = new VoiceRecorderMvxImpl(getLayoutInflater(), mViewMvx.getRecorderViewContainer());
+        recorderView.registerListener(() -> {
+            if (mVoiceRecorder.isVoiceRecording()) {
+                mVoiceRecorder.stopVoiceRecording();
+            } else {
+                mVoiceRecorder.startVoiceRecording();
+            }
+        });
+        mVoiceRecorder.getIsVoiceRecording().observe(this, recorderView::showRecording);
+        mVoiceRecorder.registerListener(recording -> {
+            if (recording != null) {
+                mMediaPresenter.addMedia(new GalleryItem(recording));
+            }
+        });
     }
 
     @Override
@@ -202,16 +309,21 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
     public void onSendMessageLongPressed() {
     }
 
+    // The attachment menu passes the picker's title and which media types the account allows.
+
     @Override
-    public void openDocument(String documentType, boolean documentsOnly) {
+    public void openDocument(String title, boolean enableAudio) {
+        mMediaLauncher.launch(new Media(new Media.MediaInfo.Document(title, enableAudio)));
     }
 
     @Override
-    public void openGallery(String documentType, boolean multipleSelection, boolean withMobileData) {
+    public void openGallery(String title, boolean enableImage, boolean enableVideo) {
+        mMediaLauncher.launch(new Media(new Media.MediaInfo.Gallery(title, false, enableImage, enableVideo, false)));
     }
 
     @Override
-    public void openCamera(boolean attachInFolder, boolean timerEnabled) {
+    public void openCamera(boolean enableImage, boolean enableVideo) {
+        mMediaLauncher.launch(new Media(new Media.MediaInfo.Camera(enableImage, enableVideo, false)));
     }
 
     @Override

@@ -378,7 +378,7 @@ public class PreviewActivity extends GuiAbstractScreen<MessagePreview> {
                 break;
             }
             MessageHandler messageHandler = getService(MessageHandler.class);
-            messageHandler.sendMessage(message, eventStream.key, mAccountId, null,
+            messageHandler.sendMessage(eventStream.key, message, mAccountId, null,
                     item != null ? Collections.singletonList(item) : null, null);
         }
     }

@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import cz.dorvezo.activity.GuiAbstractScreen;
 import cz.dorvezo.android.routes.MediaPreview;
+import cz.dorvezo.imageloader.ImageLoader;
+import cz.dorvezo.softphone.util.MediaUtils;
 
 import java.util.List;
 
@@ -79,7 +81,10 @@ public class ShowMediaActivity extends GuiAbstractScreen<MediaPreview> {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageURI(Uri.parse(mUris.get(position)));
+            ImageLoader.create(container.getContext())
+                    .load(Uri.parse(mUris.get(position)))
+                    .placeholder(MediaUtils.getMediaPlaceHolder(true))
+                    .into(imageView);
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;
         }

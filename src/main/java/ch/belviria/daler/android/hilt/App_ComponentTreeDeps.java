@@ -135,6 +135,7 @@ import dagger.hilt.internal.componenttreedeps.ComponentTreeDeps;
         hilt_aggregated_deps._cz_dorvezo_cloudsoftphone_app_CloudphoneObserverRegistrar_CloudphoneStartupObserver_CloudphoneScreenEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_cloudsoftphone_app_CloudphoneServiceRegistrar_CloudphoneServiceRegistrarEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_cloudsoftphone_jni_internal_CloudJniBridge_CloudJniBridgeEntryPoint.class,
+        hilt_aggregated_deps._cz_dorvezo_cloudsoftphone_registration_PhoneActivity_PhoneActivityEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_cloudsoftphone_reset_ManageSpaceActivity_GeneratedInjector.class,
         hilt_aggregated_deps._cz_dorvezo_data_asset_ThemedAssetRequestResolver_ThemeAssetsProviderEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_forms_action_ManageCallingAccountsAction_ManageCallingAccountsActionEntryPoint.class,

@@ -100,12 +100,15 @@ class EventHistoryModel(
                 // it is dropped from the list.
                 if (query.totalCount > 0) { // must be event
                     val callEvent = query.events[0] as CallEvent
+                    val topCount = eventList.firstOrNull()?.size ?: 0
                     if (eventList.isEmpty()) {
                         val newItem = HistoryGroup()
                         newItem.add(callEvent)
                         eventList.add(0, newItem)
+                        countShownLive(1)
                         continue
                     } else if (eventList[0].updateLatestEvent(callEvent)) {
+                        countShownLive(eventList[0].size - topCount)
                         continue
                     }
                     // Only events newer than the top card's first event get a new card. Older
@@ -114,6 +117,7 @@ class EventHistoryModel(
                         val hg = HistoryGroup()
                         hg.add(callEvent)
                         eventList.add(0, hg)
+                        countShownLive(1)
                         continue
                     }
                 } else {
@@ -127,6 +131,12 @@ class EventHistoryModel(
             // rebuilt.
             reloadAllEvents()
         }
+    }
+
+    /** Calls shown live are loaded and part of the total, so the next page starts after them. */
+    private fun countShownLive(added: Int) {
+        currentPage += added
+        totalPages += added
     }
 
     fun onStreamsUpdated() {

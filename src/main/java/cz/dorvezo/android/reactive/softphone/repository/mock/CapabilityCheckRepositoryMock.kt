@@ -99,9 +99,9 @@ open class CapabilityCheckRepositoryMock @Inject constructor() : CapabilityCheck
 
     private class CapabilityCheckFactoryMock : CapabilityCheckFactory {
         override fun create(cls: KClass<out CapabilityCheck>): CapabilityCheck? {
-            // Builds a fresh instance of every nested class on each lookup and compares exact
-            // runtime classes. Returns null when none matches.
-            return createAll().find { it::class == cls }
+            // Builds a fresh instance of every nested class on each lookup and takes the one that
+            // implements cls. Returns null when none matches.
+            return createAll().find { cls.isInstance(it) }
         }
 
         // Instantiates every nested check class below via reflection.

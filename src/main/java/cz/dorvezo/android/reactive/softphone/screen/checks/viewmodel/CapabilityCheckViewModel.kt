@@ -75,9 +75,10 @@ class CapabilityCheckViewModel @Inject constructor(
 
     fun runAllChecks() {
         // A second call while jobs exist acts as a stop. It cancels them, marks items still
-        // InProgress as Unknown, and starts nothing.
+        // InProgress as Unknown, and starts nothing. It walks a copy, because a job that ends at
+        // once on cancel removes itself from checkJobs in its completion handler.
         if (checkJobs.isNotEmpty()) {
-            checkJobs.forEach { job -> job.cancel() }
+            checkJobs.toList().forEach { job -> job.cancel() }
             checkJobs.clear()
             setUnfinishedChecksStatus(CheckStatus.Unknown)
             return

@@ -5,6 +5,7 @@ import cz.dorvezo.android.reactive.softphone.repository.LocaleRepository
 import cz.dorvezo.android.reactive.softphone.screen.dev.menu.data.DebugPreferencesMenuModel
 import cz.dorvezo.android.reactive.softphone.viewmodel.BaseViewModel
 import cz.dorvezo.android.routes.DebugSettings
+import cz.dorvezo.android.routes.ReactiveRoutes
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,6 +65,8 @@ class DebugSettingsViewModel @Inject constructor(
     }
 
     fun onDeviceCapabilityChecksClick() {
-        TODO("DeviceCapabilityChecksGraph is not ported yet")
+        navigator.navigateTo {
+            destination(ReactiveRoutes.DeviceCapabilityChecks)
+        }
     }
 }

@@ -1,0 +1,67 @@
+package cz.dorvezo.cloudsoftphone
+
+import android.os.Looper
+import android.view.View
+import ch.belviria.daler.android.R
+import com.google.mlkit.common.internal.MlKitInitProvider
+import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
+import cz.dorvezo.build.server.ProvisioningServer
+import cz.dorvezo.camera.CameraXController
+import cz.dorvezo.qrcode.QRCodeActivity
+import cz.dorvezo.qrcode.QRScanningProcessor
+import cz.dorvezo.softphone.app.HomeScreens
+import cz.dorvezo.startup.Embryo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * A QR-only login (signInOption 1) hides the typed login; a scanned code that is no provisioning link starts no
+ * download and leaves the login. (As in QrLoginJobTest: no camera, the codes go to the scanner's result listener.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class QrLoginNoLinkTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val server = ProvisioningServer(ProvisioningServer.testData()).start()
+
+    @After
+    fun stop() {
+        server.close()
+        System.clearProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY)
+    }
+
+    @Test
+    fun aScannedCodeThatIsNoLinkDownloadsNothing() {
+        val config = folder.newFile().apply { writeText("<initialScreen><signInOption>1</signInOption></initialScreen>") }
+        System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, config.absolutePath)
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
+        val activity = launchApp()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.input_layout).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.separator).visibility)
+        activity.findViewById<View>(R.id.scan_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val scanner = HomeScreens.screens(activity).filterIsInstance<QRCodeActivity>().single()
+        val processor = QRCodeActivity::class.java.getDeclaredField("mQRScanningProcessor").apply { isAccessible = true }.get(scanner)
+        (QRScanningProcessor::class.java.getDeclaredField("mOnQrCodeResultListener").apply { isAccessible = true }
+            .get(processor) as QRScanningProcessor.OnQrCodeResultListener).onQrCodeSuccess(arrayListOf("https://example.org/menu"))
+        // The closing scanner's camera code throws once (see QrLoginJobTest).
+        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) }
+            .exceptionOrNull()?.let { e ->
+                if (e !is IllegalStateException || e.stackTrace.none { it.className.startsWith(CameraXController::class.java.`package`.name) }) throw e
+            }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(Embryo.getService(InitialDownloaderService::class.java).downloadState.value.isIdle)
+        assertTrue(server.requests.toString(), server.requests.isEmpty())
+        assertEquals(listOf(LoginActivity::class.java), HomeScreens.screens(activity).map { it.javaClass })
+    }
+}

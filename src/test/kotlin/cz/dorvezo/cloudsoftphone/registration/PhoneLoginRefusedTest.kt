@@ -1,0 +1,70 @@
+package cz.dorvezo.cloudsoftphone.registration
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import ch.belviria.daler.android.R
+import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
+import cz.dorvezo.build.server.ProvisioningServer
+import cz.dorvezo.cloudsoftphone.awaitDownload
+import cz.dorvezo.cloudsoftphone.launchApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * The phone number login's refusals: Next waits for a number, Submit for a passcode; a passcode the server refuses
+ * shows the code's error and leaves the passcode screen, whose Retry goes back to the number.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhoneLoginRefusedTest {
+    private val server = ProvisioningServer(ProvisioningServer.testData()).start()
+
+    init {
+        System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, File("src/test/resources/initial/phone.xml").absolutePath)
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        System.clearProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY)
+    }
+
+    @Test
+    fun aRefusedPasscodeShowsTheErrorAndRetryGoesBackToTheNumber() {
+        val activity = launchApp()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofSeconds(2))
+        val next = activity.findViewById<View>(R.id.next)
+        assertFalse(next.isEnabled)
+        activity.findViewById<EditText>(R.id.phone).setText("777123456")
+        assertTrue(next.isEnabled)
+        next.performClick()
+        looper.idleFor(Duration.ofSeconds(3))
+
+        val submit = activity.findViewById<View>(R.id.submit_container)
+        assertFalse(submit.isEnabled)
+        activity.findViewById<EditText>(R.id.passcode).setText("000000")
+        submit.performClick()
+        assertTrue(awaitDownload().isIdle)
+        looper.idle()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        assertEquals(context.getString(cz.dorvezo.cloudsoftphone.R.string.server_error), ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<View>(R.id.retry).performClick()
+        looper.idleFor(Duration.ofSeconds(2))
+        assertNull(activity.findViewById<View>(R.id.passcode))
+        assertEquals("+420", activity.findViewById<EditText>(R.id.country_code).text.toString())
+    }
+}

@@ -1,0 +1,66 @@
+package cz.dorvezo.softphone.browser
+
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.webkit.ClientCertRequest
+import cz.dorvezo.android.routes.Home
+import cz.dorvezo.app.Tab
+import cz.dorvezo.softphone.app.HomeScreens
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.security.Principal
+import java.security.PrivateKey
+import java.security.cert.X509Certificate
+
+/**
+ * J23: a server asking the browser tab's page for a client certificate opens the system's certificate chooser
+ * (KeyChain) for that host, port and key types. Declining ignores the request. Choosing a certificate makes the app read
+ * its key and chain from KeyChain; here the test answers on the main thread, where KeyChain refuses to bind (and
+ * Robolectric has no KeyChain service), so the request is cancelled instead of proceeding. (The test plays the
+ * server's request and the chooser's answer.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebTabClientCertificateJobTest {
+    private class Request : ClientCertRequest() {
+        var outcome = "open"
+        override fun getKeyTypes() = arrayOf("RSA")
+        override fun getPrincipals(): Array<Principal>? = null
+        override fun getHost() = "portal.example.org"
+        override fun getPort() = 8443
+        override fun proceed(privateKey: PrivateKey?, chain: Array<X509Certificate>?) { outcome = "proceed" }
+        override fun ignore() { outcome = "ignore" }
+        override fun cancel() { outcome = "cancel" }
+    }
+
+    @Test
+    fun certificateRequestOpensTheKeyChainChooserAndFollowsTheUsersAnswer() {
+        val portal = "https://portal.example.org:8443/"
+        shadowOf(HomeScreens.context.packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
+        val activity = HomeScreens.open(
+            mapOf("tabOrder" to "browser", "userTabOrder" to "", "customTabUrl" to portal, "externalBrowserTab" to false),
+            Home.showTab(Tab.BROWSER.tag),
+        )
+        val webView = HomeScreens.tab(activity, WebTabFragment::class.java).webViewOwner.webView
+        val client = shadowOf(webView).webViewClient
+
+        fun ask(alias: String?): Request {
+            val request = Request()
+            client.onReceivedClientCertRequest(webView, request)
+            val chooser = shadowOf(activity).nextStartedActivity
+            assertEquals("com.android.keychain.CHOOSER", chooser.action)
+            assertEquals("portal.example.org:8443", chooser.getParcelableExtra<Uri>("uri")!!.authority)
+            assertArrayEquals(arrayOf("RSA"), chooser.getStringArrayExtra("key_types"))
+            val response = chooser.extras!!.getBinder("response")!!
+            response.javaClass.getMethod("alias", String::class.java).invoke(response, alias)
+            HomeScreens.idle()
+            return request
+        }
+
+        assertEquals("ignore", ask(null).outcome)
+        assertEquals("cancel", ask("client").outcome)
+    }
+}
