@@ -8,9 +8,13 @@ import androidx.test.core.app.ApplicationProvider
 import ch.belviria.daler.android.R
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.reactive.softphone.ComposeScreens
+import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
+import cz.dorvezo.build.server.ProvisioningServer
 import cz.dorvezo.startup.Embryo
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
@@ -49,4 +53,23 @@ internal fun awaitDownload(timeoutMs: Long = 10_000): InitialDownloaderService.D
         if (sawRunning && !state.isInProgress) return state
     }
     return service.downloadState.value
+}
+
+/**
+ * The local provisioning server, and the bundled initial provisioning src/test/resources/initial/<name>.xml that the
+ * login screens read at start; both end with the test.
+ */
+class BundledLogin(name: String) : ExternalResource() {
+    val server = ProvisioningServer(ProvisioningServer.testData())
+    private val file = File("src/test/resources/initial/$name.xml")
+
+    override fun before() {
+        server.start()
+        System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, file.absolutePath)
+    }
+
+    override fun after() {
+        server.close()
+        System.clearProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY)
+    }
 }

@@ -4,21 +4,18 @@ import android.os.Looper
 import android.view.View
 import ch.belviria.daler.android.R
 import com.google.mlkit.common.internal.MlKitInitProvider
-import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
-import cz.dorvezo.build.server.ProvisioningServer
 import cz.dorvezo.camera.CameraXController
 import cz.dorvezo.qrcode.QRCodeActivity
 import cz.dorvezo.qrcode.QRScanningProcessor
 import cz.dorvezo.softphone.app.HomeScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /**
@@ -29,17 +26,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class QrLoginJobTest {
-    private val server = ProvisioningServer(ProvisioningServer.testData()).start()
-
-    init {
-        System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, File("src/test/resources/initial/qr.xml").absolutePath)
-    }
-
-    @After
-    fun stop() {
-        server.close()
-        System.clearProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY)
-    }
+    @get:Rule val login = BundledLogin("qr")
+    private val server get() = login.server
 
     @Test
     fun aScannedProvisioningLinkDownloadsTheAccount() {

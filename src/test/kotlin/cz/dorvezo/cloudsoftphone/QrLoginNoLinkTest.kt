@@ -4,19 +4,15 @@ import android.os.Looper
 import android.view.View
 import ch.belviria.daler.android.R
 import com.google.mlkit.common.internal.MlKitInitProvider
-import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
-import cz.dorvezo.build.server.ProvisioningServer
 import cz.dorvezo.camera.CameraXController
 import cz.dorvezo.qrcode.QRCodeActivity
 import cz.dorvezo.qrcode.QRScanningProcessor
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.startup.Embryo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,19 +25,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class QrLoginNoLinkTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val server = ProvisioningServer(ProvisioningServer.testData()).start()
-
-    @After
-    fun stop() {
-        server.close()
-        System.clearProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY)
-    }
+    @get:Rule val login = BundledLogin("qr-only")
+    private val server get() = login.server
 
     @Test
     fun aScannedCodeThatIsNoLinkDownloadsNothing() {
-        val config = folder.newFile().apply { writeText("<initialScreen><signInOption>1</signInOption></initialScreen>") }
-        System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, config.absolutePath)
         Robolectric.setupContentProvider(MlKitInitProvider::class.java)
         val activity = launchApp()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.input_layout).visibility)

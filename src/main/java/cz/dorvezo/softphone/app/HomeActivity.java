@@ -63,7 +63,8 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         super.onCreate(route, savedInstanceState);
         mBinding = HomeBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
-        showAccountBar(HomeBarBinding.bind(findViewById(R.id.app_bar)));
+        HomeBarBinding bar = HomeBarBinding.bind(findViewById(R.id.app_bar));
+        showAccountBar(bar);
 
         mTabOrder = TabOrder.build(this);
         mTabFragmentHandler = new TabFragmentHandler(this, getService(TabRegistrarService.class));
@@ -96,11 +97,19 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
             public int getCount() {
                 return mTabFragmentHandler.getTabFragmentsCount();
             }
+
+            // The tab row shows the tab's name only when the provisioning turns tab titles on.
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return GuiSoftphonePreferences.instance().showTabTitles.get()
+                        ? getString(TabsKt.getTabNameRes(mTabOrder.tabForPosition(position))) : null;
+            }
         };
         // The tab fragments are built once the screen is created, after the pager got its first
         // position; the pager then moves to the handler's current tab.
         mTabFragmentHandler.setOnInvalidatedListener(() -> {
             mPagerAdapter.notifyDataSetChanged();
+            bar.tabs.rebuildTabs();
             int current = mTabFragmentHandler.getCurrentPosition();
             if (current >= 0 && current != mBinding.pager.getCurrentItem()) {
                 mBinding.pager.setCurrentItem(current, false);
@@ -116,6 +125,7 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         ViewPager pager = mBinding.pager;
         pager.setOffscreenPageLimit(1);
         pager.setAdapter(mPagerAdapter);
+        bar.tabs.setViewPager(pager);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

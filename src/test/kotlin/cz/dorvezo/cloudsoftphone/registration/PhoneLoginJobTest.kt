@@ -5,19 +5,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import ch.belviria.daler.android.R
-import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
-import cz.dorvezo.build.server.ProvisioningServer
+import cz.dorvezo.cloudsoftphone.BundledLogin
 import cz.dorvezo.cloudsoftphone.InitialDownloaderService
 import cz.dorvezo.cloudsoftphone.awaitDownload
 import cz.dorvezo.cloudsoftphone.launchApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /**
@@ -27,17 +25,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginJobTest {
-    private val server = ProvisioningServer(ProvisioningServer.testData()).start()
-
-    init {
-        System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, File("src/test/resources/initial/phone.xml").absolutePath)
-    }
-
-    @After
-    fun stop() {
-        server.close()
-        System.clearProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY)
-    }
+    @get:Rule val login = BundledLogin("phone")
+    private val server get() = login.server
 
     @Test
     fun theNumberAndItsPasscodeDownloadTheAccount() {

@@ -6,21 +6,19 @@ import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import ch.belviria.daler.android.R
-import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
-import cz.dorvezo.build.server.ProvisioningServer
+import cz.dorvezo.cloudsoftphone.BundledLogin
 import cz.dorvezo.cloudsoftphone.awaitDownload
 import cz.dorvezo.cloudsoftphone.launchApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 /**
@@ -29,17 +27,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginRefusedTest {
-    private val server = ProvisioningServer(ProvisioningServer.testData()).start()
-
-    init {
-        System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, File("src/test/resources/initial/phone.xml").absolutePath)
-    }
-
-    @After
-    fun stop() {
-        server.close()
-        System.clearProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY)
-    }
+    @get:Rule val login = BundledLogin("phone")
+    private val server get() = login.server
 
     @Test
     fun aRefusedPasscodeShowsTheErrorAndRetryGoesBackToTheNumber() {

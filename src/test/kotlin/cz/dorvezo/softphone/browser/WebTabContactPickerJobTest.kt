@@ -1,14 +1,9 @@
 package cz.dorvezo.softphone.browser
 
-import android.content.pm.PackageManager
 import android.view.Menu
 import androidx.appcompat.widget.Toolbar
-import cz.dorvezo.android.routes.Home
-import cz.dorvezo.app.Tab
 import cz.dorvezo.gui.softphone.R
-import cz.dorvezo.build.host.ShadowScriptRecordingWebView
 import cz.dorvezo.softphone.app.HomeScreens
-import cz.dorvezo.softphone.browser.ipc.mediator.IPCWebViewInterface
 import cz.dorvezo.softphone.contact.ContactPickerActivity
 import cz.dorvezo.softphone.contact.TestContactsProvider
 import org.json.JSONObject
@@ -16,8 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 
 /**
  * J23: a page on the browser tab (with allowIPCInCustomTab on) asks through its IPC channel for a contact; the engine
@@ -29,20 +22,8 @@ import org.robolectric.shadow.api.Shadow
 class WebTabContactPickerJobTest {
     @Test
     fun pageAsksForAContactAndGetsThePickedNumber() {
-        val portal = "http://127.0.0.1:8765/portal/"
         TestContactsProvider.install("2" to ("Bob Jones" to listOf("777")))
-        shadowOf(HomeScreens.context.packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
-        val activity = HomeScreens.open(
-            mapOf(
-                "tabOrder" to "browser", "userTabOrder" to "", "customTabUrl" to portal,
-                "externalBrowserTab" to false, "allowIPCInCustomTab" to true,
-            ),
-            Home.showTab(Tab.BROWSER.tag),
-        )
-        val webView = HomeScreens.tab(activity, WebTabFragment::class.java).webViewOwner.webView
-        val page = Shadow.extract<ShadowScriptRecordingWebView>(webView)
-        page.webViewClient.onPageStarted(webView, portal, null)
-        val bridge = page.getJavascriptInterface("_AndroidInterface") as IPCWebViewInterface
+        val (activity, page, bridge) = WebTabPage.open()
 
         bridge.onMessage("""{"id": 9, "method": "selectContacts", "defaultSelection": [{"source": "ab", "contactId": "2"}]}""")
         HomeScreens.idle()

@@ -3,18 +3,12 @@ package cz.dorvezo.softphone.browser
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageManager
-import cz.dorvezo.android.routes.Home
-import cz.dorvezo.app.Tab
-import cz.dorvezo.build.host.ShadowScriptRecordingWebView
 import cz.dorvezo.softphone.app.HomeScreens
-import cz.dorvezo.softphone.browser.ipc.mediator.IPCWebViewInterface
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 
 /**
  * J23: a page on the browser tab (with allowIPCInCustomTab on) hands a file to the app to be opened by the system;
@@ -25,25 +19,13 @@ import org.robolectric.shadow.api.Shadow
 class WebTabOpenFileJobTest {
     @Test
     fun pageFileIsOpenedInTheDevicesViewer() {
-        val portal = "http://127.0.0.1:8765/portal/"
         val pm = shadowOf(HomeScreens.context.packageManager)
-        pm.setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         val viewer = ComponentName("org.example.viewer", "org.example.viewer.Main")
         pm.addActivityIfNotPresent(viewer)
         pm.addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain")
         })
-        val activity = HomeScreens.open(
-            mapOf(
-                "tabOrder" to "browser", "userTabOrder" to "", "customTabUrl" to portal,
-                "externalBrowserTab" to false, "allowIPCInCustomTab" to true,
-            ),
-            Home.showTab(Tab.BROWSER.tag),
-        )
-        val webView = HomeScreens.tab(activity, WebTabFragment::class.java).webViewOwner.webView
-        val page = Shadow.extract<ShadowScriptRecordingWebView>(webView)
-        page.webViewClient.onPageStarted(webView, portal, null)
-        val bridge = page.getJavascriptInterface("_AndroidInterface") as IPCWebViewInterface
+        val (_, page, bridge) = WebTabPage.open()
 
         bridge.onMessage("""{"id": 3, "method": "openFile", "name": "notes.txt", "mimeType": "text/plain", "content": "hello", "handling": "OpenBySystem"}""")
         HomeScreens.idle()

@@ -2,22 +2,16 @@ package cz.dorvezo.softphone.browser
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.LinearLayout
-import cz.dorvezo.android.routes.Home
-import cz.dorvezo.app.Tab
-import cz.dorvezo.build.host.ShadowScriptRecordingWebView
 import cz.dorvezo.gui.R
 import cz.dorvezo.softphone.app.HomeScreens
-import cz.dorvezo.softphone.browser.ipc.mediator.IPCWebViewInterface
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -31,19 +25,7 @@ import java.io.File
 class WebTabSelectFilesJobTest {
     @Test
     fun pageAsksForAFileAndGetsTheCopyOfThePickedDocument() {
-        val portal = "http://127.0.0.1:8765/portal/"
-        shadowOf(HomeScreens.context.packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
-        val activity = HomeScreens.open(
-            mapOf(
-                "tabOrder" to "browser", "userTabOrder" to "", "customTabUrl" to portal,
-                "externalBrowserTab" to false, "allowIPCInCustomTab" to true,
-            ),
-            Home.showTab(Tab.BROWSER.tag),
-        )
-        val webView = HomeScreens.tab(activity, WebTabFragment::class.java).webViewOwner.webView
-        val page = Shadow.extract<ShadowScriptRecordingWebView>(webView)
-        page.webViewClient.onPageStarted(webView, portal, null)
-        val bridge = page.getJavascriptInterface("_AndroidInterface") as IPCWebViewInterface
+        val (activity, page, bridge) = WebTabPage.open()
 
         bridge.onMessage("""{"id": 5, "method": "selectFiles", "accept": ["text/plain"], "max": 1}""")
         HomeScreens.idle()
