@@ -112,7 +112,8 @@ class ContactPicker(navigationResultCaller: NavigationResultCaller) {
          * A contact with an id becomes a contact entry with its selected number; one without an id
          * (made from a number) becomes a plain URI entry.
          */
-        internal fun Participant.toEntry(): ContactPickerRoute.Entry {
+        @JvmStatic
+        fun Participant.toEntry(): ContactPickerRoute.Entry {
             val uri = contact.phones.getOrNull(numberPosition.coerceAtLeast(0))?.uri
             val contactId = contact.contactId
             return if (contactId != null) {
@@ -130,7 +131,8 @@ class ContactPicker(navigationResultCaller: NavigationResultCaller) {
          * A contact entry whose record no longer exists is dropped. The number position points at
          * the entry's URI, or the first number when it has none or it is not found.
          */
-        internal fun ContactPickerRoute.Entry.toParticipant(): Participant? = when (this) {
+        @JvmStatic
+        fun ContactPickerRoute.Entry.toParticipant(): Participant? = when (this) {
             is ContactPickerRoute.Entry.Contact -> {
                 val id = ContactId(ContactSourceType.from(contactSourceId), contactId)
                 Instance.Contacts.get(id)?.let(::Contact)?.let { contact ->

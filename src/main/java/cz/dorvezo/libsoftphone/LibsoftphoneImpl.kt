@@ -77,8 +77,10 @@ import cz.dorvezo.libsoftphone.telecom.TelecomStrategyController
 import cz.dorvezo.libsoftphone.telecom.WearableAudioFilter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 
 /**
  * The one [Libsoftphone] of the process. Construction builds the JNI bundles with their streams
@@ -181,8 +183,9 @@ internal class LibsoftphoneImpl(
     private val eventTracker = EventTracker(coroutineScope, serviceLocator)
     private val observerBridge = ObserverBridge(coroutineScope, _jni.coroutineContext, observerJni.observerChanged)
 
+    // The key stream is received off the main thread: the startup blocks the main thread until the keys are there.
     private val preferencesRepositoryImpl =
-        AndroidPreferencesRepositoryImpl(coroutineScope, preferencesJni.preferenceKeysChanged)
+        AndroidPreferencesRepositoryImpl(coroutineScope + Dispatchers.Default, preferencesJni.preferenceKeysChanged)
     private val preferencesControllerImpl = PreferencesEditorController(preferencesJni)
 
     private val dndUtilImpl = NotificationDndUtil(_jni.coroutineContext)

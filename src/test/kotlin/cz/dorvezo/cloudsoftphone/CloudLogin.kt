@@ -3,13 +3,19 @@ package cz.dorvezo.cloudsoftphone
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import ch.belviria.daler.android.R
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.reactive.softphone.ComposeScreens
 import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
 import cz.dorvezo.build.server.ProvisioningServer
+import cz.dorvezo.camera.CameraXController
+import cz.dorvezo.qrcode.QRCodeActivity
+import cz.dorvezo.qrcode.QRScanningProcessor
+import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.startup.Embryo
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -53,6 +59,28 @@ internal fun awaitDownload(timeoutMs: Long = 10_000): InitialDownloaderService.D
         if (sawRunning && !state.isInProgress) return state
     }
     return service.downloadState.value
+}
+
+/**
+ * Opens the scanner from the login's scan button and hands it [codes] as scanned (no camera here: they go to the
+ * scanner's result listener), then runs [after]. The scanner closes before its camera provider settles (there is no
+ * camera here). Then CameraXController's provider listener either throws the CancellationException of the future it
+ * cancelled itself, or (when the provider settled first with no camera) reports the failure to the closed camera
+ * fragment, which throws. That one camera exception is let through, once, and [after] runs again.
+ */
+internal fun <T> FragmentActivity.scan(codes: List<String>, after: () -> T): T {
+    findViewById<View>(R.id.scan_layout).performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    val scanner = HomeScreens.screens(this).filterIsInstance<QRCodeActivity>().single()
+    val processor = QRCodeActivity::class.java.getDeclaredField("mQRScanningProcessor").apply { isAccessible = true }.get(scanner)
+    (QRScanningProcessor::class.java.getDeclaredField("mOnQrCodeResultListener").apply { isAccessible = true }
+        .get(processor) as QRScanningProcessor.OnQrCodeResultListener).onQrCodeSuccess(ArrayList(codes))
+    return try {
+        after()
+    } catch (e: IllegalStateException) { // CancellationException is one
+        if (e.stackTrace.none { it.className.startsWith(CameraXController::class.java.`package`.name) }) throw e
+        after()
+    }
 }
 
 /**

@@ -4,9 +4,6 @@ import android.os.Looper
 import android.view.View
 import ch.belviria.daler.android.R
 import com.google.mlkit.common.internal.MlKitInitProvider
-import cz.dorvezo.camera.CameraXController
-import cz.dorvezo.qrcode.QRCodeActivity
-import cz.dorvezo.qrcode.QRScanningProcessor
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.startup.Embryo
 import org.junit.Assert.assertEquals
@@ -34,18 +31,7 @@ class QrLoginNoLinkTest {
         val activity = launchApp()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.input_layout).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.separator).visibility)
-        activity.findViewById<View>(R.id.scan_layout).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-        val scanner = HomeScreens.screens(activity).filterIsInstance<QRCodeActivity>().single()
-        val processor = QRCodeActivity::class.java.getDeclaredField("mQRScanningProcessor").apply { isAccessible = true }.get(scanner)
-        (QRScanningProcessor::class.java.getDeclaredField("mOnQrCodeResultListener").apply { isAccessible = true }
-            .get(processor) as QRScanningProcessor.OnQrCodeResultListener).onQrCodeSuccess(arrayListOf("https://example.org/menu"))
-        // The closing scanner's camera code throws once (see QrLoginJobTest).
-        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) }
-            .exceptionOrNull()?.let { e ->
-                if (e !is IllegalStateException || e.stackTrace.none { it.className.startsWith(CameraXController::class.java.`package`.name) }) throw e
-            }
+        activity.scan(listOf("https://example.org/menu")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertTrue(Embryo.getService(InitialDownloaderService::class.java).downloadState.value.isIdle)

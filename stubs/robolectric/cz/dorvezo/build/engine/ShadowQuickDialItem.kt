@@ -45,13 +45,13 @@ class ShadowQuickDialItem : ShadowMergeableXml() {
     @Implementation
     fun getDisplayName(): String = text(QuickDialContract.DISPLAY_NAME)
 
-    /** A portrait URL as it is; a portrait file id names a file of the app's quick dial image folder. */
+    /** A portrait URL as it is; a portrait file id names a file at the top of the app's files (as the legacy migration leaves them). */
     @Implementation
     fun getAvatar(): AssetRequest? {
         text(QuickDialContract.PORTRAIT_URL).takeIf { it.isNotEmpty() }?.let { return AssetRequest.url(it) }
         val id = text(QuickDialContract.PORTRAIT).takeIf { it.isNotEmpty() } ?: return null
         val ext = text(QuickDialContract.PORTRAIT_EXT)
-        val file = File(File(AndroidUtil.getContext().filesDir, "quickdial"), if (ext.isEmpty()) id else "$id.$ext")
+        val file = File(AndroidUtil.getContext().filesDir, if (ext.isEmpty()) id else "$id.$ext")
         return AssetRequest.url(Uri.fromFile(file).toString())
     }
 

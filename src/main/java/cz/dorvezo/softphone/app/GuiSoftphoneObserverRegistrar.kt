@@ -17,6 +17,7 @@ import cz.dorvezo.android.routes.InviteFriends
 import cz.dorvezo.android.routes.Media
 import cz.dorvezo.android.routes.MediaPreview
 import cz.dorvezo.android.routes.MessageDetails
+import cz.dorvezo.android.routes.MessageInfo
 import cz.dorvezo.android.routes.MessagePreview
 import cz.dorvezo.android.routes.NotificationDispatcher
 import cz.dorvezo.android.routes.RateCallQuality
@@ -52,6 +53,7 @@ import cz.dorvezo.softphone.media.MediaActivity
 import cz.dorvezo.softphone.message.AddEditGroupInfoActivity
 import cz.dorvezo.softphone.message.CreateManageGroupChatActivity
 import cz.dorvezo.softphone.message.MessageDetailActivity
+import cz.dorvezo.softphone.message.MessageInfoActivity
 import cz.dorvezo.softphone.message.PreviewActivity
 import cz.dorvezo.softphone.message.RecentConversationsActivity
 import cz.dorvezo.softphone.message.ShowMediaActivity
@@ -94,6 +96,7 @@ open class GuiSoftphoneObserverRegistrar : GuiObserverRegistrar() {
             val addEditGroupInfoActivity: AddEditGroupInfoActivity
             val editQuickDialActivity: EditQuickDialActivity
             val messageDetailActivity: MessageDetailActivity
+            val messageInfoActivity: MessageInfoActivity
             val recentConversationsActivity: RecentConversationsActivity
             val contactDetailActivity: ContactDetailActivity
             val historyDetailActivity: HistoryDetailActivity
@@ -135,6 +138,7 @@ open class GuiSoftphoneObserverRegistrar : GuiObserverRegistrar() {
                 screen(GroupChat.EditGroupInfo::class, point::addEditGroupInfoActivity)
                 screen(EditQuickDial::class, point::editQuickDialActivity)
                 screen(MessageDetails::class, point::messageDetailActivity)
+                screen(MessageInfo::class, point::messageInfoActivity)
                 screen(RecentConversations::class, point::recentConversationsActivity)
                 // Details.Person and Details.HistoryGroup share a parent route but open different
                 // screens.

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,6 +18,9 @@ import cz.dorvezo.android.routes.MediaPreview;
 import cz.dorvezo.android.routes.MessageDetails;
 import cz.dorvezo.android.routes.ViewAttachment;
 import cz.dorvezo.android.routing.NavigationRequest;
+import cz.dorvezo.contact.ContactFilter;
+import cz.dorvezo.imageloader.ImageLoader;
+import cz.dorvezo.libsoftphone.contacts.ContactContentFilter;
 import cz.dorvezo.libsoftphone.event.EventAttachment;
 import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
@@ -26,8 +30,14 @@ import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
 import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
 import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.libsoftphone.support.Listeners;
+import cz.dorvezo.softphone.contact.ContactLoaderDataSource;
+import cz.dorvezo.softphone.contact.ContactPickerFilters;
+import cz.dorvezo.softphone.contact.ContactsDataSource;
 import cz.dorvezo.softphone.message.data.GalleryItem;
 import cz.dorvezo.softphone.message.handler.MessageHandler;
+import cz.dorvezo.softphone.message.mvxview.AddressViewMvx;
+import cz.dorvezo.softphone.message.mvxview.AddressViewMvxImpl;
+import cz.dorvezo.softphone.message.mvxview.AddressViewPresenter;
 import cz.dorvezo.softphone.message.mvxview.MessageDetailMvx;
 import cz.dorvezo.softphone.message.mvxview.MessageDetailMvxImpl;
 import cz.dorvezo.softphone.message.mvxview.MessageMediaPresenter;
@@ -40,6 +50,7 @@ import cz.dorvezo.softphone.message.mvxview.VoiceRecorderPresenter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -47,7 +58,8 @@ import javax.inject.Inject;
  * Conversation screen of one message stream: the route names the stream by its key, or by the
  * address of the other party (the one-to-one stream is made when missing). The messages come
  * from the engine's event history through MessageModel and follow its changes; the compose view
- * sends through MessageHandler. A route without a known stream shows the not-found alert.
+ * sends through MessageHandler. A route naming no stream starts a new conversation with the recipient picker; one
+ * naming a stream that is not known shows the not-found alert.
  */
 public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> implements
         Listeners.OnEventsChanged, MessageDetailMvx.Listener, MessageDetailMvx.ConversationActionMenu,
@@ -64,6 +76,8 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
     private NavigationResultLauncher<Media> mMediaLauncher;
     @Nullable
     private VoiceRecorderPresenter mVoiceRecorder;
+    @Nullable
+    private AddressViewMvxImpl mAddressView;
 
     @Inject
     public MessageDetailActivity(ThemeRepository themeRepository) {
@@ -81,18 +95,10 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         mMediaLauncher = this.<Media, Media.Result>registerForNavigationResult(Media.Companion.getContract(), this::onMediaResult);
 
         mStream = loadStream(route.getStreamInfo());
-        if (mStream == null) {
+        if (mStream == null && route.getStreamInfo() != null) {
             mViewMvx.showNotFoundAlert();
             return;
         }
-        final String chatName = MessageUtil.getChatName(mStream);
-        // A group shows its name alone; a one-to-one chat the party's name and address.
-        final boolean group = MessageUtil.isGroup(mStream);
-        mViewMvx.setupContactInfo(chatName, group);
-        if (!group && mStream.getStreamPartyCount() > 0) {
-            mViewMvx.setContactNumberText(mStream.getStreamParty(0).getCurrentTransportUri());
-        }
-        mViewMvx.setTitleText(chatName);
         mViewMvx.showComposeMessageView(true);
 
         // Picked media wait in the attachments strip above the compose view until they are sent.
@@ -101,7 +107,8 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         mediaView.registerListener(new MessageMediaViewMvx.Listener() {
             @Override
             public void onMediaItemClick(@NonNull MessageMediaPresenter.MediaItemState item) {
-                openMediaPreview(new MediaPreview(List.of(item.getMediaItem().getUri().toString()), 0, chatName));
+                openMediaPreview(new MediaPreview(List.of(item.getMediaItem().getUri().toString()), 0,
+                        mStream != null ? MessageUtil.getChatName(mStream) : ""));
             }
 
             @Override
@@ -111,11 +118,11 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         });
         mMediaPresenter.getMediaItemsInfoLiveData().observe(this, mediaView::showMediaItems);
 
-        mModel = new MessageModel(mStream, this);
-        mViewMvx.initView(mModel, this);
-        mModel.reloadEvents();
-        mViewMvx.refreshMessagesList();
-        mViewMvx.scrollListToEnd(true);
+        if (mStream != null) {
+            showConversation();
+        } else {
+            pickRecipients();
+        }
 
         final MessageDetails.MessageUsecase usecase = route.getMessageUsecase();
         if (usecase instanceof MessageDetails.MessageUsecase.Send) {
@@ -137,6 +144,66 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
             return EventStream.getSingle(new StreamParty(((MessageDetails.MessageStreamInfo.Uri) streamInfo).getStreamUri()), true);
         }
         return null;
+    }
+
+    /** Shows the conversation of the stream: its party in the toolbar and its messages. */
+    private void showConversation() {
+        final String chatName = MessageUtil.getChatName(mStream);
+        // A group shows its name alone; a one-to-one chat the party's name and address.
+        final boolean group = MessageUtil.isGroup(mStream);
+        mViewMvx.setupContactInfo(chatName, group);
+        if (!group && mStream.getStreamPartyCount() > 0) {
+            mViewMvx.setContactNumberText(mStream.getStreamParty(0).getCurrentTransportUri());
+        }
+        mViewMvx.setTitleText(chatName);
+
+        mModel = new MessageModel(mStream, this);
+        mViewMvx.initView(mModel, this);
+        mModel.reloadEvents();
+        mViewMvx.refreshMessagesList();
+        mViewMvx.scrollListToEnd(true);
+    }
+
+    /**
+     * A new conversation (the route names no stream): the address view in place of the toolbar picks the recipients;
+     * the first send opens their conversation.
+     */
+    private void pickRecipients() {
+        final ContactPickerFilters filters = new ContactPickerFilters();
+        final ContactFilter filter = filters.getCurrent() != null ? filters.getCurrent() : ContactFilter.ADDRESS_BOOK;
+        final ContactsDataSource dataSource = new ContactLoaderDataSource().withContactSourceFilter(filter)
+                .withContactContentFilters(ContactContentFilter.WithUri);
+        mAddressView = new AddressViewMvxImpl(this, mViewMvx.getAddressViewContainer(), dataSource, filters, ImageLoader.create(this));
+        mAddressView.registerListener(new AddressViewMvx.Listener() {
+            @Override
+            public void onRecipientViewsChanged() {
+            }
+
+            @Override
+            public void onBackClick() {
+                getOnBackPressedDispatcher().onBackPressed();
+            }
+        });
+        mViewMvx.showToolbar(false);
+        mAddressView.showAddressInputEdit(getInsetsController());
+    }
+
+    /**
+     * Opens the conversation with the picked recipients: the one they already have, else for a single recipient the
+     * one-to-one stream is made (as for a route naming an address).
+     */
+    private void openConversation(Set<StreamParty> recipients) {
+        EventStream stream = new AddressViewPresenter().loadUserStream(recipients);
+        if (stream == null && recipients.size() == 1) {
+            stream = EventStream.getSingle(recipients.iterator().next(), true);
+        }
+        if (stream == null) {
+            return;
+        }
+        mStream = stream;
+        mViewMvx.getAddressViewContainer().setVisibility(View.GONE);
+        mViewMvx.showToolbar(true);
+        showConversation();
     }
 
     @Override
@@ -298,6 +365,9 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
 
     @Override
     public void onSendMessageSingleTap() {
+        if (mStream == null && mAddressView != null) {
+            openConversation(mAddressView.getRecipients());
+        }
         send(mViewMvx.getMessageText());
     }
 

@@ -91,9 +91,12 @@ public class EditQuickDialActivity extends GuiAbstractScreen<EditQuickDial> {
      */
     private void save() {
         QuickDialItem item = getEditedItem();
-        QuickDialContract.Setup.Builder builder = item != null
-                ? QuickDialContract.Setup.getFrom(item).toBuilder()
+        QuickDialContract.Setup current = item != null ? QuickDialContract.Setup.getFrom(item) : null;
+        QuickDialContract.Setup.Builder builder = current != null
+                ? current.toBuilder()
                 : new QuickDialContract.Setup.Builder().setImported(mRoute.getPrefill() != null);
+        // applyTo deletes the entry's image file before it writes the image, so a kept image goes in as a copy.
+        if (current != null && current.image != null) builder.setImage(QuickDialContract.Image.createFromImageUri(current.image.getUri()));
         if (item == null) {
             item = new QuickDialItem(MergeableNodeAttributes.gui());
         }

@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import javax.inject.Inject;
 
 /**
- * One tab of {@link ViewPagerTabs}: the page title with a badge in its corner.
+ * One tab of {@link ViewPagerTabs}: the page title.
  */
 @AndroidEntryPoint
 public class TabView extends Hilt_TabView {
@@ -21,7 +21,6 @@ public class TabView extends Hilt_TabView {
     ThemeRepository mThemeRepository;
 
     private final TextView mTitle;
-    private final BadgeView mBadge;
 
     public TabView(Context context) {
         this(context, null);
@@ -36,16 +35,10 @@ public class TabView extends Hilt_TabView {
         mTitle = new TextView(context);
         mTitle.setGravity(Gravity.CENTER);
         addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        mBadge = new BadgeView(context);
-        addView(mBadge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     public void setTitle(CharSequence title) {
         mTitle.setText(title);
         setContentDescription(title);
-    }
-
-    public void setBadgeCount(int count) {
-        mBadge.setCount(count);
     }
 }

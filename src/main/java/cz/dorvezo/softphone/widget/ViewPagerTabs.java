@@ -71,12 +71,6 @@ public class ViewPagerTabs extends Hilt_ViewPagerTabs implements ViewPager.OnPag
         onPageSelected(mPager.getCurrentItem());
     }
 
-    public void setBadgeCount(int position, int count) {
-        if (position >= 0 && position < mTabStrip.getChildCount()) {
-            ((TabView) mTabStrip.getChildAt(position)).setBadgeCount(count);
-        }
-    }
-
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }

@@ -1,6 +1,7 @@
 package cz.dorvezo.softphone.browser
 
-import android.view.Menu
+import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.softphone.app.HomeScreens
@@ -14,25 +15,29 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J23: a page on the browser tab (with allowIPCInCustomTab on) asks through its IPC channel for a contact; the engine
- * hands the request to the tab's contact select capability, which opens the app's contact picker with the page's
- * selection, and the picked contact's number goes back to the page. (The test plays the page's message; the picker
- * screen has no list yet, so Done returns the selection it opened with.)
+ * hands the request to the tab's contact select capability, which opens the app's contact picker. The picker lists
+ * the address book; the contact tapped there joins the selection, and Done sends its number back to the page.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebTabContactPickerJobTest {
     @Test
     fun pageAsksForAContactAndGetsThePickedNumber() {
-        TestContactsProvider.install("2" to ("Bob Jones" to listOf("777")))
+        TestContactsProvider.install("1" to ("Alice Smith" to listOf("555123")), "2" to ("Bob Jones" to listOf("777")))
         val (activity, page, bridge) = WebTabPage.open()
 
-        bridge.onMessage("""{"id": 9, "method": "selectContacts", "defaultSelection": [{"source": "ab", "contactId": "2"}]}""")
+        bridge.onMessage("""{"id": 9, "method": "selectContacts"}""")
         HomeScreens.idle()
         val picker = HomeScreens.screens(activity).filterIsInstance<ContactPickerActivity>().single()
-        val toolbar = picker.contentView!!.findViewById<Toolbar>(R.id.toolbar)
-        toolbar.menu.performIdentifierAction(Menu.FIRST, 0)
+        val list = picker.contentView!!.findViewById<ListView>(R.id.contactListView)
+        val bob = (0 until list.adapter.count).first { list.adapter.isEnabled(it) && name(list, it) == "Bob Jones" }
+        list.adapter.getView(bob, null, list).performClick()
+        picker.contentView!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_action_done, 0)
         HomeScreens.idle()
 
         val answer = page.lastEvaluatedJavascript.removePrefix("window.dorvezo.messageChannel.port1.postMessage(").removeSuffix(");")
         assertEquals("""{"result":["777"],"id":9}""", JSONObject(answer).toString())
     }
+
+    private fun name(list: ListView, position: Int) =
+        list.adapter.getView(position, null, list).findViewById<TextView>(R.id.contact_display_name).text.toString()
 }

@@ -7,6 +7,7 @@ import cz.dorvezo.android.routes.Home
 import cz.dorvezo.app.Tab
 import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * J23: a certificate error on the browser tab's page replaces the page with the error view, offering only to go on;
- * going on hides the error and lets the load proceed. (The test plays the WebView's report of the error.)
+ * going on hides the error and lets the load proceed. Before the error, the error views are hidden. (The test plays the WebView's report of the error.)
  */
 @RunWith(RobolectricTestRunner::class)
 class WebTabSslErrorTest {
@@ -33,6 +34,10 @@ class WebTabSslErrorTest {
         val handler = object : SslErrorHandler() {
             override fun proceed() { proceeded = true }
         }
+
+        // Before any error the error views are hidden.
+        assertEquals(listOf(View.GONE, View.GONE), listOf(tab.binding.webViewErrorContainer.visibility, tab.binding.webViewWebErrorContainer.visibility))
+        assertFalse(tab.binding.webViewSslErrorContinueButton.isShown)
 
         shadowOf(webView).webViewClient.onReceivedSslError(webView, handler, null)
         HomeScreens.idle()

@@ -25,15 +25,16 @@ import org.robolectric.shadows.ShadowAppTask
 
 /**
  * Test driver for calls: the provisioned app with a SIP account opens on its keypad tab (single tap dials a voice
- * call), and the user dials a number there.
+ * call, or the [DialAction] a test names), and the user dials a number there.
  */
 object CallScreens {
-    fun openKeypad(): GuiScreenActivity {
+    /** Opens the keypad tab; [settings] are further settings the provisioning gives. */
+    fun openKeypad(dialAction: DialAction = DialAction.VOICE_CALL, settings: Map<String, Any?> = emptyMap()): GuiScreenActivity {
         if (EngineAccounts.ids().isEmpty()) {
             EngineAccounts.add(Xml.toXml("account", mapOf("username" to "alice", "host" to "sip.example.org")))
         }
         return HomeScreens.open(
-            mapOf("tabOrder" to "keypad", "userTabOrder" to "", "dialActionOnTap" to DialAction.VOICE_CALL),
+            mapOf("tabOrder" to "keypad", "userTabOrder" to "", "dialActionOnTap" to dialAction) + settings,
             Home.showTab(Tab.KEYPAD.tag),
         )
     }
@@ -54,10 +55,10 @@ object CallScreens {
 
     /**
      * Dials [number] on the keypad, opens the call screen the app started for the call in a task of its own (as the
-     * system would), and, when [answered], lets the remote side answer.
+     * system would), and, when [answered], lets the remote side answer. A test that sets more up first passes the
+     * keypad it opened as [home].
      */
-    fun openCallScreen(number: String, answered: Boolean = true): CallScreen {
-        val home = openKeypad()
+    fun openCallScreen(number: String, answered: Boolean = true, home: GuiScreenActivity = openKeypad()): CallScreen {
         dial(home, number)
         val call = EngineCalls.all.single { it.event.remoteUser?.transportUri == number }
         val app = shadowOf(HomeScreens.context as Application)

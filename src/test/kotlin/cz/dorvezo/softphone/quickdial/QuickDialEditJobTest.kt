@@ -1,5 +1,7 @@
 package cz.dorvezo.softphone.quickdial
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -10,8 +12,10 @@ import androidx.appcompat.widget.Toolbar
 import cz.dorvezo.android.routes.Home
 import cz.dorvezo.app.Tab
 import cz.dorvezo.gui.softphone.R
+import cz.dorvezo.libsoftphone.data.AssetRequest
 import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +23,8 @@ import java.io.File
 
 /**
  * J20: an entry of the legacy quick dial file shows on the tab after the app's start migrated it; a long press opens
- * it in the editor with its values, a changed number is saved over it, and its delete button removes it.
+ * it in the editor with its values, a changed number is saved over it (its picture kept), and its delete button
+ * removes it.
  * (One test: one app start per JVM.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +37,12 @@ class QuickDialEditJobTest {
             mapOf("tabOrder" to "qd,keypad", "userTabOrder" to "", "quickdialMode" to "editable", "migrateLegacyQuickdial" to true),
             Home.showTab(Tab.QUICK_DIAL.tag),
         )
+        val storage = QuickDialUtil.getStorage()
+        storage.getItem("legacy-1")!!.let { item ->
+            val picture = QuickDialContract.Image.createFromBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+            QuickDialContract.Setup.getFrom(item).toBuilder().setImage(picture).build().applyTo(item)
+            storage.mergeItem(item)
+        }
         val grid = HomeScreens.tab(activity, QuickDialFragment::class.java).requireView() as GridView
         val index = (0 until grid.adapter.count).single { name(grid, it) == "Alice" }
 
@@ -43,8 +54,9 @@ class QuickDialEditJobTest {
         uri.setText("101")
         views(content, Toolbar::class.java).single().menu.performIdentifierAction(Menu.FIRST, 0)
         HomeScreens.idle()
-        val storage = QuickDialUtil.getStorage()
         assertEquals("Alice" to "101", storage.getItem("legacy-1")!!.let { it.displayName to it.uri })
+        val picture = storage.getItem("legacy-1")!!.avatar!!.light as AssetRequest.UrlAssetRequest
+        assertTrue(File(Uri.parse(picture.url).path!!).exists())
 
         val count = grid.adapter.count
         grid.adapter.getView(index, null, grid).findViewById<View>(R.id.delete_qd).performClick()

@@ -41,6 +41,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.Navigator
@@ -54,6 +55,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlin.math.max
 
@@ -431,9 +433,11 @@ fun NavController.rememberStateNavigation(
     builder: NavOptionsBuilder.() -> Unit = {},
 ) {
     LaunchedEffect(destination) {
+        // Waits for the NavHost to set the graph (and bring back a saved back stack) before comparing.
+        currentBackStackEntryFlow.first()
         // A null destination never navigates. Navigation happens only when the destination differs
         // from the current one.
-        if (destination != null && currentDestination != destination) {
+        if (destination != null && currentDestination?.hasRoute(destination::class) != true) {
             navigate(destination, builder)
         }
     }

@@ -133,7 +133,7 @@ class EventHistoryModel(
         }
     }
 
-    /** Calls shown live are loaded and part of the total, so the next page starts after them. */
+    /** Calls shown live count as loaded and in the total, calls removed live no longer do, so the next page starts right after the loaded ones. */
     private fun countShownLive(added: Int) {
         currentPage += added
         totalPages += added
@@ -148,6 +148,7 @@ class EventHistoryModel(
         // Removes a card only when this call emptied it; cards that were already empty stay.
         eventList.removeAll { hg ->
             val removed = hg.removeAll { e -> e.eventId == eventId }
+            if (removed) countShownLive(-1)
             removed && hg.isEmpty()
         }
         listener.onEventListChanged(false)

@@ -11,6 +11,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.data.screen.routing.Router
@@ -81,6 +84,15 @@ object ComposeScreens {
             .forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
+
+    /** The [T] view model that one of the activity's (nested) fragments holds, as the screen's hiltViewModel() made it. */
+    inline fun <reified T : ViewModel> viewModel(activity: Activity): T =
+        fragments((activity as FragmentActivity).supportFragmentManager.fragments).firstNotNullOf { fragment ->
+            fragment.viewModelStore.keys().map { fragment.viewModelStore[it] }.filterIsInstance<T>().firstOrNull()
+        }
+
+    /** The given fragments and, nested, all their child fragments. */
+    fun fragments(top: List<Fragment>): List<Fragment> = top + top.flatMap { fragments(it.childFragmentManager.fragments) }
 
     fun SemanticsNode.text(): String? = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
 

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The history list loads the engine's calls 50 at a time, the next page from the number already loaded; calls that
- * arrive live go on top and count as loaded, so the next page neither repeats nor skips a call.
+ * arrive live go on top and count as loaded, and calls removed live no longer count, so the next page neither repeats
+ * nor skips a call.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventHistoryModelTest {
@@ -38,6 +39,25 @@ class EventHistoryModelTest {
         assertEquals(listOf("sip:paging-live@example.org", "sip:paging50@example.org"), shown.take(2))
         assertEquals(52, shown.size)
         assertEquals(52, shown.toSet().size)
+    }
+
+    @Test
+    fun loadMoreAfterALiveRemovalSkipsNoCall() {
+        val ids = (0 until 52).map { call("sip:removal$it@example.org", start + it * 1000L) }
+        val model = EventHistoryModel(object : CallLogModel.Listener {
+            override fun onEventListChanged(fullReload: Boolean) {}
+            override fun onLoadInProgress(inProgress: Boolean) {}
+        })
+        model.updateQueryString("removal")
+        assertEquals(50, model.count)
+
+        EngineEvents.remove(listOf(ids[10]))
+        model.onEventsChanged(ChangedEvents().apply { eventIds = longArrayOf(ids[10]) }, ChangedStreams())
+        model.loadStreams()
+
+        val shown = (0 until model.count).map { model.getNumber(it) }
+        assertEquals(listOf("sip:removal1@example.org", "sip:removal0@example.org"), shown.takeLast(2))
+        assertEquals(51, shown.toSet().size)
     }
 
     private fun call(uri: String, millis: Long): Long {

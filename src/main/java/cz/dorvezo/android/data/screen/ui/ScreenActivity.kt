@@ -209,6 +209,7 @@ abstract class ScreenActivity :
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         setIntent(originalActivityIntent)
+        debugOverlayRegistryImpl.attachToView(contentView)
 
         clientSideCertificateChooser = makeClientSideCertificateChooser(this)
         // it is the new AppNavController. The nav host fragment exists only after setContentView

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J31 rules of the debug overlay (nothing in the app attaches its view or registers an overlay yet): an attached
- * registry shows each overlay's title and rows while its owner is resumed, a new value of the same overlay replaces
- * its rows, and a paused owner's overlay is removed.
+ * J31 rules of the debug overlay (the screen host attaches its view; no screen of the app registers an overlay):
+ * an attached registry shows each overlay's title and rows while its owner is resumed, a new value of the same overlay
+ * replaces its rows, and a paused owner's overlay is removed.
  */
 @RunWith(RobolectricTestRunner::class)
 class DebugOverlayRegistryTest {

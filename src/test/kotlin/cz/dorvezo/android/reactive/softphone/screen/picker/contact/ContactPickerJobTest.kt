@@ -2,8 +2,6 @@ package cz.dorvezo.android.reactive.softphone.screen.picker.contact
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import cz.dorvezo.android.data.screen.routing.AppNavigator
 import cz.dorvezo.android.reactive.softphone.ComposeScreens
 import cz.dorvezo.android.reactive.softphone.ComposeScreens.text
@@ -24,7 +22,7 @@ class ContactPickerJobTest {
     @Test
     fun importedContactFillsTheQuickDial() {
         val activity = ComposeScreens.open(ReactiveRoutes.QuickDialEdit(null))
-        val model = editModel(activity)
+        val model = ComposeScreens.viewModel<QuickDialEditViewModel>(activity)
         val repository = field(model, "quickDialRepository") as QuickDialRepositoryMock
         // The import menu is offered for a writable entry only; the mock makes entries read-only at random, so the
         // test edits one it made writable.
@@ -53,13 +51,6 @@ class ContactPickerJobTest {
 
     private fun values(activity: android.app.Activity) =
         ComposeScreens.nodes(activity).mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }
-
-    private fun editModel(activity: android.app.Activity): QuickDialEditViewModel {
-        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
-        return all((activity as FragmentActivity).supportFragmentManager.fragments).firstNotNullOf { fragment ->
-            fragment.viewModelStore.keys().map { fragment.viewModelStore[it] }.filterIsInstance<QuickDialEditViewModel>().firstOrNull()
-        }
-    }
 
     private fun field(model: Any, name: String) =
         model.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(model)

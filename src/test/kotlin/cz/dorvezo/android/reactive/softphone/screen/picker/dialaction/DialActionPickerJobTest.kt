@@ -2,8 +2,6 @@ package cz.dorvezo.android.reactive.softphone.screen.picker.dialaction
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import cz.dorvezo.android.reactive.softphone.ComposeScreens
 import cz.dorvezo.android.reactive.softphone.screen.home.host.navigation.HomeNavGraphBuilder
 import cz.dorvezo.android.reactive.softphone.screen.home.host.viewmodel.HomeViewModel
@@ -25,7 +23,7 @@ class DialActionPickerJobTest {
         val activity = ComposeScreens.open(ReactiveRoutes.Home)
         // The mock home configuration shows its tabs in random order and without titles at random, so the quick-dial
         // tab is chosen as its bar item does, by its destination.
-        val home = homeModel(activity)
+        val home = ComposeScreens.viewModel<HomeViewModel>(activity)
         ComposeScreens.waitFor("the home tabs") { home.uiState.value.navigationItems.isNotEmpty() }
         home.onNavigate(home.uiState.value.navigationItems.map { it.destination }.first { it is HomeNavGraphBuilder.HomeDestination.QuickDial })
         ComposeScreens.idle()
@@ -41,12 +39,5 @@ class DialActionPickerJobTest {
         val texts = ComposeScreens.texts(activity)
         assertFalse(texts.toString(), actions.any { it in texts })
         assertTrue("Hashim Golden" in texts)
-    }
-
-    private fun homeModel(activity: android.app.Activity): HomeViewModel {
-        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
-        return all((activity as FragmentActivity).supportFragmentManager.fragments).firstNotNullOf { fragment ->
-            fragment.viewModelStore.keys().map { fragment.viewModelStore[it] }.filterIsInstance<HomeViewModel>().firstOrNull()
-        }
     }
 }

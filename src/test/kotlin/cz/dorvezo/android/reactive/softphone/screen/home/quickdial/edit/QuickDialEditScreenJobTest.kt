@@ -2,8 +2,6 @@ package cz.dorvezo.android.reactive.softphone.screen.home.quickdial.edit
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import cz.dorvezo.android.reactive.softphone.ComposeScreens
 import cz.dorvezo.android.reactive.softphone.repository.QuickDialRepository
 import cz.dorvezo.android.reactive.softphone.repository.mock.QuickDialRepositoryMock
@@ -21,7 +19,7 @@ class QuickDialEditScreenJobTest {
     @Test
     fun pickedAccountComesBackAndIsSaved() {
         val activity = ComposeScreens.open(ReactiveRoutes.QuickDialEdit(null))
-        val repository = editModel(activity).quickDialRepository() as QuickDialRepositoryMock
+        val repository = ComposeScreens.viewModel<QuickDialEditViewModel>(activity).quickDialRepository() as QuickDialRepositoryMock
         val (name, phone) = ComposeScreens.nodes(activity).filter { SemanticsProperties.EditableText in it.config }
         ComposeScreens.setText(name, "Ada Lovelace")
         ComposeScreens.setText(phone, "200")
@@ -42,13 +40,6 @@ class QuickDialEditScreenJobTest {
         assertEquals("Ada Lovelace", saved.name)
         assertEquals("200", saved.phoneNumber.asHumanReadable())
         assertEquals(QuickDialRepository.AssociatedAccount("9", emptySet()), saved.associatedAccount)
-    }
-
-    private fun editModel(activity: android.app.Activity): QuickDialEditViewModel {
-        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
-        return all((activity as FragmentActivity).supportFragmentManager.fragments).firstNotNullOf { fragment ->
-            fragment.viewModelStore.keys().map { fragment.viewModelStore[it] }.filterIsInstance<QuickDialEditViewModel>().firstOrNull()
-        }
     }
 
     private fun QuickDialEditViewModel.quickDialRepository() =

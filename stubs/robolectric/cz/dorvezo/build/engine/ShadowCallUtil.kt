@@ -1,0 +1,21 @@
+// Engine stand-in (a Robolectric shadow): the engine's answer whether a call may carry video. Video is offered on a
+// call whose account allows it (allowVideo on) and names the video codecs it may use (videoCodecOrder), as the
+// account settings the engine keeps in [EngineAccounts] say.
+package cz.dorvezo.build.engine
+
+import cz.dorvezo.libsoftphone.event.CallEvent
+import cz.dorvezo.softphone.call.util.CallUtil
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+@Implements(CallUtil::class)
+class ShadowCallUtil {
+    companion object {
+        @Implementation @JvmStatic
+        fun isVideoAllowedNative(call: CallEvent): Boolean {
+            val account = EngineAccounts.xml(call.accountId) ?: return false
+            val allowVideo = account.getChildValue("allowVideo")
+            return (allowVideo == "1" || allowVideo == "true") && !account.getChildValue("videoCodecOrder").isNullOrEmpty()
+        }
+    }
+}
