@@ -73,10 +73,11 @@ public abstract class Observer {
         return null;
     }
 
+    /** The ringtone lookup that the Kotlin side makes for an incoming call: {@link #getRingtone}. */
     @JNI
     @Nullable
     public Object onCallEventRequested(@NonNull CallEvent call) {
-        return null;
+        return getRingtone(call);
     }
 
     // endregion

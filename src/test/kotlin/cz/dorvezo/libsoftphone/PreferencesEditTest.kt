@@ -34,12 +34,21 @@ class PreferencesEditTest {
             assertTrue(job.isCompleted)
         }
 
+        // The repository receives the engine's key changes off the main thread.
+        fun repositoryValue(expected: Boolean): Any? {
+            repeat(100) {
+                if (libsoftphone.preferencesRepository.getCurrentValue(key) == expected) return expected
+                Thread.sleep(20)
+            }
+            return libsoftphone.preferencesRepository.getCurrentValue(key)
+        }
+
         val initial = GuiPreferences.instance().rebootStart.get()
         edit(!initial)
         assertEquals(!initial, GuiPreferences.instance().rebootStart.get())
-        assertEquals(!initial, libsoftphone.preferencesRepository.getCurrentValue(key))
+        assertEquals(!initial, repositoryValue(!initial))
         edit(null)
         assertEquals(initial, GuiPreferences.instance().rebootStart.get())
-        assertEquals(initial, libsoftphone.preferencesRepository.getCurrentValue(key))
+        assertEquals(initial, repositoryValue(initial))
     }
 }

@@ -99,8 +99,9 @@ object EngineCalls {
         val conferenceId = "conference-" + nextConference++
         val entry = Entry(event, objectId, conferenceId, state, media)
         entries += entry
-        // The engine keeps the call in its history from the start (this gives it its event id).
+        // The engine keeps the call in its history from the start (this gives it its event id), in its stream.
         EngineEvents.record(event)
+        event.setStream(EngineEvents.loadStream(event.streamKey))
         emit(CallChangeEvent.CallAdded(objectId, direction, event.accountId, uri))
         emit(CallChangeEvent.GroupCreated(conferenceId))
         emit(CallChangeEvent.GroupGotNewCall(conferenceId, objectId))

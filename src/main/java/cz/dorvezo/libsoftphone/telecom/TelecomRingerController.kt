@@ -58,14 +58,8 @@ internal class TelecomRingerController(
     internal val callWaitingTone = Playable.callWaitingTone()
 
     init {
-        _coroutineScope.launch {
-            // This collector only ever switches to the call waiting tone. It never restores the
-            // previous playable when calls end.
-            reportedCalls.statesByCall.collect { states ->
-                val callStates = states.keys
-                if (isCallActive(callStates)) playableState.value = callWaitingTone
-            }
-        }
+        // The ringing call's ringtone and vibration, or the call waiting tone while another call is active.
+        _coroutineScope.launch { RingerCallStateWatcher(this@TelecomRingerController).watch() }
         _coroutineScope.launch {
             // collectLatest cancels the running play() block when a new value arrives, so setting
             // the state replaces the current ringer.

@@ -1,15 +1,17 @@
 package cz.dorvezo.softphone.app
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.build.engine.ShadowInstanceState
-import cz.dorvezo.forms.activity.ProvisionedStart
+import cz.dorvezo.libsoftphone.internal.process.PrivilegedManager
+import cz.dorvezo.preferences.GuiPreferences
 import cz.dorvezo.reset.Necromancer
-import cz.dorvezo.softphone.notification.impl.NotificationActionFactory
 import cz.dorvezo.startup.Embryo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,20 +23,28 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J28: the exit action of the status notification (as the notification service builds it) opens the ExitDialog route
- * in the screen host; confirming the dialog asks the engine to terminate and the app goes into Exiting. The process
- * exit that follows (System.exit) is not run: the looper is turned only until the click has been taken.
+ * J28: after a login with the account kept awake, the app's status notification goes to the engine; once the
+ * process is elevated (boot with reboot start on) the PhoneCall foreground service shows it. Its exit action opens
+ * the ExitDialog route in the screen host; confirming asks the engine to terminate and the app goes into Exiting. The
+ * process exit that follows (System.exit) is not run: the looper is turned only until the click has been taken.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExitDialogJobTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun exitActionAsksAndExits() {
-        ProvisionedStart.open(mapOf("tabOrder" to "keypad"))
-        val exit = NotificationActionFactory.createExitRequestAction(app)
+    fun exitActionOfTheStatusNotificationAsksAndExits() {
+        HomeScreens.open(mapOf("tabOrder" to "keypad", "incomingCallsMode" to "keepAwake"))
+        GuiPreferences.instance().rebootStart.set(true)
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+        HomeScreens.idle(3)
+
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val status = shadowOf(manager).getNotification(PrivilegedManager.DEFAULT_NOTIFICATION_ID)
+            ?: error("no status notification posted")
+        val exit = status.actions.single()
         val host = Robolectric.buildActivity(GuiScreenActivity::class.java, shadowOf(exit.actionIntent).savedIntent).setup().get()
-        ProvisionedStart.idle()
+        HomeScreens.idle()
         assertTrue(HomeScreens.screens(host).last() is ExitDialogActivity)
         val requests = ShadowInstanceState.terminationRequests
 

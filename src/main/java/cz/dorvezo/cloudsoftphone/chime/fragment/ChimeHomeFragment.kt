@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
+import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.cloudsoftphone.chime.calendar.data.ChimeCalendarEvent
 import cz.dorvezo.cloudsoftphone.chime.interfaces.MeetingActionInterface
 import cz.dorvezo.cloudsoftphone.chime.mvxview.ChimeHomePresenter
@@ -63,7 +64,7 @@ class ChimeHomeFragment : HomeFragment(), WithParentInterfaceMixin<MeetingAction
         val presenter = presenter ?: return
         getParentInterface()?.onShowProgressDialog(true)
         presenter.getPersonalMeeting { room, status ->
-            activity?.runOnUiThread {
+            AndroidUtil.handler.post {
                 getParentInterface()?.onShowProgressDialog(false)
                 if (status.success && room != null) {
                     getParentInterface()?.onJoinMeeting(room.id)
@@ -76,7 +77,7 @@ class ChimeHomeFragment : HomeFragment(), WithParentInterfaceMixin<MeetingAction
         val presenter = presenter ?: return
         getParentInterface()?.onShowProgressDialog(true)
         presenter.createMeeting { room, status ->
-            activity?.runOnUiThread {
+            AndroidUtil.handler.post {
                 getParentInterface()?.onShowProgressDialog(false)
                 if (status.success && room != null) {
                     // The meetings tab learns of the room, and the setup opens for the new room.

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.cloudsoftphone.chime.handler.ChimeMeetingHandler
 import cz.dorvezo.cloudsoftphone.chime.interfaces.MeetingActionInterface
 import cz.dorvezo.cloudsoftphone.chime.utils.saveChimeAccount
@@ -42,7 +43,7 @@ class ChimeInitializationDialog : Fragment(), WithParentInterfaceMixin<MeetingAc
     private fun loadAccount() {
         showLoading(true, null)
         ChimeMeetingHandler.getInstance().getAccount { account, info ->
-            activity?.runOnUiThread {
+            AndroidUtil.handler.post {
                 if (info.success) {
                     saveChimeAccount(account)
                     if (isAdded) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom
 import cz.dorvezo.cloudsoftphone.chime.handler.ChimeMeetingHandler
 import cz.dorvezo.cloudsoftphone.chime.mvxview.ChimeMeetingsFragmentViewMvx
@@ -64,11 +65,11 @@ class ChimeMeetingsFragment : BaseMeetingsFragment<ChimeMeetingRoom>(), ChimeMee
         if (loading) return
         loading = true
         ChimeMeetingHandler.getInstance().getMeetings(pageToken) { page, next, info ->
-            activity?.runOnUiThread {
+            AndroidUtil.handler.post {
                 loading = false
                 if (!info.success) {
                     if (viewMvx != null) handleFailure(info.message)
-                    return@runOnUiThread
+                    return@post
                 }
                 // The first page replaces what was held before.
                 if (pageToken.isEmpty()) {
