@@ -1,16 +1,10 @@
 package cz.dorvezo.softphone.app
 
-import android.app.Application
-import android.app.NotificationManager
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.build.engine.ShadowInstanceState
-import cz.dorvezo.libsoftphone.internal.process.PrivilegedManager
-import cz.dorvezo.preferences.GuiPreferences
 import cz.dorvezo.reset.Necromancer
 import cz.dorvezo.startup.Embryo
 import org.junit.Assert.assertEquals
@@ -30,19 +24,10 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class ExitDialogJobTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-
     @Test
     fun exitActionOfTheStatusNotificationAsksAndExits() {
-        HomeScreens.open(mapOf("tabOrder" to "keypad", "incomingCallsMode" to "keepAwake"))
-        GuiPreferences.instance().rebootStart.set(true)
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
-        HomeScreens.idle(3)
-
-        val manager = app.getSystemService(NotificationManager::class.java)
-        val status = shadowOf(manager).getNotification(PrivilegedManager.DEFAULT_NOTIFICATION_ID)
-            ?: error("no status notification posted")
-        val exit = status.actions.single()
+        HomeScreens.bootElevated("keepAwake")
+        val exit = HomeScreens.statusNotification().actions.single()
         val host = Robolectric.buildActivity(GuiScreenActivity::class.java, shadowOf(exit.actionIntent).savedIntent).setup().get()
         HomeScreens.idle()
         assertTrue(HomeScreens.screens(host).last() is ExitDialogActivity)

@@ -1,6 +1,9 @@
 package cz.dorvezo.softphone.app
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +17,8 @@ import cz.dorvezo.cloudsoftphone.InitialDownloaderService
 import cz.dorvezo.cloudsoftphone.awaitDownload
 import cz.dorvezo.cloudsoftphone.launchApp
 import cz.dorvezo.cloudsoftphone.logIn
+import cz.dorvezo.libsoftphone.internal.process.PrivilegedManager
+import cz.dorvezo.preferences.GuiPreferences
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -49,6 +54,22 @@ object HomeScreens {
     }
 
     fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /**
+     * Logs in with [incomingCallsMode], turns reboot start on and boots, so the process is elevated and the PhoneCall
+     * foreground service shows the app's status notification.
+     */
+    fun bootElevated(incomingCallsMode: String) {
+        open(mapOf("tabOrder" to "keypad", "incomingCallsMode" to incomingCallsMode))
+        GuiPreferences.instance().rebootStart.set(true)
+        context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
+        idle(3)
+    }
+
+    /** The status notification the elevated process shows. */
+    fun statusNotification(): Notification =
+        shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(PrivilegedManager.DEFAULT_NOTIFICATION_ID)
+            ?: error("no status notification posted")
 
     /** The legacy screen the host shows (the screen fragments are nested in the host's fragments). */
     fun home(activity: FragmentActivity): HomeActivity =
