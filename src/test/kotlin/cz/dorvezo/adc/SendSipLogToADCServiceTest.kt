@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.build.engine.ShadowInstanceLog
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.libsoftphone.Instance
+import cz.dorvezo.softphone.app.HomeScreens
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,12 +23,12 @@ class SendSipLogToADCServiceTest {
 
     private fun request(file: File) {
         app.sendBroadcast(Intent(app.packageName + ".SEND_SIP_LOG_TO_ADC").putExtra("file_path", file.path))
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
     }
 
     @Test
     fun sipLogIsWrittenOnRequestOnlyWhileTrafficLoggingIsOn() {
-        ProvisionedStart.open(mapOf("tabOrder" to "keypad"))
+        HomeScreens.openDefaultRoute(mapOf("tabOrder" to "keypad"))
         Instance.preferences.trafficLogging.set(false)
         ShadowInstanceLog.record("REGISTER sip:acme.example SIP/2.0")
         val off = File(app.cacheDir, "off.log")

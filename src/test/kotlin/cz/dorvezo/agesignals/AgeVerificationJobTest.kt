@@ -7,7 +7,6 @@ import com.google.android.play.agesignals.AgeSignalsResult
 import cz.dorvezo.agesignals.ui.AgeVerificationDialog
 import cz.dorvezo.android.data.screen.AbstractScreen
 import cz.dorvezo.build.host.ShadowAgeSignalsManagerFactory
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.gui.R
 import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
@@ -28,8 +27,8 @@ class AgeVerificationJobTest {
             setNextAgeSignalsAccessResult(AgeSignalsAccessResult.builder().setAgeSignalsStatus(1).build())
             setNextAgeSignalsResult(AgeSignalsResult.builder().setAgeRangeSource(2).setAgeLower(13).setAgeUpper(15).build())
         }
-        val activity = ProvisionedStart.open(mapOf("ageVerificationStrategy" to "oneTime"))
-        ProvisionedStart.idle()
+        val activity = HomeScreens.openDefaultRoute(mapOf("ageVerificationStrategy" to "oneTime"))
+        HomeScreens.idle(3)
 
         val dialog = findDialog(activity)
         assertNotNull("no age verification dialog", dialog)

@@ -5,7 +5,6 @@ import cz.dorvezo.agesignals.service.AgeSignalsService.VerificationError
 import cz.dorvezo.agesignals.storage.AgeVerificationResultStorageService
 import cz.dorvezo.agesignals.storage.UserAgeStatus
 import cz.dorvezo.build.host.ShadowAgeSignalsManagerFactory
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.startup.Embryo
 import org.junit.Assert.assertEquals
@@ -25,8 +24,8 @@ class AgeVerificationPostponedJobTest {
         // An outdated Play fails both calls: the access prompt and the direct read (used when no activity is at hand).
         ShadowAgeSignalsManagerFactory.manager.setNextRequestAgeSignalsAccessException(AgeSignalsException(-10))
         ShadowAgeSignalsManagerFactory.manager.setNextAgeSignalsException(AgeSignalsException(-10))
-        val activity = ProvisionedStart.open(mapOf("ageVerificationStrategy" to "oneTime", "tabOrder" to "keypad"))
-        ProvisionedStart.idle()
+        val activity = HomeScreens.openDefaultRoute(mapOf("ageVerificationStrategy" to "oneTime", "tabOrder" to "keypad"))
+        HomeScreens.idle(3)
 
         val status = Embryo.getService(AgeVerificationResultStorageService::class.java).userAgeStatus.value
         assertEquals(VerificationError.AppUpdateRequired, (status as UserAgeStatus.VerificationFailed).error)

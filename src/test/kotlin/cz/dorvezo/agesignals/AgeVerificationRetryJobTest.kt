@@ -7,7 +7,6 @@ import com.google.android.play.agesignals.AgeSignalsResult
 import cz.dorvezo.agesignals.storage.AgeVerificationResultStorageService
 import cz.dorvezo.agesignals.storage.UserAgeStatus
 import cz.dorvezo.build.host.ShadowAgeSignalsManagerFactory
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.gui.R
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.startup.Embryo
@@ -29,8 +28,8 @@ class AgeVerificationRetryJobTest {
         // Without network both calls fail: the access prompt and the direct read (used when no activity is at hand).
         play.setNextRequestAgeSignalsAccessException(AgeSignalsException(-3))
         play.setNextAgeSignalsException(AgeSignalsException(-3))
-        val activity = ProvisionedStart.open(mapOf("ageVerificationStrategy" to "oneTime", "tabOrder" to "keypad"))
-        ProvisionedStart.idle()
+        val activity = HomeScreens.openDefaultRoute(mapOf("ageVerificationStrategy" to "oneTime", "tabOrder" to "keypad"))
+        HomeScreens.idle(3)
 
         val dialog = findDialog(activity)!!
         val message = dialog.requireView().findViewById<TextView>(R.id.age_verification_message)
@@ -39,7 +38,7 @@ class AgeVerificationRetryJobTest {
         play.setNextAgeSignalsAccessResult(AgeSignalsAccessResult.builder().setAgeSignalsStatus(1).build())
         play.setNextAgeSignalsResult(AgeSignalsResult.builder().setAgeRangeSource(4).setAgeLower(18).build())
         dialog.requireView().findViewById<TextView>(R.id.age_verification_positive_button).performClick()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         assertEquals(UserAgeStatus.Adult, Embryo.getService(AgeVerificationResultStorageService::class.java).userAgeStatus.value)
         assertNull(findDialog(activity))

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.libsoftphone.internal.process.ServiceBundle
-import cz.dorvezo.forms.activity.ProvisionedStart
+import cz.dorvezo.softphone.app.HomeScreens
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * On a provisioned app (started through ProvisionedStart) the engine's rebootStart preference decides what the boot broadcast does: the preferences' settings observer hands
+ * On a provisioned app (started through HomeScreens) the engine's rebootStart preference decides what the boot broadcast does: the preferences' settings observer hands
  * a changed value to TaskReceiver, so off leaves the boot broadcast idle and on makes it start the PhoneCall service.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,7 @@ class RebootStartPreferenceTest {
 
     @Test
     fun changingRebootStartChangesWhatBootDoes() {
-        ProvisionedStart.open(mapOf("tabOrder" to "keypad"))
+        HomeScreens.openDefaultRoute(mapOf("tabOrder" to "keypad"))
         val rebootStart = GuiPreferences.instance().rebootStart
 
         rebootStart.set(true)

@@ -1,8 +1,8 @@
 package cz.dorvezo.wizard
 
 import android.widget.TextView
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.gui.R
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class LocationPolicyJobTest {
     @Test
     fun requiredPolicyAsksForLocationInTheWizard() {
-        val activity = ProvisionedStart.open(
+        val activity = HomeScreens.openDefaultRoute(
             mapOf("initialWizardSteps" to "LocationPermission", "locationPolicy" to "required", "tabOrder" to "keypad")
         )
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import ch.belviria.daler.android.R
-import cz.dorvezo.forms.activity.ProvisionedStart
+import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.startup.Embryo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,7 +29,7 @@ class WelcomeWizardJobTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         // The provisioning names the wizard's steps; the engine reports the download done.
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission, ContactsPermission"))
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission, ContactsPermission"))
 
         assertEquals("microphone_permission", activity.findViewById<android.widget.TextView>(R.id.title)?.text?.toString())
         activity.findViewById<View>(R.id.next).performClick()
@@ -54,5 +54,5 @@ class WelcomeWizardJobTest {
         assertTrue(failure.toString(), failure == null || failure.stackTrace.any { it.className == "cz.dorvezo.softphone.app.HomeActivity" })
     }
 
-    private fun idle() = ProvisionedStart.idle()
+    private fun idle() = HomeScreens.idle(3)
 }

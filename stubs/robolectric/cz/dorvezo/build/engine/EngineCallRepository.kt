@@ -37,7 +37,7 @@ object EngineCallRepository {
     private fun control(event: CallControlEvent) {
         when (event) {
             is CallControlEvent.AnswerCall -> entry(event.callObjectId)?.let {
-                EngineCalls.answer(it.event, if (event.intent == Call.AnswerIntent.VideoBothWays) Call.DesiredMedia.videoBothWays() else Call.DesiredMedia.voiceOnly())
+                EngineCalls.answer(it.event, EngineCalls.mediaFor(it.event, event.intent))
             }
             is CallControlEvent.DisconnectCall -> entry(event.callObjectId)?.let { EngineCalls.hangup(it.event, event.reason) }
             is CallControlEvent.IgnoreCall -> entry(event.callObjectId)?.let { EngineCalls.reject(it.event, Call.State.IncomingIgnored) }

@@ -37,6 +37,8 @@ object EngineCalls {
         var hangupReason: String? = null
         /** The media statistics the engine last measured on the call's streams (idle: none measured yet). */
         var statistics = Call.Statistics(0, 0, 0)
+        /** Whether the remote side offers video on the call (an incoming video call). */
+        var offersVideo = false
     }
 
     private var nextConference = 1
@@ -77,8 +79,8 @@ object EngineCalls {
         return 0
     }
 
-    /** A call from [uri] reaches the engine on [accountId] (else the first account) and rings here. */
-    fun incoming(uri: String, accountId: String? = null, displayName: String? = null): CallEvent {
+    /** A call from [uri] reaches the engine on [accountId] (else the first account) and rings here; with [video] it offers video. */
+    fun incoming(uri: String, accountId: String? = null, displayName: String? = null, video: Boolean = false): CallEvent {
         val event = CallEvent()
         event.direction = DIRECTION_INCOMING
         event.setAccount(accountId ?: EngineAccounts.ids().firstOrNull())
@@ -86,18 +88,20 @@ object EngineCalls {
         party.currentTransportUri = uri
         party.displayName = displayName
         event.addRemoteUser(party.toRemoteUser())
-        add(event, Call.State.IncomingRinging, uri, CallDirection.Incoming, Call.DesiredMedia.voiceOnly())
+        add(event, Call.State.IncomingRinging, uri, CallDirection.Incoming, Call.DesiredMedia.voiceOnly(), video)
         return event
     }
 
-    private fun add(event: CallEvent, state: Call.State, uri: String, direction: CallDirection, media: Call.DesiredMedia): Entry {
+    private fun add(event: CallEvent, state: Call.State, uri: String, direction: CallDirection, media: Call.DesiredMedia, offersVideo: Boolean = false): Entry {
         // The engine names the remote party of every call it holds: by the name it came with, else by the number.
         event.remoteUser?.let { user -> if (user.displayName.isNullOrEmpty()) user.displayName = userPart(uri) }
         val objectId = CallObjectId.createRandom()
+        // The SIP dialog's Call-ID, which the engine keeps among the call's attributes.
+        event.setAttribute("callId", java.util.UUID.randomUUID().toString() + "@" + (EngineAccounts.xml(event.accountId)?.getChildValue("host") ?: "localhost"))
         setField(event, CallEvent::class.java, "objectId", objectId)
         setField(event, CallEvent::class.java, "groupId", GroupObjectId.createRandom())
         val conferenceId = "conference-" + nextConference++
-        val entry = Entry(event, objectId, conferenceId, state, media)
+        val entry = Entry(event, objectId, conferenceId, state, media).also { it.offersVideo = offersVideo }
         entries += entry
         // The engine keeps the call in its history from the start (this gives it its event id), in its stream.
         EngineEvents.record(event)
@@ -130,6 +134,10 @@ object EngineCalls {
             end(entry, locally = false)
         }
     }
+
+    /** The media an answer intent takes: video both ways when asked, or on Auto when the call offers video; else voice. */
+    fun mediaFor(call: CallEvent, intent: Call.AnswerIntent): Call.DesiredMedia =
+        if (intent == Call.AnswerIntent.VideoBothWays || find(call)?.offersVideo == true) Call.DesiredMedia.videoBothWays() else Call.DesiredMedia.voiceOnly()
 
     fun answer(call: CallEvent, media: Call.DesiredMedia) {
         val entry = find(call) ?: return
@@ -216,9 +224,10 @@ object EngineCalls {
         setState(entry, Call.State.Established)
     }
 
+    /** Who ended the call is told before its terminal state, which the Telecom side reports with that cause. */
     private fun end(entry: Entry, locally: Boolean) {
-        setState(entry, Call.State.Terminated)
         emit(CallChangeEvent.CallEnded(entry.objectId, locally))
+        setState(entry, Call.State.Terminated)
     }
 
     fun setState(entry: Entry, state: Call.State) {

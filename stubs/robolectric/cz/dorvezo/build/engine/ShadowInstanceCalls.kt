@@ -9,7 +9,8 @@ import org.robolectric.annotation.Implements
 
 /**
  * Engine stand-in (a Robolectric shadow): the engine's calls, kept in [EngineCalls]. State, hold, answer, reject,
- * hang up and close act on the calls there and are reported back to the app as the engine reports them.
+ * hang up and close act on the calls there and are reported back to the app as the engine reports them; a call
+ * offers incoming video when its remote side does (EngineCalls.incoming with video).
  */
 @Implements(Instance.Calls::class)
 class ShadowInstanceCalls {
@@ -39,10 +40,7 @@ class ShadowInstanceCalls {
         fun answerIncoming(call: CallEvent, desiredMedia: Call.DesiredMedia) = EngineCalls.answer(call, desiredMedia)
 
         @Implementation @JvmStatic
-        fun answerIncoming(call: CallEvent, intent: Call.AnswerIntent) = EngineCalls.answer(
-            call,
-            if (intent == Call.AnswerIntent.VideoBothWays) Call.DesiredMedia.videoBothWays() else Call.DesiredMedia.voiceOnly(),
-        )
+        fun answerIncoming(call: CallEvent, intent: Call.AnswerIntent) = EngineCalls.answer(call, EngineCalls.mediaFor(call, intent))
 
         @Implementation @JvmStatic
         fun ignoreIncoming(call: CallEvent) = EngineCalls.reject(call, Call.State.IncomingIgnored)
@@ -68,6 +66,9 @@ class ShadowInstanceCalls {
             val media = EngineCalls.find(call)?.desiredMedia
             return StreamAvailability(media?.incomingVideoEnabled == true, media?.outgoingVideoEnabled == true)
         }
+
+        @Implementation @JvmStatic
+        fun offersIncomingVideo(call: CallEvent?): Boolean = EngineCalls.find(call)?.offersVideo == true
 
         @Implementation @JvmStatic
         fun getDtmfDigits(call: CallEvent?): String = EngineCalls.find(call)?.dtmfDigits?.toString() ?: ""

@@ -81,10 +81,12 @@ class ShadowNativeCallRedirection {
             flow = RedirectType.AttendedTransfer
             this.source = source
             this.target = target
-            // The two parties are put through to each other; this side leaves both calls.
-            EngineCalls.hangup(source, null)
-            EngineCalls.hangup(target, null)
+            // The two parties are put through to each other (the transfer succeeds); then this side leaves both calls.
             report(RedirectState.Succeeded)
+            android.os.Handler(android.os.Looper.getMainLooper()).post {
+                EngineCalls.hangup(source, null)
+                EngineCalls.hangup(target, null)
+            }
         }
 
         @Implementation @JvmStatic

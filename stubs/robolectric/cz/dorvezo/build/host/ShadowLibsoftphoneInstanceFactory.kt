@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Host stand-in (a Robolectric shadow): Libsoftphone may be created once per process. Under Robolectric every test
  * creates a new Application in the same JVM, whose static flag would refuse the second test's creation; here the
  * once-only rule holds per Application object, which is what a process is to the app. The engine stand-ins then
- * attach to the send streams they answer (preference edits, the call repository).
+ * attach to the send streams they answer (preference edits, the call repository, the RTP mute).
  */
 @Implements(className = "cz.dorvezo.libsoftphone.LibsoftphoneInstanceFactoryImpl")
 class ShadowLibsoftphoneInstanceFactory {
@@ -34,6 +34,7 @@ class ShadowLibsoftphoneInstanceFactory {
             // The engine attaches to the app's send streams it answers.
             cz.dorvezo.build.engine.EnginePreferenceStore.serveEdits(libsoftphone)
             cz.dorvezo.build.engine.EngineCallRepository.serve(libsoftphone)
+            cz.dorvezo.build.engine.EngineRtp.serve(libsoftphone)
             return libsoftphone
         }
     }

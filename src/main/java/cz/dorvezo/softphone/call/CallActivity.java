@@ -118,8 +118,9 @@ public class CallActivity extends GuiAbstractScreen<Call>
 
     @Override
     public void callEndedByUserAction(ControlledCallInfo callEventData) {
-        // Dialogs about the ended call go with it.
+        // Dialogs about the ended call go with it; then the user may be asked to rate the call.
         mDialogManager.dismissAll();
+        getService(GuiCallHandler.class).showRateCallQualityFlow(this, callEventData.requireControlledCall());
     }
 
     @Override

@@ -1,10 +1,6 @@
 package cz.dorvezo.cloudsoftphone.chime
 
-import cz.dorvezo.android.routes.Home
-import cz.dorvezo.app.Tab
-import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeFragment
 import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeHomeFragment
-import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,12 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class ConferencingTabJobTest {
     @Test
     fun theConferencingTabOpensOnItsHome() {
-        val activity = HomeScreens.open(
-            mapOf("tabOrder" to "conferencing,keypad", "userTabOrder" to "", "conferencingEnabled" to true,
-                "conferencingType" to "CHIME", "conferencingManagementHost" to "meet.example.org"),
-            Home.showTab(Tab.CONFERENCING.tag),
-        )
-        val chime = HomeScreens.tab(activity, ChimeFragment::class.java)
+        val chime = ConferencingScreens.open("meet.example.org")
         val content = { chime.childFragmentManager.findFragmentById(cz.dorvezo.cloudsoftphone.R.id.content_view) }
         assertTrue(content().toString(), content() is ChimeHomeFragment)
     }

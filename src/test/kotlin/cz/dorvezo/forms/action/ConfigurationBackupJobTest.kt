@@ -10,10 +10,10 @@ import cz.dorvezo.android.routes.forms.BackupConfiguration
 import cz.dorvezo.android.routes.forms.RestoreConfiguration
 import cz.dorvezo.android.routing.NavigationTransition
 import cz.dorvezo.forms.action.EventHistoryBackupJobTest.Companion.views
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.forms.widget.ButtonWidget
 import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.Preferences
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,13 +31,13 @@ import org.robolectric.shadows.ShadowDialog
 class ConfigurationBackupJobTest {
     @Test
     fun backedUpSettingsComeBackThroughTheRestoreRoute() {
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission",
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission",
             "wsContactsUrl" to "https://saved.example/contacts"))
         activity.appNavigator.navigateTo {
             destination(BackupConfiguration())
             transition(NavigationTransition.None)
         }
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         while (shadowOf(activity).nextStartedActivity != null) { /* drop what the start opened */ }
         views(activity.window.decorView).filterIsInstance<SwitchCompat>().first().isChecked = true
         val backup = submit(activity, "s3cret")
@@ -50,7 +50,7 @@ class ConfigurationBackupJobTest {
             destination(RestoreConfiguration(backupUri = file.toString()))
             transition(NavigationTransition.None)
         }
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         submit(activity, "s3cret")
 
         assertEquals("https://saved.example/contacts", Preferences.Key<String>("wsContactsUrl").get())
@@ -61,7 +61,7 @@ class ConfigurationBackupJobTest {
     private fun submit(activity: GuiScreenActivity, passPhrase: String): Intent? {
         views(activity.window.decorView).filterIsInstance<EditText>().single().setText(passPhrase)
         views(activity.window.decorView).first { it.getTag(R.id.forms_widget) is ButtonWidget }.performClick()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         return shadowOf(activity).nextStartedActivity
     }
 }

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.ali.Json
 import cz.dorvezo.forms.FormController
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.forms.storage.MemoryStorage
 import cz.dorvezo.forms.storage.Storage
 import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.Preferences
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -41,7 +41,7 @@ class ConfigurationRestoreActionTest {
     @Test
     fun wrongPassPhraseKeepsTheSettingsAndShowsTheEnginesError() {
         // The backup service is a runtime service, up once a provisioned app has started.
-        ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission"))
+        HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission"))
         while (shadowOf(app).nextStartedActivity != null) { /* drop what the start opened */ }
         Preferences.Key<String>("wsContactsUrl").set("https://saved.example/contacts")
         run(BackupConfigurationAction(app, Json.Dict()), mapOf("Settings" to true, "passPhrase" to "right"))

@@ -8,13 +8,13 @@ import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.routes.forms.Settings
 import cz.dorvezo.android.routing.NavigationTransition
 import cz.dorvezo.build.engine.EngineEvents
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.forms.fragment.BackupActionFragment
 import cz.dorvezo.forms.widget.ButtonWidget
 import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.event.CallEvent
 import cz.dorvezo.libsoftphone.event.StreamParty
 import cz.dorvezo.libsoftphone.event.history.EventQuery
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 class EventHistoryBackupJobTest {
     @Test
     fun restoreFromTheBackupSheetBringsTheLostCallsBack() {
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission", "cardDavUsername" to "carddav-user"))
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission", "cardDavUsername" to "carddav-user"))
         val calls = listOf("sip:backup-alice@example.org", "sip:backup-bob@example.org").map { uri ->
             CallEvent().apply { direction = 2; addRemoteUser(StreamParty(uri).toRemoteUser()) }.also { EngineEvents.record(it) }
         }
@@ -40,7 +40,7 @@ class EventHistoryBackupJobTest {
         EngineEvents.remove(calls.map { it.eventId })
         assertEquals(0, history().size)
         openBackupSheet(activity).performItemClick(null, BackupActionFragment.ACTION_RESTORE, 0)
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         assertEquals(calls.map { it.eventId }.toSet(), history().map { it.eventId }.toSet())
         assertEquals(setOf("sip:backup-alice@example.org", "sip:backup-bob@example.org"),
@@ -57,7 +57,7 @@ class EventHistoryBackupJobTest {
                 destination(Settings())
                 transition(NavigationTransition.None)
             }
-            ProvisionedStart.idle()
+            HomeScreens.idle(3)
         }
 
         /** Taps the settings form's backup row; the action shows its sheet of backup actions. */
@@ -65,7 +65,7 @@ class EventHistoryBackupJobTest {
             val row = views(activity.window.decorView).first { it.getTag(R.id.forms_widget) is ButtonWidget }
             assertEquals(View.VISIBLE, row.visibility)
             row.performClick()
-            ProvisionedStart.idle()
+            HomeScreens.idle(3)
             // The sheet is the action's dialog fragment: a list of share, restore, delete and cancel.
             return views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
         }

@@ -5,13 +5,13 @@ import cz.dorvezo.build.engine.EngineEvents
 import cz.dorvezo.forms.action.EventHistoryBackupJobTest.Companion.openBackupSheet
 import cz.dorvezo.forms.action.EventHistoryBackupJobTest.Companion.openSettings
 import cz.dorvezo.forms.action.EventHistoryBackupJobTest.Companion.views
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.forms.fragment.BackupActionFragment
 import cz.dorvezo.forms.widget.ButtonWidget
 import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.event.CallEvent
 import cz.dorvezo.libsoftphone.event.StreamParty
 import cz.dorvezo.preferences.GuiPreferences
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,7 +29,7 @@ import java.io.File
 class EventHistoryBackupSheetTest {
     @Test
     fun unreadableBackupIsNotRestoredAndDeleteRemovesTheBackup() {
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission", "cardDavUsername" to "carddav-user"))
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission", "cardDavUsername" to "carddav-user"))
         val call = CallEvent().apply { direction = 2; addRemoteUser(StreamParty("sip:backup-carol@example.org").toRemoteUser()) }
         EngineEvents.record(call)
         openSettings(activity)
@@ -38,12 +38,12 @@ class EventHistoryBackupSheetTest {
         EngineEvents.remove(listOf(call.eventId))
 
         openBackupSheet(activity).performItemClick(null, BackupActionFragment.ACTION_RESTORE, 0)
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         assertEquals(activity.getString(R.string.unable_to_restore_history), ShadowToast.getTextOfLatestToast())
         assertNull(EngineEvents.load(call.eventId))
 
         openBackupSheet(activity).performItemClick(null, BackupActionFragment.ACTION_DELETE, 0)
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         assertFalse(backup.exists())
         val row = views(activity.window.decorView).first { it.getTag(R.id.forms_widget) is ButtonWidget }
         assertEquals(View.GONE, row.visibility)

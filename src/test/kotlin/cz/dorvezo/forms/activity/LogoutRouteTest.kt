@@ -4,6 +4,7 @@ import android.view.View
 import cz.dorvezo.android.routes.forms.createFormForName
 import cz.dorvezo.android.routing.NavigationTransition
 import cz.dorvezo.cloudsoftphone.R
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class LogoutRouteTest {
     @Test
     fun logoutFormOpensTheResetScreenOfferingOnlyTheLogout() {
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission"))
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission"))
 
         activity.appNavigator.navigateTo {
             destination(createFormForName("logout", "@reset_activity_title_lbl")!!)
@@ -29,5 +30,5 @@ class LogoutRouteTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.reset_activity_reset_button).visibility)
     }
 
-    private fun idle() = ProvisionedStart.idle()
+    private fun idle() = HomeScreens.idle(3)
 }

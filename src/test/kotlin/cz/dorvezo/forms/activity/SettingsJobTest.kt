@@ -7,6 +7,7 @@ import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.routes.forms.Settings
 import cz.dorvezo.android.routing.NavigationTransition
 import cz.dorvezo.libsoftphone.Preferences
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 class SettingsJobTest {
     @Test
     fun changedSettingIsSavedOnLeavingAndShownOnReopening() {
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission",
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission",
             "wsContactsUrl" to "https://old.example/contacts", "cardDavUsername" to "carddav-user"))
 
         openSettings(activity)
@@ -48,5 +49,5 @@ class SettingsJobTest {
         (view as? EditText)?.takeIf { it.text.toString() == text }
             ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findText(g.getChildAt(it), text) } }
 
-    private fun idle() = ProvisionedStart.idle()
+    private fun idle() = HomeScreens.idle(3)
 }

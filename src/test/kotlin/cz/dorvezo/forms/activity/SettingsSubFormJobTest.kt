@@ -8,6 +8,7 @@ import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.routes.forms.Settings
 import cz.dorvezo.android.routing.NavigationTransition
 import cz.dorvezo.libsoftphone.Preferences
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,29 +24,29 @@ import org.robolectric.Shadows.shadowOf
 class SettingsSubFormJobTest {
     @Test
     fun enabledContactSourceOpensItsFormWhichSavesOnBack() {
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission",
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission",
             "contactSources" to "dav", "cardDavPrincipalUrl" to "https://old.example/dav"))
         activity.appNavigator.navigateTo {
             destination(Settings())
             transition(NavigationTransition.None)
         }
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         val sources = find<RecyclerView>(activity.window.decorView) { true }!!
         sources.measure(0, 0); sources.layout(0, 0, 1000, 4000)
         val row = (0 until sources.adapter!!.itemCount).firstNotNullOf { sources.findViewHolderForAdapterPosition(it)
             ?.takeIf { h -> h.itemViewType == 2 } }
         row.itemView.performClick()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         // The widget launches the sub-form's route as an intent to the screen host, which the system starts.
         val started = shadowOf(activity).nextStartedActivity
         val host = Robolectric.buildActivity(GuiScreenActivity::class.java, started).setup().get()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         val field = find<EditText>(host.window.decorView) { it.text.toString() == "https://old.example/dav" }!!
         field.setText("https://new.example/dav")
         host.onBackPressedDispatcher.onBackPressed()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         assertEquals("https://new.example/dav", Preferences.Key<String>("cardDavPrincipalUrl").get())
     }
 

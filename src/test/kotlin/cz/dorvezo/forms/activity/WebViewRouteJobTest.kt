@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import cz.dorvezo.android.routing.NavigationTransition
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,14 +20,14 @@ import cz.dorvezo.android.routes.forms.WebView as WebViewForm
 class WebViewRouteJobTest {
     @Test
     fun webViewFormOpensItsPage() {
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission"))
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission"))
         val page = "http://127.0.0.1:8765/help/terms.html"
 
         activity.appNavigator.navigateTo {
             destination(WebViewForm("Terms", page))
             transition(NavigationTransition.None)
         }
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         val webView = findWebView(activity.window.decorView) ?: error("no web view shown")
         assertEquals(page, shadowOf(webView).lastLoadedUrl)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.util.DataSource
 /**
  * J14 ringer and vibration: with the ringer set to ring and vibrate (ringerSettingOverride "full"), an incoming call
  * plays the phone's default ringtone in a loop and vibrates; declining it on the ringing notification stops both.
- * (The call is routed by the compatibility strategy: Robolectric has no Telecom system service.)
+ * (The call is routed by the compatibility strategy.)
  */
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallRingerJobTest {

@@ -36,6 +36,19 @@ object HomeScreens {
      * settings in the engine's store, and opens the home screen on [route].
      */
     fun open(settings: Map<String, Any?>, route: Home = Home()): GuiScreenActivity {
+        openDefaultRoute(settings)
+        val intent = Router.createIntent(context) { destination(route) }.intent
+        val activity = Robolectric.buildActivity(GuiScreenActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    /**
+     * Starts the app, logs in on its login screen (the provisioning server on this machine answers), with the given
+     * settings in the engine's store, and answers the screen host the launcher intent opened, which has gone on to the
+     * app's default route (the welcome wizard when the settings name its steps, else Home).
+     */
+    fun openDefaultRoute(settings: Map<String, Any?>): GuiScreenActivity {
         val server = ProvisioningServer(ProvisioningServer.testData()).start()
         try {
             val login = launchApp()
@@ -44,13 +57,10 @@ object HomeScreens {
             login.logIn("alice@acme", "wonder-1")
             check(awaitDownload() == InitialDownloaderService.DownloadState.Downloaded) { "provisioning not downloaded" }
             idle()
+            return login
         } finally {
             server.close()
         }
-        val intent = Router.createIntent(context) { destination(route) }.intent
-        val activity = Robolectric.buildActivity(GuiScreenActivity::class.java, intent).setup().get()
-        idle()
-        return activity
     }
 
     fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

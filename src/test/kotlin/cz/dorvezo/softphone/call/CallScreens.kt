@@ -1,5 +1,6 @@
 package cz.dorvezo.softphone.call
 
+import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -17,6 +18,7 @@ import cz.dorvezo.app.Tab
 import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.EngineCalls
 import cz.dorvezo.libsoftphone.data.DialAction
+import cz.dorvezo.libsoftphone.event.CallEvent
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.softphone.keypad.KeypadFragment
 import org.robolectric.Robolectric
@@ -76,6 +78,49 @@ object CallScreens {
         return CallScreen(screen, task, call)
     }
 
+    /**
+     * With the call screen open, the user adds a call: the Add call control leads to the keypad of [home], where the
+     * typed number is cleared and [number] dialled; the remote side answers.
+     */
+    fun addCall(screen: CallScreen, home: GuiScreenActivity, number: String): EngineCalls.Entry {
+        listControl(screen.activity, cz.dorvezo.gui.softphone.R.string.lbl_add_call).performClick()
+        HomeScreens.idle()
+        val keypad = HomeScreens.tab(home, KeypadFragment::class.java).requireView()
+        while (HomeScreens.tab(home, KeypadFragment::class.java).number.isNotEmpty()) {
+            keypad.findViewById<View>(cz.dorvezo.gui.softphone.R.id.delete).performClick()
+        }
+        dial(home, number)
+        val call = EngineCalls.all.single { it.event.remoteUser?.transportUri == number }
+        EngineCalls.remoteAnswer(call.event)
+        HomeScreens.idle()
+        return call
+    }
+
+    /**
+     * The button described by [description] in the call screen's list of call controls, scrolled into view (the
+     * list shows a row at a time here).
+     */
+    fun listControl(activity: Activity, @StringRes description: Int): View {
+        val text = activity.getString(description)
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(cz.dorvezo.gui.softphone.R.id.call_control_buttons)
+        val at = (list.adapter as cz.dorvezo.softphone.call.widget.CallControlButtonsAdapter).currentList
+            .indexOfFirst { it.info.contentDescription == text }
+        check(at >= 0) { "no control '$text' offered" }
+        list.scrollToPosition(0)
+        HomeScreens.idle()
+        repeat(20) {
+            list.findViewHolderForAdapterPosition(at)?.let { return find(it.itemView, cz.dorvezo.softphone.call.widget.CallControlImageButton::class.java)!! }
+            list.scrollBy(0, 20)
+            HomeScreens.idle()
+        }
+        error("control '$text' not laid out")
+    }
+
+    /** The descriptions of the call controls the call screen offers. */
+    fun listControls(activity: Activity): List<String> =
+        (activity.findViewById<androidx.recyclerview.widget.RecyclerView>(cz.dorvezo.gui.softphone.R.id.call_control_buttons).adapter
+            as cz.dorvezo.softphone.call.widget.CallControlButtonsAdapter).currentList.map { it.info.contentDescription }
+
     fun <T : View> find(view: View, type: Class<T>): T? {
         if (type.isInstance(view)) return type.cast(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
@@ -99,6 +144,23 @@ object CallScreens {
 
     private fun findAll(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { findAll(view.getChildAt(it)) } else emptyList()
+
+    /**
+     * Opens the keypad with the microphone and camera allowed on an account that allows video, and lets Bob (300) call
+     * with video; returns the call and its ringing notification (the one with a full-screen intent).
+     */
+    fun ringWithVideo(): Pair<CallEvent, Notification> {
+        shadowOf(HomeScreens.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        openKeypad()
+        val account = EngineAccounts.ids().single()
+        EngineAccounts.add(EngineAccounts.copy(EngineAccounts.xml(account)!!).apply {
+            replaceChild("allowVideo", "1")
+            replaceChild("videoCodecOrder", "108,99")
+        })
+        val incoming = EngineCalls.incoming("sip:300@sip.example.org", accountId = account, displayName = "Bob", video = true)
+        HomeScreens.idle()
+        return incoming to notifications().single { it.fullScreenIntent != null }
+    }
 
     fun notifications(): List<Notification> =
         shadowOf(HomeScreens.context.getSystemService(NotificationManager::class.java)).allNotifications

@@ -8,12 +8,12 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.cloudsoftphone.launchApp
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.internal.location.LocationStateManager
 import cz.dorvezo.libsoftphone.internal.location.LocationUseCase
 import cz.dorvezo.libsoftphone.internal.process.PrivilegedManager
 import cz.dorvezo.libsoftphone.support.SDKServices
+import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,7 +41,7 @@ class LocationNotificationJobTest {
         val id = PrivilegedManager.DEFAULT_NOTIFICATION_ID + 1000
 
         state.onStateChanged(setOf(LocationUseCase.Call, LocationUseCase.Registration))
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         val shown = notifications.getNotification(id)
         val uses = app.getString(R.string.notification_location_sharing_for_call) + ", " +
             app.getString(R.string.notification_location_sharing_for_registration)
@@ -50,7 +50,7 @@ class LocationNotificationJobTest {
         assertTrue(shown.flags and Notification.FLAG_ONGOING_EVENT != 0)
 
         state.onLocationStateFinished()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         assertNull(notifications.getNotification(id))
     }
 }

@@ -110,12 +110,12 @@ class ChimeRecordingsFragment : BaseMeetingsFragment<ChimeRecording>(),
                                 )
                             }
                         }
-                        chimeRecordingsFragmentMvx.notifyUpdate()
                     } else if (statusInfo.message.isNotEmpty()) {
                         ToastUtil.longToast(statusInfo.message)
                     } else {
                         ToastUtil.longToast(R.string.chime_meeting_cant_download_recording)
                     }
+                    chimeRecordingsFragmentMvx.notifyUpdate()
                     // The cache copy is deleted whether the save succeeded or the download failed.
                     file.delete()
                 }

@@ -338,7 +338,7 @@ public class CallFragmentViewMvxImpl extends BaseCallViewMvxImpl<CallFragmentVie
         mTopView.updateCallActions(functions);
 
         final boolean incoming = functions.answer || functions.answer_video || functions.reject;
-        mBottomControls.setIncoming(incoming);
+        mBottomControls.setIncoming(incoming, functions.answer_video);
         mBottomControls.setVisibility(incoming || functions.hangup ? View.VISIBLE : View.GONE);
 
         setShown(mIgnoreButton, functions.ignore);

@@ -49,7 +49,7 @@ public class VideoCallFragmentViewMvxImp extends BaseCallViewMvxImpl<VideoCallFr
     @Override
     public void updateView(@NonNull CallEvent call, boolean isIncoming) {
         mNameView.setText(Util.getUserName(call.getRemoteUser()));
-        mBottomControls.setIncoming(isIncoming);
+        mBottomControls.setIncoming(isIncoming, true);
 
         final Timestamp established = call.getTimeEstablished();
         if (isIncoming || established == null) {

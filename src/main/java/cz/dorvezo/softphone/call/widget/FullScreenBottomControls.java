@@ -64,7 +64,7 @@ public class FullScreenBottomControls extends LinearLayout {
         mHangupButton = addButton(R.drawable.ic_call_end_black_24dp, v -> {
             if (mListener != null) mListener.onHangupClicked(ORIGIN);
         });
-        setIncoming(false);
+        setIncoming(false, false);
     }
 
     public void setOnControlsClickListener(@Nullable OnClickListener listener) {
@@ -72,13 +72,13 @@ public class FullScreenBottomControls extends LinearLayout {
     }
 
     /**
-     * Shows the buttons of an incoming call, or those of a call in progress.
+     * Shows the buttons of an incoming call (answer with video only where it may be), or those of a call in progress.
      */
-    public void setIncoming(boolean incoming) {
+    public void setIncoming(boolean incoming, boolean answerVideo) {
         final int incomingVisibility = incoming ? VISIBLE : GONE;
         final int inCallVisibility = incoming ? GONE : VISIBLE;
         mAnswerButton.setVisibility(incomingVisibility);
-        mAnswerVideoButton.setVisibility(incomingVisibility);
+        mAnswerVideoButton.setVisibility(incoming && answerVideo ? VISIBLE : GONE);
         mRejectButton.setVisibility(incomingVisibility);
         mMuteButton.setVisibility(inCallVisibility);
         mCameraButton.setVisibility(inCallVisibility);

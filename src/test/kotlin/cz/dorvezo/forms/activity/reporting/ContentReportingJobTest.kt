@@ -9,8 +9,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.android.routing.NavigationTransition
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.gui.softphone.R
+import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.softphone.content.ContentModerationService.ReportRequest
 import cz.dorvezo.softphone.content.ContentModerationService.ReportRequest.Companion.asRoute
 import cz.dorvezo.softphone.content.ContentModerationService.ReportingContent
@@ -36,7 +36,7 @@ class ContentReportingJobTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.mail"; name = "Compose" } })
-        val activity = ProvisionedStart.open(mapOf("initialWizardSteps" to "MicrophonePermission", "supportEmail" to "support@example.org"))
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission", "supportEmail" to "support@example.org"))
 
         val report = ReportRequest.User(UserInfo("Alice", listOf("sip:alice@example.org")),
             ReportRequest.Data(type = ReportingContent.Type.ProfileOrUser))
@@ -44,7 +44,7 @@ class ContentReportingJobTest {
             destination(report.asRoute())
             transition(NavigationTransition.None)
         }
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         // The type came with the request, so the first step lists the categories; next waits for a choice.
         val next = activity.findViewById<android.view.View>(R.id.next_button)
@@ -55,14 +55,14 @@ class ContentReportingJobTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
         val fraud = list.findViewHolderForAdapterPosition(5)!!.itemView
         fraud.performClick()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
         assertTrue(next.isEnabled)
         next.performClick()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         activity.findViewById<EditText>(R.id.submit_text).setText("Calls me every night")
         activity.findViewById<android.view.View>(R.id.report_button).performClick()
-        ProvisionedStart.idle()
+        HomeScreens.idle(3)
 
         val mail = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_SENDTO, mail.action)

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * J5: a call holds elevation while it runs - dialling starts the PhoneCall foreground service of ServiceBundle, and
  * the end of the call lets it go (the service is stopped). The call is routed by the compatibility strategy
- * (defaultTelecomStrategy "compat"; Robolectric has no Telecom service), which asks for elevation per call.
+ * (defaultTelecomStrategy "compat"), which asks for elevation per call.
  */
 @RunWith(RobolectricTestRunner::class)
 class CallElevationJobTest {

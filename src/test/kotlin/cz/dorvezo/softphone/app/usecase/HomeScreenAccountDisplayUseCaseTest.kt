@@ -9,12 +9,12 @@ import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.EnginePreferenceStore
 import cz.dorvezo.build.engine.ShadowNativeDnDService
 import cz.dorvezo.libsoftphone.dnd.DnDService
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.placeholder.service.PlaceholderService
 import cz.dorvezo.preferences.GuiSoftphonePreferences
 import cz.dorvezo.provisioning.PreferenceKeyService
 import cz.dorvezo.provisioning.ProvisioningService
 import cz.dorvezo.provisioning.SDKListenersService
+import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.softphone.call.CallControlFeaturesService
 import cz.dorvezo.startup.Embryo
 import kotlinx.coroutines.flow.first
@@ -34,7 +34,7 @@ class HomeScreenAccountDisplayUseCaseTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun useCase(): HomeScreenAccountDisplayUseCase {
-        ProvisionedStart.open(mapOf("tabOrder" to "keypad"))
+        HomeScreens.openDefaultRoute(mapOf("tabOrder" to "keypad"))
         val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry.createUnsafe(this) }
         return HomeScreenAccountDisplayUseCase(context, owner, Embryo.getService(SDKListenersService::class.java),
             Embryo.getService(PreferenceKeyService::class.java), Embryo.getService(PlaceholderService::class.java),
@@ -46,12 +46,14 @@ class HomeScreenAccountDisplayUseCaseTest {
     @Test
     fun labelSourceAndDefaultAccountDnd() {
         val useCase = useCase()
-        val default = EngineAccounts.add(Xml.toXml("account", mapOf("username" to "dora", "title" to "Dora's line")))
+        // The login made the default account (the first); the test's accounts follow it.
+        val default = EngineAccounts.ids().single()
+        val titled = EngineAccounts.add(Xml.toXml("account", mapOf("username" to "dora", "title" to "Dora's line")))
         val other = EngineAccounts.add(Xml.toXml("account", mapOf("username" to "frank")))
         EnginePreferenceStore.set("accountBubbleTextSource", "Username")
         runBlocking {
             assertEquals(context.getString(cz.dorvezo.gui.R.string.registration_state_no_account), useCase.observeAccountBubbleLabel(null).first())
-            assertEquals("Dora's line", useCase.observeAccountBubbleLabel(default).first())
+            assertEquals("Dora's line", useCase.observeAccountBubbleLabel(titled).first())
         }
 
         assertEquals(default, EngineAccounts.ids().first())

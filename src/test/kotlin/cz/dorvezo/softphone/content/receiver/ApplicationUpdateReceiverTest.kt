@@ -6,8 +6,8 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cz.dorvezo.ali.Xml
 import cz.dorvezo.build.engine.EngineAccounts
-import cz.dorvezo.forms.activity.ProvisionedStart
 import cz.dorvezo.libsoftphone.data.RegistrationState
+import cz.dorvezo.softphone.app.HomeScreens
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +25,7 @@ class ApplicationUpdateReceiverTest {
 
     @Test
     fun packageReplacedRegistersTheAccountsAgain() {
-        ProvisionedStart.open(mapOf("tabOrder" to "keypad"))
+        HomeScreens.openDefaultRoute(mapOf("tabOrder" to "keypad"))
         val account = EngineAccounts.add(Xml.toXml("account", mapOf("username" to "alice", "host" to "sip.example.org")))
         EngineAccounts.setRegistrationState(account, RegistrationState.Registered)
 

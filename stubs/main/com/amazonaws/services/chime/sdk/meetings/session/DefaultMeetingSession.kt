@@ -9,6 +9,7 @@ import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 import com.amazonaws.services.chime.sdk.meetings.analytics.EventAnalyticsObserver
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.AttendeeInfo
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AudioVideoFacade
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AudioVideoObserver
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.audio.activespeakerdetector.ActiveSpeakerObserver
@@ -25,9 +26,11 @@ import com.amazonaws.services.chime.sdk.meetings.utils.logger.Logger
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * A meeting session. There is no meeting service to reach here, so [AudioVideoFacade.start]
- * reports connecting and then a stop with [MeetingSessionStatusCode.ServiceUnavailable]; local
- * state (mute, voice focus, chosen audio route, bound tiles) is kept as asked.
+ * A meeting session. There is no media service to reach here: [AudioVideoFacade.start] reports
+ * connecting, then the audio session started with the local attendee of the configuration
+ * present (no remote media); [AudioVideoFacade.stop] reports the stop. Local state (mute,
+ * voice focus, chosen audio route, bound tiles) is kept as asked, and a change of the local
+ * mute is reported to the realtime observers as the local attendee's.
  */
 class DefaultMeetingSession(
     override val configuration: MeetingSessionConfiguration,
@@ -36,9 +39,17 @@ class DefaultMeetingSession(
     eglCoreFactory: EglCoreFactory,
 ) : MeetingSession {
 
-    override val audioVideo: AudioVideoFacade = Facade(context.applicationContext, logger)
+    override val audioVideo: AudioVideoFacade = Facade(
+        context.applicationContext,
+        logger,
+        configuration.createAttendeeResponse.attendee.let { AttendeeInfo(it.attendeeId, it.externalUserId) },
+    )
 
-    private class Facade(private val context: Context, private val logger: Logger) : AudioVideoFacade {
+    private class Facade(
+        private val context: Context,
+        private val logger: Logger,
+        private val self: AttendeeInfo,
+    ) : AudioVideoFacade {
         private val handler = Handler(Looper.getMainLooper())
         private val audioVideoObservers = CopyOnWriteArraySet<AudioVideoObserver>()
         private val deviceChangeObservers = CopyOnWriteArraySet<DeviceChangeObserver>()
@@ -64,10 +75,9 @@ class DefaultMeetingSession(
             logger.info(TAG, "Starting audio session")
             handler.post {
                 audioVideoObservers.forEach { it.onAudioSessionStartedConnecting(false) }
-                logger.error(TAG, "Meeting service unavailable")
-                started = false
-                val status = MeetingSessionStatus(MeetingSessionStatusCode.ServiceUnavailable)
-                audioVideoObservers.forEach { it.onAudioSessionStopped(status) }
+                if (!started) return@post
+                audioVideoObservers.forEach { it.onAudioSessionStarted(false) }
+                realtimeObservers.forEach { it.onAttendeesJoined(arrayOf(self)) }
             }
         }
 
@@ -110,14 +120,21 @@ class DefaultMeetingSession(
             boundTiles.remove(tileId)
         }
 
-        override fun realtimeLocalMute(): Boolean {
-            muted = true
-            return started
-        }
+        override fun realtimeLocalMute(): Boolean = setMuted(true)
 
-        override fun realtimeLocalUnmute(): Boolean {
-            muted = false
-            return started
+        override fun realtimeLocalUnmute(): Boolean = setMuted(false)
+
+        private fun setMuted(mute: Boolean): Boolean {
+            if (!started) return false
+            if (muted != mute) {
+                muted = mute
+                handler.post {
+                    realtimeObservers.forEach {
+                        if (mute) it.onAttendeesMuted(arrayOf(self)) else it.onAttendeesUnmuted(arrayOf(self))
+                    }
+                }
+            }
+            return true
         }
 
         override fun realtimeSetVoiceFocusEnabled(enabled: Boolean): Boolean {
