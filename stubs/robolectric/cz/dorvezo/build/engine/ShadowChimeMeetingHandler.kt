@@ -27,6 +27,7 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.Executors
 
 /**
@@ -106,23 +107,10 @@ class ShadowChimeMeetingHandler {
     }
 
     /**
-     * Asks [path] of the meetings server on the worker thread; [answer] turns the status code and JSON body (empty
-     * when there is none or the server can't be reached, code 0) into the callback run on the main thread.
+     * GET [path] with [query] of the meetings server, answered like [send].
      */
-    private fun ask(path: String, vararg query: Pair<String, String>, answer: (Int, JSONObject) -> () -> Unit) {
-        val host = CloudphonePreferences.instance().conferencingManagementHost.get().orEmpty()
-        worker.execute {
-            val reply = try {
-                if (host.isEmpty()) throw IOException("no meetings server")
-                val r = ShadowInitialDownloader.get(if ("://" in host) host.trimEnd('/') else "https://$host", path, *query)
-                r.code to (String(r.body).takeIf { it.isNotBlank() }?.let(::JSONObject) ?: JSONObject())
-            } catch (e: IOException) {
-                0 to JSONObject().put("message", e.message.orEmpty())
-            }
-            val call = answer(reply.first, reply.second)
-            Handler(Looper.getMainLooper()).post(call)
-        }
-    }
+    private fun ask(path: String, vararg query: Pair<String, String>, answer: (Int, JSONObject) -> () -> Unit) =
+        send("GET", path + "?" + query.joinToString("&") { (k, v) -> URLEncoder.encode(k, "UTF-8") + "=" + URLEncoder.encode(v, "UTF-8") }, null, answer)
 
     private fun joinInfo(json: JSONObject): ChimeJoinMeetingInfo {
         val media = json.optJSONObject("mediaPlacement") ?: JSONObject()
@@ -266,7 +254,11 @@ class ShadowChimeMeetingHandler {
         }
     }
 
-    /** Sends [body] (or none) to [path] of the meetings server with [method]; answered like [ask]. */
+    /**
+     * Sends [body] (or none) to [path] of the meetings server with [method] on the worker thread; [answer] turns the
+     * status code and JSON body (empty when there is none or the server can't be reached, code 0) into the callback
+     * run on the main thread.
+     */
     private fun send(method: String, path: String, body: JSONObject?, answer: (Int, JSONObject) -> () -> Unit) {
         val host = CloudphonePreferences.instance().conferencingManagementHost.get().orEmpty()
         worker.execute {
