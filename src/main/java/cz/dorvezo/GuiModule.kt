@@ -2,6 +2,8 @@ package cz.dorvezo
 
 import cz.dorvezo.libsoftphone.LibsoftphoneComponentsFactory
 import cz.dorvezo.telecom.CallScreenDisplayer
+import cz.dorvezo.theme.ThemeAssetRepository
+import cz.dorvezo.theme.ThemeAssetRepositoryImpl
 
 import dagger.Binds
 import dagger.Module
@@ -15,6 +17,9 @@ internal interface GuiModule
 {
     @Binds
     fun bindLibsoftphoneComponentsFactory(impl: GuiLibsoftphoneComponentsFactory): LibsoftphoneComponentsFactory
+
+    @Binds
+    fun bindThemeAssetRepository(impl: ThemeAssetRepositoryImpl): ThemeAssetRepository
 
     // The call screen follows the engine's calls from the app's start, as an element of the
     // AutoStartedSingleton set.

@@ -73,7 +73,7 @@ public class Preferences {
     public Key<Boolean> useLegacyStream = new Key<>("useLegacyStream");
     public Key<Boolean> useProximitySensorForIncomingCalls = new Key<>("useProximitySensorForIncomingCalls");
     public Key<String> initialWizardSteps = new Key<>("initialWizardSteps");
-    public Key<String> incomingCallsMode = new Key<>("incomingCallsMode");
+    public Key<String> incomingCallsMode = new Key<>("icm");
     public Key<Boolean> pushNotificationsEnabled = new Key<>("pushNotificationsEnabled");
     public Key<String> voiceMessageFormat = new Key<>("voiceMessageFormat");
     public Key<String> recordingStorage = new Key<>("recordingStorage");

@@ -39,6 +39,8 @@ object EngineCalls {
         var statistics = Call.Statistics(0, 0, 0)
         /** Whether the remote side offers video on the call (an incoming video call). */
         var offersVideo = false
+        /** The number the engine put the call's remote party through to (a blind transfer or a forward). */
+        var redirectedTo: String? = null
     }
 
     private var nextConference = 1

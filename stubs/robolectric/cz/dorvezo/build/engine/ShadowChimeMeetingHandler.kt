@@ -7,6 +7,7 @@ import cz.dorvezo.cloudsoftphone.chime.data.ChimeAttendeeInfo
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeJoinMeetingInfo
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMediaPlacementInfo
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingAttendee
+import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingModerator
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingAttempt
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeRecording
@@ -33,7 +34,8 @@ import java.util.concurrent.Executors
 /**
  * Engine stand-in (a Robolectric shadow): the engine's meetings requests, each answered from the meetings management
  * server over HTTP (JSON in and out; each native below says its request): the user's rooms listed, read, created,
- * changed and deleted, the meeting history, the recordings and a recording's download. A page of rooms is asked, on a
+ * changed and deleted, joining (a pending join can be cancelled), the attendees of a session, the meeting history,
+ * the recordings and a recording's download. A page of rooms is asked, on a
  * worker thread, from the meetings management server the conferencingManagementHost setting names (a host is reached
  * over https, a full address as it is; the build's MeetingsServer serves one on this machine), as GET
  * /meetings?pageToken=; its rooms and next page token go to the callback's onGetMeetings on the main thread, where the
@@ -73,23 +75,47 @@ class ShadowChimeMeetingHandler {
     @Implementation
     fun joinMeetingNative(meetingId: Long, password: String, callback: MeetingHandlerCallback): Int {
         val requestId = requests.incrementAndGet()
+        pending += requestId
         ask("join", "meetingId" to meetingId.toString(), "password" to password) { code, json ->
+            val deliver = { answer: () -> Unit -> { if (pending.remove(requestId)) answer() } }
             if (code != 200) {
                 val reason = FailureReason.entries.firstOrNull { it.name == json.optString("reason") } ?: FailureReason.None
                 val info = StatusInfo(false, code.toString(), json.optString("message"), reason)
-                return@ask { callback.onJoinMeeting(joinInfo(JSONObject()), ChimeMeetingRoom(), emptyArray(), info) }
+                return@ask deliver { callback.onJoinMeeting(joinInfo(JSONObject()), ChimeMeetingRoom(), emptyArray(), info) }
             }
-            val present = json.getJSONArray("attendees")
-            val attendees = Array(present.length()) {
-                present.getJSONObject(it).run {
-                    ChimeMeetingAttendee(getString("attendeeId"), getString("externalUserId"), optString("displayName"))
-                }
-            }
+            val attendees = attendees(json)
             val info = joinInfo(json.getJSONObject("meetingInfo"))
-            val room = room(json.getJSONObject("room"));
-            { callback.onJoinMeeting(info, room, attendees, StatusInfo(true)) }
+            val room = room(json.getJSONObject("room"))
+            deliver { callback.onJoinMeeting(info, room, attendees, StatusInfo(true)) }
         }
         return requestId
+    }
+
+    /** Cancels the join [requestId] names while it is pending: its answer is dropped, never delivered. */
+    @Implementation
+    fun cancelRequest(requestId: Int) {
+        pending.remove(requestId)
+    }
+
+    /**
+     * The named attendees of a meeting session: GET /attendees?sessionId=&attendeeId=... of the meetings server,
+     * those it knows (with their display names) to onGetAttendees.
+     */
+    @Implementation
+    fun getAttendeesNative(sessionId: String, attendeeIds: Array<String>, callback: MeetingHandlerCallback) {
+        ask("attendees", "sessionId" to sessionId, *attendeeIds.map { "attendeeId" to it }.toTypedArray()) { code, json ->
+            val attendees = attendees(json); val info = status(code, json);
+            { callback.onGetAttendees(attendees, info) }
+        }
+    }
+
+    private fun attendees(json: JSONObject): Array<ChimeMeetingAttendee> {
+        val list = json.optJSONArray("attendees")
+        return Array(list?.length() ?: 0) {
+            list!!.getJSONObject(it).run {
+                ChimeMeetingAttendee(getString("attendeeId"), getString("externalUserId"), optString("displayName"))
+            }
+        }
     }
 
     /** The user's meetings account: GET /account of the meetings server, answered to onGetAccount. */
@@ -308,10 +334,17 @@ class ShadowChimeMeetingHandler {
         moderatorRequired = json.optBoolean("moderatorRequired"),
         chatHistoryEnabled = json.optBoolean("chatHistoryEnabled"),
         lockedScreenSharing = json.optBoolean("lockedScreenSharing"),
+        moderators = json.optJSONArray("moderators")?.let { list ->
+            List(list.length()) {
+                list.getJSONObject(it).run { ChimeMeetingModerator(optString("id"), optString("displayName"), optString("cloudUsername")) }
+            }
+        }.orEmpty(),
     )
 
     companion object {
         private val requests = java.util.concurrent.atomic.AtomicInteger()
+        /** The joins asked and not yet answered or cancelled, by request id. */
+        private val pending: MutableSet<Int> = java.util.concurrent.ConcurrentHashMap.newKeySet()
         private val worker = Executors.newSingleThreadExecutor { Thread(it, "engine-meetings").apply { isDaemon = true } }
     }
 }

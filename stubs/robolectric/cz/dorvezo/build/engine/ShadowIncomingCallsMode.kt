@@ -7,8 +7,8 @@ import org.robolectric.annotation.Implements
 
 /**
  * Engine stand-in (a Robolectric shadow): an account's incoming-calls mode. The account's own "icm" setting applies,
- * unless it is missing or "auto"; then the app-wide incomingCallsMode preference does. The code doesn't say how the
- * engine resolves "auto", so an "auto" left at both levels stays unresolved (no mode).
+ * unless it is missing or "auto"; then the app-wide preference of the same name ("icm", Preferences.incomingCallsMode)
+ * does. The code doesn't say how the engine resolves "auto", so an "auto" left at both levels stays unresolved (no mode).
  */
 @Implements(IncomingCallsMode::class)
 class ShadowIncomingCallsMode {

@@ -69,7 +69,11 @@ class MeetingsServer(private val pageSize: Int = 20) : AutoCloseable {
      * /join?meetingId=&password= lets the account's user join a room of [meetings]: a room with a password refuses
      * another password with 403 `{"reason": "PasswordRequired"}`; else the joiner becomes a new attendee (external user
      * id: the account id, '#', the attendee id) and the answer is `{"meetingInfo": {...}, "room": {...},
-     * "attendees": [...]}` with the media placement on this server. An unknown room answers 404.
+     * "attendees": [...]}` with the media placement on this server and the session id `session-<room id>`. A room
+     * with moderatorRequired refuses with 403 `{"reason": "ModeratorPresenceRequired"}` while none of its
+     * moderators (`[{"id": user id, "displayName", "cloudUsername"}]`) is present, unless the joiner is one. An
+     * unknown room answers 404.
+     * GET /attendees?sessionId=&attendeeId=... answers `{"attendees": [...]}`, those named that are present.
      */
     val present: MutableMap<Long, MutableList<JSONObject>> = java.util.concurrent.ConcurrentHashMap()
 
@@ -81,12 +85,30 @@ class MeetingsServer(private val pageSize: Int = 20) : AutoCloseable {
             }
         }
         server.createContext("/join") { exchange -> exchange.use { join(it) } }
+        server.createContext("/attendees") { exchange -> exchange.use { attendees(it) } }
+    }
+
+    /** While set, a join waits until it opens (a test holds the answer back), then is answered. */
+    @Volatile
+    var holdJoins: java.util.concurrent.CountDownLatch? = null
+
+    private fun query(exchange: HttpExchange) = exchange.requestURI.rawQuery.orEmpty().split('&')
+        .map { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+
+    private fun attendees(exchange: HttpExchange) {
+        requests += exchange.requestURI.toString()
+        val query = query(exchange)
+        val id = query.firstOrNull { it.first == "sessionId" }?.second?.removePrefix("session-")?.toLongOrNull()
+            ?: return exchange.answer(400)
+        val named = query.filter { it.first == "attendeeId" }.map { it.second }.toSet()
+        val found = present[id]?.let { synchronized(it) { it.filter { a -> a.optString("attendeeId") in named } } }.orEmpty()
+        exchange.answer(200, JSONObject().put("attendees", JSONArray(found)).toString().toByteArray())
     }
 
     private fun join(exchange: HttpExchange) {
         requests += exchange.requestURI.toString()
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&')
-            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        holdJoins?.await()
+        val query = query(exchange).toMap()
         val id = query["meetingId"]?.toLongOrNull() ?: return exchange.answer(400)
         val room = synchronized(meetings) { meetings.firstOrNull { it.optLong("id") == id } } ?: return exchange.answer(404)
         val password = room.optString("password")
@@ -95,6 +117,14 @@ class MeetingsServer(private val pageSize: Int = 20) : AutoCloseable {
         }
         val user = account ?: return exchange.answer(401)
         val attendees = present.getOrPut(id) { java.util.Collections.synchronizedList(mutableListOf()) }
+        val moderators = room.optJSONArray("moderators")
+            ?.let { m -> (0 until m.length()).map { m.getJSONObject(it).optString("id") } }.orEmpty()
+        val moderatorPresent = synchronized(attendees) {
+            attendees.any { it.optString("externalUserId").substringBefore('#') in moderators }
+        }
+        if (room.optBoolean("moderatorRequired") && !moderatorPresent && user.optString("id") !in moderators) {
+            return exchange.answer(403, JSONObject().put("reason", "ModeratorPresenceRequired").toString().toByteArray())
+        }
         val attendeeId = "attendee-$id-${attendees.size + 1}"
         val externalUserId = "${user.optString("id")}#$attendeeId"
         attendees += JSONObject().put("attendeeId", attendeeId).put("externalUserId", externalUserId)

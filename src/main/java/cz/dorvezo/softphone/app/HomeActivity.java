@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +20,12 @@ import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBinding;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.account.AndroidAccountRepository;
+import cz.dorvezo.libsoftphone.badge.BadgeChannel;
+import cz.dorvezo.libsoftphone.badge.BadgeService;
+import cz.dorvezo.libsoftphone.data.DialAction;
+import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.libsoftphone.data.SmartLink;
+import cz.dorvezo.libsoftphone.internal.service.SmartLinkService;
 import cz.dorvezo.libsoftphone.dnd.DnDService;
 import cz.dorvezo.libsoftphone.support.SDKServices;
 import cz.dorvezo.libsoftphone.support.service.LocaleService;
@@ -29,8 +37,10 @@ import cz.dorvezo.provisioning.SDKListenersService;
 import cz.dorvezo.softphone.app.usecase.HomeScreenAccountDisplayUseCase;
 import cz.dorvezo.softphone.app.usecase.HomeScreenConfigUseCase;
 import cz.dorvezo.softphone.call.CallControlFeaturesService;
+import cz.dorvezo.softphone.call.GuiCallHandler;
 import cz.dorvezo.softphone.functions.CallButtonService;
 import cz.dorvezo.softphone.functions.usecase.FunctionButtonsUseCase;
+import cz.dorvezo.softphone.keypad.KeypadFragment;
 import cz.dorvezo.softphone.util.Utils;
 import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
 
@@ -50,6 +60,7 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
     private TabOrder mTabOrder;
     private TabFragmentHandler mTabFragmentHandler;
     private PagerAdapter mPagerAdapter;
+    private HomeScreenConfigUseCase mHomeScreenConfigUseCase;
     private HomeActionBarAdapter mHomeActionBarAdapter;
 
     @Inject
@@ -64,6 +75,8 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         mBinding = HomeBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
         HomeBarBinding bar = HomeBarBinding.bind(findViewById(R.id.app_bar));
+        mHomeScreenConfigUseCase = new HomeScreenConfigUseCase(getService(CallButtonService.class),
+                new FunctionButtonsUseCase(SDKServices.get(LocaleService.class)));
         showAccountBar(bar);
 
         mTabOrder = TabOrder.build(this);
@@ -114,7 +127,8 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
             if (current >= 0 && current != mBinding.pager.getCurrentItem()) {
                 mBinding.pager.setCurrentItem(current, false);
             }
-            // The handler selects the current tab on resume, before the pager's first layout attaches its page.
+            // The handler selects the current tab on resume, before the pager's first layout attaches its page (the
+            // pager has no window yet then), and tabs use their fragment there (e.g. the server call log's view model).
             if (current >= 0) {
                 mPagerAdapter.startUpdate(mBinding.pager);
                 mPagerAdapter.instantiateItem(mBinding.pager, current);
@@ -136,6 +150,41 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         int position = resolveInitialPosition(route, savedInstanceState);
         pager.setCurrentItem(position, false);
         mTabFragmentHandler.onPageSelected(position, false);
+        // The tab fragments exist once the screen is created (the handler builds them then); a re-created screen has
+        // handed its route on before.
+        if (savedInstanceState == null) {
+            getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onCreate(@NonNull LifecycleOwner owner) {
+                    handOnRoute(route);
+                }
+            });
+        }
+    }
+
+    /**
+     * The keypad shows the route's number and the route's dial action is performed on it; the missed calls are read
+     * as the history tab reads them; the smart link goes to the tab it navigates to.
+     */
+    private void handOnRoute(Home route) {
+        KeypadFragment keypad = findTabFragment(KeypadFragment.class);
+        if (route.getPhoneNumber() != null && keypad != null) {
+            keypad.setNumber(route.getPhoneNumber());
+        }
+        DialAction dialAction = DialAction.from(route.getDialAction());
+        if (route.getPhoneNumber() != null && !DialAction.isEmpty(dialAction)) {
+            Utils.performCallAction(route.getPhoneNumber(), DialActionSet.dialActionSetForDialAction(dialAction), "keypad", null);
+        }
+        if (route.getMarkMissedCallAsRead()) {
+            getService(BadgeService.class).clearCount(new BadgeChannel.Calls().getAddress());
+            getService(GuiCallHandler.class).cancelMissedCallNotifications();
+        }
+        SmartLink.Action action = route.getEncodedSmartLink() != null
+                ? getService(SmartLinkService.class).decodeSmartLinkAction(route.getEncodedSmartLink()) : null;
+        Object target = action instanceof SmartLink.NavigateAction ? ((SmartLink.NavigateAction) action).get_target() : null;
+        for (int i = 0; target instanceof SmartLink.NavigateAction.TabNavigation && i < mTabFragmentHandler.getTabFragmentsCount(); i++) {
+            mTabFragmentHandler.getTabFragment(i).navigateSmartLink((SmartLink.NavigateAction.TabNavigation) target);
+        }
     }
 
     /**
@@ -207,12 +256,17 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
     @Override
     public HomeActionBarAdapter getHomeActionBarAdapter() {
         if (mHomeActionBarAdapter == null) {
-            HomeScreenConfigUseCase useCase = new HomeScreenConfigUseCase(getService(CallButtonService.class),
-                    new FunctionButtonsUseCase(SDKServices.get(LocaleService.class)));
             mHomeActionBarAdapter = new HomeActionBarAdapter(this, mThemeRepository, findViewById(R.id.toolbar), this,
-                    new HomeActionMenuProvider(this, useCase), this);
+                    new HomeActionMenuProvider(this, mHomeScreenConfigUseCase), this);
         }
         return mHomeActionBarAdapter;
+    }
+
+    /**
+     * The home screen's function buttons, for its action bar and the account selection it opens.
+     */
+    HomeScreenConfigUseCase getHomeScreenConfigUseCase() {
+        return mHomeScreenConfigUseCase;
     }
 
     @Override

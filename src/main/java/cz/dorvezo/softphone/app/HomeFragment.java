@@ -19,7 +19,6 @@ import cz.dorvezo.android.routes.Routes;
 import cz.dorvezo.commons.Disposable;
 import cz.dorvezo.commons.LifecycleDisposableHolder;
 import cz.dorvezo.libsoftphone.data.SmartLink;
-import cz.dorvezo.libsoftphone.internal.service.SmartLinkService;
 import cz.dorvezo.libsoftphone.permission.PermissionRequestLauncherOwner;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.provisioning.SDKListenersService;
@@ -55,21 +54,17 @@ public class HomeFragment extends Fragment implements MenuProvider {
         if (this instanceof Listeners.Any) {
             disposeWhenDestroyed(getService(SDKListenersService.class).register((Listeners.Any) this));
         }
-        // Smart links navigating to this fragment's tab are remembered and passed on. The action is
-        // not consumed, so the background handler still brings the tab's screen up.
-        disposeWhenDestroyed(getService(SmartLinkService.class).onNavigateAction(
-                SmartLinkService.HandlerType.Foreground,
-                action -> {
-                    if (action.get_target() instanceof SmartLink.NavigateAction.TabNavigation) {
-                        SmartLink.NavigateAction.TabNavigation target =
-                                (SmartLink.NavigateAction.TabNavigation) action.get_target();
-                        if (mFragmentTag != null && mFragmentTag.equalsIgnoreCase(target.get_tabId())) {
-                            mNavigateAction = target;
-                            onNavigateSmartLink(target);
-                        }
-                    }
-                    return SmartLinkService.DidHandleAction.No;
-                }));
+    }
+
+    /**
+     * Keeps and passes on a smart-link navigation when it is aimed at this fragment's tab. The deep-link service's
+     * handler opens the home screen with the link in its route, which hands it here once (HomeActivity).
+     */
+    final void navigateSmartLink(@NonNull SmartLink.NavigateAction.TabNavigation target) {
+        if (mFragmentTag != null && mFragmentTag.equalsIgnoreCase(target.get_tabId())) {
+            mNavigateAction = target;
+            onNavigateSmartLink(target);
+        }
     }
 
     /**

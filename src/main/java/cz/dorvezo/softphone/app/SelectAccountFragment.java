@@ -16,12 +16,7 @@ import cz.dorvezo.libsoftphone.account.Account;
 import cz.dorvezo.libsoftphone.account.AndroidAccountRepository;
 import cz.dorvezo.libsoftphone.dnd.DnDService;
 import cz.dorvezo.libsoftphone.preferences.AndroidPreferencesRepository;
-import cz.dorvezo.libsoftphone.support.SDKServices;
-import cz.dorvezo.libsoftphone.support.service.LocaleService;
-import cz.dorvezo.softphone.app.usecase.HomeScreenConfigUseCase;
 import cz.dorvezo.softphone.call.CallControlFeaturesService;
-import cz.dorvezo.softphone.functions.CallButtonService;
-import cz.dorvezo.softphone.functions.usecase.FunctionButtonsUseCase;
 import cz.dorvezo.startup.Embryo;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -82,8 +77,8 @@ public class SelectAccountFragment extends Hilt_SelectAccountFragment implements
         AccountDetailsButtonsAdapter buttonsAdapter = new AccountDetailsButtonsAdapter();
         mBinding.customButtons.setLayoutManager(new LinearLayoutManager(requireContext()));
         mBinding.customButtons.setAdapter(buttonsAdapter);
-        FlowLiveDataConversions.asLiveData(new HomeScreenConfigUseCase(Embryo.getService(CallButtonService.class),
-                        new FunctionButtonsUseCase(SDKServices.get(LocaleService.class))).getCustomAccountDetailsButtons())
+        FlowLiveDataConversions.asLiveData(
+                        ((HomeActivity) requireHost()).getHomeScreenConfigUseCase().getCustomAccountDetailsButtons())
                 .observe(getViewLifecycleOwner(), buttonsAdapter::refreshData);
     }
 

@@ -17,7 +17,9 @@ import androidx.annotation.Nullable;
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.gui.softphone.databinding.FragmentKeypadBinding;
+import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.libsoftphone.data.SmartLink.NavigateAction.TabNavigation;
 import cz.dorvezo.softphone.util.Utils;
 import cz.dorvezo.softphone.widget.KeypadButton;
 
@@ -181,6 +183,29 @@ public class KeypadFragment extends Hilt_KeypadFragment {
             return;
         }
         Utils.performCallAction(mNumber, dialActionSet, "keypad", null);
+    }
+
+    /**
+     * A smart link's keypad options: the input goes into the number (appended or replacing it), then the named
+     * button is pressed as on the keypad. The keypad has no voicemail path, so VoiceMail does nothing.
+     */
+    @Override
+    public void onNavigateSmartLink(@NonNull TabNavigation navigateAction) {
+        if (!(navigateAction.get_options() instanceof TabNavigation.KeypadOptions)) {
+            return;
+        }
+        final TabNavigation.KeypadOptions options = (TabNavigation.KeypadOptions) navigateAction.get_options();
+        final TabNavigation.KeypadOptions.KeypadInput input = options.get_input();
+        if (input != null) {
+            setNumber(input.get_mode() == TabNavigation.KeypadOptions.InputMode.Append ? mNumber + input.get_text() : input.get_text());
+        }
+        if (options.get_pressButton() == TabNavigation.KeypadOptions.KeypadButton.Backspace) {
+            deleteLastDigit();
+        } else if (options.get_pressButton() == TabNavigation.KeypadOptions.KeypadButton.Call) {
+            call(DialActionSet.dialActionSetForSingleTap());
+        } else if (options.get_pressButton() == TabNavigation.KeypadOptions.KeypadButton.GSM) {
+            call(DialActionSet.dialActionSetForDialAction(DialAction.GSM_CALL));
+        }
     }
 
     @Override

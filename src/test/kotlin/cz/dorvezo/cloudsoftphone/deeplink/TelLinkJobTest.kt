@@ -10,7 +10,9 @@ import cz.dorvezo.ali.Xml
 import cz.dorvezo.android.data.screen.routing.getNavigationRequest
 import cz.dorvezo.android.routes.Home
 import cz.dorvezo.build.engine.EngineAccounts
+import cz.dorvezo.build.engine.EngineCalls
 import cz.dorvezo.softphone.app.HomeScreens
+import cz.dorvezo.softphone.keypad.KeypadFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * J6: on a provisioned app with an account, a tel: link sent to the call alias reaches the deep-link service through
- * the screen host's redirect and opens Home dialling the number with the link's dial action.
+ * the screen host's redirect and opens Home dialling the number with the link's dial action: the keypad tab shows the
+ * number and the dial action is performed on it (a voice call to the number).
  */
 @RunWith(RobolectricTestRunner::class)
 class TelLinkJobTest {
@@ -44,5 +47,10 @@ class TelLinkJobTest {
         val route = opened.getNavigationRequest(app.classLoader)!!.destinations.single().route as Home
         assertEquals("+420200300", route.phoneNumber)
         assertEquals("voiceCall", route.dialAction)
+
+        val home = Robolectric.buildActivity(GuiScreenActivity::class.java, opened).setup().get()
+        HomeScreens.idle()
+        assertEquals("+420200300", HomeScreens.tab(home, KeypadFragment::class.java).number)
+        assertEquals(1, EngineCalls.all.count { it.event.remoteUser?.transportUri == "+420200300" })
     }
 }

@@ -70,7 +70,7 @@ object HomeScreens {
      * foreground service shows the app's status notification.
      */
     fun bootElevated(incomingCallsMode: String) {
-        open(mapOf("tabOrder" to "keypad", "incomingCallsMode" to incomingCallsMode))
+        open(mapOf("tabOrder" to "keypad", "icm" to incomingCallsMode))
         GuiPreferences.instance().rebootStart.set(true)
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
         idle(3)

@@ -10,7 +10,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.ali.Xml
 import cz.dorvezo.android.routes.Home
@@ -20,6 +23,8 @@ import cz.dorvezo.build.engine.EngineCalls
 import cz.dorvezo.libsoftphone.data.DialAction
 import cz.dorvezo.libsoftphone.event.CallEvent
 import cz.dorvezo.softphone.app.HomeScreens
+import cz.dorvezo.softphone.call.adapter.CallAdapter
+import cz.dorvezo.softphone.call.dialog.CallListDialog
 import cz.dorvezo.softphone.keypad.KeypadFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -83,17 +88,25 @@ object CallScreens {
      * typed number is cleared and [number] dialled; the remote side answers.
      */
     fun addCall(screen: CallScreen, home: GuiScreenActivity, number: String): EngineCalls.Entry {
-        listControl(screen.activity, cz.dorvezo.gui.softphone.R.string.lbl_add_call).performClick()
+        dialFrom(screen, home, cz.dorvezo.gui.softphone.R.string.lbl_add_call, number)
+        val call = EngineCalls.all.single { it.event.remoteUser?.transportUri == number }
+        EngineCalls.remoteAnswer(call.event)
+        HomeScreens.idle()
+        return call
+    }
+
+    /**
+     * With the call screen open, the user taps the listed call control described by [control] (add call, transfer),
+     * which leads to the keypad of [home]; the typed number is cleared there and [number] dialled.
+     */
+    fun dialFrom(screen: CallScreen, home: GuiScreenActivity, @StringRes control: Int, number: String) {
+        listControl(screen.activity, control).performClick()
         HomeScreens.idle()
         val keypad = HomeScreens.tab(home, KeypadFragment::class.java).requireView()
         while (HomeScreens.tab(home, KeypadFragment::class.java).number.isNotEmpty()) {
             keypad.findViewById<View>(cz.dorvezo.gui.softphone.R.id.delete).performClick()
         }
         dial(home, number)
-        val call = EngineCalls.all.single { it.event.remoteUser?.transportUri == number }
-        EngineCalls.remoteAnswer(call.event)
-        HomeScreens.idle()
-        return call
     }
 
     /**
@@ -114,6 +127,28 @@ object CallScreens {
             HomeScreens.idle()
         }
         error("control '$text' not laid out")
+    }
+
+    /** The call-list picker the call screen (its CallActivity, which owns the call dialogs) shows. */
+    fun callList(activity: GuiScreenActivity): CallListDialog {
+        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val dialogs = HomeScreens.screens(activity).filterIsInstance<CallActivity>().single().supportFragmentManager
+        return all(dialogs).filterIsInstance<CallListDialog>().single()
+    }
+
+    /** The numbers of the calls the picker lists (a conference row has none). */
+    fun callListNumbers(dialog: CallListDialog): List<String?> {
+        val adapter = dialog.requireView().findViewById<ListView>(cz.dorvezo.gui.softphone.R.id.callList).adapter as CallAdapter
+        return (0 until adapter.count).map { (adapter.getItem(it) as? CallAdapter.CallItem)?.mEvent?.remoteUser?.transportUri }
+    }
+
+    /** Taps the picker's row of the call to [number]. */
+    fun pick(dialog: CallListDialog, number: String) {
+        val list = dialog.requireView().findViewById<ListView>(cz.dorvezo.gui.softphone.R.id.callList)
+        val at = callListNumbers(dialog).indexOf(number)
+        check(at >= 0) { "no call to $number listed" }
+        list.performItemClick(list.adapter.getView(at, null, list), at, at.toLong())
+        HomeScreens.idle()
     }
 
     /** The descriptions of the call controls the call screen offers. */

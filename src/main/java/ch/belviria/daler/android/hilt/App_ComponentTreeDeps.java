@@ -140,6 +140,7 @@ import dagger.hilt.internal.componenttreedeps.ComponentTreeDeps;
         hilt_aggregated_deps._cz_dorvezo_data_asset_ThemedAssetRequestResolver_ThemeAssetsProviderEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_forms_action_ManageCallingAccountsAction_ManageCallingAccountsActionEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_forms_fragment_BackupActionFragment_GeneratedInjector.class,
+        hilt_aggregated_deps._cz_dorvezo_glide_GuiGlideEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_jni_internal_GuiJniBridge_GuiJniBridgeEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_preferences_GuiSoftphonePreferences_GuiSoftphonePreferencesEntrypoint.class,
         hilt_aggregated_deps._cz_dorvezo_reset_NecromancerImpl_NecromancerEntrypoint.class,

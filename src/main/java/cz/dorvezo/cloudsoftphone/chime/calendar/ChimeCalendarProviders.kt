@@ -329,10 +329,11 @@ class ChimeCalendarProviders private constructor (
                             if (isNotEmpty()) {
                                 calendarProvider.getEventIntent(event).let { intent ->
                                     if (intent != null) {
-                                        // Only Activity and this app's Fragment owners can start
-                                        // the intent. For other owners the intent is dropped.
+                                        // Only Activity, screen and this app's Fragment owners can
+                                        // start the intent. For other owners the intent is dropped.
                                         when (lifecycleOwner) {
                                             is Activity -> lifecycleOwner.startActivity(intent)
+                                            is AbstractScreen<*> -> lifecycleOwner.startActivity(intent)
                                             is cz.dorvezo.app.Fragment -> lifecycleOwner.requireContext()
                                                 .startActivity(intent)
                                         }

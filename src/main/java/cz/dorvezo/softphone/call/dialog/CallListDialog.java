@@ -156,7 +156,7 @@ public class CallListDialog extends BaseDialogFragment implements Listeners.OnCa
 		final String conference = mCallAdapter.getItem(position).mConference;
 		final CallDialogManager.PickType pickType;
 		// The event passed to the listener stays null except for a non-conference item in the
-		// default pick type.
+		// default pick type and the picked call of an attended transfer.
 		CallEvent mCallEvent = null;
 
 		// Reverses the mapping in setCallPickType(); both switches must change together or clicks
@@ -168,6 +168,8 @@ public class CallListDialog extends BaseDialogFragment implements Listeners.OnCa
 				break;
 			case 2:
 				pickType = CallDialogManager.PickType.AttendedTransfer;
+				// The transfer goes to the picked call itself (the list holds single calls only).
+				mCallEvent = ((CallAdapter.CallItem) mCallAdapter.getItem(position)).mEvent;
 
 				break;
 			case 3:

@@ -30,7 +30,9 @@ import java.util.concurrent.CopyOnWriteArraySet
  * connecting, then the audio session started with the local attendee of the configuration
  * present (no remote media); [AudioVideoFacade.stop] reports the stop. Local state (mute,
  * voice focus, chosen audio route, bound tiles) is kept as asked, and a change of the local
- * mute is reported to the realtime observers as the local attendee's.
+ * mute is reported to the realtime observers as the local attendee's. Other attendees come only
+ * from the far side: a test acting as the media service reports them through [remoteAttendeesJoined]
+ * and [remoteAttendeesLeft].
  */
 class DefaultMeetingSession(
     override val configuration: MeetingSessionConfiguration,
@@ -39,11 +41,22 @@ class DefaultMeetingSession(
     eglCoreFactory: EglCoreFactory,
 ) : MeetingSession {
 
-    override val audioVideo: AudioVideoFacade = Facade(
+    private val facade = Facade(
         context.applicationContext,
         logger,
         configuration.createAttendeeResponse.attendee.let { AttendeeInfo(it.attendeeId, it.externalUserId) },
     )
+
+    override val audioVideo: AudioVideoFacade = facade
+
+    /**
+     * The media service reports [attendees] joined: they reach the realtime observers on the main
+     * thread, while the session runs.
+     */
+    fun remoteAttendeesJoined(vararg attendees: AttendeeInfo) = facade.remote { it.onAttendeesJoined(arrayOf(*attendees)) }
+
+    /** The media service reports [attendees] left, as [remoteAttendeesJoined] does. */
+    fun remoteAttendeesLeft(vararg attendees: AttendeeInfo) = facade.remote { it.onAttendeesLeft(arrayOf(*attendees)) }
 
     private class Facade(
         private val context: Context,
@@ -86,6 +99,11 @@ class DefaultMeetingSession(
             started = false
             val status = MeetingSessionStatus(MeetingSessionStatusCode.OK)
             audioVideoObservers.forEach { it.onAudioSessionStopped(status) }
+        }
+
+        /** Hands a realtime event of the far side to the observers on the main thread while started. */
+        fun remote(event: (RealtimeObserver) -> Unit) {
+            handler.post { if (started) realtimeObservers.forEach(event) }
         }
 
         override fun startRemoteVideo() = logger.debug(TAG, "Remote video requested")
