@@ -2,7 +2,6 @@ package cz.dorvezo.cloudsoftphone.chime
 
 import android.view.View
 import cz.dorvezo.build.server.MeetingsServer
-import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeMeetingSetupFragment
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.softphone.app.HomeScreens
 import org.json.JSONObject
@@ -22,13 +21,9 @@ class ConferencingDeleteMeetingJobTest {
     fun aMeetingIsDeletedFromItsSetup() = MeetingsServer().start().use { server ->
         server.meetings += JSONObject().put("id", 7001).put("version", 1).put("name", "Team standup")
         val chime = ConferencingScreens.open(server.address)
-        ConferencingScreens.page(chime, R.id.meetings)
-        ConferencingScreens.awaitFirstRow(chime, "Team standup")
-        ConferencingScreens.firstRow(chime)!!.findViewById<View>(R.id.setup_meeting_view).performClick()
-        val setup = { chime.childFragmentManager.findFragmentById(cz.dorvezo.cloudsoftphone.R.id.fragment_view) as? ChimeMeetingSetupFragment }
-        ConferencingScreens.await { setup() != null }
-        setup()!!.requireView().findViewById<View>(R.id.delete_button).performClick()
-        ConferencingScreens.await { server.meetings.isEmpty() && setup() == null }
+        val setup = ConferencingScreens.openSetup(chime, "Team standup")
+        setup.requireView().findViewById<View>(R.id.delete_button).performClick()
+        ConferencingScreens.await { server.meetings.isEmpty() && ConferencingScreens.setup(chime) == null }
         assertEquals(0, server.meetings.size)
         assertEquals(HomeScreens.context.getString(R.string.chime_meeting_deleted), ShadowToast.getTextOfLatestToast())
         assertEquals(0, ConferencingScreens.list(chime)!!.adapter!!.itemCount)

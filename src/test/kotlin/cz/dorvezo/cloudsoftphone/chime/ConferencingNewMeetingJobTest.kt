@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import cz.dorvezo.build.server.MeetingsServer
 import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeHomeFragment
-import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeMeetingSetupFragment
 import cz.dorvezo.cloudsoftphone.chime.widget.ChimeEditText
 import cz.dorvezo.gui.softphone.R
 import org.junit.Assert.assertEquals
@@ -24,13 +23,12 @@ class ConferencingNewMeetingJobTest {
         val chime = ConferencingScreens.open(server.address, mapOf("conferencingRegion" to "eu-central-1"))
         val home = chime.childFragmentManager.findFragmentById(cz.dorvezo.cloudsoftphone.R.id.content_view) as ChimeHomeFragment
         home.requireView().findViewById<View>(R.id.new_meeting_button).performClick()
-        val setup = { chime.childFragmentManager.findFragmentById(cz.dorvezo.cloudsoftphone.R.id.fragment_view) as? ChimeMeetingSetupFragment }
-        ConferencingScreens.await { setup() != null }
+        val setup = ConferencingScreens.awaitValue { ConferencingScreens.setup(chime) }
         val room = server.meetings.single()
         assertEquals("eu-central-1", room.getString("mediaRegion"))
 
-        setup()!!.requireView().findViewById<ChimeEditText>(R.id.room_name_view).setText("Planning")
-        setup()!!.requireView().findViewById<View>(R.id.cancel_button).performClick()
+        setup.requireView().findViewById<ChimeEditText>(R.id.room_name_view).setText("Planning")
+        setup.requireView().findViewById<View>(R.id.cancel_button).performClick()
         ConferencingScreens.await { room.optLong("version") == 2L }
         assertEquals("Planning", room.getString("name"))
 

@@ -18,6 +18,7 @@ import cz.dorvezo.android.routes.Home
 import cz.dorvezo.app.Tab
 import cz.dorvezo.build.server.MeetingsServer
 import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeFragment
+import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeMeetingSetupFragment
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.softphone.app.HomeScreens
 import org.json.JSONObject
@@ -63,6 +64,18 @@ object ConferencingScreens {
     fun names(chime: ChimeFragment): List<String> = list(chime)?.let { l ->
         (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.main_text_view)?.text?.toString() }
     }.orEmpty()
+
+    /** The meeting set-up page the tab shows, or null. */
+    fun setup(chime: ChimeFragment): ChimeMeetingSetupFragment? =
+        chime.childFragmentManager.findFragmentById(cz.dorvezo.cloudsoftphone.R.id.fragment_view) as? ChimeMeetingSetupFragment
+
+    /** On the Meetings page, waits for the first row to show [name], taps its set-up button and answers the set-up page. */
+    fun openSetup(chime: ChimeFragment, name: String): ChimeMeetingSetupFragment {
+        page(chime, R.id.meetings)
+        awaitFirstRow(chime, name)
+        firstRow(chime)!!.findViewById<View>(R.id.setup_meeting_view).performClick()
+        return awaitValue { setup(chime) }
+    }
 
     /** Waits (up to 10 s) for the list's first row to show [name]. */
     fun awaitFirstRow(chime: ChimeFragment, name: String) =

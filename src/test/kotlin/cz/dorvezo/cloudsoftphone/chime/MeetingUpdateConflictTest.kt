@@ -2,7 +2,6 @@ package cz.dorvezo.cloudsoftphone.chime
 
 import android.view.View
 import cz.dorvezo.build.server.MeetingsServer
-import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeMeetingSetupFragment
 import cz.dorvezo.cloudsoftphone.chime.widget.ChimeEditText
 import cz.dorvezo.gui.softphone.R
 import org.json.JSONObject
@@ -22,15 +21,11 @@ class MeetingUpdateConflictTest {
         val room = JSONObject().put("id", 7001).put("version", 1).put("name", "Team standup")
         server.meetings += room
         val chime = ConferencingScreens.open(server.address)
-        ConferencingScreens.page(chime, R.id.meetings)
-        ConferencingScreens.awaitFirstRow(chime, "Team standup")
-        ConferencingScreens.firstRow(chime)!!.findViewById<View>(R.id.setup_meeting_view).performClick()
-        val setup = { chime.childFragmentManager.findFragmentById(cz.dorvezo.cloudsoftphone.R.id.fragment_view) as? ChimeMeetingSetupFragment }
-        ConferencingScreens.await { setup() != null }
+        val setup = ConferencingScreens.openSetup(chime, "Team standup")
         room.put("version", 5) // changed on another device meanwhile
         server.requests.clear()
-        setup()!!.requireView().findViewById<ChimeEditText>(R.id.room_name_view).setText("Daily standup")
-        setup()!!.requireView().findViewById<View>(R.id.cancel_button).performClick()
+        setup.requireView().findViewById<ChimeEditText>(R.id.room_name_view).setText("Daily standup")
+        setup.requireView().findViewById<View>(R.id.cancel_button).performClick()
         ConferencingScreens.await { room.optLong("version") == 6L }
         assertEquals("Daily standup", room.getString("name"))
         // the refused update, the room read again, the update on its version

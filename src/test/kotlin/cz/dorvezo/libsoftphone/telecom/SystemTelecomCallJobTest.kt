@@ -1,7 +1,6 @@
 package cz.dorvezo.libsoftphone.telecom
 
 import android.media.AudioDeviceInfo
-import android.view.View
 import android.widget.TextView
 import cz.dorvezo.build.engine.EngineCalls
 import cz.dorvezo.softphone.telecom.GuiTelecomService
@@ -13,7 +12,6 @@ import cz.dorvezo.libsoftphone.data.Call
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.softphone.call.CallAudio
 import cz.dorvezo.softphone.call.CallScreens
-import cz.dorvezo.softphone.call.widget.FullScreenBottomControls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,10 +43,7 @@ class SystemTelecomCallJobTest {
             val telecom = EntryPoints.get(HomeScreens.context.applicationContext, GuiTelecomService.GuiTelecomServiceEntrypoint::class.java)
             assertEquals(TelecomStrategyKind.System, telecom.telecomStrategyController().currentTelecomStrategy.value)
 
-            val controls = CallScreens.find(screen.window.decorView, FullScreenBottomControls::class.java)
-            (FullScreenBottomControls::class.java.getDeclaredField("mHangupButton").apply { isAccessible = true }.get(controls) as View)
-                .performClick()
-            HomeScreens.idle()
+            CallScreens.hangUp(screen)
             assertEquals(Call.State.Terminated, call.state)
             assertNull(EngineCalls.find(call.event))
             assertTrue("the call screen's task was not closed", shadowOf(task).isFinishedAndRemoved)

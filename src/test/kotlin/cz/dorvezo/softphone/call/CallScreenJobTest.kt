@@ -1,12 +1,10 @@
 package cz.dorvezo.softphone.call
 
-import android.view.View
 import android.widget.TextView
 import cz.dorvezo.build.engine.EngineCalls
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.libsoftphone.data.Call
 import cz.dorvezo.softphone.app.HomeScreens
-import cz.dorvezo.softphone.call.widget.FullScreenBottomControls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -36,10 +34,7 @@ class CallScreenJobTest {
         assertEquals(Call.State.Established, call.state)
         assertNotEquals(ringingLabel, screen.findViewById<TextView>(R.id.call_state).text.toString())
 
-        val controls = CallScreens.find(screen.window.decorView, FullScreenBottomControls::class.java)
-        (FullScreenBottomControls::class.java.getDeclaredField("mHangupButton").apply { isAccessible = true }.get(controls) as View)
-            .performClick()
-        HomeScreens.idle()
+        CallScreens.hangUp(screen)
         assertEquals(Call.State.Terminated, call.state)
         assertNull(EngineCalls.find(call.event))
         assertTrue("the call screen's task was not closed", shadowOf(task).isFinishedAndRemoved)

@@ -169,6 +169,14 @@ object CallScreens {
             ?: error("no shown control '$text'")
     }
 
+    /** Taps the full-screen bottom bar's hang-up button of the call screen [activity]. */
+    fun hangUp(activity: Activity) {
+        val controls = find(activity.window.decorView, cz.dorvezo.softphone.call.widget.FullScreenBottomControls::class.java)
+        (cz.dorvezo.softphone.call.widget.FullScreenBottomControls::class.java.getDeclaredField("mHangupButton")
+            .apply { isAccessible = true }.get(controls) as View).performClick()
+        HomeScreens.idle()
+    }
+
     /** Touches [view] down and up, as a finger does (touch listeners run, then the click). */
     fun tap(view: View) {
         val t = SystemClock.uptimeMillis()

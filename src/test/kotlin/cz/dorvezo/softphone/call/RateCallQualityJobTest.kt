@@ -2,7 +2,6 @@ package cz.dorvezo.softphone.call
 
 import android.app.Application
 import android.view.Menu
-import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import androidx.appcompat.widget.Toolbar
@@ -10,7 +9,6 @@ import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.ShadowRateCallQuality
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.softphone.app.HomeScreens
-import cz.dorvezo.softphone.call.widget.FullScreenBottomControls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,10 +31,7 @@ class RateCallQualityJobTest {
         val screen = CallScreens.openCallScreen("230", home = home)
         val callId = screen.call.event.getAttribute("callId")!!
 
-        val controls = CallScreens.find(screen.activity.window.decorView, FullScreenBottomControls::class.java)
-        (FullScreenBottomControls::class.java.getDeclaredField("mHangupButton").apply { isAccessible = true }.get(controls) as View)
-            .performClick()
-        HomeScreens.idle()
+        CallScreens.hangUp(screen.activity)
         val app = shadowOf(HomeScreens.context as Application)
         val route = generateSequence { app.nextStartedActivity }.firstOrNull { it.extras?.toString()?.contains("routes.RateCallQuality") == true }
             ?: error("the call survey was not started")

@@ -1,11 +1,9 @@
 package cz.dorvezo.softphone.call
 
 import android.app.Application
-import android.view.View
 import cz.dorvezo.build.engine.EngineCalls
 import cz.dorvezo.libsoftphone.data.Call
 import cz.dorvezo.softphone.app.HomeScreens
-import cz.dorvezo.softphone.call.widget.FullScreenBottomControls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,10 +20,7 @@ class RateCallQualityNotOfferedTest {
     @Test
     fun withoutTheRatingServiceHangingUpAsksNothing() {
         val screen = CallScreens.openCallScreen("231")
-        val controls = CallScreens.find(screen.activity.window.decorView, FullScreenBottomControls::class.java)
-        (FullScreenBottomControls::class.java.getDeclaredField("mHangupButton").apply { isAccessible = true }.get(controls) as View)
-            .performClick()
-        HomeScreens.idle()
+        CallScreens.hangUp(screen.activity)
         assertEquals(Call.State.Terminated, screen.call.state)
         assertTrue(EngineCalls.find(screen.call.event) == null)
         val app = shadowOf(HomeScreens.context as Application)
