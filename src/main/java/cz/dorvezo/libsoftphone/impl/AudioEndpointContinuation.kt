@@ -20,8 +20,8 @@ internal class AudioEndpointContinuation(
 		this.result = result
 		// Sets the top bit and keeps the lower bits, e.g. 2 becomes 0x80000002.
 		stateLabel = stateLabel or Integer.MIN_VALUE
-		// Re-enters requestEndpointChange with null and 0 and this object, after result has been
-		// stored.
-		return owner.requestEndpointChange(null, 0, this)
+		// Re-enters requestEndpointChange with null, a zero timeout and this object, after result has
+		// been stored.
+		return (owner::requestEndpointChange as (AudioEndpoint?, kotlin.time.Duration, ContinuationImpl) -> Any?)(null, kotlin.time.Duration.ZERO, this)
 	}
 }

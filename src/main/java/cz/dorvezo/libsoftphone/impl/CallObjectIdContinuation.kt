@@ -19,6 +19,6 @@ internal class CallObjectIdContinuation(
 		// Sets the top bit and keeps the lower bits, e.g. 1 becomes 0x80000001.
 		stateLabel = stateLabel or Integer.MIN_VALUE
 		// The result is stored first so it is present when this object is passed back in.
-		return owner.notifyCallEventWithItems(null, null, this)
+		return (owner::notifyCallEventWithItems as (cz.dorvezo.libsoftphone.event.CallObjectId?, List<cz.dorvezo.libsoftphone.telecom.AudioEndpoint>?, ContinuationImpl) -> Any?)(null, null, this)
 	}
 }

@@ -2,9 +2,9 @@ package cz.dorvezo.libsoftphone.impl
 
 internal class InitTask(val owner:EmulatedTelecomStrategy) {
     /**
-     * Returns only when settingsObserver.observe() returns.
+     * Returns only when receiverRegistrar.observeSettings() returns.
      */
     suspend fun run() {
-        owner.settingsObserver.observe()
+        owner.receiverRegistrar.observeSettings()
     }
 }

@@ -4,6 +4,6 @@ package cz.dorvezo.libsoftphone.impl
 private class LookupContinuation(private val owner: ObserverBridge) : suspend () -> Unit {
 	override suspend fun invoke() {
 		// Always re-enters with null; nothing from the suspension is forwarded.
-		owner.dispatchRequest(null)
+		(owner::dispatchRequest as suspend (String?) -> Boolean)(null)
 	}
 }

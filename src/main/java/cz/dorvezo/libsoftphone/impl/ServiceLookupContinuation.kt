@@ -23,6 +23,7 @@ internal class ServiceLookupContinuation<T : SDKServices.Service>(
         // The sign bit flags a resumed call; the lower bits keep the state index saved at
         // suspension.
         this.label = this.label or Int.MIN_VALUE
-        return host.getService(null, this)
+        val getService: suspend (Class<T>) -> T = host::getService
+        return (getService as (Class<T>?, Continuation<Any?>) -> Any?)(null, this)
     }
 }
