@@ -23,7 +23,7 @@ open class ShadowMergeableXml {
     }
 
     @Implementation
-    fun mergeValue(xml: Xml, attributes: MergeableNodeAttributes) {
+    open fun mergeValue(xml: Xml, attributes: MergeableNodeAttributes) {
         val node = node(realXml) ?: return
         for (child in xml.children) {
             node.removeChild(child.name)

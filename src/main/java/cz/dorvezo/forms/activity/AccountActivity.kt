@@ -8,9 +8,12 @@ import cz.dorvezo.ali.Log
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository
 import cz.dorvezo.android.routes.forms.Account
 import cz.dorvezo.android.routes.forms.Form
+import cz.dorvezo.forms.storage.AccountStorage
+import cz.dorvezo.forms.storage.Storage
 import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.Instance.Registration
 import cz.dorvezo.libsoftphone.account.AccountType
+import cz.dorvezo.libsoftphone.account.AccountXml
 import javax.inject.Inject
 
 /**
@@ -34,6 +37,17 @@ open class AccountActivity @Inject constructor(
         get() = accountIdOf(routeData.accountInfo)
 
     /**
+     * The edited account: a copy of the stored one, saved to the engine by [saveAndClose]; null
+     * when the route names no existing account.
+     */
+    private val account: AccountXml? by lazy { accountId?.let { Registration.getAccount(it) } }
+
+    /**
+     * The form's values are the edited account's settings.
+     */
+    override val storage: Storage by lazy { AccountStorage(account) }
+
+    /**
      * True while the edited account still has to be set up: it is being imported, so leaving the
      * form would leave it unusable.
      */
@@ -55,11 +69,12 @@ open class AccountActivity @Inject constructor(
     }
 
     /**
-     * Stores the account and hands its XML back to the caller.
+     * Stores the account with the form's values and hands its XML back to the caller. A value that
+     * fails validation keeps the form open.
      */
     protected open fun saveAndClose() {
-        val id = accountId
-        val account = id?.let { Registration.getAccount(it) }
+        if (!saveForm()) return
+        val account = account
         if (account == null) {
             LOG.error("No account to save for %s", routeData.accountInfo)
             finishWithoutResult()

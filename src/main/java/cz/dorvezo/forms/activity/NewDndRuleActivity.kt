@@ -127,12 +127,19 @@ class NewDndRuleActivity @Inject constructor(
         finishWithoutResult()
     }
 
-    private companion object {
-        const val TAG = "rule"
-        const val ATTR_ENABLED = "enabled"
-        const val ATTR_UNKNOWN = "unknownContacts"
-        const val ATTR_COMMENT = "comment"
-        const val TAG_NUMBER = "number"
-        const val TAG_SHEET = "new_dnd_rule_sheet"
+    companion object {
+        private const val TAG = "rule"
+        private const val ATTR_ENABLED = "enabled"
+        private const val ATTR_UNKNOWN = "unknownContacts"
+        private const val ATTR_COMMENT = "comment"
+        private const val TAG_NUMBER = "number"
+        private const val TAG_SHEET = "new_dnd_rule_sheet"
+
+        /** A rule's line in the rules list: its comment, else its numbers. */
+        fun summary(xml: String): String {
+            val rule = Xml.parse(xml) ?: return ""
+            return rule.getAttribute(ATTR_COMMENT)?.takeIf { it.isNotEmpty() }
+                ?: rule.children.filter { it.name == TAG_NUMBER }.mapNotNull { it.value }.joinToString(", ")
+        }
     }
 }
