@@ -132,6 +132,30 @@ object EngineEvents {
         report(removedIds, listOf(key))
     }
 
+    /** A group stream the group service made with [parties] (in that order); answers its key. */
+    fun createGroup(parties: List<StreamParty>): String {
+        val key = synchronized(this) {
+            val record = StreamRecord("stream-" + nextStream++)
+            record.group = true
+            record.parties += parties.map { copyParty(it) }
+            streams[record.key] = record
+            record.key
+        }
+        report(streams = listOf(key))
+        return key
+    }
+
+    /** Stores a group's properties as its attributes (and avatar); a null value leaves the stored one. */
+    fun updateGroup(key: String, attributes: Map<String, String?>, avatarPath: String?): Boolean {
+        synchronized(this) {
+            val record = streams[key]?.takeIf { it.group } ?: return false
+            attributes.forEach { (name, value) -> if (value != null) record.attributes[name] = value }
+            if (avatarPath != null) record.avatarPath = avatarPath
+        }
+        report(streams = listOf(key))
+        return true
+    }
+
     // endregion
 
     // region Events

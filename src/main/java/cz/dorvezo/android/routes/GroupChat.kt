@@ -33,6 +33,7 @@ sealed interface GroupChat : Routes {
          * Name and Description both expose content, so one route and one Result type handle either
          * field.
          */
+        @Serializable
         sealed interface GroupInfoField {
             val content: String
             @Serializable

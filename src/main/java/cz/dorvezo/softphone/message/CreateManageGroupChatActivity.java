@@ -605,9 +605,9 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
 
         if (success) {
             deletePhotoPath();
+            finishWithoutResult();
             getAppNavigator().navigateTo(NavigationRequest.ofSingleDestination(
                     MessageDetails.Companion.displayConversationStream(streamKey)));
-            finishWithoutResult();
         }
         else {
             Toast.makeText(this, R.string.unable_to_create_group, Toast.LENGTH_LONG).show();

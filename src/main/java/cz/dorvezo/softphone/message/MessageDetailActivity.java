@@ -13,6 +13,7 @@ import cz.dorvezo.activity.GuiAbstractScreen;
 import cz.dorvezo.android.data.screen.routing.NavigationResult;
 import cz.dorvezo.android.data.screen.routing.NavigationResultLauncher;
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
+import cz.dorvezo.android.routes.GroupChat;
 import cz.dorvezo.android.routes.Media;
 import cz.dorvezo.android.routes.MediaPreview;
 import cz.dorvezo.android.routes.MessageDetails;
@@ -396,8 +397,12 @@ public class MessageDetailActivity extends GuiAbstractScreen<MessageDetails> imp
         mMediaLauncher.launch(new Media(new Media.MediaInfo.Camera(enableImage, enableVideo, false)));
     }
 
+    /** A group's info opens its management screen (members, name, description). */
     @Override
     public void onContactInfoClicked() {
+        if (MessageUtil.isGroup(mStream)) {
+            getAppNavigator().navigateTo(NavigationRequest.ofSingleDestination(new GroupChat.CreateManageGroupChat(mStream.key)));
+        }
     }
 
     @Override
