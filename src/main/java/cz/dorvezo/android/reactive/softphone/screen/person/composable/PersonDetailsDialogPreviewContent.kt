@@ -7,8 +7,8 @@ import cz.dorvezo.android.reactive.softphone.screen.person.data.PersonDetailsPag
 import cz.dorvezo.android.reactive.softphone.screen.person.viewmodel.PersonDetailViewModel
 
 /**
- * Shows one page of the screen whose state is [state], chosen by the page's detail kind as
- * PersonDetailsRoute does; both views receive only the bottom part of innerPadding.
+ * Shows one page of the screen whose state is [state], chosen by the page's detail kind (the
+ * pages of PersonDetailsRoute); both views receive only the bottom part of innerPadding.
  */
 @Composable
 fun AcrofoldContentScope.PersonalizedContactDetails(

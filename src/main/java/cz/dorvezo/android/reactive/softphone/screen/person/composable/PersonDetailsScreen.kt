@@ -37,15 +37,11 @@ fun PersonDetailsRoute(
     }
 ) {
     val navigator = LocalAppNavigator.current
+    val state = model.uiState.collectAsStateWithLifecycle().value
     PersonDetailsScreen(
-        state = model.uiState.collectAsStateWithLifecycle().value,
+        state = state,
         onBackClick = navigator::popBackStack,
-        pageContent = { page ->
-            when (page.detail) {
-                is PersonDetailsPageData.DisplayConfig.Detail.Info -> PersonDetailsInfoView(page.personRequest, innerPadding.bottom())
-                is PersonDetailsPageData.DisplayConfig.Detail.CallHistory -> PersonDetailsCallsView(page.personRequest, innerPadding.bottom())
-            }
-        },
+        pageContent = { page -> PersonalizedContactDetails(state, page) },
     )
 }
 
