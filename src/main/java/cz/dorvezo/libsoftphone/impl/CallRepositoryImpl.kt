@@ -354,7 +354,7 @@ internal class CallRepositoryImpl(
         group.coroutineScope.launch { cancelGroup(group) }
     }
 
-    private suspend fun onGroupGotNewCall(event: GroupGotNewCall) {
+    internal suspend fun onGroupGotNewCall(event: GroupGotNewCall) {
         val call = callList.value.find { it.callObjectId == event.callObjectId }
             ?: error("Call with id ${event.callObjectId} not found in calls list")
 
@@ -367,7 +367,7 @@ internal class CallRepositoryImpl(
         group.recomputeHoldStates()
     }
 
-    private suspend fun onGroupLostCall(event: GroupLostCall) {
+    internal suspend fun onGroupLostCall(event: GroupLostCall) {
         val group = groupList.value.find { it.id == event.groupId }
             ?: error("Group with id ${event.groupId} not found in groups list")
 

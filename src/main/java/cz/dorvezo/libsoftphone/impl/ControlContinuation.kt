@@ -20,7 +20,7 @@ internal class ControlContinuation(
         this.result = result
         // The sign bit flags a resumption, unlike a fresh call.
         label = label or Integer.MIN_VALUE
-        return owner.runAudioRoutingTest(this)
+        return (owner::runAudioRoutingTest as (Continuation<Any?>) -> Any?)(this)
     }
 
     var result: Any? = null

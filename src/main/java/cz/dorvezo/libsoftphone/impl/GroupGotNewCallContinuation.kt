@@ -2,6 +2,7 @@
 
 package cz.dorvezo.libsoftphone.impl
 
+import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni.CallChangeEvent.GroupGotNewCall
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -10,7 +11,7 @@ internal class GroupGotNewCallContinuation(
     val owner: CallRepositoryImpl,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
-    var callGroup: CallRepositoryImpl.CallGroup? = null
+    var callGroup: CallRepositoryImpl.GroupImpl? = null
     var result: Any? = null
     var label: Int = 0
 
@@ -20,6 +21,6 @@ internal class GroupGotNewCallContinuation(
         // saved state index.
         this.label = this.label or Int.MIN_VALUE
         // The first argument is passed as null here because this object carries the saved state.
-        return owner.onGroupGotNewCall(null, this)
+        return (owner::onGroupGotNewCall as (GroupGotNewCall?, Continuation<Any?>) -> Any?)(null, this)
     }
 }

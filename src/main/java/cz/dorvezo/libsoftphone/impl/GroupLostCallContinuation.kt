@@ -2,6 +2,7 @@
 
 package cz.dorvezo.libsoftphone.impl
 
+import cz.dorvezo.libsoftphone.telecom.CallRepositoryJni.CallChangeEvent.GroupLostCall
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -10,7 +11,7 @@ internal class GroupLostCallContinuation(
     val owner: CallRepositoryImpl,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
-    var callGroup: CallRepositoryImpl.CallGroup? = null
+    var callGroup: CallRepositoryImpl.GroupImpl? = null
     var result: Any? = null
     var label: Int = 0
 
@@ -22,6 +23,6 @@ internal class GroupLostCallContinuation(
         this.result = result
         // The sign bit flags a resumption; the lower bits keep the saved state index.
         this.label = this.label or Int.MIN_VALUE
-        return owner.onGroupLostCall(null, this)
+        return (owner::onGroupLostCall as (GroupLostCall?, Continuation<Any?>) -> Any?)(null, this)
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 /**
  * Starts answerAndDisconnect in the given scope and returns without waiting.
  */
-object ScopeLauncher: (scope: CallControlScope) -> Unit {
+object ScopeLauncher: (CallControlScope) -> Unit {
     override fun invoke(scope: CallControlScope) {
         scope.launch { with(scope) { answerAndDisconnect() } }
     }

@@ -1,5 +1,7 @@
 package cz.dorvezo.libsoftphone.impl
 
+import cz.dorvezo.libsoftphone.preferences.RingerSetting.Value
+import cz.dorvezo.libsoftphone.telecom.Playable
 import cz.dorvezo.libsoftphone.telecom.TelecomRingerController
 
 internal class TelecomCallContinuation2(
@@ -8,5 +10,5 @@ internal class TelecomCallContinuation2(
     /**
      * Always passes null. The resulting playable is returned to the caller as is.
      */
-    suspend fun resolve() = controller.createVibratePlayable(null)
+    suspend fun resolve() = (controller::createVibratePlayable as suspend (Value?) -> Playable)(null)
 }

@@ -302,7 +302,7 @@ internal class CallRoutingManager(
 		}
 	}
 
-	private suspend fun runAudioRoutingTest(): AudioRoutingTestResult {
+	internal suspend fun runAudioRoutingTest(): AudioRoutingTestResult {
 		if (reportedCalls.value.isNotEmpty()) {
 			log.error("Cannot run audio routing test while there are active calls")
 			return AudioRoutingTestResult.Failure(AudioRoutingTestResult.FailureReason.ActiveCallsPresent)

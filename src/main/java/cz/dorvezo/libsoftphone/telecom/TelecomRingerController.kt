@@ -127,7 +127,7 @@ internal class TelecomRingerController(
     }
 
 
-    private suspend fun createVibratePlayable(value: Value): Playable =
+    internal suspend fun createVibratePlayable(value: Value): Playable =
             when (value) {
                 // Default reads the system vibration setting again at this point.
                 Value.Default -> if (vibrationController.shouldRingerVibrate()) {
