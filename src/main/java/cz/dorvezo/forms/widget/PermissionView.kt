@@ -34,6 +34,8 @@ class PermissionView @JvmOverloads constructor(
         setOnClickListener {
             if (!stateView.isChecked) onRequest?.invoke()
         }
+        attrs?.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "title", 0)?.takeIf { it != 0 }
+            ?.let { title = context.getText(it) }
     }
 
     var title: CharSequence?
