@@ -92,6 +92,9 @@ class MeetingsServer(private val pageSize: Int = 20) : AutoCloseable {
     @Volatile
     var holdJoins: java.util.concurrent.CountDownLatch? = null
 
+    /** How many joins have waited for [holdJoins]. */
+    val heldJoins = java.util.concurrent.atomic.AtomicInteger()
+
     private fun query(exchange: HttpExchange) = exchange.requestURI.rawQuery.orEmpty().split('&')
         .map { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
@@ -107,7 +110,7 @@ class MeetingsServer(private val pageSize: Int = 20) : AutoCloseable {
 
     private fun join(exchange: HttpExchange) {
         requests += exchange.requestURI.toString()
-        holdJoins?.await()
+        holdJoins?.let { heldJoins.incrementAndGet(); it.await() }
         val query = query(exchange).toMap()
         val id = query["meetingId"]?.toLongOrNull() ?: return exchange.answer(400)
         val room = synchronized(meetings) { meetings.firstOrNull { it.optLong("id") == id } } ?: return exchange.answer(404)

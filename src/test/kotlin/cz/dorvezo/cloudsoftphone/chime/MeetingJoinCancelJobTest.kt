@@ -35,8 +35,8 @@ class MeetingJoinCancelJobTest {
         }
 
         val gate = CountDownLatch(1).also { server.holdJoins = it }
+        ConferencingScreens.await { server.heldJoins.get() > 0 } // the next join waits at the server
         val asked = joins(server)
-        ConferencingScreens.await { joins(server) > asked } // the next join waits at the server
         server.present.getValue(7005) += JSONObject().put("attendeeId", "attendee-7005-9")
             .put("externalUserId", "u-99#attendee-7005-9").put("displayName", "Mod Erator")
         waiting.requireView().findViewById<View>(R.id.cancel_view).performClick()
@@ -50,7 +50,7 @@ class MeetingJoinCancelJobTest {
         assertEquals(false, MeetingController.instance.isInMeeting().value)
         val started = generateSequence { shadowOf(HomeScreens.context as Application).nextStartedActivity }
         assertNull(started.firstOrNull { it.data?.toString()?.startsWith("task://chime_meeting") == true })
-        assertEquals(asked + 1, joins(server))
+        assertEquals(asked, joins(server))
     }
 
     private fun joins(server: MeetingsServer) = server.requests.count { it.startsWith("/join") }
