@@ -74,8 +74,6 @@ fun InitialSelectorContent(
             text = "Select UI",
             style = MaterialTheme.typography.headlineMedium,
         )
-        // Neither button has a label, so the secondary container colour is the only visible
-        // difference between them.
         Button(
             onClick = onFaceliftClicked,
             modifier = Modifier.fillMaxWidth().fillMaxHeight(0.5f),
@@ -83,10 +81,14 @@ fun InitialSelectorContent(
                 ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.secondary,
                 ),
-        ) {}
+        ) {
+            Text(text = "Facelift")
+        }
         // Column measures children in order, so this button fills whatever height the title and
         // the first button leave.
-        Button(onClick = onLegacyClicked, modifier = Modifier.fillMaxWidth().fillMaxHeight()) {}
+        Button(onClick = onLegacyClicked, modifier = Modifier.fillMaxWidth().fillMaxHeight()) {
+            Text(text = "Legacy")
+        }
     }
 }
 
