@@ -90,6 +90,7 @@ public class CustomDialActionsActivity extends RewritingBase<CustomDialActions>
 
 		mButtonAddRule = new FloatingActionButton(this);
 		mButtonAddRule.setImageResource(R.drawable.ic_add_white_24dp);
+		mButtonAddRule.setContentDescription(getString(R.string.dial_action_custom_add));
 		mButtonAddRule.setBackgroundColor(AndroidUtil.getColor(R.color.actionbar_background_color));
 		ViewCompat.setElevation(mButtonAddRule, 0);
 		LinearLayout actionButtonLayout = (LinearLayout)createViewWithButton(R.string.dial_action_custom, mButtonAddRule);

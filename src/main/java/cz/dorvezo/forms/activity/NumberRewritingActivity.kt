@@ -44,6 +44,7 @@ class NumberRewritingActivity @Inject constructor(
         val layout = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val addButton = FloatingActionButton(this).apply {
             setImageResource(R.drawable.ic_add_white_24dp)
+            contentDescription = getString(R.string.add_rewriting_rule)
             setOnClickListener { editRule(null) }
         }
         layout.addView(createViewWithButton(R.string.rewriting_rules, addButton))

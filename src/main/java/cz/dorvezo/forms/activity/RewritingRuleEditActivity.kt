@@ -51,6 +51,7 @@ class RewritingRuleEditActivity @Inject constructor(
 
     private fun addButton(type: Int): View = ImageButton(this).apply {
         setImageResource(R.drawable.ic_add)
+        contentDescription = getString(if (type == RuleSelectionDialog.CONDITION) R.string.condition_type else R.string.action_type)
         setOnClickListener { showSelection(type) }
     }
 

@@ -29,6 +29,7 @@ class RewritingTestActivity @Inject constructor(
         val result = TextView(this)
         layout.addView(EditText(this).apply {
             inputType = InputType.TYPE_CLASS_PHONE
+            setHint(cz.dorvezo.gui.R.string.dialed_number)
             setSingleLine()
             doAfterTextChanged { result.text = rules.rewrite(it?.toString().orEmpty()) }
         })
