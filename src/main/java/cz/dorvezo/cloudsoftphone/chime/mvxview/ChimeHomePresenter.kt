@@ -112,7 +112,7 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
     }
 
     /**
-     * A missing key reads as the empty default, which fetchUpcomingEvents treats like no account.
+     * A missing key reads as the empty default, for which getStoredCalendar falls back to the first calendar.
      */
     private val storedCalendarAccount: String? get() = preferences.getString("calendar_key", "")
 
@@ -177,8 +177,8 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
 
     private fun fetchUpcomingEvents(callback: (List<ChimeCalendarEvent>) -> Unit) {
         mainDispatcher.launch {
-            val storedCalendarAccount = storedCalendarAccount
-            // With no stored account nothing is fetched, and the event list keeps its previous
+            val storedCalendarAccount = getStoredCalendar()?.ownerAccount
+            // With no calendar nothing is fetched, and the event list keeps its previous
             // contents.
             if (storedCalendarAccount.isNullOrEmpty()) {
                 return@launch

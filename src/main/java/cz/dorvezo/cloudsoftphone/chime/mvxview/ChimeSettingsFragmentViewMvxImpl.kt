@@ -69,6 +69,7 @@ class ChimeSettingsFragmentViewMvxImpl(
         if (data.userDisplayName.isNotEmpty()) {
             chimeSettingsBinding.settingsDisplayNameView.setText(data.userDisplayName)
         }
+        data.calendar?.let { setCalendarSelected(it) }
     }
 
     /**
