@@ -2,20 +2,17 @@ package cz.dorvezo.cloudsoftphone
 
 import android.view.View
 import ch.belviria.daler.android.R
-import com.google.mlkit.common.internal.MlKitInitProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
  * J7 by QR code: a bundled initial provisioning with both sign-in options (signInOption 2) shows the scan button
  * beside the typed login; the scan button opens the scanner, and its result, a provisioning link, downloads that
- * account. (No camera here: [scan] hands the codes to the scanner. Robolectric creates
- * no manifest providers, so the test creates ML Kit's init provider as the device would.)
+ * account. (No camera here: [scan] hands the codes to the scanner. ML Kit starts through its manifest provider.)
  */
 @RunWith(RobolectricTestRunner::class)
 class QrLoginJobTest {
@@ -24,7 +21,6 @@ class QrLoginJobTest {
 
     @Test
     fun aScannedProvisioningLinkDownloadsTheAccount() {
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
         val activity = launchApp()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.input_layout).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.scan_layout).visibility)

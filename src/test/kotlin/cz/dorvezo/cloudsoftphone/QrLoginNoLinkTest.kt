@@ -3,7 +3,6 @@ package cz.dorvezo.cloudsoftphone
 import android.os.Looper
 import android.view.View
 import ch.belviria.daler.android.R
-import com.google.mlkit.common.internal.MlKitInitProvider
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.startup.Embryo
 import org.junit.Assert.assertEquals
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -27,7 +25,6 @@ class QrLoginNoLinkTest {
 
     @Test
     fun aScannedCodeThatIsNoLinkDownloadsNothing() {
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
         val activity = launchApp()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.input_layout).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.separator).visibility)

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import com.google.mlkit.common.internal.MlKitInitProvider
 import cz.dorvezo.build.engine.ShadowNativeInitialScreenService
 import cz.dorvezo.camera.CameraFragment
 import cz.dorvezo.cloudsoftphone.launchApp
@@ -14,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -32,8 +30,6 @@ class QRScanJobTest {
         val initial = File.createTempFile("initial", ".xml").apply { writeText("<initialScreen><signInOption>2</signInOption></initialScreen>") }
         System.setProperty(ShadowNativeInitialScreenService.BUNDLED_PROPERTY, initial.path)
         try {
-            // As on a device, the manifest's ML Kit start-up provider runs with the app (Robolectric runs none).
-            Robolectric.setupContentProvider(MlKitInitProvider::class.java)
             shadowOf(HomeScreens.context as Application).grantPermissions(Manifest.permission.CAMERA)
             val login = launchApp()
             HomeScreens.idle()

@@ -3,7 +3,9 @@ package cz.dorvezo.forms.activity
 import android.view.View
 import cz.dorvezo.android.routes.forms.createFormForName
 import cz.dorvezo.android.routing.NavigationTransition
+import cz.dorvezo.build.engine.ShadowNativeRestartator
 import cz.dorvezo.cloudsoftphone.R
+import cz.dorvezo.reset.ResetMode
 import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The form named "logout" opens the Logout route, which the reset screen shows as a logout: the logout is offered,
- * the reset is not.
+ * the reset is not; its button has the engine apply the logout (J28).
  */
 @RunWith(RobolectricTestRunner::class)
 class LogoutRouteTest {
@@ -28,6 +30,10 @@ class LogoutRouteTest {
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.reset_activity_log_out_button).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.reset_activity_reset_button).visibility)
+
+        activity.findViewById<View>(R.id.reset_activity_log_out_button).performClick()
+        HomeScreens.idle(5)
+        assertEquals(listOf(ResetMode.Logout), ShadowNativeRestartator.appliedModes)
     }
 
     private fun idle() = HomeScreens.idle(3)

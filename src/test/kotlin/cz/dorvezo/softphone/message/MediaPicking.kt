@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentActivity
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.libsoftphone.event.MessageEvent
 import cz.dorvezo.softphone.app.HomeScreens
-import androidx.startup.AppInitializer
-import androidx.work.WorkManagerInitializer
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.data.screen.routing.Router
 import cz.dorvezo.android.routes.MessageDetails
@@ -29,14 +27,12 @@ import org.robolectric.shadows.ShadowApplication
 /** Test steps of the conversation's attachment menu and the system picker behind the media screen. */
 object MediaPicking {
     /**
-     * Starts the app as on a device - in its package's process, whose start runs the manifest's WorkManager start-up
-     * (Robolectric runs no manifest providers) - logs in with [settings], registers the account and opens the
+     * Starts the app as on a device - in its package's process, where WorkManager schedules work - logs in with [settings], registers the account and opens the
      * conversation with bob.
      */
     fun openChat(settings: Map<String, Any?> = emptyMap()): GuiScreenActivity {
         ShadowApplication.setProcessName(HomeScreens.context.packageName)
         HomeScreens.context.applicationInfo.processName = HomeScreens.context.packageName
-        AppInitializer.getInstance(HomeScreens.context).initializeComponent(WorkManagerInitializer::class.java)
         HomeScreens.open(settings)
         EngineAccounts.setRegistrationState(EngineAccounts.ids().first(), RegistrationState.Registered)
         val intent = Router.createIntent(HomeScreens.context) { destination(MessageDetails.displayConversationUri("sip:bob@acme.example.org")) }.intent

@@ -1,7 +1,6 @@
 package cz.dorvezo.softphone.push
 
 import android.os.Bundle
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import cz.dorvezo.android.routes.Home
 import cz.dorvezo.build.engine.ShadowInstancePush
@@ -15,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J27: with push on and Firebase set up (as Firebase's init provider does on a device), the provisioned app pushes
+ * J27: with push on, the provisioned app pushes (Firebase set up by its init provider at the start)
  * through Firebase Cloud Messaging; the token Firebase issues to the app's messaging service is reported to the engine
  * as its push registration id, and a received push's data reaches the engine with its priority. (Here Firebase's own
  * token request fails, without Play services, and is only logged.) The app starts once per JVM, so one test.
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 class PushJobTest {
     @Test
     fun pushTokenAndMessageReachTheEngine() {
-        FirebaseApp.initializeApp(HomeScreens.context)
         HomeScreens.open(mapOf("pushNotificationsEnabled" to true), Home())
         assertTrue(Embryo.getService(PushHandlerOwner::class.java).pushHandler is FirebasePushHandler)
         val service = Robolectric.buildService(GuiFirebaseMessagingService::class.java).create().get()

@@ -63,7 +63,9 @@ class ScreenComposableDialogFragment : DialogFragment() {
             composableFunction
         )
 
-        return super.onAttach(context)
+        // Typed as Context, so the call reaches onAttach(Context), which wires the view into the
+        // dialog; the smart-cast ScreenActivity would pick the deprecated onAttach(Activity).
+        return super.onAttach(context as Context)
     }
 
     override fun onDetach() {

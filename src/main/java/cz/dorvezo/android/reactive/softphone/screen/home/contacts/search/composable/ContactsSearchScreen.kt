@@ -9,6 +9,8 @@ import cz.dorvezo.android.data.screen.ui.LocalAppNavigator
 import cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.data.ContactsSearchConfig
 import cz.dorvezo.android.reactive.softphone.screen.home.contacts.search.viemodel.ContactSearchViewModel
 import cz.dorvezo.android.reactive.softphone.screen.home.contacts.tab.data.ContactItem
+import cz.dorvezo.android.routes.PersonDetailsRequest
+import cz.dorvezo.android.routes.ReactiveRoutes
 
 @Composable
 fun ContactsSearchScreenRoute(
@@ -25,8 +27,11 @@ fun ContactsSearchScreenRoute(
     // recomposed for a new lambda.
     val onBack = remember(navigator) { navigator::popBackStack }
     val onSearchChanged = remember(model) { model::onSearchChanged }
-    // Item clicks are ignored on this screen
-    val onItemClick = remember { { item: ContactItem -> } }
+    val onItemClick = remember(navigator) {
+        { item: ContactItem ->
+            navigator.navigateTo { destination(ReactiveRoutes.PersonDetails(PersonDetailsRequest.Contact(item.source to item.id))) }
+        }
+    }
 
     ContactsSearchListContent(state, onBack, onSearchChanged, onItemClick)
 }

@@ -1,0 +1,42 @@
+package cz.dorvezo.build.host
+
+import android.app.Application
+import android.app.Instrumentation
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+
+/**
+ * Host stand-in (a Robolectric shadow) for the process start: before Application.onCreate the Android host creates the
+ * content providers that the merged manifest declares for the app's process, highest initOrder first, and registers
+ * them under their authorities (androidx.startup's InitializationProvider, FirebaseInitProvider, MlKitInitProvider...).
+ * Robolectric alone creates none.
+ */
+@Implements(Instrumentation::class)
+class ShadowProviderStartingInstrumentation : ShadowInstrumentation() {
+    @Implementation
+    protected fun callApplicationOnCreate(app: Application) {
+        val process = Application.getProcessName()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .filter { it.enabled && (it.processName == null || it.processName == process) }
+            .sortedByDescending { it.initOrder }
+            .forEach { info ->
+                val provider = app.classLoader.loadClass(info.name).getDeclaredConstructor().newInstance() as ContentProvider
+                provider.attachInfo(app, info)
+                info.authority.split(';').forEach { ShadowContentResolver.registerProviderInternal(it, provider) }
+            }
+        reflector(InstrumentationReflector::class.java, realObject).callApplicationOnCreate(app)
+    }
+
+    @ForType(Instrumentation::class)
+    interface InstrumentationReflector {
+        @Direct
+        fun callApplicationOnCreate(app: Application)
+    }
+}
