@@ -40,10 +40,10 @@ open class GuiSoftphoneDeeplinkServiceImpl internal constructor(
         }
         return router.createIntent(this) {
             with(MessageDetails) {
-                val messageDetails = displayConversationUri(conversationId)
+                var messageDetails = displayConversationUri(conversationId)
                 // The optional "body" parameter pre-fills the composer.
                 messageUri.getQueryParameter("body")?.let { body ->
-                    messageDetails.composeMessage(body)
+                    messageDetails = messageDetails.composeMessage(body)
                 }
                 destination(messageDetails.showKeyboard())
             }

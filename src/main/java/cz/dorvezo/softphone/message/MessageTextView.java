@@ -60,6 +60,7 @@ public class MessageTextView extends Hilt_MessageTextView {
         mAddMediaButton.setId(View.generateViewId());
         mAddMediaButton.setImageResource(android.R.drawable.ic_input_add);
         mAddMediaButton.setBackground(null);
+        mAddMediaButton.setContentDescription(context.getString(cz.dorvezo.gui.softphone.R.string.message_add_media));
         mAddMediaButton.setOnClickListener(v -> {
             if (mOnMediaActionListener != null && !mDisabled) {
                 mOnMediaActionListener.onAddMediaClicked(v);
@@ -73,6 +74,7 @@ public class MessageTextView extends Hilt_MessageTextView {
         mEditText = new EditText(context);
         mEditText.setBackground(null);
         mEditText.setMaxLines(5);
+        mEditText.setHint(cz.dorvezo.gui.softphone.R.string.message_compose_hint);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 import androidx.annotation.Nullable;
 
 import cz.dorvezo.gui.softphone.R;
@@ -46,22 +47,22 @@ public class FullScreenBottomControls extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        mAnswerButton = addButton(R.drawable.ic_call_answer, v -> {
+        mAnswerButton = addButton(R.drawable.ic_call_answer, R.string.answer_call, v -> {
             if (mListener != null) mListener.onAnswerClicked();
         });
-        mAnswerVideoButton = addButton(R.drawable.ic_call_answer_video, v -> {
+        mAnswerVideoButton = addButton(R.drawable.ic_call_answer_video, R.string.lbl_answer_video_short, v -> {
             if (mListener != null) mListener.onAnswerVideoClicked();
         });
-        mRejectButton = addButton(R.drawable.ic_call_decline, v -> {
+        mRejectButton = addButton(R.drawable.ic_call_decline, R.string.reject_call, v -> {
             if (mListener != null) mListener.onRejectClicked(ORIGIN);
         });
-        mMuteButton = addButton(R.drawable.ic_mic_off_24dp, v -> {
+        mMuteButton = addButton(R.drawable.ic_mic_off_24dp, R.string.mute_call, v -> {
             if (mListener != null) mListener.onMuteClicked();
         });
-        mCameraButton = addButton(R.drawable.ic_videocam_black_24dp, v -> {
+        mCameraButton = addButton(R.drawable.ic_videocam_black_24dp, R.string.switch_camera, v -> {
             if (mListener != null) mListener.onCameraClicked();
         });
-        mHangupButton = addButton(R.drawable.ic_call_end_black_24dp, v -> {
+        mHangupButton = addButton(R.drawable.ic_call_end_black_24dp, R.string.lbl_hang_up, v -> {
             if (mListener != null) mListener.onHangupClicked(ORIGIN);
         });
         setIncoming(false, false);
@@ -96,9 +97,10 @@ public class FullScreenBottomControls extends LinearLayout {
         mCameraButton.setImageDrawable(drawable);
     }
 
-    private ImageButton addButton(@DrawableRes int icon, View.OnClickListener onClick) {
+    private ImageButton addButton(@DrawableRes int icon, @StringRes int description, View.OnClickListener onClick) {
         final ImageButton button = new ImageButton(getContext());
         button.setImageResource(icon);
+        button.setContentDescription(getContext().getString(description));
         button.setBackground(null);
         button.setOnClickListener(onClick);
         addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
