@@ -305,6 +305,10 @@ public final class Instance {
 
         public static native boolean isDndActive(String accountId);
 
+        public static native void setDndActive(String accountId, boolean active);
+
+        public static native void setDefaultAccount(String accountId);
+
         @Nullable
         public static native cz.dorvezo.libsoftphone.data.Balance.Record getBalance(String accountId);
 

@@ -12,7 +12,7 @@ import cz.dorvezo.libsoftphone.data.RegistrationState
 /**
  * Engine stand-in (the store behind the Robolectric shadows of Instance.Registration and AccountXml): the engine's
  * accounts, each an XML node (`<account>` with one child a setting) in the order they were added; the first one is
- * the default. An account is enabled unless its `enabled` setting is "0" or "false". A new account is NotRegistered;
+ * the default until the app makes another one the default. An account is enabled unless its `enabled` setting is "0" or "false". A new account is NotRegistered;
  * updateAll starts registering the enabled ones (Registering), and only a registrar - a test through
  * [setRegistrationState] - answers with Registered, Unauthorized or Error. Every state change is reported to the
  * engine observer, and every account change to the app's account repository stream.
@@ -21,6 +21,7 @@ object EngineAccounts {
     private val accounts = LinkedHashMap<String, Xml>()
     private val states = HashMap<String, RegistrationState>()
     private var nextId = 1
+    private var defaultId: String? = null
 
     /** Adds an account from its XML (as provisioning or the app's account form hand it over); answers its id. */
     fun add(xml: Xml): String {
@@ -43,10 +44,10 @@ object EngineAccounts {
 
     fun remove(id: String) {
         val (removed, oldDefault, newDefault) = synchronized(this) {
-            val oldDefault = accounts.keys.firstOrNull()
+            val oldDefault = defaultId()
             val removed = accounts.remove(id) != null
             states.remove(id)
-            Triple(removed, oldDefault, accounts.keys.firstOrNull())
+            Triple(removed, oldDefault, defaultId())
         }
         if (!removed) return
         toRepository(AccountChangeEvent.AccountRemoved(id))
@@ -54,6 +55,16 @@ object EngineAccounts {
     }
 
     @Synchronized fun ids(): List<String> = accounts.keys.toList()
+
+    @Synchronized fun defaultId(): String? = defaultId?.takeIf { it in accounts } ?: accounts.keys.firstOrNull()
+
+    /** The app makes an account the default; the change reaches the account repository and the settings observers. */
+    fun setDefault(id: String) {
+        val oldDefault = synchronized(this) { defaultId().also { if (id in accounts) defaultId = id } }
+        if (oldDefault == defaultId()) return
+        toRepository(AccountChangeEvent.DefaultAccountChanged(oldDefault, id))
+        Instance.getObserver()?.onSettingsChanged()
+    }
 
     @Synchronized fun xml(id: String?): Xml? = id?.let { accounts[it] }
 

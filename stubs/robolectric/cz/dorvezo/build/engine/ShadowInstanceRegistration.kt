@@ -15,18 +15,18 @@ import org.robolectric.annotation.Implements
 /**
  * Engine stand-in (a Robolectric shadow): the engine's accounts and their registration ([EngineAccounts]). Saving an
  * account stores its node (a new id adds the account), deleting one removes it on the engine's loop; no balance or voicemail state is known without a server; DND is the
- * state [ShadowNativeDnDService] keeps.
+ * state [ShadowNativeDnDService] keeps, switched by the app or a test; the app picks the default account.
  */
 @Implements(Instance.Registration::class)
 class ShadowInstanceRegistration {
     companion object {
-        @Implementation @JvmStatic fun getDefaultAccountId(): String? = EngineAccounts.ids().firstOrNull()
+        @Implementation @JvmStatic fun getDefaultAccountId(): String? = EngineAccounts.defaultId()
         @Implementation @JvmStatic fun getDefaultAccount(): AccountXml? = EngineAccounts.face(getDefaultAccountId())
         @Implementation @JvmStatic fun getAccount(accountId: String?): AccountXml? = EngineAccounts.face(accountId)
         @Implementation @JvmStatic fun getAccounts(): Array<String> = EngineAccounts.ids().toTypedArray()
         @Implementation @JvmStatic fun getAccountCount(): Int = EngineAccounts.ids().size
         @Implementation @JvmStatic fun getAccountIndex(accountId: String?): Int = EngineAccounts.ids().indexOf(accountId)
-        @Implementation @JvmStatic fun getDefaultAccountIndex(): Int = if (EngineAccounts.ids().isEmpty()) -1 else 0
+        @Implementation @JvmStatic fun getDefaultAccountIndex(): Int = EngineAccounts.ids().indexOf(EngineAccounts.defaultId())
         @Implementation @JvmStatic fun getAccount(accountIndex: Int): AccountXml =
             EngineAccounts.face(getAccountId(accountIndex))!!
         @Implementation @JvmStatic fun getAccountId(accountIndex: Int): String = EngineAccounts.ids()[accountIndex]
@@ -56,6 +56,8 @@ class ShadowInstanceRegistration {
         }
         @Implementation @JvmStatic fun isDndActive(accountId: String?): Boolean =
             accountId != null && ShadowNativeDnDService.isDnDForAccountEnabled(accountId)
+        @Implementation @JvmStatic fun setDndActive(accountId: String, active: Boolean) = ShadowNativeDnDService.setDnd(accountId, active)
+        @Implementation @JvmStatic fun setDefaultAccount(accountId: String) = EngineAccounts.setDefault(accountId)
         @Implementation @JvmStatic fun getBalance(accountId: String?): Balance.Record? = null
         @Implementation @JvmStatic fun getVoicemail(accountId: String?): Voicemail.Record? = null
         @Implementation @JvmStatic fun loadValidatorsForAllAccounts() {}

@@ -5,8 +5,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Engine stand-in (a Robolectric shadow): the engine's do-not-disturb state per account. The app's face of the
- * engine only reads it (the engine's own rules and function buttons switch it), so a test switches it with [setDnd];
+ * Engine stand-in (a Robolectric shadow): the engine's do-not-disturb state per account. The app switches an
+ * account's DND through Instance.Registration.setDndActive, and a test acting as the engine's own rules with [setDnd];
  * each change is reported to the engine observer as onDndActiveChanged, as the engine reports it.
  */
 @Implements(className = "cz.dorvezo.libsoftphone.dnd.NativeDnDService")

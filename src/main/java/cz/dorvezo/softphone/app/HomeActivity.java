@@ -19,6 +19,7 @@ import cz.dorvezo.gui.softphone.databinding.AccountOvalBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBinding;
 import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AndroidAccountRepository;
 import cz.dorvezo.libsoftphone.badge.BadgeChannel;
 import cz.dorvezo.libsoftphone.badge.BadgeService;
@@ -195,8 +196,21 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         // The oval keeps its registration colours; the toolbar tints the rest of its text.
         bar.toolbar.setTintExcludeIds(R.id.account_layout);
         mAccountOval = AccountOvalBinding.inflate(getLayoutInflater(), bar.accountLayout, true);
-        mAccountOval.accountOval.setOnClickListener(v ->
-                new SelectAccountFragment().show(getSupportFragmentManager(), SelectAccountFragment.class.getName()));
+        mAccountOval.accountOval.setOnClickListener(v -> {
+            SelectAccountFragment selection = new SelectAccountFragment();
+            selection.setAccountActionListener(new SelectAccountWithStatusAdapter.AccountActionListener() {
+                @Override
+                public void onAccountSelected(String accountId) {
+                    Instance.Registration.setDefaultAccount(accountId);
+                }
+
+                @Override
+                public void onAccountDndToggle(String accountId) {
+                    Instance.Registration.setDndActive(accountId, !getService(DnDService.class).isDnDForAccountEnabled(accountId));
+                }
+            });
+            selection.show(getSupportFragmentManager(), SelectAccountFragment.class.getName());
+        });
         new HomeScreenAccountDisplayUseCase(this, this, getService(SDKListenersService.class),
                 getService(PreferenceKeyService.class), getService(PlaceholderService.class),
                 getService(ProvisioningService.class), getService(DnDService.class),

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
@@ -16,6 +17,7 @@ import cz.dorvezo.libsoftphone.account.Account;
 import cz.dorvezo.libsoftphone.account.AndroidAccountRepository;
 import cz.dorvezo.libsoftphone.dnd.DnDService;
 import cz.dorvezo.libsoftphone.preferences.AndroidPreferencesRepository;
+import cz.dorvezo.preferences.GuiSoftphonePreferences;
 import cz.dorvezo.softphone.call.CallControlFeaturesService;
 import cz.dorvezo.startup.Embryo;
 
@@ -71,6 +73,15 @@ public class SelectAccountFragment extends Hilt_SelectAccountFragment implements
                 this);
         mBinding.listView.setLayoutManager(new LinearLayoutManager(requireContext()));
         mBinding.listView.setAdapter(mAdapter);
+        // Immediate DND, when the provisioning shows it: a swipe on an account row or the row's accessibility action.
+        if (Boolean.TRUE.equals(mPreferencesRepository.getCurrentValue(GuiSoftphonePreferences.showImmediateDnd))) {
+            mAdapter.setDndToggleEnabled(true);
+            new ItemTouchHelper(new AccountDndSwipeController(position -> {
+                if (position >= 0 && position < mAdapter.getItemCount()) {
+                    onAccountDndToggle(mAdapter.getData().get(position));
+                }
+            })).attachToRecyclerView(mBinding.listView);
+        }
         FlowLiveDataConversions.asLiveData(mAccountRepository.getAccounts())
                 .observe(getViewLifecycleOwner(), this::onAccountsChanged);
         // The account details' function buttons the engine gives for the home screen.

@@ -9,19 +9,36 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
+import cz.dorvezo.contact.ContactFilterHelper;
+import cz.dorvezo.imageloader.ImageLoader;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.contacts.ContactContentFilter;
+import cz.dorvezo.libsoftphone.event.Event;
+import cz.dorvezo.libsoftphone.event.EventStream;
+import cz.dorvezo.libsoftphone.event.MessageEvent;
+import cz.dorvezo.libsoftphone.event.history.EventPaging;
+import cz.dorvezo.libsoftphone.event.history.EventQuery;
+import cz.dorvezo.libsoftphone.event.history.StreamPaging;
+import cz.dorvezo.libsoftphone.event.history.StreamQuery;
+import cz.dorvezo.softphone.contact.ContactLoader;
+import cz.dorvezo.softphone.message.data.MessageItem;
+import cz.dorvezo.softphone.message.data.RCItem;
 import cz.dorvezo.android.routes.MessageDetails;
 import cz.dorvezo.android.routing.NavigationRequest;
 import cz.dorvezo.gui.softphone.databinding.FragmentMessagesBinding;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
+import java.util.ArrayList;
+
 import javax.inject.Inject;
 
 /**
- * Messages tab: the conversation list, and a button that opens a new conversation.
+ * Messages tab: the conversation list (the newest message of each stream, newest first, as the recent conversations
+ * screen lists them; a tap opens the conversation), and a button that opens a new conversation.
  */
 @AndroidEntryPoint
-public class MessagesFragment extends Hilt_MessagesFragment {
+public class MessagesFragment extends Hilt_MessagesFragment implements RecentConversationAdapter.Listener {
 
     @Inject
     ThemeRepository mThemeRepository;
@@ -41,6 +58,11 @@ public class MessagesFragment extends Hilt_MessagesFragment {
         mBinding.messagesProgressBar.setVisibility(View.GONE);
         mBinding.msgListContainer.setVisibility(View.VISIBLE);
         mBinding.messagesList.setEmptyView(mBinding.noMessage);
+        RecentConversationAdapter adapter = new RecentConversationAdapter(new ArrayList<>(), getLayoutInflater(),
+                ImageLoader.create(requireContext()), new ContactLoader(false, ContactFilterHelper.getCurrentContactFilter(),
+                ContactContentFilter.WithUri), this);
+        mBinding.messagesList.setAdapter(adapter);
+        adapter.setItems(loadConversations());
         mBinding.actionButton.setOnClickListener(v -> composeNewMessage());
         mBinding.messagesSwipeRefresh.setOnRefreshListener(() -> mBinding.messagesSwipeRefresh.setRefreshing(false));
     }
@@ -49,6 +71,34 @@ public class MessagesFragment extends Hilt_MessagesFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mBinding = null;
+    }
+
+    /** The newest visible message of each stream but the legacy call history, newest first. */
+    private ArrayList<RCItem> loadConversations() {
+        StreamQuery streamQuery = new StreamQuery();
+        streamQuery.withoutStreamKeys = new String[]{StreamQuery.legacyCallHistoryStreamKey()};
+        StreamPaging streamPaging = new StreamPaging();
+        streamPaging.order = 1;
+        ArrayList<RCItem> items = new ArrayList<>();
+        for (EventStream eventStream : Instance.Events.fetch(streamQuery, streamPaging).streams) {
+            EventQuery eventQuery = new EventQuery();
+            eventQuery.streamKey = eventStream.key;
+            eventQuery.hidden = false;
+            eventQuery.eventType = MessageEvent.class;
+            EventPaging eventPaging = new EventPaging();
+            eventPaging.limit = 1;
+            Event[] events = Instance.Events.fetch(eventQuery, eventPaging).events;
+            items.add(new RCItem(new MessageItem(events.length > 0 ? (MessageEvent) events[0] : null, eventStream)));
+        }
+        return items;
+    }
+
+    @Override
+    public void onRCItemClicked(RCItem item, View view, int position) {
+        if (item.getMessageItem() != null) {
+            requireScreen().getAppNavigator().navigateTo(NavigationRequest.ofSingleDestination(
+                    MessageDetails.displayConversationStream(item.getMessageItem().getStreamKey())));
+        }
     }
 
     private void composeNewMessage() {

@@ -82,7 +82,7 @@ public class QuickDialFragment extends Hilt_QuickDialFragment implements QuickDi
     @Override
     public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
         if (!isEditable()) return;
-        MenuItem add = menu.add(Menu.NONE, MENU_ADD, Menu.NONE, "");
+        MenuItem add = menu.add(Menu.NONE, MENU_ADD, Menu.NONE, R.string.add);
         add.setIcon(R.drawable.ic_add);
         add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }

@@ -2,6 +2,7 @@ package cz.dorvezo.softphone.app
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cz.dorvezo.ali.Xml
 import cz.dorvezo.android.reactive.softphone.repository.data.theme.Theme
 import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.ShadowNativeDnDService
@@ -11,6 +12,7 @@ import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.RegistrationState
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +26,8 @@ import org.robolectric.RobolectricTestRunner
 class HomeBarJobTest {
     @Test
     fun homeBarShowsTheSelectedAccountAndOpensTheSelection() {
-        val activity = HomeScreens.open(mapOf("tabOrder" to "keypad,history", "accountBubbleTextSource" to "Username"))
+        val activity = HomeScreens.open(mapOf("tabOrder" to "keypad,history", "accountBubbleTextSource" to "Username",
+            "showImmediateDnd" to true))
         val theme = EntryPointAccessors.fromApplication(HomeScreens.context,
             CloudphoneObserverRegistrar.CloudphoneStartupObserver.CloudphoneScreenEntryPoint::class.java).getThemeRepository()
         val account = Instance.Registration.getDefaultAccountId()!!
@@ -46,10 +49,18 @@ class HomeBarJobTest {
         HomeScreens.idle()
         assertEquals(android.view.View.GONE, dnd.visibility)
 
+        val bob = EngineAccounts.add(Xml.toXml("account", mapOf("username" to "bob", "host" to "sip.example.org")))
         activity.findViewById<android.view.View>(R.id.account_oval).performClick()
         HomeScreens.idle()
         val selection = HomeScreens.home(activity).supportFragmentManager.fragments.filterIsInstance<SelectAccountFragment>().single()
         val list = selection.requireView().findViewById<RecyclerView>(R.id.list_view)
-        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(2, list.adapter!!.itemCount)
+        val row = list.findViewHolderForAdapterPosition(1) as SelectAccountViewHolder
+        assertTrue(row.mMainView.performAccessibilityAction(row.mDndAccessibilityActionId, null))
+        assertTrue(ShadowNativeDnDService.isDnDForAccountEnabled(bob))
+        row.mMainView.performClick()
+        HomeScreens.idle()
+        assertEquals(bob, Instance.Registration.getDefaultAccountId())
+        assertEquals("bob", label.text.toString())
     }
 }

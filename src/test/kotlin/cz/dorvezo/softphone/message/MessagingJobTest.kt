@@ -9,9 +9,11 @@ import android.widget.EditText
 import android.widget.ListView
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.data.screen.routing.Router
+import cz.dorvezo.android.routes.Home
 import cz.dorvezo.android.routes.MessageDetails
 import cz.dorvezo.android.routes.RecentConversations
 import cz.dorvezo.android.routes.Routes
+import cz.dorvezo.app.Tab
 import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.EngineEvents
 import cz.dorvezo.gui.softphone.R
@@ -30,7 +32,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * J21: from the logged-in app, the conversation route for a number sends what the user types through the engine
  * (failed while the account is not registered, sent once it is), shows a message that arrives, and the recent
- * conversations list holds the conversation.
+ * conversations list holds the conversation; the Messages tab, there once an account is ready for messaging, lists it
+ * and a tap opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagingJobTest {
@@ -63,7 +66,7 @@ class MessagingJobTest {
 
     @Test
     fun aConversationSendsShowsAndIsListed() {
-        HomeScreens.open(emptyMap())
+        HomeScreens.open(mapOf("tabOrder" to "keypad,messages"))
         val account = EngineAccounts.ids().first()
         EngineAccounts.setRegistrationState(account, RegistrationState.Error)
         val bob = "sip:bob@acme.example.org"
@@ -81,6 +84,13 @@ class MessagingJobTest {
         assertEquals(listOf("are you there?", "hello bob", "hi alice"), rows.map { it.first })
         assertEquals(listOf(EngineEvents.MESSAGE_FAILED, EngineEvents.MESSAGE_SENT), rows.take(2).map { it.second })
         assertEquals("", find(root.findViewById(R.id.message_text_view), EditText::class.java)!!.text.toString())
+
+        val home = open(Home.showTab(Tab.MESSAGES.tag))
+        val tab = HomeScreens.tab(home, MessagesFragment::class.java).requireView().findViewById<ListView>(R.id.messages_list)
+        val bobRow = (0 until tab.adapter.count).single { (tab.adapter.getItem(it) as RCItem).messageItem?.text == "hi alice" }
+        (tab.adapter.getView(bobRow, null, tab).tag as RecentConversationAdapter.RCItemViewHolder).itemView.performClick()
+        HomeScreens.idle()
+        assertTrue(HomeScreens.screens(home).any { it is MessageDetailActivity })
 
         // The picker lists contacts after the conversations: the user lets the app read them.
         shadowOf(HomeScreens.context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)

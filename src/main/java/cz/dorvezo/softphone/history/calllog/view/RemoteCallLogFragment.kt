@@ -45,7 +45,7 @@ class RemoteCallLogFragment : Hilt_RemoteCallLogFragment() {
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
         // Created once per fragment instance, so the same adapter is reattached whenever the view
-        // is recreated.
+        // is recreated (onDestroyView detaches it from the old pager).
         filtersAdapter = CallLogFilterPagerAdapter()
         disposeWhenDestroyed(
             HomeFragment.getService(SDKListenersService::class.java)
@@ -104,6 +104,11 @@ class RemoteCallLogFragment : Hilt_RemoteCallLogFragment() {
         }
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        viewBinding.callLogFilterPager.adapter = null
+        super.onDestroyView()
     }
 
     override fun onSaveHomeFragmentState(outState: Bundle) {

@@ -16,8 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J19: the server call log tab lists the calls the engine fetched from the PBX; a call's info opens its details,
- * and the voicemail filter lists the voicemail box, whose info opens the voicemail's details.
+ * J19: the server call log tab lists the calls the engine fetched from the PBX, each in its own row, also after the
+ * tab was left and come back to; a call's info opens its details, and the voicemail filter lists the voicemail box,
+ * whose info opens the voicemail's details.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteCallLogJobTest {
@@ -25,12 +26,18 @@ class RemoteCallLogJobTest {
     fun serverCallLogListsCallsAndVoicemailsAndOpensTheirDetails() {
         val now = System.currentTimeMillis()
         ShadowCallLogServiceNative.addCall("sip:bob@example.org", "Bob", CallDirectionNative.Incoming, CallResultNative.Missed, now - 60_000, 0)
+        ShadowCallLogServiceNative.addCall("sip:dave@example.org", "Dave", CallDirectionNative.Outgoing, CallResultNative.Answered, now - 90_000, 20_000)
         ShadowCallLogServiceNative.addVoiceMail("sip:carol@example.org", "Carol", "https://pbx.example.org/vm/1.wav", now - 30_000, 5_000)
-        val activity = HomeScreens.open(mapOf("tabOrder" to "server_history,keypad"), Home.showTab(Tab.SERVER_HISTORY.tag))
-        val tab = HomeScreens.tab(activity, RemoteCallLogFragment::class.java).requireView()
+        val activity = HomeScreens.open(mapOf("tabOrder" to "server_history,keypad,history"), Home.showTab(Tab.SERVER_HISTORY.tag))
         val screen = HomeScreens.home(activity)
+        // Leaving for a far tab destroys the tab's view; coming back builds it again.
+        screen.selectTab(Tab.HISTORY)
+        HomeScreens.idle()
+        screen.selectTab(Tab.SERVER_HISTORY)
+        HomeScreens.idle()
+        val tab = HomeScreens.tab(activity, RemoteCallLogFragment::class.java).requireView()
 
-        assertEquals(listOf("Bob"), texts(tab, R.id.call_display_name))
+        assertEquals(listOf("Bob", "Dave"), texts(tab, R.id.call_display_name))
         tab.findViewById<View>(R.id.call_info_icon).performClick()
         HomeScreens.idle()
         val call = screen.supportFragmentManager.fragments.filterIsInstance<RemoteCallLogCallDetailsFragment>().single()
