@@ -44,6 +44,7 @@ public class EditQuickDialActivity extends GuiAbstractScreen<EditQuickDial> {
 
         Toolbar toolbar = new Toolbar(this);
         toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        toolbar.setNavigationContentDescription(cz.dorvezo.gui.softphone.R.string.back);
         toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         toolbar.getMenu().add(Menu.NONE, MENU_DONE, Menu.NONE, cz.dorvezo.gui.R.string.done);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -57,10 +58,12 @@ public class EditQuickDialActivity extends GuiAbstractScreen<EditQuickDial> {
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mNameField = new EditText(this);
+        mNameField.setHint(cz.dorvezo.gui.softphone.R.string.quickdial_name);
         mNameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         root.addView(mNameField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mUriField = new EditText(this);
+        mUriField.setHint(cz.dorvezo.gui.softphone.R.string.quickdial_uri);
         mUriField.setInputType(InputType.TYPE_CLASS_PHONE);
         root.addView(mUriField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);

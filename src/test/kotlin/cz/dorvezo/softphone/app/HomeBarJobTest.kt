@@ -41,7 +41,7 @@ class HomeBarJobTest {
         HomeScreens.idle()
         assertEquals(theme.getColor(Theme.Colors.StatusError).value, label.currentTextColor)
 
-        val dnd = (label.parent as android.view.View).findViewById<TextView>(R.id.txt_dnd)
+        val dnd = activity.findViewById<TextView>(R.id.txt_dnd)
         ShadowNativeDnDService.setDnd(account, true)
         HomeScreens.idle()
         assertEquals(android.view.View.VISIBLE, dnd.visibility)
