@@ -16,13 +16,15 @@ import org.robolectric.util.reflector.Reflector.reflector
  * Host stand-in (a Robolectric shadow) for the process start: before Application.onCreate the Android host creates the
  * content providers that the merged manifest declares for the app's process, highest initOrder first, and registers
  * them under their authorities (androidx.startup's InitializationProvider, FirebaseInitProvider, MlKitInitProvider...).
- * Robolectric alone creates none.
+ * Robolectric alone creates none, and leaves the process unnamed.
  */
 @Implements(Instrumentation::class)
 class ShadowProviderStartingInstrumentation : ShadowInstrumentation() {
     @Implementation
     protected fun callApplicationOnCreate(app: Application) {
-        val process = Application.getProcessName()
+        // The app runs in its default process, named after its package as on a device (Robolectric leaves it unnamed).
+        if (app.applicationInfo.processName == null) app.applicationInfo.processName = Application.getProcessName()
+        val process = app.applicationInfo.processName
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .filter { it.enabled && (it.processName == null || it.processName == process) }
             .sortedByDescending { it.initOrder }

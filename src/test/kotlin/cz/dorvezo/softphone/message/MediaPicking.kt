@@ -22,17 +22,14 @@ import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.libsoftphone.data.RegistrationState
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 
 /** Test steps of the conversation's attachment menu and the system picker behind the media screen. */
 object MediaPicking {
     /**
-     * Starts the app as on a device - in its package's process, where WorkManager schedules work - logs in with [settings], registers the account and opens the
+     * Starts the app, logs in with [settings], registers the account and opens the
      * conversation with bob.
      */
     fun openChat(settings: Map<String, Any?> = emptyMap()): GuiScreenActivity {
-        ShadowApplication.setProcessName(HomeScreens.context.packageName)
-        HomeScreens.context.applicationInfo.processName = HomeScreens.context.packageName
         HomeScreens.open(settings)
         EngineAccounts.setRegistrationState(EngineAccounts.ids().first(), RegistrationState.Registered)
         val intent = Router.createIntent(HomeScreens.context) { destination(MessageDetails.displayConversationUri("sip:bob@acme.example.org")) }.intent
