@@ -50,7 +50,6 @@ class ContentReportingJobTest {
         val next = activity.findViewById<android.view.View>(R.id.next_button)
         assertFalse(next.isEnabled)
         val list = activity.findViewById<RecyclerView>(R.id.reporting_content_list)
-        if (list.layoutManager == null) list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity) // until view_select_content_reporting.xml with its layoutManager is built
         list.scrollToPosition(5)
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
         val fraud = list.findViewHolderForAdapterPosition(5)!!.itemView
