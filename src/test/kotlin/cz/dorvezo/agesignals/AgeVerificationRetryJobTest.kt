@@ -17,8 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A provisioning that asks for a one-time age check while Play has no network: the age dialog shows the no-network
- * message; once Play answers an adult, the dialog's retry verifies the user, stores Adult and the user goes on to Home.
+ * A provisioning that asks for a one-time age check (a default of its prefKeys alone) while Play has no network: the
+ * age dialog shows the no-network message; once Play answers an adult, the dialog's retry verifies the user, stores
+ * Adult and the user goes on to Home.
  */
 @RunWith(RobolectricTestRunner::class)
 class AgeVerificationRetryJobTest {
@@ -28,7 +29,8 @@ class AgeVerificationRetryJobTest {
         // Without network both calls fail: the access prompt and the direct read (used when no activity is at hand).
         play.setNextRequestAgeSignalsAccessException(AgeSignalsException(-3))
         play.setNextAgeSignalsException(AgeSignalsException(-3))
-        val activity = HomeScreens.openDefaultRoute(mapOf("ageVerificationStrategy" to "oneTime", "tabOrder" to "keypad"))
+        HomeScreens.provisionAlso("<prefKeys><prop name=\"ageVerificationStrategy\" default=\"oneTime\"/></prefKeys>")
+        val activity = HomeScreens.openDefaultRoute(mapOf("tabOrder" to "keypad"))
         HomeScreens.idle(3)
 
         val dialog = findDialog(activity)!!

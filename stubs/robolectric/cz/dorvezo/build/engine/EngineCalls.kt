@@ -2,7 +2,9 @@
 // (ShadowInstanceCalls, ShadowInstanceConferences, ShadowInstanceAudio, ShadowCallHandler) share. A call the app
 // places starts in Trying and rings; a test answers it for the remote side (remoteAnswer) or ends it (remoteHangup);
 // the app hangs it up or closes it. The media statistics of a call are what the engine last measured on it (a test
-// reports them through measure; none until then, and none once the call ends). Each call is kept in the engine's history ([EngineEvents]) from its start. Every change is told to the app as the engine does: through the Observer the app
+// reports them through measure; none until then, and none once the call ends). Each call is kept in the engine's history ([EngineEvents]) from its start,
+// stamped with the clock's time then; when it ends it gets its result (answered, missed, rejected, busy, failed, forwarded,
+// transferred, answered elsewhere), and its count and talk time are added to the usage counters. Every change is told to the app as the engine does: through the Observer the app
 // set (onNewCall, onCallStateChanged, onCallHoldStateChanged, onCallRepositoryChanged) and through the call change
 // events stream of the CallRepositoryJni bundle.
 package cz.dorvezo.build.engine
@@ -102,6 +104,7 @@ object EngineCalls {
         event.setAttribute("callId", java.util.UUID.randomUUID().toString() + "@" + (EngineAccounts.xml(event.accountId)?.getChildValue("host") ?: "localhost"))
         setField(event, CallEvent::class.java, "objectId", objectId)
         setField(event, CallEvent::class.java, "groupId", GroupObjectId.createRandom())
+        setField(event, cz.dorvezo.libsoftphone.event.Event::class.java, "timestamp", cz.dorvezo.libsoftphone.event.Timestamp.now())
         val conferenceId = "conference-" + nextConference++
         val entry = Entry(event, objectId, conferenceId, state, media).also { it.offersVideo = offersVideo }
         entries += entry
@@ -240,10 +243,35 @@ object EngineCalls {
             entry.event.timeEstablished?.let {
                 setField(entry.event, CallEvent::class.java, "duration", (System.currentTimeMillis() - it.toDate().time) / 1000)
             }
+            if (entry.event.result == CallEvent.Result.None) entry.event.result = resultOf(entry, state)
             EngineEvents.record(entry.event)
+            countUsage(entry.event.duration.toInt())
         }
         emit(CallChangeEvent.CallStateChanged(entry.objectId, state))
         observer { it.onCallStateChanged(entry.event, state) }
+    }
+
+    private fun resultOf(entry: Entry, state: Call.State): Int = when (state) {
+        Call.State.IncomingRejected -> CallEvent.Result.Rejected
+        Call.State.IncomingMissed -> CallEvent.Result.Missed
+        Call.State.IncomingForwarded -> CallEvent.Result.Forwarded
+        Call.State.IncomingAnsweredElsewhere -> CallEvent.Result.AnsweredElsewhere
+        Call.State.Busy -> CallEvent.Result.Busy
+        Call.State.Error, Call.State.Unauthorized -> CallEvent.Result.Failed
+        else -> when {
+            entry.redirectedTo != null -> CallEvent.Result.Transferred
+            entry.event.timeEstablished != null -> CallEvent.Result.Answered
+            else -> CallEvent.Result.None
+        }
+    }
+
+    /** The engine counts each ended call and its talk time into the usage counters the app's preferences declare. */
+    private fun countUsage(talkSeconds: Int) {
+        for ((name, added) in listOf("totalCallCount" to 1, "thisMonthCallCount" to 1,
+            "totalTalkTimeInSeconds" to talkSeconds, "thisMonthTalkTimeInSeconds" to talkSeconds)) {
+            val key = cz.dorvezo.libsoftphone.Preferences.ROKey<Int>(name)
+            EnginePreferenceStore.set(name, ((EnginePreferenceStore.get(key) as? Int) ?: 0) + added)
+        }
     }
 
     private fun userPart(uri: String): String = uri.substringAfter(':').substringBefore('@')

@@ -12,8 +12,9 @@ import java.lang.reflect.ParameterizedType
  * Engine stand-in (the store behind the Robolectric shadows of Preferences keys): the engine's preference store,
  * kept by key name. A key reads what was set, else the default given through overrideDefault (a provisioning's
  * default arrives as text and is read in the key's type), else the empty value
- * of the type its field declares (false, 0, "", an empty set; null for other types). A set reports a settings change
- * to the engine's observer, during which hasChanged() is true for the changed keys.
+ * of the type its field declares (false, 0, "", an empty set; null for other types). A set, and a default the
+ * provisioning applies (provisionDefault) that changes a key's value, reports a settings change to the engine's
+ * observer, during which hasChanged() is true for the changed keys.
  */
 object EnginePreferenceStore {
     private val values = HashMap<String, Any?>()
@@ -53,6 +54,16 @@ object EnginePreferenceStore {
         defaults[name] = value
     }
 
+    /** A default the provisioning applies: while the key has no value set, a change of it is reported as a set is. */
+    fun provisionDefault(name: String, value: Any?) {
+        val changed = synchronized(this) {
+            val old = defaults[name]
+            defaults[name] = value
+            !values.containsKey(name) && encode(old) != encode(value)
+        }
+        if (changed) reportChanged(name)
+    }
+
     /** Names whose value was set (not only defaulted), as the engine's stored settings. */
     @Synchronized fun storedNames(): Set<String> = values.keys.toSet()
 
@@ -84,7 +95,10 @@ object EnginePreferenceStore {
         send.invoke(stream, changes)
     }
 
-    /** Sends every key the preferences object declares, as the engine does once its settings are loaded. */
+    /**
+     * Sends every key the preferences object declares and every key the engine holds a value or a default of (keys
+     * only the app's Kotlin side reads among them), as the engine does once its settings are loaded.
+     */
     fun sendAllToApp(preferences: Preferences) {
         val names = LinkedHashSet<String>()
         var cls: Class<*>? = preferences.javaClass
@@ -96,6 +110,7 @@ object EnginePreferenceStore {
             }
             cls = cls.superclass
         }
+        synchronized(this) { names += defaults.keys; names += values.keys }
         sendToApp(names)
     }
 

@@ -9,7 +9,7 @@ import java.io.File
  * Engine stand-in (the provisioning step behind the Robolectric shadows of CloudphonePreferences): the engine turns
  * the provisioning that the initial download kept (`provisioning.xml` in its data directory) into its settings.
  * - each `<prefKeys><prop name= default=/>` of the provisioning (and of its `<modifications>`) becomes that key's
- *   default in [EnginePreferenceStore];
+ *   default in [EnginePreferenceStore], reported to the app as a set is when it changes the key's value;
  * - each `<account>` becomes an engine account ([EngineAccounts]): the values of its `<core>`, then the defaults of its
  *   `<props>` for names `<core>` lacks, then the user's external provisioning (credentials) the app handed over. A
  *   processing that finds accounts already in the engine updates them in order instead of adding more;
@@ -28,7 +28,7 @@ object EngineProvisioning {
             provisioning.children.filter { it.name == "modifications" }.flatMap { m -> m.children.filter { it.name == "prefKeys" } }
         for (prop in prefKeys.flatMap { it.children.toList() }) {
             val name = prop.getAttribute("name")?.takeIf { it.isNotEmpty() } ?: continue
-            EnginePreferenceStore.overrideDefault(name, prop.getAttribute("default").orEmpty())
+            EnginePreferenceStore.provisionDefault(name, prop.getAttribute("default").orEmpty())
         }
 
         val existing = EngineAccounts.ids()

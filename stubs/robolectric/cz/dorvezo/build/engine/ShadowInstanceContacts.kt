@@ -23,7 +23,7 @@ import java.util.Locale
 /**
  * Engine stand-in (a Robolectric shadow): the engine's contact sources and their search index. The address book
  * source reads the Android contacts provider (phone rows: contact id, display name, number) whenever it is asked, and
- * is a source only while the app holds the contacts permission. Contacts are served as the engine's contact
+ * only while the app holds the contacts permission; it is a configured source whether or not the permission is held. Contacts are served as the engine's contact
  * dictionaries; search evaluates the index query (exact, prefix, wildcard fields; and/or) over documents with the
  * fields source, displayName, displayNameWithoutDiacritics, company, t9 (the keypad digits of each name word) and
  * contactEntries, and reports where the query string matched in the name and in each number. Sections are the
@@ -36,8 +36,7 @@ class ShadowInstanceContacts {
         private class Person(val id: String, val displayName: String, val entries: List<Entry>)
 
         @Implementation @JvmStatic
-        fun getSources(): Array<ContactSourceType> =
-            if (hasContactsPermission()) arrayOf(ContactSourceType.AddressBook) else emptyArray()
+        fun getSources(): Array<ContactSourceType> = arrayOf(ContactSourceType.AddressBook)
 
         @Implementation @JvmStatic
         fun getCount(source: ContactSourceType?): Int = people(source).size

@@ -63,6 +63,13 @@ object HomeScreens {
         }
     }
 
+    /** The test cloud's provisioning, served from a copy with [xml] added (prefKeys defaults, function buttons...). */
+    fun provisionAlso(xml: String) {
+        val root = java.nio.file.Files.createTempDirectory("cloud").toFile().also { ProvisioningServer.testData().copyRecursively(it) }
+        java.io.File(root, "acme/provisioning.xml").let { it.writeText(it.readText().replace("</provisioning>", "$xml</provisioning>")) }
+        System.setProperty("dorvezo.cloud.data", root.path)
+    }
+
     fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /**
