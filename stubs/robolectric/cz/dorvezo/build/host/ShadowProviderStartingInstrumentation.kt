@@ -5,6 +5,7 @@ import android.app.Instrumentation
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import org.robolectric.annotation.Implementation
+import java.lang.reflect.Modifier
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowInstrumentation
@@ -25,6 +26,11 @@ class ShadowProviderStartingInstrumentation : ShadowInstrumentation() {
         // The app runs in its default process, named after its package as on a device (Robolectric leaves it unnamed).
         if (app.applicationInfo.processName == null) app.applicationInfo.processName = Application.getProcessName()
         val process = app.applicationInfo.processName
+        // Each test's Application is a new process to the app, but the JVM keeps what an earlier one left in statics:
+        // ML Kit's context starts unset in a new process, and its provider refuses to set it twice.
+        Class.forName("com.google.mlkit.common.sdkinternal.MlKitContext", false, app.classLoader).declaredFields
+            .filter { Modifier.isStatic(it.modifiers) && it.type == it.declaringClass }
+            .forEach { it.isAccessible = true; it.set(null, null) }
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .filter { it.enabled && (it.processName == null || it.processName == process) }
             .sortedByDescending { it.initOrder }

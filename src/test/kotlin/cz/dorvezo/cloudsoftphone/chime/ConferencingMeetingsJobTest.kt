@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J24 meeting list: the conferencing tab's Meetings page asks the meetings server (the conferencingManagementHost
- * setting names it; here one on this machine, one room a page) for the user's rooms and lists them; scrolling to the
- * end of the list loads the next page.
+ * setting names it; here one on this machine, one room a page) for the user's rooms and lists them; reaching the end
+ * of the list loads the next page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConferencingMeetingsJobTest {
@@ -23,11 +23,8 @@ class ConferencingMeetingsJobTest {
         ConferencingScreens.page(chime, R.id.meetings)
         val list = { ConferencingScreens.list(chime) }
         val names = { ConferencingScreens.names(chime) }
-        ConferencingScreens.await { "Team standup" in names() }
-        assertEquals(listOf("Team standup"), names())
-        list()!!.scrollToPosition(list()!!.adapter!!.itemCount - 1)
-        ConferencingScreens.await { "Board review" in names() } // the list scrolled to its end shows the second page's room
-        assertEquals(listOf("Board review"), names())
+        ConferencingScreens.await { "Board review" in names() } // the end of the list is in view: the next page loads
+        assertEquals(listOf("Team standup", "Board review"), names())
         assertEquals(2, list()!!.adapter!!.itemCount) // both rooms, no loading row after the last page
         assertEquals(listOf("/meetings?pageToken=", "/meetings?pageToken=1"), server.requests.filter { it.startsWith("/meetings") })
     }
