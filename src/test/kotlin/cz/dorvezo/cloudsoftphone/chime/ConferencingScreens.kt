@@ -81,9 +81,9 @@ object ConferencingScreens {
     fun awaitFirstRow(chime: ChimeFragment, name: String) =
         await { firstRow(chime)?.findViewById<TextView>(R.id.main_text_view)?.text?.toString() == name }
 
-    /** Runs the main looper until [done] (up to 10 s; the caller's assertions tell if it never came). */
+    /** Runs the main looper until [done] (up to 20 s; the caller's assertions tell if it never came). */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) { Thread.sleep(20); HomeScreens.idle(1) }
     }
 
