@@ -9,7 +9,6 @@ import android.app.TimePickerDialog
 import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.provider.CalendarContract
@@ -39,9 +38,8 @@ object DeviceCalendar {
 
     /**
      * A phone whose Google account [ACCOUNT] has one calendar, with the calendar app installed if [calendarApp] and
-     * the calendar permission if [granted]; the conferencing settings have that calendar chosen (the settings page
-     * stores its owner in the "calendar" preferences; that page's layout is mended but not yet in the built resources,
-     * so the choice is stored here). Answers the calendar's id.
+     * the calendar permission if [granted]; no calendar is chosen in the conferencing settings, so the app takes that
+     * one as the first. Answers the calendar's id.
      */
     fun setUp(granted: Boolean = true, calendarApp: Boolean = true): Long {
         Robolectric.setupContentProvider(CalendarContractProvider::class.java, CalendarContract.AUTHORITY)
@@ -52,7 +50,6 @@ object DeviceCalendar {
             shadowOf(app.packageManager).addIntentFilterForActivity(component,
                 IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
-        app.getSharedPreferences("calendar", Context.MODE_PRIVATE).edit().putString("calendar_key", ACCOUNT).commit()
         return ContentUris.parseId(app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI,
             ContentValues().apply {
                 put(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT)

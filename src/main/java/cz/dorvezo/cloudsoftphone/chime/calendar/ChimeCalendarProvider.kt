@@ -6,7 +6,7 @@ import cz.dorvezo.cloudsoftphone.chime.calendar.data.ChimeCalendarEvent
 import cz.dorvezo.cloudsoftphone.chime.calendar.providers.CalendarsStateInfo
 import java.util.Date
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Calendar events and calendars of all the user's calendar providers together. A null or empty
@@ -50,8 +50,8 @@ interface ChimeCalendarProvider {
     fun getUIInterface(): ChimeCalendarUI
 
     suspend fun findCalendar(account: String): ChimeCalendar? =
-        suspendCoroutine { continuation -> findCalendar(account) { continuation.resume(it) } }
+        suspendCancellableCoroutine { continuation -> findCalendar(account) { continuation.resume(it) } }
 
     suspend fun getUserCalendars(): List<ChimeCalendar> =
-        suspendCoroutine { continuation -> getUserCalendars { continuation.resume(it) } }
+        suspendCancellableCoroutine { continuation -> getUserCalendars { continuation.resume(it) } }
 }

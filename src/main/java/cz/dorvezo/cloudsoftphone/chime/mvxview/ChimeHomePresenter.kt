@@ -36,6 +36,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -105,7 +106,7 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
             Lifecycle.Event.ON_DESTROY -> {
                 upcomingEventsData.removeObserver(scheduleUpdateEventsObserver)
                 calendarProvider!!.getCalendarsInfo().removeObserver(updateEventsObserver)
-                upcomingEventsUpdateJob?.cancel()
+                mainDispatcher.cancel()
             }
             else -> {}
         }
