@@ -16,9 +16,7 @@ import cz.dorvezo.util.InternalLiveData
 import cz.dorvezo.util.Permissions
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,7 +39,7 @@ class GoogleCalendarProvider(
 
     private var pendingEvent: ChimeCalendarEvent? = null
     /** Ids of the account's events when [pendingEvent] was handed to the calendar app. */
-    private var knownEventIds: Deferred<Set<String>>? = null
+    private var knownEventIds: Set<String>? = null
 
     init {
         publishState()
@@ -88,18 +86,19 @@ class GoogleCalendarProvider(
     }
 
     private suspend fun queryEventsNow(selection: String?, args: Array<String>?): List<ChimeCalendarEvent> =
-        withContext(Dispatchers.IO) {
-            query(
-                CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION,
-                selection?.let { ChimeCalendarContract.Events.convertSelectionToNative(it) },
-                args?.map { if (it.matches(DATE_ARG)) it.removeSuffix(DATE_SUFFIX) else it }?.toTypedArray()
-            ) {
-                ChimeCalendarEvent(
-                    id = it.getString(0), calendarId = it.getString(1), ownerAccount = it.getString(2).orEmpty(),
-                    title = it.getString(3), description = it.getString(4),
-                    eventStartDate = Date(it.getLong(5)), eventEndDate = Date(it.getLong(6)),
-                )
-            }
+        withContext(Dispatchers.IO) { eventsNow(selection, args) }
+
+    private fun eventsNow(selection: String?, args: Array<String>?): List<ChimeCalendarEvent> =
+        query(
+            CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION,
+            selection?.let { ChimeCalendarContract.Events.convertSelectionToNative(it) },
+            args?.map { if (it.matches(DATE_ARG)) it.removeSuffix(DATE_SUFFIX) else it }?.toTypedArray()
+        ) {
+            ChimeCalendarEvent(
+                id = it.getString(0), calendarId = it.getString(1), ownerAccount = it.getString(2).orEmpty(),
+                title = it.getString(3), description = it.getString(4),
+                eventStartDate = Date(it.getLong(5)), eventEndDate = Date(it.getLong(6)),
+            )
         }
 
     private fun <T> query(uri: Uri, projection: Array<String>, selection: String?, args: Array<String>?, row: (Cursor) -> T): List<T> {
@@ -109,8 +108,8 @@ class GoogleCalendarProvider(
         }.orEmpty()
     }
 
-    private suspend fun accountEventIds(account: String): Set<String> =
-        queryEventsNow(ACCOUNT_SELECTION, arrayOf(account)).map { it.id }.toSet()
+    private fun accountEventIds(account: String): Set<String> =
+        eventsNow(ACCOUNT_SELECTION, arrayOf(account)).map { it.id }.toSet()
 
     override fun hasAccess(): Boolean = Permissions.CALENDAR.isGranted(AndroidUtil.getApplicationContext())
 
@@ -125,7 +124,8 @@ class GoogleCalendarProvider(
      */
     override fun onScheduleEvent(event: ChimeCalendarEvent) {
         pendingEvent = event
-        knownEventIds = mainDispatcher.async { accountEventIds(event.ownerAccount) }
+        // Read at once, before the calendar app that was just started can store the new event.
+        knownEventIds = accountEventIds(event.ownerAccount)
     }
 
     /**
@@ -139,9 +139,8 @@ class GoogleCalendarProvider(
         knownEventIds = null
         if (event == null || known == null) return callback(null)
         mainDispatcher.launch {
-            val before = known.await()
             val stored = queryEventsNow(ACCOUNT_SELECTION, arrayOf(event.ownerAccount))
-                .firstOrNull { it.id !in before && it.meetingLink == event.meetingLink }
+                .firstOrNull { it.id !in known && it.meetingLink == event.meetingLink }
             callback(stored)
         }
     }
