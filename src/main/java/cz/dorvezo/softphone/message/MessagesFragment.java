@@ -13,15 +13,10 @@ import cz.dorvezo.contact.ContactFilterHelper;
 import cz.dorvezo.imageloader.ImageLoader;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.contacts.ContactContentFilter;
-import cz.dorvezo.libsoftphone.event.Event;
 import cz.dorvezo.libsoftphone.event.EventStream;
-import cz.dorvezo.libsoftphone.event.MessageEvent;
-import cz.dorvezo.libsoftphone.event.history.EventPaging;
-import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.libsoftphone.event.history.StreamPaging;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
 import cz.dorvezo.softphone.contact.ContactLoader;
-import cz.dorvezo.softphone.message.data.MessageItem;
 import cz.dorvezo.softphone.message.data.RCItem;
 import cz.dorvezo.android.routes.MessageDetails;
 import cz.dorvezo.android.routing.NavigationRequest;
@@ -81,14 +76,7 @@ public class MessagesFragment extends Hilt_MessagesFragment implements RecentCon
         streamPaging.order = 1;
         ArrayList<RCItem> items = new ArrayList<>();
         for (EventStream eventStream : Instance.Events.fetch(streamQuery, streamPaging).streams) {
-            EventQuery eventQuery = new EventQuery();
-            eventQuery.streamKey = eventStream.key;
-            eventQuery.hidden = false;
-            eventQuery.eventType = MessageEvent.class;
-            EventPaging eventPaging = new EventPaging();
-            eventPaging.limit = 1;
-            Event[] events = Instance.Events.fetch(eventQuery, eventPaging).events;
-            items.add(new RCItem(new MessageItem(events.length > 0 ? (MessageEvent) events[0] : null, eventStream)));
+            items.add(new RCItem(RecentConversationsActivity.newestMessageItem(eventStream)));
         }
         return items;
     }

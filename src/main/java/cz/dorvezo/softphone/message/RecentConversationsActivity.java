@@ -419,17 +419,8 @@ public class RecentConversationsActivity extends cz.dorvezo.activity.GuiAbstract
      */
     private void fetchStreams(EventStream[] fetchedStream, boolean update) {
         MessageEvent event;
-        EventPaging pagination;
         for (EventStream eventStream : fetchedStream) {
-            final EventQuery eventQuery = new EventQuery();
-            eventQuery.streamKey = eventStream.key;
-            eventQuery.hidden = false;
-            eventQuery.eventType = MessageEvent.class;
-            pagination = new EventPaging();
-            pagination.limit = EVENTS_PER_REQUEST;
-            // The event is null when the stream has no visible message event.
-            event = (MessageEvent) (Arrays.stream(Instance.Events.fetch(eventQuery, pagination).events).findFirst().map(MessageEvent.class::cast).orElse(null));
-            insertMessageToMessageList(new MessageItem(event, eventStream), update);
+            insertMessageToMessageList(newestMessageItem(eventStream), update);
         }
 
         final Event[] events = Instance.Events.fetchAllDrafts().events;
@@ -440,6 +431,21 @@ public class RecentConversationsActivity extends cz.dorvezo.activity.GuiAbstract
 
         mConversationList.finishLoading();
         showContactsIfNoRecentConversations();
+    }
+
+    /**
+     * The stream's row: its newest visible message with the stream (also the Messages tab's row).
+     */
+    static MessageItem newestMessageItem(EventStream eventStream) {
+        final EventQuery eventQuery = new EventQuery();
+        eventQuery.streamKey = eventStream.key;
+        eventQuery.hidden = false;
+        eventQuery.eventType = MessageEvent.class;
+        EventPaging pagination = new EventPaging();
+        pagination.limit = EVENTS_PER_REQUEST;
+        // The event is null when the stream has no visible message event.
+        MessageEvent event = (MessageEvent) (Arrays.stream(Instance.Events.fetch(eventQuery, pagination).events).findFirst().map(MessageEvent.class::cast).orElse(null));
+        return new MessageItem(event, eventStream);
     }
 
     /**
