@@ -12,6 +12,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.fragment.compose.LocalFragment
 import cz.dorvezo.android.domain.api.translations.TextKey
 import cz.dorvezo.android.reactive.extensions.rememberComposableLauncherForActivityResult
 import cz.dorvezo.android.reactive.extensions.rememberWebView
@@ -34,7 +35,7 @@ import kotlinx.coroutines.flow.update
 fun BrowserScreenRoute(
     tabId: String,
 ) {
-    val hostViewModel = hiltViewModel<HomeViewModel>()
+    val hostViewModel = hiltViewModel<HomeViewModel>(LocalFragment.current)
     // The factory receives tabId so each browser tab gets its own BrowserViewModel instead of
     // sharing one.
     val viewModel =

@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.fragment.compose.LocalFragment
 import androidx.paging.compose.collectAsLazyPagingItems
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
 import cz.dorvezo.android.reactive.extensions.PreviewSetup
@@ -34,7 +35,7 @@ import kotlinx.coroutines.launch
 internal fun CallHistoryScreenRoute(
     tabId: String,
     viewModel: CallHistoryViewModel = hiltViewModel { factory: CallHistoryViewModel.Factory -> factory.create(tabId) },
-    homeViewModel: HomeViewModel = hiltViewModel()
+    homeViewModel: HomeViewModel = hiltViewModel(LocalFragment.current)
 ) {
     val appBarConfig = viewModel.appBarConfig
     // Keyed on the instance, so this tab's config is pushed into the shared home state only when

@@ -19,6 +19,7 @@ import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.fragment.compose.LocalFragment
 import coil.compose.AsyncImage
 import cz.dorvezo.android.domain.api.translations.TextKey
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
@@ -38,7 +39,7 @@ import kotlinx.coroutines.flow.update
  * tabId goes to the assisted factory only when the view model is first created for this owner.
  */
 @Composable
-fun KeyPadScreenRoute(tabId: String, keyPadViewModel: KeyPadViewModel = hiltViewModel<KeyPadViewModel, KeyPadViewModel.Factory>(creationCallback = { factory -> factory.create(tabId) }), homeViewModel: HomeViewModel = hiltViewModel()) {
+fun KeyPadScreenRoute(tabId: String, keyPadViewModel: KeyPadViewModel = hiltViewModel<KeyPadViewModel, KeyPadViewModel.Factory>(creationCallback = { factory -> factory.create(tabId) }), homeViewModel: HomeViewModel = hiltViewModel(LocalFragment.current)) {
 	// Keyed on the view model, so the home app bar gets this keypad's config once per keypad view
 	// model; update replaces the whole value and ignores the previous config.
 	LaunchedEffect(keyPadViewModel) { homeViewModel.appBarConfig.update { keyPadViewModel.appBarConfig } }

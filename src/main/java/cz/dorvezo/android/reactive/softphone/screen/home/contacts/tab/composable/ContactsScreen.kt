@@ -23,6 +23,7 @@ import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.fragment.compose.LocalFragment
 import androidx.paging.compose.collectAsLazyPagingItems
 import cz.dorvezo.android.reactive.extensions.OnPageChange
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
@@ -48,7 +49,7 @@ import kotlinx.coroutines.flow.update
 fun ContactsScreenRoute(
   tabId: String,
   viewModel: ContactsViewModel = hiltViewModel<ContactsViewModel, ContactsViewModel.Factory> { it.create(tabId) },
-  homeViewModel: HomeViewModel = hiltViewModel(),
+  homeViewModel: HomeViewModel = hiltViewModel(LocalFragment.current),
 ) {
   val appBarConfig = viewModel.appBarConfig
   // Runs again only when a different appBarConfig instance appears, and pushes it into the shared

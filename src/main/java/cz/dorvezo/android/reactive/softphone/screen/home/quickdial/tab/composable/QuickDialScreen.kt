@@ -17,6 +17,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.fragment.compose.LocalFragment
 import androidx.paging.compose.collectAsLazyPagingItems
 import cz.dorvezo.android.domain.api.translations.TextKey
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
@@ -206,7 +207,7 @@ internal fun QuickDialScreenGridEditPreview(
 @Composable
 fun QuickDialScreenRoute(
     tabId: String,
-    homeViewModel: HomeViewModel = hiltViewModel(),
+    homeViewModel: HomeViewModel = hiltViewModel(LocalFragment.current),
     viewModel: QuickDialViewModel = hiltViewModel(
         creationCallback = { factory: QuickDialViewModel.Factory ->
             factory.create(tabId)
