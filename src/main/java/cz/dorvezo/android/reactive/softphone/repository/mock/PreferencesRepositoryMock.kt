@@ -4,6 +4,7 @@ import cz.dorvezo.android.reactive.softphone.repository.PreferencesRepository
 import cz.dorvezo.android.reactive.softphone.repository.data.IncomingCallsMode
 import javax.inject.Inject
 import kotlin.reflect.KType
+import kotlin.reflect.full.starProjectedType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
@@ -148,10 +149,8 @@ class PreferencesRepositoryMock
 
       override val type: KType
         get() {
-          // Reads the first type argument of the first supertype of the wrapped preference's
-          // class.
-          return preference::class.supertypes.firstOrNull()?.arguments?.firstOrNull()?.type
-            ?: error("No generic type found for preference")
+          // The type of the wrapped preference's value: its class's type argument is erased.
+          return preference.get()::class.starProjectedType
         }
     }
 
