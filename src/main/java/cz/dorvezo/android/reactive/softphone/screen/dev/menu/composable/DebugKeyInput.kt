@@ -62,9 +62,9 @@ fun DebugKeyInput(
                 onValueChange = onKeyChanged,
                 hint = rememberString(TextKey.prefkey_key),
             )
-            // The Get button appears only once a non-empty model is present. With an empty model,
-            // only the heading and key field render.
-            if (!valueModel.isEmpty) {
+            // The Get button appears once a key is typed, so an empty model can load the key's
+            // value. With no key, only the heading and key field render.
+            if (key.isNotEmpty()) {
                 // The spacer sits inside the condition so there is no trailing gap after the key
                 // field when the button is hidden.
                 Spacer(Modifier.width(8.dp))
