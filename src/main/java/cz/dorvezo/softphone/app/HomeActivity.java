@@ -140,7 +140,7 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         ViewPager pager = mBinding.pager;
         pager.setOffscreenPageLimit(1);
         pager.setAdapter(mPagerAdapter);
-        bar.tabs.setViewPager(pager);
+        bar.tabs.setViewPager(pager, position -> TabsKt.getTabImage(mTabOrder.tabForPosition(position)));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

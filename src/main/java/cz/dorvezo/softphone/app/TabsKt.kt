@@ -3,6 +3,7 @@
 package cz.dorvezo.softphone.app
 
 import androidx.annotation.StringRes
+import cz.dorvezo.android.reactive.softphone.repository.data.theme.Theme
 import cz.dorvezo.app.Tab
 import cz.dorvezo.gui.softphone.R
 
@@ -20,4 +21,17 @@ fun getTabNameRes(tab: Tab): Int {
         Tab.CONFERENCING -> R.string.tab_conferencing
         Tab.LINKUP_MESSAGING -> R.string.tab_linkup_messaging
     }
+}
+
+/** The theme image the home's tab row shows for the tab. */
+fun getTabImage(tab: Tab): Theme.Images = when (tab) {
+    Tab.QUICK_DIAL -> Theme.Images.TabQuickDial
+    Tab.KEYPAD -> Theme.Images.TabKeypad
+    Tab.HISTORY -> Theme.Images.TabHistory
+    Tab.SERVER_HISTORY -> Theme.Images.TabServerHistory
+    Tab.CONTACTS -> Theme.Images.TabContacts
+    Tab.MESSAGES -> Theme.Images.TabMessages
+    Tab.BROWSER -> Theme.Images.TabBrowser
+    Tab.CONFERENCING -> Theme.Images.TabConference
+    Tab.LINKUP_MESSAGING -> Theme.Images.TabLinkupMessaging
 }

@@ -8,13 +8,16 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository;
+import cz.dorvezo.android.reactive.softphone.repository.data.theme.Theme;
 
 import dagger.hilt.android.AndroidEntryPoint;
+
+import java.util.function.IntFunction;
 
 import javax.inject.Inject;
 
 /**
- * Row of {@link TabView}s kept in step with a {@link ViewPager}: one tab per page, the current
+ * Row of {@link TabView}s kept in step with a {@link ViewPager}: one tab per page with its theme image, the current
  * one selected, and a tap moves the pager.
  */
 @AndroidEntryPoint
@@ -25,6 +28,7 @@ public class ViewPagerTabs extends Hilt_ViewPagerTabs implements ViewPager.OnPag
 
     private final LinearLayout mTabStrip;
     private ViewPager mPager;
+    private IntFunction<Theme.Images> mTabImages;
 
     public ViewPagerTabs(Context context) {
         this(context, null);
@@ -43,7 +47,11 @@ public class ViewPagerTabs extends Hilt_ViewPagerTabs implements ViewPager.OnPag
         addView(mTabStrip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setViewPager(ViewPager pager) {
+    /**
+     * @param tabImages the theme image of the page at a position
+     */
+    public void setViewPager(ViewPager pager, IntFunction<Theme.Images> tabImages) {
+        mTabImages = tabImages;
         if (mPager != null) {
             mPager.removeOnPageChangeListener(this);
         }
@@ -53,7 +61,7 @@ public class ViewPagerTabs extends Hilt_ViewPagerTabs implements ViewPager.OnPag
     }
 
     /**
-     * Re-reads the page titles from the pager's adapter, e.g. after the pages changed.
+     * Re-reads the page titles from the pager's adapter and the pages' images, e.g. after the pages changed.
      */
     public void rebuildTabs() {
         mTabStrip.removeAllViews();
@@ -65,6 +73,7 @@ public class ViewPagerTabs extends Hilt_ViewPagerTabs implements ViewPager.OnPag
             final int position = i;
             TabView tab = new TabView(getContext());
             tab.setTitle(adapter.getPageTitle(i));
+            tab.setImage(mTabImages.apply(i));
             tab.setOnClickListener(v -> mPager.setCurrentItem(position));
             mTabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
