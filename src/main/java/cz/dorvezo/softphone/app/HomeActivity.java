@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -25,9 +26,11 @@ import cz.dorvezo.libsoftphone.badge.BadgeChannel;
 import cz.dorvezo.libsoftphone.badge.BadgeService;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.libsoftphone.data.RegistrationState;
 import cz.dorvezo.libsoftphone.data.SmartLink;
 import cz.dorvezo.libsoftphone.internal.service.SmartLinkService;
 import cz.dorvezo.libsoftphone.dnd.DnDService;
+import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.libsoftphone.support.SDKServices;
 import cz.dorvezo.libsoftphone.support.service.LocaleService;
 import cz.dorvezo.placeholder.service.PlaceholderService;
@@ -51,7 +54,8 @@ import javax.inject.Inject;
  * Main screen: a pager of tab fragments in the order given by {@link TabOrder}, each resolved by
  * the {@link TabRegistrarService}.
  */
-public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionBarAdapter.HomeActionBarActivity {
+public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionBarAdapter.HomeActionBarActivity,
+        Listeners.OnRegistrationStateChanged {
 
     private final ThemeRepository mThemeRepository;
     private final AndroidAccountRepository mAccountRepository;
@@ -161,6 +165,16 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
                 }
             });
         }
+    }
+
+    /**
+     * A tab shown only while an account is ready (the Messages tab) comes and goes with the registration, also while this
+     * screen shows: the handler rebuilds the tabs when the order changed.
+     */
+    @Override
+    public void onRegistrationStateChanged(@Nullable String accountId, @NonNull RegistrationState state) {
+        mTabOrder = TabOrder.build(this);
+        mTabFragmentHandler.setTabs(mTabOrder);
     }
 
     /**

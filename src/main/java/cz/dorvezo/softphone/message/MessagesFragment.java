@@ -14,8 +14,11 @@ import cz.dorvezo.imageloader.ImageLoader;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.contacts.ContactContentFilter;
 import cz.dorvezo.libsoftphone.event.EventStream;
+import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
+import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
 import cz.dorvezo.libsoftphone.event.history.StreamPaging;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
+import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.softphone.contact.ContactLoader;
 import cz.dorvezo.softphone.message.data.RCItem;
 import cz.dorvezo.android.routes.MessageDetails;
@@ -30,10 +33,12 @@ import javax.inject.Inject;
 
 /**
  * Messages tab: the conversation list (the newest message of each stream, newest first, as the recent conversations
- * screen lists them; a tap opens the conversation), and a button that opens a new conversation.
+ * screen lists them, read again on each change of the event store; a tap opens the conversation), and a button that
+ * opens a new conversation.
  */
 @AndroidEntryPoint
-public class MessagesFragment extends Hilt_MessagesFragment implements RecentConversationAdapter.Listener {
+public class MessagesFragment extends Hilt_MessagesFragment implements RecentConversationAdapter.Listener,
+        Listeners.OnEventsChanged {
 
     @Inject
     ThemeRepository mThemeRepository;
@@ -66,6 +71,13 @@ public class MessagesFragment extends Hilt_MessagesFragment implements RecentCon
     public void onDestroyView() {
         super.onDestroyView();
         mBinding = null;
+    }
+
+    @Override
+    public void onEventsChanged(@NonNull ChangedEvents events, @NonNull ChangedStreams streams) {
+        if (mBinding != null) {
+            ((RecentConversationAdapter) mBinding.messagesList.getAdapter()).setItems(loadConversations());
+        }
     }
 
     /** The newest visible message of each stream but the legacy call history, newest first. */

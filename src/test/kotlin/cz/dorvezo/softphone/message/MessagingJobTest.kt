@@ -9,11 +9,9 @@ import android.widget.EditText
 import android.widget.ListView
 import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.android.data.screen.routing.Router
-import cz.dorvezo.android.routes.Home
 import cz.dorvezo.android.routes.MessageDetails
 import cz.dorvezo.android.routes.RecentConversations
 import cz.dorvezo.android.routes.Routes
-import cz.dorvezo.app.Tab
 import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.EngineEvents
 import cz.dorvezo.gui.softphone.R
@@ -32,8 +30,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * J21: from the logged-in app, the conversation route for a number sends what the user types through the engine
  * (failed while the account is not registered, sent once it is), shows a message that arrives, and the recent
- * conversations list holds the conversation; the Messages tab, there once an account is ready for messaging, lists it
- * and a tap opens it.
+ * conversations list holds the conversation; the Messages tab, which the home screen shown before gains once an account
+ * is ready for messaging, lists it and a tap opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagingJobTest {
@@ -66,7 +64,7 @@ class MessagingJobTest {
 
     @Test
     fun aConversationSendsShowsAndIsListed() {
-        HomeScreens.open(mapOf("tabOrder" to "keypad,messages"))
+        val home = HomeScreens.open(mapOf("tabOrder" to "keypad,messages"))
         val account = EngineAccounts.ids().first()
         EngineAccounts.setRegistrationState(account, RegistrationState.Error)
         val bob = "sip:bob@acme.example.org"
@@ -85,7 +83,9 @@ class MessagingJobTest {
         assertEquals(listOf(EngineEvents.MESSAGE_FAILED, EngineEvents.MESSAGE_SENT), rows.take(2).map { it.second })
         assertEquals("", find(root.findViewById(R.id.message_text_view), EditText::class.java)!!.text.toString())
 
-        val home = open(Home.showTab(Tab.MESSAGES.tag))
+        // The home screen shown before the account was ready gained the Messages tab: the user taps it in the tab row.
+        (home.findViewById<android.view.ViewGroup>(R.id.tabs).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        HomeScreens.idle()
         val tab = HomeScreens.tab(home, MessagesFragment::class.java).requireView().findViewById<ListView>(R.id.messages_list)
         val bobRow = (0 until tab.adapter.count).single { (tab.adapter.getItem(it) as RCItem).messageItem?.text == "hi alice" }
         (tab.adapter.getView(bobRow, null, tab).tag as RecentConversationAdapter.RCItemViewHolder).itemView.performClick()
