@@ -48,6 +48,9 @@ object EngineCalls {
     private var nextConference = 1
     private val entries = ArrayList<Entry>()
 
+    /** An incoming call not answered yet: trying, ringing, or ignored (silenced here, still ringing at the caller). */
+    private val unanswered = setOf(Call.State.IncomingTrying, Call.State.IncomingRinging, Call.State.IncomingIgnored)
+
     /** The active conference (null when all are held). */
     var activeConference: String? = null
         private set
@@ -131,7 +134,7 @@ object EngineCalls {
     fun remoteHangup(call: CallEvent) {
         val entry = find(call) ?: return
         if (entry.state.isTerminal) return
-        if (entry.state == Call.State.IncomingRinging || entry.state == Call.State.IncomingTrying) {
+        if (entry.state in unanswered) {
             entry.event.result = 2
             setState(entry, Call.State.IncomingMissed)
             observer { it.onMissedCalls(arrayOf(entry.event)) }
@@ -146,25 +149,26 @@ object EngineCalls {
 
     fun answer(call: CallEvent, media: Call.DesiredMedia) {
         val entry = find(call) ?: return
-        if (entry.state != Call.State.IncomingRinging && entry.state != Call.State.IncomingTrying) return
+        if (entry.state !in unanswered) return
         entry.desiredMedia = media
         activeConference = entry.conferenceId
         setState(entry, Call.State.IncomingAnswered)
         establish(entry)
     }
 
+    /** Rejecting ends an unanswered call in [state]; ignoring it (IncomingIgnored) only silences it. */
     fun reject(call: CallEvent, state: Call.State) {
         val entry = find(call) ?: return
-        if (entry.state != Call.State.IncomingRinging && entry.state != Call.State.IncomingTrying) return
+        if (entry.state !in unanswered) return
         setState(entry, state)
-        emit(CallChangeEvent.CallEnded(entry.objectId, true))
+        if (state.isTerminal) emit(CallChangeEvent.CallEnded(entry.objectId, true))
     }
 
     fun hangup(call: CallEvent, reason: String?) {
         val entry = find(call) ?: return
         if (entry.state.isTerminal) return
         entry.hangupReason = reason
-        if (entry.state == Call.State.IncomingRinging || entry.state == Call.State.IncomingTrying) {
+        if (entry.state in unanswered) {
             reject(call, Call.State.IncomingRejected)
         } else {
             end(entry, locally = true)

@@ -190,11 +190,12 @@ object CallScreens {
 
     /**
      * Opens the keypad with the microphone and camera allowed on an account that allows video, and lets Bob (300) call
-     * with video; returns the call and its ringing notification (the one with a full-screen intent).
+     * with video; returns the call and its ringing notification (the one with a full-screen intent). [settings] are
+     * further settings the provisioning gives.
      */
-    fun ringWithVideo(): Pair<CallEvent, Notification> {
+    fun ringWithVideo(settings: Map<String, Any?> = emptyMap()): Pair<CallEvent, Notification> {
         shadowOf(HomeScreens.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        openKeypad()
+        openKeypad(settings = settings)
         val account = EngineAccounts.ids().single()
         EngineAccounts.add(EngineAccounts.copy(EngineAccounts.xml(account)!!).apply {
             replaceChild("allowVideo", "1")

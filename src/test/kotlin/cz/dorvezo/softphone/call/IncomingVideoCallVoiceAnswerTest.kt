@@ -18,14 +18,17 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The call screen's plain answer button takes a call that offers video as a voice call: opened from the ringing
  * notification's full-screen intent, it answers the engine call voice only, and no full-screen video is offered.
+ * The call is routed by the compatibility strategy (defaultTelecomStrategy "compat") and answered after its ring time
+ * (3 s), when that strategy has silenced it: the engine keeps an ignored call answerable.
  */
 @RunWith(RobolectricTestRunner::class)
 class IncomingVideoCallVoiceAnswerTest {
     @Test
     fun plainAnswerTakesAVideoCallVoiceOnly() {
-        val (incoming, ringing) = CallScreens.ringWithVideo()
+        val (incoming, ringing) = CallScreens.ringWithVideo(mapOf("defaultTelecomStrategy" to "compat"))
         val screen = Robolectric.buildActivity(GuiScreenActivity::class.java, shadowOf(ringing.fullScreenIntent).savedIntent).setup().get()
-        HomeScreens.idle()
+        HomeScreens.idle(4)
+        assertEquals(Call.State.IncomingIgnored, EngineCalls.find(incoming)!!.state)
 
         // The bottom row of an incoming call: answer, answer with video, reject.
         CallScreens.tap(screen.findViewById<ViewGroup>(R.id.call_bottom_controls).getChildAt(0))
