@@ -1,7 +1,7 @@
 // Engine stand-in (the state behind the call shadows): the engine's call repository that the call shadows
 // (ShadowInstanceCalls, ShadowInstanceConferences, ShadowInstanceAudio, ShadowCallHandler) share. A call the app
-// places starts in Trying and rings; a test answers it for the remote side (remoteAnswer) or ends it (remoteHangup);
-// the app hangs it up or closes it. The media statistics of a call are what the engine last measured on it (a test
+// places starts in Trying and rings; a test answers it for the remote side (remoteAnswer) or ends it (remoteHangup;
+// refused before it is answered, it ends busy); the app hangs it up or closes it. The media statistics of a call are what the engine last measured on it (a test
 // reports them through measure; none until then, and none once the call ends). Each call is kept in the engine's history ([EngineEvents]) from its start,
 // stamped with the clock's time then; when it ends it gets its result (answered, missed, rejected, busy, failed, forwarded,
 // transferred, answered elsewhere), and its count and talk time are added to the usage counters. Every change is told to the app as the engine does: through the Observer the app
@@ -130,7 +130,7 @@ object EngineCalls {
         if (entry.state == Call.State.Trying || entry.state == Call.State.Ringing) establish(entry)
     }
 
-    /** The remote side ends the call. */
+    /** The remote side ends the call; an outgoing call it refuses before answering ends busy, a failed attempt. */
     fun remoteHangup(call: CallEvent) {
         val entry = find(call) ?: return
         if (entry.state.isTerminal) return
@@ -138,6 +138,8 @@ object EngineCalls {
             entry.event.result = 2
             setState(entry, Call.State.IncomingMissed)
             observer { it.onMissedCalls(arrayOf(entry.event)) }
+        } else if (entry.state == Call.State.Trying || entry.state == Call.State.Ringing) {
+            setState(entry, Call.State.Busy)
         } else {
             end(entry, locally = false)
         }
