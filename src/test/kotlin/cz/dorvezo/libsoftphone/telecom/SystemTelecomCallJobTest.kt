@@ -24,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
  * J14 System strategy: with defaultTelecomStrategy "system", a dialled call is reported to Android Telecom through
  * core-telecom (TelecomManager.addCall) and reaches the engine and the call screen; Telecom's audio endpoint (the
  * earpiece, on a phone with an earpiece and a speaker) becomes the app's current one; hang-up ends the call and
- * closes its Telecom report, and no exception goes uncaught on the way.
+ * closes its Telecom report, and no exception goes uncaught on the way. After a redialled call the remote side refuses
+ * (busy), the next call is still reported to Telecom (it gets Telecom's endpoint again).
  */
 @RunWith(RobolectricTestRunner::class)
 class SystemTelecomCallJobTest {
@@ -48,6 +49,15 @@ class SystemTelecomCallJobTest {
             assertNull(EngineCalls.find(call.event))
             assertTrue("the call screen's task was not closed", shadowOf(task).isFinishedAndRemoved)
             assertNull(Instance.Audio.getCurrentAudioEndpoint().value)
+
+            // The number stays typed: the remote side refuses the call to it again (busy); the next call is still reported.
+            CallScreens.dial(home, "")
+            EngineCalls.remoteHangup(EngineCalls.all.single().event)
+            HomeScreens.idle()
+            CallScreens.dial(home, "")
+            EngineCalls.remoteAnswer(EngineCalls.all.single().event)
+            HomeScreens.idle()
+            assertEquals(AudioEndpoint.Type.Receiver, Instance.Audio.getCurrentAudioEndpoint().value?.type)
             assertEquals(emptyList<Throwable>(), uncaught)
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before)
