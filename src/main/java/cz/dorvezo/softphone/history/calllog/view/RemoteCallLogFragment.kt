@@ -44,9 +44,6 @@ class RemoteCallLogFragment : Hilt_RemoteCallLogFragment() {
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
-        // Created once per fragment instance, so the same adapter is reattached whenever the view
-        // is recreated (onDestroyView detaches it from the old pager).
-        filtersAdapter = CallLogFilterPagerAdapter()
         disposeWhenDestroyed(
             HomeFragment.getService(SDKListenersService::class.java)
                 .register(
@@ -86,7 +83,9 @@ class RemoteCallLogFragment : Hilt_RemoteCallLogFragment() {
                 if (isChecked) viewModel.onCallLogFilterSelected(checkedId.toCallLogFilter())
             }
         }
-        // Configure the pager
+        // Configure the pager: each view gets a new adapter, which takes over the pages' fragments
+        // from the pager's saved state when the view is recreated (onDestroyView detaches the old one).
+        filtersAdapter = CallLogFilterPagerAdapter()
         with(binding.callLogFilterPager) {
             adapter = filtersAdapter
             // Swiping is off, so the page changes only through the filter buttons and uiState.
@@ -220,7 +219,9 @@ class RemoteCallLogFragment : Hilt_RemoteCallLogFragment() {
 
     private inner class CallLogFilterPagerAdapter : FragmentStateAdapter(this@RemoteCallLogFragment) {
 
-        private val filters: MutableList<CallLogFilter> = mutableListOf()
+        // The pager hands a new adapter the pages of the old view when it restores its state, before
+        // uiState is collected; it keeps only the pages of filters the adapter already holds.
+        private val filters: MutableList<CallLogFilter> = viewModel.uiState.value.filters.toMutableList()
 
         override fun getItemCount(): Int = filters.size
 
@@ -231,6 +232,9 @@ class RemoteCallLogFragment : Hilt_RemoteCallLogFragment() {
         override fun getItemId(position: Int): Long {
             return filters.getOrNull(position)?.toFilterButtonId()?.toLong() ?: -1L
         }
+
+        override fun containsItem(itemId: Long): Boolean =
+            filters.any { it.toFilterButtonId().toLong() == itemId }
 
         override fun createFragment(position: Int): Fragment =
             RemoteCallLogFilterFragment().apply {

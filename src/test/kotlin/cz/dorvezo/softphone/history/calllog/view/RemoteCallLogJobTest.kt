@@ -11,6 +11,7 @@ import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.softphone.history.calllog.service.jni.CallDirectionNative
 import cz.dorvezo.softphone.history.calllog.service.jni.CallResultNative
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +31,14 @@ class RemoteCallLogJobTest {
         ShadowCallLogServiceNative.addVoiceMail("sip:carol@example.org", "Carol", "https://pbx.example.org/vm/1.wav", now - 30_000, 5_000)
         val activity = HomeScreens.open(mapOf("tabOrder" to "server_history,keypad,history"), Home.showTab(Tab.SERVER_HISTORY.tag))
         val screen = HomeScreens.home(activity)
-        // Leaving for a far tab destroys the tab's view; coming back builds it again.
-        screen.selectTab(Tab.HISTORY)
-        HomeScreens.idle()
-        screen.selectTab(Tab.SERVER_HISTORY)
-        HomeScreens.idle()
+        val shown = HomeScreens.tab(activity, RemoteCallLogFragment::class.java).requireView()
+        // Leaving for a far tab (keypad, then history) destroys the tab's view; coming back builds it again.
+        for (next in listOf(Tab.KEYPAD, Tab.HISTORY, Tab.SERVER_HISTORY)) {
+            screen.selectTab(next)
+            HomeScreens.idle()
+        }
         val tab = HomeScreens.tab(activity, RemoteCallLogFragment::class.java).requireView()
+        assertNotSame(shown, tab)
 
         assertEquals(listOf("Bob", "Dave"), texts(tab, R.id.call_display_name))
         tab.findViewById<View>(R.id.call_info_icon).performClick()
