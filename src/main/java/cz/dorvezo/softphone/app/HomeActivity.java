@@ -55,7 +55,7 @@ import javax.inject.Inject;
  * the {@link TabRegistrarService}.
  */
 public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionBarAdapter.HomeActionBarActivity,
-        Listeners.OnRegistrationStateChanged {
+        Listeners.OnRegistrationStateChanged, SelectAccountWithStatusAdapter.AccountActionListener {
 
     private final ThemeRepository mThemeRepository;
     private final AndroidAccountRepository mAccountRepository;
@@ -211,25 +211,24 @@ public class HomeActivity extends GuiAbstractScreen<Home> implements HomeActionB
         bar.toolbar.setTintExcludeIds(R.id.account_layout);
         mAccountOval = AccountOvalBinding.inflate(getLayoutInflater(), bar.accountLayout, true);
         mAccountOval.accountOval.setOnClickListener(v -> {
-            SelectAccountFragment selection = new SelectAccountFragment();
-            selection.setAccountActionListener(new SelectAccountWithStatusAdapter.AccountActionListener() {
-                @Override
-                public void onAccountSelected(String accountId) {
-                    Instance.Registration.setDefaultAccount(accountId);
-                }
-
-                @Override
-                public void onAccountDndToggle(String accountId) {
-                    Instance.Registration.setDndActive(accountId, !getService(DnDService.class).isDnDForAccountEnabled(accountId));
-                }
-            });
-            selection.show(getSupportFragmentManager(), SelectAccountFragment.class.getName());
+            new SelectAccountFragment().show(getSupportFragmentManager(), SelectAccountFragment.class.getName());
         });
         new HomeScreenAccountDisplayUseCase(this, this, getService(SDKListenersService.class),
                 getService(PreferenceKeyService.class), getService(PlaceholderService.class),
                 getService(ProvisioningService.class), getService(DnDService.class),
                 getService(CallControlFeaturesService.class), GuiSoftphonePreferences.instance())
                 .getAccountDisplayLiveData().observe(this, this::showAccount);
+    }
+
+    /** The account selection's choice, reached through its host, so a selection the system recreates keeps it. */
+    @Override
+    public void onAccountSelected(String accountId) {
+        Instance.Registration.setDefaultAccount(accountId);
+    }
+
+    @Override
+    public void onAccountDndToggle(String accountId) {
+        Instance.Registration.setDndActive(accountId, !getService(DnDService.class).isDnDForAccountEnabled(accountId));
     }
 
     private void showAccount(HomeScreenAccountDisplayUseCase.AccountDisplayData account) {

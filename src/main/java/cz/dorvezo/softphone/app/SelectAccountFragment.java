@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import javax.inject.Inject;
 
 /**
- * Bottom sheet listing the accounts with their state; the listener given by the host learns which
+ * Bottom sheet listing the accounts with their state; its host (an AccountActionListener) learns which
  * account was picked or had its DND toggled.
  */
 @AndroidEntryPoint
@@ -44,16 +44,10 @@ public class SelectAccountFragment extends Hilt_SelectAccountFragment implements
 
     private SelectAccountFragmentBinding mBinding;
     private SelectAccountWithStatusAdapter mAdapter;
-    @Nullable
-    private SelectAccountWithStatusAdapter.AccountActionListener mListener;
 
     @Inject
     public SelectAccountFragment() {
         super();
-    }
-
-    public void setAccountActionListener(@Nullable SelectAccountWithStatusAdapter.AccountActionListener listener) {
-        mListener = listener;
     }
 
     @Override
@@ -106,16 +100,12 @@ public class SelectAccountFragment extends Hilt_SelectAccountFragment implements
 
     @Override
     public void onAccountSelected(String accountId) {
-        if (mListener != null) {
-            mListener.onAccountSelected(accountId);
-        }
+        ((SelectAccountWithStatusAdapter.AccountActionListener) requireHost()).onAccountSelected(accountId);
         dismissAllowingStateLoss();
     }
 
     @Override
     public void onAccountDndToggle(String accountId) {
-        if (mListener != null) {
-            mListener.onAccountDndToggle(accountId);
-        }
+        ((SelectAccountWithStatusAdapter.AccountActionListener) requireHost()).onAccountDndToggle(accountId);
     }
 }
