@@ -101,6 +101,10 @@ object ComposeScreens {
     fun buttons(activity: Activity): List<SemanticsNode> =
         nodes(activity).filter { it.config.getOrNull(SemanticsProperties.Role)?.toString() == "Button" }
 
+    /** The editable text fields, in screen order. */
+    fun fields(activity: Activity): List<SemanticsNode> =
+        nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+
     fun byText(activity: Activity, text: String): SemanticsNode =
         nodes(activity).firstOrNull { it.text() == text } ?: fail("no node with text '$text' in ${texts(activity)}") as Nothing
 

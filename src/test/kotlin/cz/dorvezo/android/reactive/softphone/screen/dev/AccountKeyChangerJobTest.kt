@@ -1,8 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.screen.dev
 
-import android.app.Activity
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import cz.dorvezo.android.reactive.softphone.ComposeScreens
@@ -21,18 +19,15 @@ class AccountKeyChangerJobTest {
         val activity = ComposeScreens.open(DebugSettings.Menu)
         ComposeScreens.click(ComposeScreens.byText(activity, "Prefkey account"))
         ComposeScreens.click(ComposeScreens.byText(activity, "Boss"))
-        ComposeScreens.setText(field(activity, 0), "title")
+        ComposeScreens.setText(ComposeScreens.fields(activity)[0], "title")
         ComposeScreens.click(ComposeScreens.byText(activity, "Get"))
-        assertEquals("Boss", field(activity, 1).config.getOrNull(SemanticsProperties.EditableText)?.text)
+        assertEquals("Boss", ComposeScreens.fields(activity)[1].config.getOrNull(SemanticsProperties.EditableText)?.text)
 
-        ComposeScreens.setText(field(activity, 1), "Night desk")
+        ComposeScreens.setText(ComposeScreens.fields(activity)[1], "Night desk")
         ComposeScreens.click(ComposeScreens.byText(activity, "Prefkey set"))
         (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         ComposeScreens.idle()
         val accounts = ComposeScreens.texts(activity)
         assertTrue(accounts.toString(), "Night desk" in accounts && "Boss" !in accounts)
     }
-
-    private fun field(activity: Activity, index: Int) =
-        ComposeScreens.nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
 }

@@ -1,7 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.screen.dev
 
 import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import cz.dorvezo.android.reactive.softphone.ComposeScreens
@@ -18,22 +17,19 @@ class DebugPreferencesJobTest {
     fun getShowsAndSetStoresAPreference() {
         val activity = ComposeScreens.open(DebugSettings.Menu)
         ComposeScreens.click(ComposeScreens.byText(activity, "Prefkey"))
-        ComposeScreens.setText(field(activity, 0), "eulaUrl")
+        ComposeScreens.setText(ComposeScreens.fields(activity)[0], "eulaUrl")
         ComposeScreens.click(ComposeScreens.byText(activity, "Get"))
         assertEquals("https://en.wikipedia.org/wiki/End-user_license_agreement", value(activity))
 
-        ComposeScreens.setText(field(activity, 1), "https://eula.example.net/terms-v2")
+        ComposeScreens.setText(ComposeScreens.fields(activity)[1], "https://eula.example.net/terms-v2")
         ComposeScreens.click(ComposeScreens.byText(activity, "Prefkey set"))
         // Another key empties the value; back on this one, Get reads what was stored.
-        ComposeScreens.setText(field(activity, 0), "supportEmail")
-        ComposeScreens.setText(field(activity, 0), "eulaUrl")
+        ComposeScreens.setText(ComposeScreens.fields(activity)[0], "supportEmail")
+        ComposeScreens.setText(ComposeScreens.fields(activity)[0], "eulaUrl")
         assertEquals("", value(activity))
         ComposeScreens.click(ComposeScreens.byText(activity, "Get"))
         assertEquals("https://eula.example.net/terms-v2", value(activity))
     }
 
-    private fun field(activity: Activity, index: Int) =
-        ComposeScreens.nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
-
-    private fun value(activity: Activity) = field(activity, 1).config.getOrNull(SemanticsProperties.EditableText)?.text
+    private fun value(activity: Activity) = ComposeScreens.fields(activity)[1].config.getOrNull(SemanticsProperties.EditableText)?.text
 }
