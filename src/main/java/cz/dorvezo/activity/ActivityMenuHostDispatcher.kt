@@ -27,12 +27,18 @@ class ActivityMenuHostDispatcher(
      */
     private val delegate = activity.delegate
 
+    /**
+     * The toolbar last set as the support action bar, or null once it has been detached.
+     */
+    private var attachedToolbar: Toolbar? = null
+
     override fun attachHost(menuHost: MenuHost): Disposable {
         // Only a Toolbar can become the support action bar. Any other host throws
         // IllegalArgumentException.
         require(menuHost is Toolbar) { "MenuHost must be a Toolbar" }
 
         delegate.setSupportActionBar(menuHost)
+        attachedToolbar = menuHost
         // Disposing the handle calls detachHost with this same toolbar.
         return Disposable.fromRunnable { detachHost(menuHost) }
     }
@@ -52,10 +58,11 @@ class ActivityMenuHostDispatcher(
     }
 
     override fun detachHost(menuHost: MenuHost) {
-        // The action bar is cleared only while the current one equals menuHost. Otherwise it is
+        // The action bar is cleared only while menuHost is the toolbar last attached. Otherwise it is
         // left as it is.
-        if (delegate.supportActionBar == menuHost) {
+        if (attachedToolbar != null && attachedToolbar === menuHost) {
             delegate.setSupportActionBar(null)
+            attachedToolbar = null
         }
     }
 
