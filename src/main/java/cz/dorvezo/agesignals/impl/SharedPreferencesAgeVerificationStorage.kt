@@ -3,13 +3,9 @@ package cz.dorvezo.agesignals.impl
 import android.content.SharedPreferences
 import cz.dorvezo.agesignals.storage.UserAgeStatus
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.trySendBlocking
-import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.asStateFlow
 
 abstract class SharedPreferencesAgeVerificationStorage(
     private val preferences: SharedPreferences,
@@ -19,20 +15,26 @@ abstract class SharedPreferencesAgeVerificationStorage(
         preferences.writeUserAgeStatus(status)
     }
 
-    override val userAgeStatus: StateFlow<UserAgeStatus> = callbackFlow<UserAgeStatus> {
-        // Re-read the status whenever its preference key changes
-        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-            when (key) {
-                "status" -> trySendBlocking(preferences.readUserAgeStatus())
-            }
+    private val status = MutableStateFlow(preferences.readUserAgeStatus())
+
+    /**
+     * Re-reads the status whenever its preference key changes. Preferences hold their listeners
+     * weakly, so this one goes away with a replaced storage instead of running for the service's
+     * lifetime.
+     */
+    private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        when (key) {
+            "status" -> status.value = preferences.readUserAgeStatus()
         }
-        // Registered before the first read, so a write landing between the two is not missed.
-        preferences.registerOnSharedPreferenceChangeListener(listener)
-        send(preferences.readUserAgeStatus())
-        awaitClose { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
-        .distinctUntilChanged()
-        .stateIn(scope, SharingStarted.Eagerly, preferences.readUserAgeStatus())
+
+    init {
+        // Registered before the re-read, so a write landing between the two is not missed.
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        status.value = preferences.readUserAgeStatus()
+    }
+
+    override val userAgeStatus: StateFlow<UserAgeStatus> = status.asStateFlow()
 
     /**
      * Copies only the current status into the other storage; this storage keeps its own value
