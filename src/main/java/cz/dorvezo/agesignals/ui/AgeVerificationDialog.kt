@@ -173,7 +173,7 @@ class AgeVerificationDialog : DialogFragment() {
                 return false
             }
 
-            AgeVerificationDialog().show(fragmentManager, TAG)
+            AgeVerificationDialog().showNow(fragmentManager, TAG)
             return true
         }
     }
