@@ -227,6 +227,8 @@ class AgeVerificationServiceImpl(
     suspendCancellableCoroutine {
       runCatching {
         provisioningService.reprovision { success -> it.resume(success) }
+      }.onFailure { _ ->
+        if (it.isActive) it.resume(false)
       }
     }
 
