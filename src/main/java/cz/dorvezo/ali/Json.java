@@ -222,7 +222,7 @@ public final class Json {
 
     @Override
     public int hashCode() {
-        if (mValue instanceof Number) return java.lang.Double.hashCode(((Number) mValue).doubleValue());
+        if (mValue instanceof Number) return java.lang.Double.hashCode(((Number) mValue).doubleValue() + 0.0);
         return Objects.hashCode(mValue);
     }
 
