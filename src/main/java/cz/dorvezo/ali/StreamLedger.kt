@@ -46,8 +46,8 @@ class StreamLedger {
         for (entry in _ledger.entries) {
             // An entry that starts at or after the innermost open block's end time lies outside
             // that block, so the block is closed first. With an empty stack, Long.MAX_VALUE means
-            // nothing is closed. At most one block is closed per entry.
-            if (entry.startAtNanos >= (waitStack.lastOrNull() ?: Long.MAX_VALUE)) {
+            // nothing is closed. This repeats until the innermost open block contains the entry.
+            while (entry.startAtNanos >= (waitStack.lastOrNull() ?: Long.MAX_VALUE)) {
                 waitStack.removeLastOrNull()
                 // After the pop, the stack size is the indentation depth of the closing brace.
                 sb.append(waitStack.joinToString(separator = "") { "    " })
