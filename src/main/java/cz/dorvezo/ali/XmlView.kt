@@ -131,7 +131,13 @@ sealed interface XmlView {
          */
         private fun parse(parser: XmlPullParser): Node {
             // Skip everything before the root element
-            while (parser.next() != XmlPullParser.START_TAG) {}
+            while (true) {
+                val event = parser.next()
+                if (event == XmlPullParser.START_TAG) break
+                if (event == XmlPullParser.END_DOCUMENT) {
+                    throw XmlPullParserException("No root element", parser, null)
+                }
+            }
             return parseNode(parser)
         }
 
