@@ -11,9 +11,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.channels.Channel
@@ -61,6 +63,7 @@ internal class JniImpl : Jni, AutoCloseable {
                         event.completable.complete(handler(event.event))
                         handledEvent = null
                     } catch (e: Throwable) {
+                        handledEvent = null
                         event.completable.completeExceptionally(e)
                     }
                 }
@@ -99,14 +102,18 @@ internal class JniImpl : Jni, AutoCloseable {
 
             // This job owns nativeCppClass: it either sends a response, sends the exception, or
             // closes the object on cancellation.
-            val job = scope.launch {
+            val job = scope.launch(start = CoroutineStart.ATOMIC) {
                 try {
+                    // ATOMIC runs the body even when cancelled before it started; a request
+                    // cancelled that early is closed, not answered.
+                    ensureActive()
                     nativeSendResponse(nativeCppClass, completable.await())
                 } catch (e: CancellationException) {
                     nativeClose(nativeCppClass)
                 } catch (e: Throwable) {
                     nativeSendResponseException(nativeCppClass, e)
                 } finally {
+                    request.nativePtr = 0L
                     pendingJobs.remove(id)
                 }
             }
@@ -219,7 +226,7 @@ internal class JniImpl : Jni, AutoCloseable {
                             }
                         }
                     } catch (_: CancellationException) {
-                        if (nativePointer != 0L)
+                        if (nativePointer == nativeCppClass)
                         {
                             nativeClose(nativePointer)
                             nativePointer = 0L
