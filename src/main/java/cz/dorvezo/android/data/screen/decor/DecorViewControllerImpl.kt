@@ -101,7 +101,8 @@ class DecorViewControllerImpl(
      override fun setContentView(@LayoutRes layoutResID: Int) {
         withDecor {
             contentContainerView.removeAllViews()
-            contentView = LayoutInflater.from(activity).inflate(layoutResID, contentContainerView, true)
+            LayoutInflater.from(activity).inflate(layoutResID, contentContainerView, true)
+            contentView = contentContainerView.getChildAt(0)
             installDecor()
         }
     }
