@@ -1,5 +1,6 @@
 package cz.dorvezo.android.data.screen.decor
 
+import android.graphics.drawable.ColorDrawable
 import androidx.core.view.WindowInsetsControllerCompat
 
 class SystemBarsColorController(
@@ -19,10 +20,10 @@ class SystemBarsColorController(
   }
 
   fun getStatusBarColor(): Int {
-    return decor.statusBarBackground.solidColor
+    return (decor.statusBarBackground.background as? ColorDrawable)?.color ?: 0
   }
 
   fun getNavigationBarColor(): Int {
-    return decor.navigationBarBackground.solidColor
+    return (decor.navigationBarBackground.background as? ColorDrawable)?.color ?: 0
   }
 }
