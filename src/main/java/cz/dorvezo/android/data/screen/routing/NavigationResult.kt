@@ -2,7 +2,9 @@ package cz.dorvezo.android.data.screen.routing
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import cz.dorvezo.android.data.screen.ui.localAppNavigator
 import cz.dorvezo.android.data.screen.ui.localLaunchId
@@ -73,13 +75,18 @@ fun <Route : Routes, Result> rememberNavigationResultLauncher(
     }
     val registry = localNavigationResultRegistry.current
 
-    val launcher = remember(contract, callback, registry, id) {
-        registry.registerUnsafe(id, contract, callback)
+    // A new callback instance keeps the registration: results reach the latest callback. A second
+    // registration under the same id would throw.
+    val currentCallback by rememberUpdatedState(callback)
+    val launcher = remember(contract, registry, id) {
+        registry.registerUnsafe(id, contract, NavigationResultCallback<Result> { result ->
+            currentCallback.onNavigationResult(result)
+        })
     }
 
     // Uses the same keys as the remember above, so each registration is undone when its keys
     // change or it leaves composition.
-    DisposableEffect(contract, callback, registry, id) {
+    DisposableEffect(contract, registry, id) {
         onDispose {
             registry.unregisterUnsafe(id)
         }
