@@ -434,7 +434,10 @@ abstract class ScreenActivity :
     @Deprecated("Deprecated in android.app.Activity")
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
-        onPictureInPictureModeChangedCompat(isInPictureInPictureMode)
+        // From API 26 the platform calls this from the two-argument callback, which dispatches itself.
+        if (Build.VERSION.SDK_INT < VERSION_CODES.O) {
+            onPictureInPictureModeChangedCompat(isInPictureInPictureMode)
+        }
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
