@@ -26,7 +26,7 @@ internal class ScreenWindowFlagsImpl(
      * Clears all previously stored [currentFlags].
      */
     fun release() {
-        clearWindowFlags(currentFlags)
+        window.clearFlags(currentFlags)
     }
 
     /**
