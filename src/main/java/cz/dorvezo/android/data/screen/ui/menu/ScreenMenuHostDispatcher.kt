@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import cz.dorvezo.commons.Disposable
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 class ScreenMenuHostDispatcher : MenuHostDispatcher {
@@ -22,11 +23,13 @@ class ScreenMenuHostDispatcher : MenuHostDispatcher {
 
     override fun attachHost(menuHost: MenuHost): Disposable {
         // Menu callbacks from the host now reach every provider added to this dispatcher.
+        menuHost.removeMenuProvider(this)
         menuHost.addMenuProvider(this)
         // Keyed by host, so attaching the same host again replaces its callback instead of adding
         // a second one.
+        val hostRef = WeakReference(menuHost)
         onInvalidateCallbacks[menuHost] = {
-            menuHost.invalidateMenu()
+            hostRef.get()?.invalidateMenu()
         }
 
         return Disposable.fromRunnable { detachHost(menuHost) }
