@@ -27,7 +27,7 @@ class RoomPagingSource<Output : RoomMediatorEntity>(
         }
 
         val result = dbSource.load(toDbSourceLoadParams(params))
-        result as LoadResult.Page
+        if (result !is LoadResult.Page) return result
 
         val type = toMediatorLoadType(params)
         if (result.isOutOfData(params) && mediator.canLoad(type)) {
