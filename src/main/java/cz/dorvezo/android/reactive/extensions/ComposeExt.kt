@@ -33,6 +33,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
@@ -202,7 +203,8 @@ fun rememberLockScreenOrientation(orientation: Int = ActivityInfo.SCREEN_ORIENTA
 @Composable
 fun rememberScreenSize(): Size {
     val displayMetrics = LocalContext.current.resources.displayMetrics
-    return remember(displayMetrics) {
+    val configuration = LocalConfiguration.current
+    return remember(displayMetrics, configuration) {
         Size(displayMetrics.widthPixels, displayMetrics.heightPixels)
     }
 }
@@ -455,7 +457,9 @@ inline fun <reified Route : Any> NavController.rememberStateNavigation(
         if (route != null) {
             // Decodes the current entry's arguments as Route, so navigation happens only when the
             // route is not equal to it.
-            val currentRoute = currentBackStackEntry?.toRoute<Route>()
+            val currentRoute = currentBackStackEntry
+                ?.takeIf { it.destination.hasRoute(Route::class) }
+                ?.toRoute<Route>()
             if (currentRoute != route) {
                 navigate(route, builder)
             }
@@ -464,8 +468,7 @@ inline fun <reified Route : Any> NavController.rememberStateNavigation(
 
     // Keyed on the controller, so collection lasts as long as the same controller is used.
     LaunchedEffect(this) {
-        val action = onNavigatedState.value
-        currentBackStackEntryFlow.collect(action)
+        currentBackStackEntryFlow.collect { entry -> onNavigatedState.value(entry) }
     }
 }
 
@@ -493,7 +496,6 @@ fun NavController.rememberStateNavigation(
     }
 
     LaunchedEffect(this) {
-        val action = onNavigatedState.value
-        currentBackStackEntryFlow.collect(action)
+        currentBackStackEntryFlow.collect { entry -> onNavigatedState.value(entry) }
     }
 }
