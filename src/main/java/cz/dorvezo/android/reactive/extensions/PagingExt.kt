@@ -16,13 +16,19 @@ import kotlinx.coroutines.flow.flowOf
  * Emits an empty [PagingData] first, then the values of this flow.
  */
 fun <T : Any> Flow<PagingData<T>>.invalidate(): Flow<PagingData<T>> =
-    flowOf(flowOf(PagingData.empty()), this)
+    flowOf(flowOf(emptyPagingData<T>()), this)
         .flattenMerge(concurrency = 1)
 
+private val EMPTY_PAGING_DATA: PagingData<Any> = PagingData.empty()
+
+@Suppress("UNCHECKED_CAST")
+private fun <T : Any> emptyPagingData(): PagingData<T> = EMPTY_PAGING_DATA as PagingData<T>
+
 /**
- * Checks equality with PagingData.empty() rather than counting loaded items.
+ * Checks identity with the shared empty instance emitted by [invalidate] rather than counting
+ * loaded items.
  */
-fun <T : Any> PagingData<T>.isEmpty(): Boolean = this == PagingData.empty<T>()
+fun <T : Any> PagingData<T>.isEmpty(): Boolean = this === emptyPagingData<T>()
 
 fun <T : Any> LazyListScope.items(
     lazyPagingItems: LazyPagingItems<T>,
