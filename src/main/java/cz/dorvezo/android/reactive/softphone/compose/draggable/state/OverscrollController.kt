@@ -33,7 +33,7 @@ internal class OverscrollController(
 
         // Only one loop runs at a time; it re-reads the overscroll every step, so a new job is not
         // needed.
-        if (scrollJob != null) return
+        if (scrollJob?.isActive == true) return
 
         scrollJob = scope.launch {
             // Keep scrolling while the dragged item extends past the viewport edge.
