@@ -132,7 +132,7 @@ private fun evaluateFastScrollRatioRange(
     }
     // Example: offset 300 on a 1200 px track with frame 0.1 gives the range 0.25..0.35.
     val ratioRangeStart = (offsetInOrientationAxis / maxFastScrollSize).coerceIn(0f..1f)
-    val ratioRangeEnd = (ratioRangeStart + fastScrollFrame).coerceIn(fastScrollFrame, maxFastScrollSize)
+    val ratioRangeEnd = (ratioRangeStart + fastScrollFrame).coerceIn(fastScrollFrame, 1f)
     return ratioRangeStart..ratioRangeEnd
 }
 
