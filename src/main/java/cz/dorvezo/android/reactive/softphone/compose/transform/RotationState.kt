@@ -82,12 +82,15 @@ internal class RotationState(
     }
 
     private fun rotateToClosestStep() {
+        if (rotationAnimateJob?.isActive == true) return
         val currentRotation = _rotation.floatValue
+        val fullTurns = currentRotation - currentRotation % 360
         // Kotlin's % keeps the sign, so the remainder lies in (-360, 360) and the negative steps
         // cover negative angles; e.g. -100 becomes -90, and 100 becomes 90.
-        val closestStep = rotationSteps.minByOrNull { abs(it - (currentRotation % 360)) }
+        val closestStep = rotationSteps.flatMap { listOf(it, it + 360f, it - 360f) }
+            .minByOrNull { abs(it - (currentRotation % 360)) }
         // The fallback to 0 applies only when rotationSteps is empty.
-        rotate(closestStep ?: 0f,  MutatePriority.PreventUserInput)
+        rotate(closestStep?.plus(fullTurns) ?: 0f,  MutatePriority.PreventUserInput)
     }
 
     internal suspend fun rotationTransform(transformScope: TransformScope, rotation: Float) {
