@@ -123,7 +123,7 @@ class ZoomState(
         // Never returns on its own; it ends only when the pointerInput coroutine is cancelled.
         while (true) {
             val event = awaitPointerEvent()
-            if (event.changes.none { it.pressed }) {
+            if (event.changes.none { it.pressed } && _scale.floatValue !in zoomRange) {
                 zoomInRange()
             }
         }
@@ -159,6 +159,7 @@ class ZoomState(
                 scope.transformBy(zoomChange)
                 zoom = value
             }
+        _scale.floatValue = factor
     }
 
     private suspend fun panTransform(scope: TransformScope, offset: Offset?, factor: Float) {
