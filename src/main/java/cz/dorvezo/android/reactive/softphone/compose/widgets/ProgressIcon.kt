@@ -49,7 +49,7 @@ private fun AppLogo(
     Box(
         modifier = Modifier
             .size(size),
-        contentAlignment = Alignment.TopStart
+        contentAlignment = Alignment.Center
     ) {
         if (loading) {
             // The ring fills the whole box, so its diameter equals the size passed in (40 dp or 48
