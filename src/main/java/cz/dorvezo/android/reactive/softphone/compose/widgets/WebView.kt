@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.children
@@ -29,8 +31,10 @@ fun WebView(
         onBack.invoke(state)
     }
 
-    // The factory is keyed on onRefresh, so the container is rebuilt only when the callback
-    // changes. With no callback, a plain FrameLayout is used and there is no swipe gesture.
+    // The container is rebuilt only when a callback is added or removed, and a swipe always calls
+    // the latest callback. With no callback, a plain FrameLayout is used and there is no swipe gesture.
+    val currentOnRefresh = rememberUpdatedState(onRefresh)
+    key(onRefresh != null) {
     AndroidView(
         modifier = modifier,
         factory = remember(onRefresh) {
@@ -40,7 +44,7 @@ fun WebView(
                         setOnRefreshListener {
                             // The spinner is cleared at once. The onRefresh call is not awaited.
                             isRefreshing = false
-                            findWebView(this)?.let { onRefresh.invoke(it) }
+                            findWebView(this)?.let { currentOnRefresh.value?.invoke(it) }
                         }
                     }
                 } else {
@@ -108,6 +112,7 @@ fun WebView(
             }
         }
     )
+    }
 }
 
 /**
