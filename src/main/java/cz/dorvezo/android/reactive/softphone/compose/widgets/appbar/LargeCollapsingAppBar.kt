@@ -102,7 +102,7 @@ public fun LargeCollapsingAppBar(
                     }
                     val policy =
                         remember(collapseParallaxMultiplier, ratio) { ParallaxMeasurePolicy(collapseParallaxMultiplier, ratio) }
-                    val scope = remember(ratio) { CollapsingScopeImpl(this, ratio) }
+                    val scope = remember(this, ratio) { CollapsingScopeImpl(this, ratio) }
                     Layout(
                         measurePolicy = policy,
                         content = {
