@@ -100,8 +100,8 @@ fun DynamicAppBarIconsRow(
     // always placed.
     val dropdownCount = alwaysShownItems.size + if (dropdownMenuData.value.isNotEmpty()) 1 else 0
 
-    // Reruns whenever any of the three filtered lists changes.
-    LaunchedEffect(alwaysShownItems, shownIfRoomItems, neverShownItems) {
+    // Reruns whenever any of the three filtered lists or the fitting count changes.
+    LaunchedEffect(alwaysShownItems, shownIfRoomItems, neverShownItems, numberOfFittingItems.intValue) {
         // Guards subList, which throws when fromIndex exceeds the list size.
         if (numberOfFittingItems.intValue > shownIfRoomItems.size) return@LaunchedEffect
         // Overflow holds every NeverShown item plus the ShownIfRoom items past the fitting count.
