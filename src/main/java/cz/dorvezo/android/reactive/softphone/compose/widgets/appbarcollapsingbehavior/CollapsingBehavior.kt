@@ -73,8 +73,8 @@ interface CollapsingBehavior<I, O> {
 
         @Composable
         override fun behaveAsState(ratio: Float, boxScope: BoxWithConstraintsScope): State<O> {
-            // Multiplying by maxHeight and dividing again cancels out (for a nonzero maxHeight),
-            // so this is (ratio - lower) / (upper - lower). E.g. range 0.5..1.0 and ratio 0.75
+            // The ratio is remapped linearly as
+            // (ratio - lower) / (upper - lower). E.g. range 0.5..1.0 and ratio 0.75
             // give 0.25 / 0.5 = 0.5.
             val rapedRatio = when {
                 // The upper bound is checked first. When lower == upper, every ratio matches one
@@ -82,9 +82,9 @@ interface CollapsingBehavior<I, O> {
                 ratio >= ratioRange.upper -> 1f
                 ratio <= ratioRange.lower -> 0f
                 else -> {
-                    val upper = (boxScope.maxHeight * ratioRange.upper).value
-                    val lower = (boxScope.maxHeight * ratioRange.lower).value
-                    val top = (boxScope.maxHeight * ratio).value - lower
+                    val upper = ratioRange.upper
+                    val lower = ratioRange.lower
+                    val top = ratio - lower
                     val bottom = upper - lower
                     top / bottom
                 }
