@@ -25,8 +25,8 @@ class CollapsingTranslation(
         fraction: Float,
         boxScope: BoxWithConstraintsScope
     ): State<Bias> {
-        // Recomputed only when this instance or the fraction changes.
-        val animatable: Bias = remember(this, fraction) {
+        // Recomputed only when this instance, the fraction or the box constraints change.
+        val animatable: Bias = remember(this, fraction, boxScope.maxWidth, boxScope.maxHeight) {
             evaluate(fraction, collapsed, expanded).let { value: Float ->
                 Bias(
                     value = value,
