@@ -51,7 +51,7 @@ fun BottomSheetMenu(
         onDismissRequest = onDismissRequest,
         content = {
             Column(
-                modifier = modifier.padding(horizontal = 24.dp),
+                modifier = Modifier.padding(horizontal = 24.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
