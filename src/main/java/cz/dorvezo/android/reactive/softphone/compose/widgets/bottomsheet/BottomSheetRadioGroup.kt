@@ -133,7 +133,7 @@ private fun BottomSheetPickerItem(
         // the same x whether or not its item is checked.
         Icon(
             painter = painterResource(R.drawable.ic_checkmark),
-            contentDescription = rememberString(TextKey.selected_content_description),
+            contentDescription = if (item.checked) rememberString(TextKey.selected_content_description) else null,
             modifier = Modifier
                 .size(24.dp)
                 .alpha(if (item.checked) 1.0f else 0.0f)
