@@ -64,7 +64,7 @@ fun RoundCornersFilledButton(
             }
             Text(
                 text = if (loading) loadingText else text,
-                color = MaterialTheme.colorScheme.onPrimary,
+                color = if (enabled) appearance.contentColor else appearance.disabledContentColor,
                 style = MaterialTheme.typography.labelLarge,
             )
         }
