@@ -86,7 +86,7 @@ fun AcroAlertDialog(
                 }
             }
         },
-        containerColor = AcroTheme.colors.onBackground,
+        containerColor = MaterialTheme.colorScheme.surface,
     )
 }
 
