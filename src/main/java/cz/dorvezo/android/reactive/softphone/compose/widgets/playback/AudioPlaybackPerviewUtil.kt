@@ -15,7 +15,7 @@ fun normalizePreviewSamples(
     // Each item needs its width plus padding; e.g. maxWidth 80 with 4 + 4 gives 10 items.
     val itemCount = (maxWidth / (waveFormItemWidth + waveFormItemPadding)).toInt()
     val samplesPerItem = rawSamples.size.toFloat() / itemCount
-    return (0..itemCount).map { i ->
+    return (0 until itemCount).map { i ->
         val from = (Math.round(i * samplesPerItem) - 1).coerceAtLeast(0)
         val to = Math.round(from + samplesPerItem.coerceAtLeast(1F)).coerceAtMost(rawSamples.size)
         rawSamples.subList(from.coerceAtMost(to), to)
