@@ -64,7 +64,7 @@ fun AudioWaveFormPreview(
         }
 
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .background(appearance.waveFormContainerColor)
                 .padding(vertical = 2.dp)
@@ -162,7 +162,7 @@ private fun DrawScope.drawWaveFormItem(
     // Bar height is the sample's share of the maximum times the drawing height and scale, never
     // less than the bar width so quiet samples still show as a dot. With value 50, max 100, height
     // 32px and scale 1, the bar is 16px tall; with value 2 and width 3px, it stays 3px.
-    val height = (value.toFloat() / max * size.height * scale).coerceAtLeast(width)
+    val height = (if (max > 0) value.toFloat() / max * size.height * scale else 0f).coerceAtLeast(width)
     // Centers the bar vertically; when scale makes a bar taller than the area, this offset goes
     // negative.
     val itemYOffset = (size.height - height) / 2f
