@@ -30,9 +30,9 @@ public object `ComposableSingletons$AudioPlaybackControlsKt` {
                 val currentTime = remember {
                     derivedStateOf {
                         // Recomputed only when elapsed changes. For 20 seconds it gives "0:20";
-                        // toSeconds() returns the total seconds of the Duration.
+                        // the seconds are taken modulo 60 and padded to two digits.
                         TranslationRequest.raw(
-                            elapsed.value.toJavaDuration().let { "${it.toMinutes()}:${it.toSeconds()}" },
+                            elapsed.value.toJavaDuration().let { "${it.toMinutes()}:${(it.seconds % 60).toString().padStart(2, '0')}" },
                         )
                     }
                 }
