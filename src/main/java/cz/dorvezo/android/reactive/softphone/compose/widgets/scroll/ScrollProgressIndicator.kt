@@ -98,7 +98,7 @@ fun ScrollProgressIndicator(
         val handleMinPx = appearance.handleMinSize?.let { with(density) { it.toPx() } } ?: 0f
         // Without a maximum, the handle may grow to the whole track length.
         val handleMaxPx = appearance.handleMaxSize?.let { with(density) { it.toPx() } } ?: maxSize.toFloat()
-        val handleRange = handleMinPx..handleMaxPx
+        val handleRange = handleMinPx.coerceAtMost(handleMaxPx)..handleMaxPx
 
         // Padding keeps the handle this many pixels from both ends of the track during placement.
         val handlePadding = with(density) { appearance.handleStartEndPadding.toPx().toInt() }
@@ -114,8 +114,8 @@ fun ScrollProgressIndicator(
                 // a 200 px frame of a 1000 px total on a 500 px track gives 100 px before
                 // clamping.
                 val handleLengthPropToWhole = (scrollFrame().size() / totalScrollRange.size()) * maxSize
-                // coerceIn throws if handleMinSize resolves to more than the upper bound, so the
-                // minimum must not exceed handleMaxSize or the track length.
+                // The minimum is capped at the upper bound above, so coerceIn never gets an
+                // empty range; the handle shrinks when the track is too short.
                 handleLengthPropToWhole.coerceIn(handleRange)
             }
         }
@@ -134,7 +134,7 @@ fun ScrollProgressIndicator(
                 val pos = offsetFraction * maxSize
                 // The clamp uses the target length, not the animated one, so the handle's end
                 // stays within maxSize once the animation settles.
-                pos.coerceIn(0f, maxSize - scrollHandleLength)
+                pos.coerceIn(0f, (maxSize - scrollHandleLength).coerceAtLeast(0f))
             }
         }
 
