@@ -51,7 +51,7 @@ fun AutoScalableText(
         { textLayoutResult: TextLayoutResult ->
             if (textLayoutResult.didOverflowWidth || textLayoutResult.didOverflowHeight) {
                 // Without an explicit font size there is nothing to scale, so start from bodyMedium.
-                if (style.fontSize.isUnspecified) {
+                if (scaledStyle.fontSize.isUnspecified) {
                     scaledStyle = scaledStyle.copy(
                         fontSize = fontSize,
                     )
