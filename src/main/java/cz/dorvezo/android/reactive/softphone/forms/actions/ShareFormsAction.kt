@@ -39,7 +39,7 @@ class ShareFormsAction(private val shareType: Type) :
              * Recomputed from the HTML on every read; legacy mode separates block elements with
              * blank lines.
              */
-            val body: CharSequence get() = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
+            val body: CharSequence get() = Html.fromHtml(text.orEmpty(), Html.FROM_HTML_MODE_LEGACY)
         }
 
         data class Facebook(val facebookUrl: String) : Type
