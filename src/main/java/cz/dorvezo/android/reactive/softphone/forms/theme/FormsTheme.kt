@@ -94,8 +94,7 @@ object FormsTheme {
     )
 
     /**
-     * Defaults to unlimited lines, but since soft wrapping is off, a long paragraph still shows as
-     * one ellipsized line.
+     * Defaults to unlimited lines, so a long paragraph wraps across as many lines as it needs.
      */
     @Composable
     fun Description(
@@ -177,8 +176,8 @@ object FormsTheme {
     }
 
     /**
-     * softWrap is false, so lines break only at explicit line breaks in the text. With maxLines
-     * above 1, each line still runs on one row and is cut by the overflow mode.
+     * softWrap is true, so long lines wrap at word boundaries. Text beyond maxLines is cut by the
+     * overflow mode.
      */
     @Composable
     private fun FormsTextField(
@@ -191,7 +190,7 @@ object FormsTheme {
         text = text.rememberString(),
         modifier = modifier,
         overflow = overflow,
-        softWrap = false,
+        softWrap = true,
         maxLines = maxLines,
         style = style
     )
