@@ -7,11 +7,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.layoutId
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import cz.dorvezo.android.reactive.softphone.forms.theme.FormsTheme
 
@@ -78,6 +80,7 @@ internal class OptionsDialogContent (
                     onDismissRequest()
                 }
             ) {
+                Text(stringResource(android.R.string.cancel))
             }
         }
     }
