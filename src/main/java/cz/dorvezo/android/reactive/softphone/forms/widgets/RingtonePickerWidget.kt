@@ -29,8 +29,8 @@ public fun RingtonePickerWidget(
     // Collection pauses while the lifecycle is below STARTED.
     val uiState by uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
-    // The title request is resolved once for the initially selected item.
-    val selectedToneRequest: TranslationRequest = remember { uiState.selectedItem.titleProvider(context) }
+    // The title request is resolved again whenever the selected item changes.
+    val selectedToneRequest: TranslationRequest = remember(uiState.selectedItem) { uiState.selectedItem.titleProvider(context) }
     val selectedToneString = selectedToneRequest.rememberStringTranslationRequestExt()
     // The contract is kept across recompositions so the launcher keeps a single instance.
     val contract = remember{ RingtonePickerContract() }
