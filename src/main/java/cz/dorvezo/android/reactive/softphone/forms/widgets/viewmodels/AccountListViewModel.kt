@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -47,9 +46,9 @@ class AccountListViewModel @AssistedInject constructor(
 
     // Reorders are debounced; the resulting order decides which accounts stay enabled.
     private val moveState = MutableSharedFlow<MoveInfo>().apply {
-        // Consecutive identical moves are dropped, and only the last move after 100 ms of quiet is
-        // applied; the earlier ones are never replayed against the list.
-        distinctUntilChanged().debounce(100).onEach { moveInfo ->
+        // Only the last move after 100 ms of quiet is applied; the earlier ones are never
+        // replayed against the list. A move equal to an earlier one is applied again.
+        debounce(100).onEach { moveInfo ->
             val accounts = uiState.value.accountItems.toMutableList()
             // Removing before inserting shifts later indices: from=0, to=2 on [A, B, C, D] gives
             // [B, C, A, D].
