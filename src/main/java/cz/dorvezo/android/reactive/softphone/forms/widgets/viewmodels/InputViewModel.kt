@@ -119,10 +119,10 @@ class InputViewModel @AssistedInject constructor(
             null,
             FormsItemInputType.Text,
             -> KeyboardOptions()
-            // Name and Email both capitalize each word.
+            // Name capitalizes each word.
             FormsItemInputType.Name,
-            FormsItemInputType.Email,
             -> KeyboardOptions(capitalization = KeyboardCapitalization.Words)
+            FormsItemInputType.Email -> KeyboardOptions(keyboardType = KeyboardType.Email)
             FormsItemInputType.Phone -> KeyboardOptions(keyboardType = KeyboardType.Phone)
             FormsItemInputType.Url -> KeyboardOptions(keyboardType = KeyboardType.Uri)
             FormsItemInputType.Password -> KeyboardOptions(keyboardType = KeyboardType.Password)
