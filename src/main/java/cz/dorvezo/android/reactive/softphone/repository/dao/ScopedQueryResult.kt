@@ -101,10 +101,11 @@ internal class ScopedQueryResult<Query, Data : Any>(
             dao.query(offset, limit)
 
         override fun onRefresh(action: () -> Unit): Disposable {
-            // Wrappers around the same action compare equal, so the unregistration matches the registration
-            provider.registerOnRefreshCallback(OnRefreshCallback(action))
+            // The same wrapper instance is unregistered, so the unregistration matches the registration
+            val callback = OnRefreshCallback(action)
+            provider.registerOnRefreshCallback(callback)
             return Disposable.fromRunnable {
-                provider.unregisterOnRefreshCallback(OnRefreshCallback(action))
+                provider.unregisterOnRefreshCallback(callback)
             }
         }
     }
