@@ -16,7 +16,7 @@ internal suspend fun Context.getCameraProvider(): ProcessCameraProvider {
     val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
     // The listener runs on the main thread after the future completes, so get() does not block.
     cameraProviderFuture.addListener(
-      { continuation.resume(cameraProviderFuture.get()) },
+      { continuation.resumeWith(runCatching { cameraProviderFuture.get() }) },
       ContextCompat.getMainExecutor(this)
     )
     // Cancelling the caller also cancels the pending provider lookup.
