@@ -251,6 +251,7 @@ internal class CameraXCaptureSession(
         // Only the first call releases resources; later calls return at once.
         if (!disposed.compareAndSet(false, true)) return
         imageAnalysis?.clearAnalyzer()
+        imageFrames.cancel()
         cameraProvider?.unbindAll()
         scope.cancel()
     }
