@@ -74,7 +74,7 @@ class DeviceFeatureRepositoryImpl @Inject constructor(
      */
     private fun isQRScannerAvailable(): Boolean {
         return try {
-            BarcodeScanning.getClient()
+            BarcodeScanning.getClient().close()
             true
         } catch (e: IllegalStateException) {
             false
