@@ -52,7 +52,7 @@ class PdfRendererRepositoryImpl @Inject constructor(
                         val pageCount = renderer.pageCount
                         if (pageCount < 0) return@use
 
-                        for (index in 0..pageCount) {
+                        for (index in 0 until pageCount) {
                             // Checked per page so cancellation stops between pages.
                             ensureActive()
 
