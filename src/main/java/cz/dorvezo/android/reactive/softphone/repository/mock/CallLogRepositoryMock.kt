@@ -210,11 +210,11 @@ internal open class CallLogRepositoryMock @Inject constructor() : CallLogReposit
         return Instant.now()
             .minus(
                 Random.nextLong(0, 20).toDuration(DurationUnit.DAYS)
-                    .minus(
+                    .plus(
                         Random.nextLong(0, 12).toDuration(DurationUnit.HOURS)
-                            .minus(
+                            .plus(
                                 Random.nextLong(0, 59).toDuration(DurationUnit.MINUTES)
-                                    .minus(Random.nextLong(0, 59).toDuration(DurationUnit.SECONDS))
+                                    .plus(Random.nextLong(0, 59).toDuration(DurationUnit.SECONDS))
                             )
                     )
                     .toJavaDuration()
