@@ -114,7 +114,7 @@ class ContactsRepositoryMock @Inject constructor() : ContactsRepository {
                     contacts = contacts.map { it.copy(properties = buildProperties(it.name, it.id)) }
                 }
                 val start = offset
-                val end = start + limitOrMax
+                val end = (start.toLong() + limitOrMax).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
                 // The end is clamped to the list size. Example: 25 contacts, offset 20, limit 10
                 // gives end 30; lastIndex 24 is below 30, so subList(20, 25) returns 5 items.
                 contacts.subList(start, if (contacts.lastIndex < end) contacts.size else end)
@@ -132,7 +132,7 @@ class ContactsRepositoryMock @Inject constructor() : ContactsRepository {
                 val limitOrMax = if (limit == -1) Int.MAX_VALUE else limit
                 val contacts = searchContactsInternal(filter)
                 val start = offset
-                val end = start + limitOrMax
+                val end = (start.toLong() + limitOrMax).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
                 // Search results are built only for the requested page, not the whole match list.
                 contacts
                     .subList(start, if (contacts.lastIndex < end) contacts.size else end)
