@@ -34,8 +34,8 @@ class MediaPlaybackRepositoryMock @Inject constructor() : MediaPlaybackRepositor
         cachingScope: MediaPlaybackRepository.CachingScope,
         dataSourceFactoryProvider: ((Context) -> DataSource.Factory)?
     ): MediaPlaybackRepository.PlaybackSession {
-        // Every session gets the repository's scope, not a scope of its own.
-        return PlaybackSessionMock(coroutineScope)
+        // Every session gets a child of the repository's scope, so disposing it leaves the others running.
+        return PlaybackSessionMock(CoroutineScope(coroutineScope.coroutineContext + SupervisorJob(coroutineScope.coroutineContext[Job])))
     }
 
     override fun clearAudioCache() {
