@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import cz.dorvezo.android.reactive.softphone.repository.CameraRepository
 import cz.dorvezo.commons.loopFlow
 import java.io.File
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -95,8 +96,8 @@ internal class MockCameraCaptureSession : CameraRepository.CameraCaptureSession 
             delay(500)
             trySendBlocking(Result.success(CameraRepository.CameraCapture.Capturing(targetUri)))
 
-            // Report completion once the channel gets closed.
-            invokeOnClose {
+            // Keep capturing until the channel gets closed.
+            awaitClose {
                 trySendBlocking(Result.success(CameraRepository.CameraCapture.Completed(targetUri)))
             }
 
