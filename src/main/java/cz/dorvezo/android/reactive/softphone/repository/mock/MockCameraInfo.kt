@@ -31,7 +31,7 @@ class MockCameraInfo : CameraInfo {
     }
 
     override fun getZoomState(): LiveData<ZoomState> {
-        return MutableLiveData(ImmutableZoomState.create(1f, 1f, 4f, 0f))
+        return MutableLiveData(ImmutableZoomState.create(1f, 4f, 1f, 0f))
     }
 
     override fun getExposureState(): ExposureState {
