@@ -100,7 +100,7 @@ class MockCameraInfoInternal : CameraInfoInternal {
   override fun getZoomState(): LiveData<ZoomState?> {
     // The zoom state is built once per call and never updated, so zoom changes are not reflected
     // here.
-    return MutableLiveData(ImmutableZoomState.create(1f, 1f, 4f, 0f))
+    return MutableLiveData(ImmutableZoomState.create(1f, 4f, 1f, 0f))
   }
 
   /**
