@@ -45,9 +45,9 @@ class MockCameraInternal : CameraInternal {
   }
 
   override fun release(): ListenableFuture<Void?> {
-    // The future is already cancelled, so get() throws CancellationException and listeners run
+    // The future is already complete, so get() returns null and listeners run
     // immediately.
-    return Futures.immediateCancelledFuture()
+    return Futures.immediateFuture<Void?>(null)
   }
 
   override fun onUseCaseReset(useCase: UseCase) {
