@@ -21,11 +21,11 @@ class PreferencesRepositoryMock
   @Inject
   constructor() : PreferencesRepository {
 
-    // A new provider with default values is created on every access
-    override val preferences: PreferencesRepository.PreferencesProvider
-      get() = object : PreferencesRepository.PreferencesProvider {
-        // Each provider access builds fresh instances with these defaults, so changes made through
-        // one provider are not visible through another.
+    // A single provider with default values is created once and shared by every access
+    override val preferences: PreferencesRepository.PreferencesProvider =
+      object : PreferencesRepository.PreferencesProvider {
+        // The provider holds one instance per preference with these defaults, so changes made
+        // through it are visible on every later access.
         override val eulaAgreed: PreferencesRepository.Preference<Boolean> = PreferenceMockImpl(false, ::onPreferenceChanged)
         override val eulaUrl: PreferencesRepository.Preference<String> = PreferenceMockImpl("https://en.wikipedia.org/wiki/End-user_license_agreement", ::onPreferenceChanged)
         override val recordingStorage: PreferencesRepository.Preference<String> = PreferenceMockImpl("", ::onPreferenceChanged)
@@ -42,11 +42,11 @@ class PreferencesRepositoryMock
     private val updates = MutableStateFlow<Any?>(null)
 
     // Emits the current value first, then the value again each time this same preference instance
-    // is published; preferences taken from another provider access never match.
+    // is published.
     override fun <T : Any> observe(key: PreferencesRepository.Preference<T>): Flow<T> =
       merge(
         flowOf(key.get()),
-        updates.filterNotNull().filter { it == key }.map { (it as PreferencesRepository.Preference<T>).get() },
+        updates.filterNotNull().map { (it as Pair<*, *>).first }.filter { it == key }.map { (it as PreferencesRepository.Preference<T>).get() },
       )
 
     override fun <T : Any> debug(key: PreferencesRepository.Preference<T>): PreferencesRepository.DebugPreference<T> {
@@ -155,8 +155,9 @@ class PreferencesRepositoryMock
     }
 
   private fun <T> onPreferenceChanged(preference: PreferencesRepository.Preference<T>) {
-    // Publishes the changed preference itself rather than its value, so observe can filter by key
+    // Publishes the changed preference itself rather than its value, paired with a fresh token so
+    // repeated changes of the same preference are not dropped, so observe can filter by key
     // and then read the value from it.
-    updates.update { preference }
+    updates.update { preference to Any() }
   }
 }
