@@ -150,7 +150,7 @@ class RegistrationRepositoryMock @Inject constructor() : RegistrationRepository 
                 // With no enabled account left this is null, no id matches it, and the list is
                 // returned with only the disable applied.
                 val newMainAccount = newAccounts.find { it.accountState == AccountState.Enabled }?.copy(isDefault = true)
-                newAccounts.replaceAll { if (it.id == newMainAccount?.id) newMainAccount else it }
+                newAccounts.replaceAll { if (it.id == newMainAccount?.id) newMainAccount else if (newMainAccount != null) it.copy(isDefault = false) else it }
             }
             newAccounts
         }
