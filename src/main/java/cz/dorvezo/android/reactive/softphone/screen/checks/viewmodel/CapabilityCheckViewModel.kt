@@ -81,6 +81,7 @@ class CapabilityCheckViewModel @Inject constructor(
             checkJobs.toList().forEach { job -> job.cancel() }
             checkJobs.clear()
             setUnfinishedChecksStatus(CheckStatus.Unknown)
+            updateChecksStatus()
             return
         }
         mutableUiState.update { copy(isRunning = true) }
