@@ -82,11 +82,12 @@ class AccountKeyChangerViewModel @AssistedInject constructor(
         viewModelScope.launch {
             // Takes only the first emission of the key's value; a null result leaves the current
             // value unchanged.
+            val key = _accountKeyChangerModel.value.key
             registrationRepository.getAccountKey(
                 accountId,
-                _accountKeyChangerModel.value.key
+                key
             ).first()?.let { value ->
-                _accountKeyChangerModel.value = _accountKeyChangerModel.value.copy(
+                if (_accountKeyChangerModel.value.key == key) _accountKeyChangerModel.value = _accountKeyChangerModel.value.copy(
                     valueModel = value.toUiModel()
                 )
             }
