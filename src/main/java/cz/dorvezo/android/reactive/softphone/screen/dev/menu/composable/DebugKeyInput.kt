@@ -74,20 +74,22 @@ fun DebugKeyInput(
                 )
             }
         }
-        // Read-only models get no editor or Set button. So ValueInput is only reached with
-        // isReadOnly false (its enabled flag is always true from here) and never with Empty.
-        if (!valueModel.isEmpty && !valueModel.isReadOnly) {
+        // Read-only models get a disabled editor and no Set button. ValueInput is never reached
+        // with Empty.
+        if (!valueModel.isEmpty) {
             ValueInput(
                 model = valueModel,
                 onSwitchValueChanged = onSwitchValueChanged,
                 onTextValueChanged = onTextValueChanged,
             )
-            Spacer(Modifier.height(8.dp))
-            RoundCornersFilledButton(
-                text = rememberString(TextKey.prefkey_set),
-                onClick = onSaveClicked,
-                modifier = Modifier.fillMaxWidth(),
-            )
+            if (!valueModel.isReadOnly) {
+                Spacer(Modifier.height(8.dp))
+                RoundCornersFilledButton(
+                    text = rememberString(TextKey.prefkey_set),
+                    onClick = onSaveClicked,
+                    modifier = Modifier.fillMaxWidth(),
+                )
+            }
         }
     }
 }
