@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -102,6 +103,7 @@ internal fun DebugSettingsMenuScreen(
  * block runs first to apply the light or dark setup, then the listed keys are given texts so
  * rememberString has something to show in the preview.
  */
+@Preview
 @Composable
 private fun DebugSettingsMenuScreenPreview(
     @PreviewParameter(PreviewLightDark::class) block: PreviewSetup.() -> Unit
