@@ -23,6 +23,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class ShareLogFileViewModel @Inject constructor(
@@ -48,9 +50,10 @@ class ShareLogFileViewModel @Inject constructor(
     private val sipLogUseCase = SipLogUseCase(preferences)
 
     /**
-     * Starts as "" until the repository emits, so reports sent before logs arrive get Error.
+     * Starts as "" until the repository emits, so reports sent before logs arrive get Error. Only
+     * its value is read, so it is collected from the start rather than while subscribed.
      */
-    private val logs = initialDownloaderRepository.logs.toStateFlow("")
+    private val logs = initialDownloaderRepository.logs.stateIn(viewModelScope, SharingStarted.Eagerly, "")
     private val troubleshooting = initialScreenRepository.troubleshooting.toStateFlow(
         InitialScreenRepository.Troubleshooting.disabled
     )
@@ -85,9 +88,10 @@ class ShareLogFileViewModel @Inject constructor(
                     header = description
                 )
             )
-            // A URL exists only when the current troubleshooting value is itself a Post action;
+            // The URL comes from the first Post action among the default and the other possibilities;
             // otherwise the upload ends in Error.
-            val postUrl = troubleshooting.value.let { it as? InitialScreenRepository.Troubleshooting.Action.Post }?.url
+            val postUrl = troubleshooting.value.let { t -> (listOf(t.default) + t.otherPossibilities.map { it.action }) }
+                .filterIsInstance<InitialScreenRepository.Troubleshooting.Action.Post>().firstOrNull()?.url
             // An empty log or a missing URL sets Error without making any upload call.
             if (log.isEmpty || postUrl == null) {
                 mutableUiState.update {
