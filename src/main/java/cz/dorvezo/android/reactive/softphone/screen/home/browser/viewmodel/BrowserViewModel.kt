@@ -304,8 +304,7 @@ class BrowserViewModel @AssistedInject constructor(
 				} else {
 					info.url
 				}
-			// The file name is guessed from the resolved URL, but the request below still uses
-			// info.url.
+			// The file name is guessed from the resolved URL, which the request below also uses.
 			val filename = URLUtil.guessFileName(downloadUrl, info.contentDisposition, info.mimetype)
 			val dest = Uri.fromFile(
 				File(
@@ -314,7 +313,7 @@ class BrowserViewModel @AssistedInject constructor(
 				)
 			)
 			val request = WebDownloaderRepository.DownloadRequest(
-				info.url,
+				downloadUrl,
 				info.mimetype,
 				"",
 				// No cookies are stored for the URL when getCookie returns null
