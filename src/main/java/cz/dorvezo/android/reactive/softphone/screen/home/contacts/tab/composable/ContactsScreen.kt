@@ -119,14 +119,17 @@ fun ContactsScreen(
           val lazyPagingItems = splitState.contacts.collectAsLazyPagingItems()
           val contactSections by splitState.contactSections.collectAsStateWithLifecycle()
 
-          currentList.value = rememberLazyListState()
-          currentSections.value = contactSections
+          val listState = rememberLazyListState()
+          if (index == pagerState.currentPage) {
+            currentList.value = listState
+            currentSections.value = contactSections
+          }
 
           ContactsList(
             contacts = lazyPagingItems,
             sections = contactSections,
             modifier = Modifier.nestedScroll(scrollStateConnection),
-            state = currentList.value,
+            state = listState,
             values = innerPadding.bottom(),
             onItemClick = onContactItemClick,
           )
@@ -135,8 +138,8 @@ fun ContactsScreen(
         key = state.pagerKeys(),
       )
 
-      // The scroller drives whichever list and sections the pager composed most recently, because
-      // every page writes its own state into currentList and currentSections during composition.
+      // The scroller drives the list and sections of the current page, which writes its own state
+      // into currentList and currentSections during composition.
       ContactsFastScroller(
         columnState = currentList.value,
         isScrollingState = isFastScrolling,
