@@ -33,6 +33,9 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import java.util.SortedSet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -67,6 +70,8 @@ class ContactsViewModel @AssistedInject constructor(
      * always holds a concrete source type.
      */
     private val selectedSource = contactSourcesUseCase.getSelectedSource().mapNotNull { it ?: ContactSource.Type.AddressBook }.toStateFlow(ContactSource.Type.AddressBook)
+
+    private var contactsCacheScope: CoroutineScope? = null
 
     private val mutableUiState: MutableUiState<UiState> = mutableUiState<UiState>(
             UiState(),
@@ -143,7 +148,11 @@ class ContactsViewModel @AssistedInject constructor(
     private fun Flow<List<ContactsRepository.ContactSourceInfo>>.toUiState(): Flow<List<ContactSourceUiState>> {
         // A new source list cancels building of the previous one; every source then gets its own
         // paging flow and section flow.
-        return mapLatest { it.map { ContactSourceUiState(it.type, with(ContactsDecorator) { it.type.getLabel() }, it.getContacts(), it.headers) } }
+        return mapLatest { sources ->
+            contactsCacheScope?.cancel()
+            contactsCacheScope = CoroutineScope(viewModelScope.coroutineContext + Job(viewModelScope.coroutineContext[Job]))
+            sources.map { ContactSourceUiState(it.type, with(ContactsDecorator) { it.type.getLabel() }, it.getContacts(), it.headers) }
+        }
     }
 
     private fun ContactsRepository.ContactSourceInfo.getContacts(): Flow<PagingData<ContactItem>> {
@@ -156,9 +165,9 @@ class ContactsViewModel @AssistedInject constructor(
                 }
                 .mapLatest { it.toDisplayData() }
 
-        // Caching in viewModelScope lets a re-collecting screen reuse loaded pages instead of
-        // querying again; each source gets its own cache.
-        return displayData.cachedIn(viewModelScope)
+        // Caching in a scope tied to the current source list lets a re-collecting screen reuse
+        // loaded pages instead of querying again; each source gets its own cache.
+        return displayData.cachedIn(contactsCacheScope ?: viewModelScope)
     }
 
     private val ContactsRepository.ContactSourceInfo.headers: StateFlow<Set<ContactsRepository.ContactSection>>
