@@ -63,7 +63,7 @@ internal fun HomeDrawerItem(
                 // comes before clickable so the press ripple stays inside the pill.
                 if (isSelected) {
                     this.background(
-                        color = AcroTheme.colors.onPrimary,
+                        color = MaterialTheme.colorScheme.primary,
                         shape = CircleShape
                     )
                 } else this
