@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import cz.dorvezo.android.reactive.extensions.PreviewLightDark
@@ -67,6 +68,7 @@ fun KeyPadLayout(
     }
 }
 
+@Preview
 @Composable
 fun KeyPadLayoutPreview(@PreviewParameter(PreviewLightDark::class) setup: (PreviewSetup) -> Unit) {
     preview(setup) {
