@@ -216,16 +216,14 @@ class QuickDialEditViewModel @AssistedInject constructor(
 	}
 
 	private fun QuickDialRepository.QuickDialEntry?.getMenu(): List<MenuItem> = buildList {
-		if (this@getMenu != null) {
-			if (!this@getMenu.isReadOnly) {
-				add(
-					MenuItem(
-						CommonMenuItem.importContact(),
-						DisplayMethod.AlwaysShown,
-						::onImportContact,
-					)
+		if (this@getMenu == null || !this@getMenu.isReadOnly) {
+			add(
+				MenuItem(
+					CommonMenuItem.importContact(),
+					DisplayMethod.AlwaysShown,
+					::onImportContact,
 				)
-			}
+			)
 		}
 	}
 
