@@ -11,6 +11,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,19 +37,21 @@ fun InitialSelector(
     // A persisted mode skips the selector entirely. When it is null, the buttons persist a choice,
     // and the updated state recomposes into this navigation branch.
     uiState.persistedUiMode?.let { uiMode ->
-        navigator.navigateTo {
-            // Clears the back stack so that Back cannot return to the selector once a mode is
-            // chosen.
-            replaceEntireStack()
-            when (uiMode) {
-                // Facelift maps each route.next variant to its new-UI destination, while Legacy
-                // uses the route's own legacyRoute.
-                UiModeType.Facelift ->
-                    when (route.next) {
-                        is Initial.NextScreen.Login -> destination(ReactiveRoutes.Login.Host)
-                        is Initial.NextScreen.Wizard -> destination(ReactiveRoutes.WizardSetup)
-                    }
-                UiModeType.Legacy -> destination(route.next.legacyRoute)
+        LaunchedEffect(uiMode) {
+            navigator.navigateTo {
+                // Clears the back stack so that Back cannot return to the selector once a mode is
+                // chosen.
+                replaceEntireStack()
+                when (uiMode) {
+                    // Facelift maps each route.next variant to its new-UI destination, while Legacy
+                    // uses the route's own legacyRoute.
+                    UiModeType.Facelift ->
+                        when (route.next) {
+                            is Initial.NextScreen.Login -> destination(ReactiveRoutes.Login.Host)
+                            is Initial.NextScreen.Wizard -> destination(ReactiveRoutes.WizardSetup)
+                        }
+                    UiModeType.Legacy -> destination(route.next.legacyRoute)
+                }
             }
         }
     } ?: InitialSelectorContent(
