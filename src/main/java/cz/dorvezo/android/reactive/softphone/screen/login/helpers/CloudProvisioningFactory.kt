@@ -40,14 +40,14 @@ object CloudProvisioningFactory {
             // When the entered cloud differs from the hardcoded one, the hardcoded cloud is kept
             // and the entered cloud moves into the username. For example, "bob@other*" gives user
             // "bob@other*". Special CIs are never appended this way.
-            !tokens.cloudId.equals(hardcodedCI, true) -> {
+            tokens.cloudId != null && !tokens.cloudId.equals(hardcodedCI, true) -> {
                 if (specialCIs.none { tokens.cloudId.equals(it, true) }) {
                     sanitizedUsername += "@${tokens.cloudId}$postfix"
                 } else cloudIdPostfix = postfix
             }
             else -> cloudIdPostfix = postfix
         }
-        val cloudId = hardcodedCI ?: tokens.cloudId ?: return Result.failure(RuntimeException("Cloud id was missing!"))
+        val cloudId = hardcodedCI?.ifEmpty { null } ?: tokens.cloudId ?: return Result.failure(RuntimeException("Cloud id was missing!"))
         // Without a hardcoded CI, a special entered CI is themed by the first supported CI, which
         // gets no "*". Otherwise the entered CI plus its "*" is used.
         val fullCloudId = if (hardcodedCI.isNullOrEmpty()) {
