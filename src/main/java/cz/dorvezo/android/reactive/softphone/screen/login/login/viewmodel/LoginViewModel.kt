@@ -188,7 +188,7 @@ class LoginViewModel @Inject constructor(
         qrCodeAvailable,
         initialScreenRepository.useBundledProvisioning,
     ) { loginSupportsUserInput, loginSupportsQrCode, prefilledCredentialsAutoOpenEnabled ->
-        (loginSupportsUserInput || loginSupportsQrCode) && !prefilledCredentialsAutoOpenEnabled
+        loginSupportsUserInput && !prefilledCredentialsAutoOpenEnabled
     }.toStateFlow(false)
 
     private val showQrCodeLogin = combine(
@@ -485,8 +485,9 @@ class LoginViewModel @Inject constructor(
                         uiEvent = UiEvent.RequestPermissions(
                             permissions = cameraPermission.ids,
                             onResult = {
-                                // Granted only when every requested permission was granted
-                                val granted = it.values.all { it == true }
+                                // Granted only when every requested permission was granted;
+                                // an empty result (an interrupted request) counts as denied.
+                                val granted = it.isNotEmpty() && it.values.all { it == true }
                                 mutableUiState.update { copy(uiEvent = null) }
                                 continuation.resume(granted)
                             }
