@@ -163,6 +163,7 @@ private fun Header(
 ) {
     Text(
         text = TextKey.sms_code.rememberString(),
+        modifier = modifier,
         color = AcroTheme.colors.onSurface,
         style = MaterialTheme.typography.headlineLarge,
     )
