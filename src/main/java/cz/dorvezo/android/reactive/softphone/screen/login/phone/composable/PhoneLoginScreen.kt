@@ -106,7 +106,7 @@ private fun PhoneLoginScreen(
                 value = state.countryData?.name ?: "",
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(onClick = onCountryCodeClick),
+                    .clickable(enabled = !state.loading, onClick = onCountryCodeClick),
                 hint = TextKey.initial_screen_country.rememberString(),
                 enabled = false,
                 readOnly = true,
