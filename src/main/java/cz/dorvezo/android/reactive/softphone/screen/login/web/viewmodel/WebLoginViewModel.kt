@@ -345,9 +345,9 @@ class WebLoginViewModel @Inject constructor(
                 uiState.copy(
                     permission = RequestPermission(permissions = permissionIds) { result ->
                         mutableUiState.update { it.copy(permission = null) }
-                        // An empty result map counts as granted; otherwise every requested
+                        // An empty result map counts as denied; otherwise every requested
                         // permission must be granted.
-                        val granted = result.isEmpty() || result.all { it.value }
+                        val granted = result.isNotEmpty() && result.all { it.value }
                         continuation.resume(granted)
                     }
                 )
