@@ -117,7 +117,7 @@ class BottomSheetFilePickerViewModel @Inject constructor(
           videoLauncher = true,
         )
         else -> state.copy(
-          permissionRequest = PermissionRequest.Camera(getCamera().ids),
+          permissionRequest = PermissionRequest.Video(getCamera().ids),
         )
       }
     }
