@@ -15,6 +15,7 @@ import cz.dorvezo.android.reactive.softphone.repository.CameraRepository
 import cz.dorvezo.android.reactive.softphone.viewmodel.BaseViewModel
 import cz.dorvezo.android.reactive.softphone.viewmodel.uistate.bindTo
 
+import java.io.FileNotFoundException
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -126,7 +127,13 @@ class QrScannerViewModel @Inject constructor(
         viewModelScope.launch {
             // Opening and decoding the file runs on the IO dispatcher, off the main thread.
             val barcodeData = withContext(Dispatchers.IO) {
-                context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream)
+                try {
+                    context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream)
+                } catch (e: FileNotFoundException) {
+                    null
+                } catch (e: SecurityException) {
+                    null
+                }
             }?.asBarcodeData()
             // An unopenable stream or undecodable bitmap becomes a failure result, which
             // onBarcodeDecoded ignores like any failed decode.
