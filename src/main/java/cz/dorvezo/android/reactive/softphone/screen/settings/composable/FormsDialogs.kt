@@ -51,7 +51,7 @@ internal object FormsDialogs {
                     )
                 }
             },
-            containerColor = AcroTheme.colors.onBackground,
+            containerColor = AcroTheme.colors.surface,
         )
     }
 
