@@ -12,7 +12,6 @@ import cz.dorvezo.commons.once
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import javax.inject.Inject
 import kotlin.reflect.KClass
@@ -22,17 +21,10 @@ class WizardViewModel @Inject constructor(
     private val navigator: AppNavigator,
 ) : BaseViewModel(), UiStateOwner<WizardViewModel.UiState> {
 
-    /**
-     * Starts as an empty list until the repository emits. The empty filter in setupSteps skips
-     * this initial value.
-     */
-    private val wizardSteps: StateFlow<List<WizardRepository.WizardStep>> = wizardRepository.steps.toStateFlow(emptyList())
-
-    // Pending steps as wizard items, taken once from the first non-empty result
-    private val setupSteps: Flow<List<WizardItem>> = wizardSteps
-        .filter { it.isNotEmpty() }
+    // Pending steps as wizard items, taken once from the repository's first result, which may
+    // hold none
+    private val setupSteps: Flow<List<WizardItem>> = wizardRepository.steps
         .map { steps -> steps.filter { it.status.isPending() }.map { it.toSetupItem() } }
-        .filter { it.isNotEmpty() }
         .once()
 
     /**
@@ -41,7 +33,7 @@ class WizardViewModel @Inject constructor(
      */
     private val mutableUiState: MutableUiState<UiState> = mutableUiState(
         UiState(),
-        setupSteps.bindTo { steps -> copy(setupSteps = steps, pendingSetupSteps = steps) }
+        setupSteps.bindTo { steps -> copy(setupSteps = steps, pendingSetupSteps = steps, stepsLoaded = true) }
     )
 
     override val uiState: StateFlow<UiState> = mutableUiState.asUiState()
@@ -49,7 +41,7 @@ class WizardViewModel @Inject constructor(
     init {
         // Leave the wizard for the home screen once no step is pending
         uiState inScope FlowCollector { state ->
-            if (state.pendingSetupSteps.isEmpty()) {
+            if (state.stepsLoaded && state.pendingSetupSteps.isEmpty()) {
                 navigator.navigateTo {
                     replaceEntireStack()
                     destination(ReactiveRoutes.Home)
@@ -73,6 +65,9 @@ class WizardViewModel @Inject constructor(
     data class UiState(
         val setupSteps: List<WizardItem> = emptyList(),
         val pendingSetupSteps: List<WizardItem> = emptyList(),
+        // False until the repository's steps arrive, so the empty initial state does not send
+        // the wizard to Home
+        val stepsLoaded: Boolean = false,
     )
 
 }
