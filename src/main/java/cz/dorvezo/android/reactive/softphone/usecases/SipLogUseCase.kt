@@ -10,11 +10,16 @@ import cz.dorvezo.android.reactive.softphone.repository.PreferencesRepository
 import java.io.File
 import java.io.IOException
 import java.util.Date
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
+import retrofit2.http.Url
 
 /**
  * Use case responsible for handling operations on SIP logs.
@@ -65,11 +70,13 @@ class SipLogUseCase(
     }
 
     private interface UploadService {
+        // Retrofit has no converters here, so the body and the reply are OkHttp's own types.
         @POST
         suspend fun uploadLog(
+            @Url url: String,
             @HeaderMap headers: Map<String, String>,
-            @Body log: String,
-        ): Response<String>
+            @Body log: RequestBody,
+        ): Response<ResponseBody>
     }
 
     /**
@@ -81,8 +88,9 @@ class SipLogUseCase(
      */
     suspend fun uploadSipLog(sipLog: SipLog, uploadUrl: String): Result<String> {
         val service = UploadService::class.java.let {
-            Retrofit.Builder().baseUrl(uploadUrl).build().create(it)
-        }
+            // The upload URL need not end in "/", as a base URL must, so only its root is the base.
+            runCatching { Retrofit.Builder().baseUrl(uploadUrl.toHttpUrl().resolve("/")!!).build().create(it) }
+        }.getOrElse { return Result.failure(it) }
 
         return runCatching {
             val headers = buildMap {
@@ -95,14 +103,14 @@ class SipLogUseCase(
                 }
             }
 
-            val response = service.uploadLog(headers, sipLog.log)
+            val response = service.uploadLog(uploadUrl, headers, sipLog.log.toRequestBody())
             if (!response.isSuccessful) {
                 // A non-2xx status is turned into a failed Result carrying the code and message.
                 throw IOException("Failed to upload log: ${response.code()} ${response.message()}")
             }
 
             // A missing body, as with a 204 reply, becomes an empty string.
-            response.body().orEmpty()
+            response.body()?.string().orEmpty()
         }
     }
 
