@@ -6,6 +6,7 @@ import android.webkit.WebView
 import cz.dorvezo.android.reactive.softphone.webview.client.JsInterface
 
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.coroutines.resume
 
@@ -72,6 +73,9 @@ class BlobDownloader : JsInterface("BlobDownloaderAndroid") {
                     ${name}.onFileDownloadError('${url}');
                 }
             }
+            xhr.onerror = function(e) {
+                ${name}.onFileDownloadError('${url}');
+            }
             xhr.send();
         """.trimIndent(), null
         )
@@ -90,5 +94,5 @@ class BlobDownloader : JsInterface("BlobDownloaderAndroid") {
     }
 
     private var webView = WeakReference<WebView>(null)
-    private val results = mutableMapOf<String, (Result<String>) -> Unit>()
+    private val results = ConcurrentHashMap<String, (Result<String>) -> Unit>()
 }
