@@ -88,7 +88,7 @@ class FileChooser(
     private fun WebChromeClient.FileChooserParams.toChooserConfig(): ChooserConfig {
         // Options are ordered image capture, video capture, then picking; listOfNotNull drops the
         // capture options that don't apply, and picking is always present.
-        return ChooserConfig(title.toString(), listOfNotNull(
+        return ChooserConfig(title?.toString().orEmpty(), listOfNotNull(
             resolveImageCapture(),
             resolveVideoCapture(),
             resolveMediaPicker(),
