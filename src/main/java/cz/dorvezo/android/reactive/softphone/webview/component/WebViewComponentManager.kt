@@ -29,12 +29,13 @@ internal class WebViewComponentManager @Inject constructor(@ActivityContext val 
 
 	init {
 		activity.lifecycleScope.invokeOnCompletion {
-			// Takes a copy and clears the map before destroying, so any removal by per-entry
-			// completion handlers does not touch the map being iterated.
+			// Takes a copy and clears the map before cancelling, so any removal by per-entry
+			// completion handlers does not touch the map being iterated. Each entry's own
+			// completion handler destroys it once its scope completes.
 			components.values.toList().also {
 				components.clear()
 			}.forEach {
-				destroy(it)
+				it.scope.cancel()
 			}
 		}
 	}
