@@ -120,6 +120,7 @@ internal class GuiAppInterfaceServiceImpl : ApplicationServices.ServiceImpl(), G
         // cleared to null once the dialog is finally dismissed or disposed, so nothing acts on it
         // afterwards.
         val reference = AtomicReference<ReparetableDialog?>(null)
+        lateinit var onTargetActivityChangedElement: (Activity?) -> Unit
 
         reference.set(
             ReparetableDialog(null, { activity ->
@@ -141,6 +142,7 @@ internal class GuiAppInterfaceServiceImpl : ApplicationServices.ServiceImpl(), G
                                 return@outer
                             }
                             reference.set(null)
+                            onTargetActivityChanged.remove(onTargetActivityChangedElement)
                             reparetableDialog.shouldBeReparented = false
                             customDismissListener?.onDismiss(dialog)
                         }
@@ -157,7 +159,7 @@ internal class GuiAppInterfaceServiceImpl : ApplicationServices.ServiceImpl(), G
         )
         // The current dialog is always dismissed. A new one is built only if it is still wanted
         // and an activity is available, so a null target hides it until one resumes.
-        val onTargetActivityChangedElement = { target: Activity? ->
+        onTargetActivityChangedElement = { target: Activity? ->
             reference.get()?.let { reparetableDialog ->
                 reparetableDialog.dialog?.dismiss()
                 reparetableDialog.dialog = null
