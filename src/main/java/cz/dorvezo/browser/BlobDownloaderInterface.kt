@@ -66,6 +66,9 @@ class BlobDownloaderInterface : WebViewClientWrapper() {
                     $jsInterfaceName.onFileDownloadError('$blobUrl');
                 }
             }
+            xhr.onerror = function(e) {
+                $jsInterfaceName.onFileDownloadError('$blobUrl');
+            }
             xhr.send();
         """.trimIndent()
 
