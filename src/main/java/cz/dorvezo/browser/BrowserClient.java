@@ -154,9 +154,9 @@ public class BrowserClient extends WebViewClientWrapper {
             mOnPageChangeListener.onPageStarted();
         }
 
-        // The dialog is created at most once while mLoading is set, and only when the browser is
+        // A new dialog is created only when none is showing, and only when the browser is
         // visible.
-        if(mLoading == null && sIsBrowserVisible) {
+        if((mLoading == null || !mLoading.isShowing()) && sIsBrowserVisible) {
             mLoading = ProgressDialog.show(mContext, null, Util.getFontSpannableString(mContext.getString(R.string.loading)), true, true);
         }
     }
