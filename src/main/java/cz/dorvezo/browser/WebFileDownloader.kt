@@ -199,7 +199,8 @@ internal class WebFileDownloader(
 
         // Saving runs off the calling thread, and each data download gets its own single-thread
         // executor.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val resultUri = fsm.save(
                 dataUrl.data,
                 request.fileName,
@@ -214,6 +215,7 @@ internal class WebFileDownloader(
                 }
             }
         }
+        executor.shutdown()
     }
 
     /**
