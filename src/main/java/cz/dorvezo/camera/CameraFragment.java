@@ -416,6 +416,7 @@ public class CameraFragment extends Fragment implements CameraXController.OnCame
     public void onDestroyView() {
         if (mDeviceOrientationCatcher != null) {
             mDeviceOrientationCatcher.stopCatching();
+            mDeviceOrientationCatcher = null;
         }
 
         if (isCameraStarted()) {
@@ -552,7 +553,8 @@ public class CameraFragment extends Fragment implements CameraXController.OnCame
     private void cameraFacingSet(int facing) {
         mSwitchFacingButton.setImageDrawable(mCameraSwitchDrawables.get(facing));
         // Flash availability is checked again because it depends on the selected camera.
-        setFlashAvailable(mCameraController.isFlashAvailable());
+        setFlashAvailable(getFragmentInterface().getFlashUiModeSetting() != 0
+                && mCameraController.isFlashAvailable());
         updateVideoEnabledState();
     }
 
