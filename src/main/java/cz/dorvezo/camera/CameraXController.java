@@ -361,6 +361,8 @@ public class CameraXController implements AutoCloseable {
         imageAnalysis.setAnalyzer(mImageAnalysisExecutor, imageProxy -> {
 			if (mOnImageAnalysisCallback != null) {
 				mOnImageAnalysisCallback.analyze(imageProxy);
+			} else {
+				imageProxy.close();
 			}
 		});
 
@@ -373,6 +375,9 @@ public class CameraXController implements AutoCloseable {
 		// completed.
 		destroyCameraController();
 		List<androidx.camera.core.UseCase> useCases = new ArrayList<>();
+		if (mCameraSelector != null) {
+			mCameraProvider.getCameraInfo(mCameraSelector).getCameraState().removeObservers(mLifecycleOwner);
+		}
 		mCameraSelector = new CameraSelector.Builder()
 				.requireLensFacing(mLensFacing)
 				.build();
@@ -541,8 +546,9 @@ public class CameraXController implements AutoCloseable {
 			// so recording runs at least MINIMAL_VIDEO_LENGTH (1000 ms).
 			final long videoLength = SystemClock.elapsedRealtime() - mVideoRecordingStart;
 			if (videoLength < MINIMAL_VIDEO_LENGTH) {
+				final Recording recording = mAciteVideoRecording;
 				AndroidUtil.handler.postDelayed(
-						() -> mAciteVideoRecording.stop(),
+						() -> recording.stop(),
 						MINIMAL_VIDEO_LENGTH - videoLength
 				);
 			} else {
@@ -558,6 +564,9 @@ public class CameraXController implements AutoCloseable {
 		}
 		if (mCurrentAnalyzer != USE_CASE_NONE) {
 			return false;
+		}
+		if (mImageAnalysisUseCase == null) {
+			mImageAnalysisUseCase = setupImageAnalysisUseCase();
 		}
 		if (!mCameraProvider.isBound(mImageAnalysisUseCase)) {
 			if (!bindUseCase(mImageAnalysisUseCase))
@@ -611,7 +620,8 @@ public class CameraXController implements AutoCloseable {
 		LOG.info("Device orientation changed to: " + orientation);
 		mOrientation = orientation;
 		List<androidx.camera.core.UseCase> rebindUseCases = new ArrayList<>();
-		// Only capture use cases currently held for a job are rebuilt with the new rotation.
+		// Only capture use cases currently held for a job, other than a running recording, are
+		// rebuilt with the new rotation.
 		// Preview and frame analysis keep the rotation they were built with.
 		if (isUseCaseRequested(USE_CASE_IMAGE_CAPTURE) && mImageUseCase != null) {
 			mCameraProvider.unbind(mImageUseCase);
@@ -619,7 +629,7 @@ public class CameraXController implements AutoCloseable {
 			rebindUseCases.add(mImageUseCase);
 
 		}
-		if (isUseCaseRequested(USE_CASE_VIDEO_CAPTURE) && mVideoUseCase != null) {
+		if (isUseCaseRequested(USE_CASE_VIDEO_CAPTURE) && mVideoUseCase != null && mAciteVideoRecording == null) {
 			mCameraProvider.unbind(mVideoUseCase);
 			mVideoUseCase = setupVideoUseCase();
 			rebindUseCases.add(mVideoUseCase);
