@@ -90,7 +90,7 @@ class CloudphoneInitialDownloaderServiceImpl :
                         // Failures are logged rather than thrown, so one failed upgrade does not
                         // cancel the collector.
                         runCatching {
-                            Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.Ready, ComponentName(this@CloudphoneInitialDownloaderServiceImpl, javaClass))
+                            Embryo.startupHandler.tryLifecycleUpgrade(StartupLifecycle.State.Ready, ComponentName(this@CloudphoneInitialDownloaderServiceImpl, this@CloudphoneInitialDownloaderServiceImpl.javaClass))
                         }.onFailure { e -> LOG.error("Error upgrading lifecycle to Ready", e) }
                     }
             }
