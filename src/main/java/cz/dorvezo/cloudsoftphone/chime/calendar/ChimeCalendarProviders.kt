@@ -354,9 +354,10 @@ class ChimeCalendarProviders private constructor (
                 if (calendarProvider?.hasAccess() == true) {
                     calendarProvider.getCalendarIntent(date).let { intent ->
                         if (intent != null) {
-                            // Here an AbstractScreen owner starts the intent directly. Other owner
-                            // types besides this app's Fragment are ignored.
+                            // Here an Activity or AbstractScreen owner starts the intent directly.
+                            // Other owner types besides this app's Fragment are ignored.
                             when (lifecycleOwner) {
+                                is Activity -> lifecycleOwner.startActivity(intent)
                                 is AbstractScreen<*> -> lifecycleOwner.startActivity(intent)
                                 is cz.dorvezo.app.Fragment -> lifecycleOwner.requireContext().startActivity(intent)
                             }
