@@ -187,14 +187,15 @@ abstract class ExternalCalendarProvider(
             // as args. With no recent ids the selection is empty and parseSelection returns "".
             val concatenatedSelection = StringBuilder().apply {
                 recentIDs.forEach {
-                    if (this.isNotEmpty()) this.append(" AND ")
+                    if (this.isNotEmpty()) this.append(" OR ")
                     this.append(PENDING_EVENT_SELECTION)
                 }
             }.toString()
             queryEvents(concatenatedSelection, recentIDs) { recentEvents ->
                 // check if the recent ones are the one we are waiting for
+                val pending = pendingEvent ?: return@queryEvents
                 val pendingZoomEvent =
-                    recentEvents.firstOrNull { it.meetingLink == pendingEvent!!.meetingLink }
+                    recentEvents.firstOrNull { it.meetingLink == pending.meetingLink }
                 pendingEventCallback?.invoke(pendingZoomEvent)
                 pendingEvent = null
                 pendingEventCallback = null
