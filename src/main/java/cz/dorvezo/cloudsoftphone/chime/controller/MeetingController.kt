@@ -302,7 +302,7 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
                 .filter { it.type != MediaDeviceType.OTHER }
                 .sortedBy { it.order })
 
-        meetingModel.cameraCaptureSource.device = audioDeviceList[0]
+        audioDeviceList.firstOrNull()?.let { meetingModel.cameraCaptureSource.device = it }
 
         meetingModel.cameraCaptureSource.device?.let { mediaDevice ->
             val videoCaptureFormatList = ArrayList<VideoCaptureFormat>()
@@ -313,7 +313,7 @@ class MeetingController private constructor() : RealtimeObserver, AudioVideoObse
                                 VideoCaptureFormat(it.width, it.height, MAX_VIDEO_FORMAT_FPS)
                         )
                     }
-            meetingModel.cameraCaptureSource.format = videoCaptureFormatList[0]
+            videoCaptureFormatList.firstOrNull()?.let { meetingModel.cameraCaptureSource.format = it }
         }
 
         meetingSensorsInterface.acquireScreenLock()
