@@ -1,6 +1,7 @@
 package cz.dorvezo.cloudsoftphone.chime.fragment
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -79,9 +80,17 @@ class CalendarUISupportDialog : DialogFragment() {
         if (appPackage.isEmpty()) return
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$appPackage")
-        // This limits the intent to the Play Store app. Where that app is missing, startActivity
-        // throws ActivityNotFoundException.
+        // This limits the intent to the Play Store app. Where that app is missing, the page is
+        // opened by any app that can view it, if one exists.
         intent.setPackage("com.android.vending")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            intent.setPackage(null)
+            try {
+                startActivity(intent)
+            } catch (e2: ActivityNotFoundException) {
+            }
+        }
     }
 }
