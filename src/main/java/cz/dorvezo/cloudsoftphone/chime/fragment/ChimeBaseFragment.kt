@@ -44,8 +44,8 @@ abstract class ChimeBaseFragment : HomeFragment(), ChimeBaseFragmentViewMvx.List
     protected fun getMeetingHandler(): ChimeMeetingHandler = meetingHandler
 
     /**
-     * Counts permission results that were fully granted. The join is retried only when this equals
-     * the number of CHIME_PERMISSIONS entries (2), and the count is never reset.
+     * Counts permission results that were fully granted. The join is retried once all
+     * CHIME_PERMISSIONS are held, and the count is never reset.
      */
     private var grantedPermissionCount: Int = 0
 
@@ -60,7 +60,7 @@ abstract class ChimeBaseFragment : HomeFragment(), ChimeBaseFragmentViewMvx.List
 
     private fun onPermissionGranted() {
         grantedPermissionCount += 1
-        if (grantedPermissionCount == CHIME_PERMISSIONS.permissionStrings.size) {
+        if (hasPermissionsAlready()) {
             joinMeeting(meetingId)
         }
     }
