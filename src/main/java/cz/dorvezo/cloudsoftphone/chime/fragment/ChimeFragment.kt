@@ -165,6 +165,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     }
 
     fun onUpdateMeetingError(info: StatusInfo) {
+        progressDialog(false)
         // An empty server message falls back to the generic update error text.
         if (info.message.isNotEmpty()) {
             ToastUtil.longToast(info.message)
@@ -352,14 +353,14 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     }
 
     private fun doFragmentTransaction(fragment: Fragment) {
-        // No-op when detached. Plain commit throws IllegalStateException if called after the host
-        // saved its state.
+        // No-op when detached. Uses commitAllowingStateLoss so it does not throw if called after
+        // the host saved its state.
         if (!isAdded) {
             return
         }
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
         transaction.replace(cz.dorvezo.cloudsoftphone.R.id.fragment_view, fragment)
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     private fun isAccountInitializationDialogShown(): Boolean {
@@ -413,8 +414,9 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
         getMeetingHandler().updateAccount(accountId, fieldChanges, version) { chimeAccount, info ->
             if (!info.success && info.errorCode.toIntOrNull() == 409) {
                 error(info)
+            } else {
+                callback(info.success, chimeAccount)
             }
-            callback(info.success, chimeAccount)
         }
     }
 
