@@ -102,8 +102,10 @@ class ChimeRecordingsFragment : BaseMeetingsFragment<ChimeRecording>(),
                     if (statusInfo.success) {
                         if (FileStorageManager.getInstance().save(file, 0, 0) != null) {
                             FileStorageManager.getInstance().getFile(filename, 0, 0)?.let { file ->
+                                // Read through the app's resources: the fragment may be detached
+                                // by the time the download ends.
                                 ToastUtil.longToast(
-                                    getString(
+                                    AndroidUtil.getResources().getString(
                                         R.string.chime_meeting_recording_downloaded,
                                         file.absolutePath
                                     )
@@ -115,7 +117,7 @@ class ChimeRecordingsFragment : BaseMeetingsFragment<ChimeRecording>(),
                     } else {
                         ToastUtil.longToast(R.string.chime_meeting_cant_download_recording)
                     }
-                    chimeRecordingsFragmentMvx.notifyUpdate()
+                    if (view != null) chimeRecordingsFragmentMvx.notifyUpdate()
                     // The cache copy is deleted whether the save succeeded or the download failed.
                     file.delete()
                 }
