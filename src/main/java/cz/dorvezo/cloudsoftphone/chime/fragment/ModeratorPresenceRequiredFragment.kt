@@ -101,7 +101,7 @@ internal class ModeratorPresenceRequiredFragment : HomeFragment(), ModeratorPres
     override fun onNetworkChangeDetected(network: Network) {
         // Only a change from no network to some network triggers a join. Changes between two
         // connected networks just update lastNetwork.
-        if (lastNetwork == Network.None && network != Network.None) {
+        if (::lastNetwork.isInitialized && lastNetwork == Network.None && network != Network.None) {
             parentInterface?.onJoinMeeting(meetingId)
         }
         lastNetwork = network
