@@ -28,7 +28,7 @@ class AudioDeviceManager(
         // A user choice is kept only while the first listed device of that type is still active;
         // otherwise the choice is dropped and routing falls back to the lowest-order device.
         if (userSelectedAudioDevices.isNotEmpty() && userSelectedAudioDevices[0] == getActiveAudioDevice()) {
-            callback(audioDevices[0].type)
+            callback(userSelectedAudioDevices[0].type)
         } else {
             userSelectedDevice = null
             // Only switches when the preferred device is not already active, avoiding a redundant
