@@ -55,7 +55,8 @@ class ChimeDualButton @JvmOverloads constructor(context: Context, attrs: Attribu
         val buttonTextSizePercent = attributes.getDimension(R.styleable.ChimeDualButton_buttonTextSize, -1F)
 
         if (buttonTextSizePercent != -1F) {
-            chimeDualButtonBinding.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSizePercent)
+            (if (textAlignRight) chimeDualButtonBinding.rightButton else chimeDualButtonBinding.leftButton)
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSizePercent)
         }
 
         // With no listener set, clicks are ignored.
