@@ -158,7 +158,7 @@ class ChimeEditText @JvmOverloads constructor(
                 // deleted. Removing the character before the cursor as well makes backspace eat
                 // the digit. Example: "123 456", backspace after the space gives "123456" with
                 // cursor 3, which becomes "12456" with cursor 2.
-                if (lastFormattedWithoutSpace == userTextWithoutSpace) {
+                if (lastIndex > 0 && lastFormattedWithoutSpace == userTextWithoutSpace) {
                     // when we press delete
                     //1. text before cursor position
                     val beforeIndex = userText.substring(0, lastIndex - 1)
