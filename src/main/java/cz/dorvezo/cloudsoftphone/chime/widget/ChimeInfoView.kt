@@ -39,6 +39,7 @@ class ChimeInfoView @JvmOverloads constructor(
         // Unlike ChimeEditText, there is no "not set" marker here; a tint is always applied,
         // falling back to the meeting-info colour.
         val viewBgTint = styledAttributes.getColor(R.styleable.ChimeInfoView_infoViewBgTint, AndroidUtil.getColor(R.color.chime_meeting_info_item_bg_color))
+        styledAttributes.recycle()
         setBackgroundTint(viewBgTint)
 
         chimeInfoViewBinding.iconView.setOnClickListener {
