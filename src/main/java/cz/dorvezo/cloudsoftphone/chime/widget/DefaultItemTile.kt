@@ -59,8 +59,8 @@ class DefaultItemTile @JvmOverloads constructor(
         }
 
         chimeDefaultTileBinding.tileIconView.layoutParams.apply {
-            this.width = (width * WIDTH_FACTOR).toInt()
-            this.height = (this.width * HEIGHT_FACTOR).toInt()
+            this.width = if (width < 0) width else (width * WIDTH_FACTOR).toInt()
+            this.height = if (width < 0) height else (this.width * HEIGHT_FACTOR).toInt()
             chimeDefaultTileBinding.tileIconView.layoutParams = this
         }
     }
