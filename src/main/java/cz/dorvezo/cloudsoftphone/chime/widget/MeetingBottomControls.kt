@@ -163,6 +163,16 @@ class MeetingBottomControls @JvmOverloads constructor(
     }
 
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mAnimator?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        mAnimator?.pause()
+        super.onDetachedFromWindow()
+    }
+
     interface Listener {
         fun onMicClicked()
         fun onVideoClicked()
