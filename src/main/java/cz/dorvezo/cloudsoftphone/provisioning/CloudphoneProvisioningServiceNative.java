@@ -4,7 +4,9 @@ import cz.dorvezo.ali.JNI;
 import cz.dorvezo.libsoftphone.callback.NativeHandle;
 import cz.dorvezo.provisioning.ProvisioningCallback;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -25,7 +27,9 @@ public class CloudphoneProvisioningServiceNative {
     public static void reprovision(Consumer<Boolean> listener) {
         // The listener is added before starting, so the immediate failure path below reaches it
         // through the same delivery code as a native result.
-        sOnReprovisionListener.add(listener);
+        synchronized (sOnReprovisionListener) {
+            sOnReprovisionListener.add(listener);
+        }
         if (!CloudphoneProvisioningServiceNative.reprovision()) // when the reprovision could not start
             onReprovisioningResult(false); // just fail immediately
     }
@@ -36,10 +40,15 @@ public class CloudphoneProvisioningServiceNative {
     @JNI
     private static void onReprovisioningResult(boolean isSame) {
         // Every pending listener gets this one result, including listeners added by earlier calls
-        // that are still waiting. The set is cleared only after all of them have run.
-        for (Consumer<Boolean> listener : sOnReprovisionListener)
+        // that are still waiting. The set is emptied before they run, so listeners added meanwhile
+        // wait for the next result.
+        final List<Consumer<Boolean>> listeners;
+        synchronized (sOnReprovisionListener) {
+            listeners = new ArrayList<>(sOnReprovisionListener);
+            sOnReprovisionListener.clear();
+        }
+        for (Consumer<Boolean> listener : listeners)
             listener.accept(isSame);
-        sOnReprovisionListener.clear();
     }
 
     /**
