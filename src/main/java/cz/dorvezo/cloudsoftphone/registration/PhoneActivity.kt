@@ -79,7 +79,7 @@ class PhoneActivity @Inject constructor(
      * The country is the one whose call code was typed; with several, the preselected one wins.
      */
     private fun selectedCountry(callCode: String): CountryData? =
-        countries.firstOrNull { it.callCode.trimStart('+') == callCode } ?: countries.firstOrNull()
+        countries.firstOrNull { it.callCode.trimStart('+') == callCode }
 
     private fun onNext() {
         val callCode = binding.countryCode.text?.toString().orEmpty().trim().trimStart('+')
