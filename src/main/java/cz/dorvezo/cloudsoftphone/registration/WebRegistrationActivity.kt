@@ -30,6 +30,7 @@ class WebRegistrationActivity @Inject constructor(
 ) : CloudLoginScreen<RegistrationRoutes.WebLogin>(themeRepository) {
 
     private lateinit var binding: WebRegistrationBinding
+    private var downloadStarted = false
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(routeData: RegistrationRoutes.WebLogin, savedInstanceState: Bundle?) {
@@ -39,7 +40,7 @@ class WebRegistrationActivity @Inject constructor(
         applyLoginTheme(binding.root, null)
 
         // A CSC link given with the route needs no web page.
-        if (routeData.cscLink?.let(::tryDownload) == true) {
+        if (routeData.cscLink?.let(::tryDownload) == true && downloadStarted) {
             return
         }
 
@@ -95,6 +96,7 @@ class WebRegistrationActivity @Inject constructor(
             LOG.warning("Provisioning link from the registration page does not parse")
             return true
         }
+        downloadStarted = true
         startDownload(account)
         return true
     }
