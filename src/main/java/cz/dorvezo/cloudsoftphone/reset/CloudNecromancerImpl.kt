@@ -107,6 +107,7 @@ class CloudNecromancerImpl : NecromancerImpl(), CloudNecromancer {
                 // The state goes back to Idle first so later resets are accepted. Cancellation is
                 // then rethrown so it still propagates.
                 if (throwable is CancellationException) throw throwable
+                LOG.error("Termination sequence failed: $throwable")
             }
         }
     }
