@@ -29,8 +29,8 @@ class Heartbeat<T>(
                 if (runnable !== this) return
                 if (beat(value) && runnable === this) {
                     handler.postDelayed(this, period.toMillis().coerceAtLeast(1))
-                } else if (runnable === this) {
-                    runnable = null
+                } else synchronized(this@Heartbeat) {
+                    if (runnable === this) runnable = null
                 }
             }
         }
