@@ -38,7 +38,7 @@ abstract class ParcelableSerializer<T : android.os.Parcelable> : KSerializer<T> 
             parcel.setDataPosition(0)
             // An unexpected type is not caught here and fails only where the value is used.
             @Suppress("UNCHECKED_CAST")
-            return parcel.readParcelable<Parcelable>(Parcelable::class.java.classLoader)!! as T
+            return parcel.readParcelable<Parcelable>(javaClass.classLoader)!! as T
         } finally {
             parcel.recycle()
         }
