@@ -25,9 +25,9 @@ interface RecursiveAutoCloseable : AutoCloseable {
  */
 @Throws(IllegalAccessException::class)
 fun Any.closeAutoCloseableMembers() {
-    // declaredFields lists only fields declared in this class. Superclass fields are never
-    // visited.
-    for (field in javaClass.declaredFields) {
+    // declaredFields lists only fields declared in one class, so this class and each of its
+    // superclasses are visited in turn.
+    for (field in generateSequence<Class<*>>(javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }) {
         // Without this, reading a private field throws IllegalAccessException.
         field.isAccessible = true
         closeAutoCloseable(field.get(this))
