@@ -37,9 +37,10 @@ class SelectionSpanInfo(
 
     override fun setTo(spannable: Spannable) {
         // The selection spans are removed first, so both are set again with the flags that were
-        // saved.
+        // saved. A missing selection is left removed.
         removeFrom(spannable)
 
+        if (start < 0 || end < 0) return
         spannable.setSpan(Selection.SELECTION_START, start, start, startFlags)
         spannable.setSpan(Selection.SELECTION_END, end, end, endFlags)
     }
