@@ -10,7 +10,7 @@ import java.util.Locale
 fun String.nullIfEmpty(): String? = if(TextUtils.isEmpty(this)) null else this
 
 val Spanned.selectionSpan get() = SelectionSpanInfo.createFrom(this)
-fun Spanned.getSpans(type: Class<Any>): List<SpanInfo> = getSpans(0, length - 1, type).map { GenericSpanInfo.createFrom(this, it) }
+fun Spanned.getSpans(type: Class<Any>): List<SpanInfo> = getSpans(0, length, type).map { GenericSpanInfo.createFrom(this, it) }
 val Spanned.allSpans: List<SpanInfo> get() = getSpans(Any::class.java)
 
 fun Spannable.setSpans(spans: List<SpanInfo>) {
@@ -46,7 +46,6 @@ fun String.capitalize(locale: Locale = Locale.getDefault()): String {
  * use closes the stream once encoding finishes.
  */
 fun InputStream.encodeAsString(encoderFlag: Int = Base64.NO_WRAP) = use {
-    val buffer = ByteArray(available())
-    it.read(buffer)
+    val buffer = it.readBytes()
     Base64.encodeToString(buffer, encoderFlag)
 }
