@@ -235,8 +235,7 @@ public class KeyMasterKeyStoreStrategy implements KeyStoreStrategy
 		}
 
 		// The javadoc says the pair is generated inside the key store. If encrypting or writing
-		// fails after this, only the pair remains, and tryLoadMainEncryptionKey throws from then
-		// on.
+		// fails after this, the pair and any partial file are removed so creation can be retried.
 		final KeyPair newKeyPair = generateKeyPair( context );
 
 		byte[] newDecryptedKey = null;
@@ -255,6 +254,14 @@ public class KeyMasterKeyStoreStrategy implements KeyStoreStrategy
 			{
 				persistEncryptedKey( context, newlyEncryptedKey );
 			}
+		}
+		catch (Throwable t)
+		{
+			context.deleteFile( "_key_persistent" );
+			final KeyStore ks = KeyStore.getInstance( ANDROID_KEY_STORE );
+			ks.load( null );
+			ks.deleteEntry( KEY_ALIAS );
+			throw t;
 		}
 		finally
 		{
