@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
@@ -35,13 +36,16 @@ class CancellableProcessFlow<I, O> private constructor(
     private val _controlFlow = MutableStateFlow(Control.Idle)
     val controlFlow = _controlFlow.asStateFlow()
 
+    /** Incremented on every restart so a repeated [Control.Running] still reaches the processor. */
+    private val restartCount = MutableStateFlow(0)
+
     /**
      * transformLatest cancels the previous inner flow whenever the control value changes, so
      * switching to Idle stops a running process. The process only runs while shareIn has
      * subscribers, and replay = 0 means late subscribers miss earlier outputs.
      */
-    private val processFlow: SharedFlow<Pending<O>> = controlFlow
-        .transformLatest { control ->
+    private val processFlow: SharedFlow<Pending<O>> = combine(controlFlow, restartCount) { control, restart -> control to restart }
+        .transformLatest { (control, restart) ->
             return@transformLatest emitAll(
                 if (control == Control.Running) {
                     // Null inputs are skipped and never start a process.
@@ -53,7 +57,8 @@ class CancellableProcessFlow<I, O> private constructor(
                             // are dropped. When cancel() caused the completion, finished() only
                             // logs.
                             process(it).onCompletion {
-                                finished()
+                                // A process replaced by a restart leaves the new run's state alone.
+                                if (restartCount.value == restart) finished()
                             }
                         }
                         .map {
@@ -106,6 +111,8 @@ class CancellableProcessFlow<I, O> private constructor(
         if (_controlFlow.value.isRunning()) {
             // Running state represents a state when flow is running
             // We cannot risk running the same flow twice.
+            // Counted first, so the replaced process's completion sees the restart.
+            restartCount.value++
             this.cancel()
         }
 
