@@ -17,9 +17,7 @@ open class Pending<T> {
     }
 
     protected open fun set(value: T) {
-        if (ref.get() == Unset) {
-            ref.set(value)
-        }
+        ref.compareAndSet(Unset, value)
     }
 
     fun isSet(): Boolean {
