@@ -227,7 +227,7 @@ public class Contact {
      */
     public Entry getPhoneEntryForId(final String entryId) {
         for (Entry phone : mPhones) {
-            if (phone.entryId.equals(entryId)) {
+            if (phone.entryId != null && phone.entryId.equals(entryId)) {
                 return phone;
             }
         }
