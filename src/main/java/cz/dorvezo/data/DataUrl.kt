@@ -90,7 +90,7 @@ class DataUrl private constructor(val mimeType: MimeType, val data: ByteArray) {
         // Percent escapes decode in the declared charset, and the bytes are re-encoded in that
         // same charset. URLDecoder also turns '+' into a space.
         val charset = mimeType.parameterCharset ?: Charsets.UTF_8
-        decodeUrl(rest[1], charset).toByteArray(charset)
+        decodeUrl(incoming.encodedSchemeSpecificPart.substringAfter(","), charset).toByteArray(charset)
       } ?: return null
 
       return DataUrl(mimeType = mimeType, data = dataBytes)
