@@ -183,6 +183,7 @@ open class DeeplinkServiceImpl(
             dispatchAlias(intent, alias) ?: dispatchFallbackAlias(intent, alias)
         }
     } catch (e: Throwable) {
+        LOG.warning("Failed to resolve navigation intent: $e")
         null
     }
 
@@ -500,7 +501,7 @@ open class DeeplinkServiceImpl(
         val clipData = intent.clipData
         val content: MessagePreview.Content? = when {
             intent.data != null -> MessagePreview.Content.Media(intent.data.toString())
-            clipData != null && clipData.itemCount > 0 ->
+            clipData != null && clipData.itemCount > 0 && clipData.getItemAt(0).uri != null ->
                 MessagePreview.Content.Media(clipData.getItemAt(0).uri.toString())
             intent.hasExtra(Intent.EXTRA_TEXT) ->
                 MessagePreview.Content.Text((intent.getStringExtra(Intent.EXTRA_TEXT) ?: ""))
