@@ -1,6 +1,7 @@
 package cz.dorvezo.deeplink.entity;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -92,7 +93,12 @@ public final class SupportedScheme {
 
 	public static List<SupportedScheme> parseSupportedSchemes(Context context, int resId)
 			throws IllegalArgumentException {
-		return parseSupportedSchemes(context.getResources().getXml(resId));
+		final XmlResourceParser parser = context.getResources().getXml(resId);
+		try {
+			return parseSupportedSchemes(parser);
+		} finally {
+			parser.close();
+		}
 	}
 
 	public static List<SupportedScheme> parseSupportedSchemes(final XmlPullParser parser)
