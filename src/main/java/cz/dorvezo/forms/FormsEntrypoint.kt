@@ -5,12 +5,17 @@ import android.content.Context
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository
 import cz.dorvezo.libsoftphone.dnd.DndUtil
 
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Entrypoint into components used by forms that are provided by the application graph.
  */
 @JvmDefaultWithoutCompatibility
+@EntryPoint
+@InstallIn(SingletonComponent::class)
 interface FormsEntrypoint {
     val dndUtil: DndUtil
     val themeRepository: ThemeRepository

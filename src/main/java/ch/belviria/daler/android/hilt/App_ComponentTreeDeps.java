@@ -138,6 +138,7 @@ import dagger.hilt.internal.componenttreedeps.ComponentTreeDeps;
         hilt_aggregated_deps._cz_dorvezo_cloudsoftphone_registration_PhoneActivity_PhoneActivityEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_cloudsoftphone_reset_ManageSpaceActivity_GeneratedInjector.class,
         hilt_aggregated_deps._cz_dorvezo_data_asset_ThemedAssetRequestResolver_ThemeAssetsProviderEntryPoint.class,
+        hilt_aggregated_deps._cz_dorvezo_forms_FormsEntrypoint.class,
         hilt_aggregated_deps._cz_dorvezo_forms_action_ManageCallingAccountsAction_ManageCallingAccountsActionEntryPoint.class,
         hilt_aggregated_deps._cz_dorvezo_forms_fragment_BackupActionFragment_GeneratedInjector.class,
         hilt_aggregated_deps._cz_dorvezo_glide_GuiGlideEntryPoint.class,
