@@ -18,6 +18,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Opens the privacy policy URL. It comes from preferences or from the theme provisioning XML, with
@@ -25,6 +27,7 @@ import java.util.concurrent.Future;
  */
 public class PolicyAction extends PolicyLinkAction {
     private static final Log LOG = createLog(PolicyAction.class);
+    private static final int FETCH_TIMEOUT_MS = 10000;
     /**
      * True only while getUrl is fetching the provisioning XML.
      */
@@ -61,12 +64,12 @@ public class PolicyAction extends PolicyLinkAction {
             String themeProvUrl = CloudphonePreferences.instance().getThemeProvisioningUrl();
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             // The download runs on its own thread, but future.get() blocks this caller until it
-            // finishes. shutdown() still lets the submitted task run.
+            // finishes or the time limit passes. shutdown() still lets the submitted task run.
             Future<String> future = executorService.submit(() -> downloadAndParse(themeProvUrl));
             executorService.shutdown();
 
-            return future.get();
-        } catch (ExecutionException | InterruptedException e) {
+            return future.get(FETCH_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        } catch (ExecutionException | InterruptedException | TimeoutException e) {
             LOG.warning("Error while requesting theme provisioning: " + e.getMessage());
         } finally {
             // Cleared on every path, including failures, so later triggers are not locked out.
@@ -110,6 +113,8 @@ public class PolicyAction extends PolicyLinkAction {
         try {
             URL url = new URL(themeProvUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setConnectTimeout(FETCH_TIMEOUT_MS);
+            urlConnection.setReadTimeout(FETCH_TIMEOUT_MS);
             int status = urlConnection.getResponseCode();
 
             if (status == 200) {
