@@ -76,6 +76,7 @@ open class PreferencesActivity<T : Form>(themeRepository: ThemeRepository) : For
         if (content != null) {
             if (content is ScrollView) {
                 // A body that scrolls by itself is added as is.
+                contentContainer = content
                 root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
             } else {
                 val scrollView = ScrollView(this).apply {
