@@ -36,7 +36,10 @@ internal class ProviderListViewMvxImpl(inflater: LayoutInflater) :
             val holder = ProviderItemHolder(binding)
             // The position is read when the click happens, because the holder is reused for other
             // items after it is created.
-            holder.binding.root.setOnClickListener { callback(items[holder.adapterPosition]) }
+            holder.binding.root.setOnClickListener {
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) callback(items[position])
+            }
             return holder
         }
 
