@@ -164,7 +164,7 @@ class SelectContentReportingFragment : Fragment() {
             val holder = ContentReportingItemHolder(binding)
             // The position is looked up when clicked, not when bound, because a holder is reused
             // for other rows after it is created.
-            holder.itemView.setOnClickListener { onContentSelected(items[holder.adapterPosition]) }
+            holder.itemView.setOnClickListener { items.getOrNull(holder.adapterPosition)?.let { onContentSelected(it) } }
             return holder
         }
 
