@@ -29,7 +29,7 @@ public class HidingWidgetHolder implements WidgetHolder {
 
     private static final Log LOG = Item.createLog(HidingWidgetHolder.class);
 
-    private List<Widget> mChildren = null;
+    private List<Widget> mChildren = new ArrayList<>();
 
     @Override
     public void inflateChildren(Context context, Json json) {
