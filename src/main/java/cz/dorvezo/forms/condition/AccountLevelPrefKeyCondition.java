@@ -123,8 +123,8 @@ public class AccountLevelPrefKeyCondition extends Condition {
 
 	private Optional<?> selectProp(AccountExt.AccountInfo accountInfo) {
 		// The JSON type of the configured value decides whether the key is read as a boolean or as
-		// a string property.
-		if (mValue.isBool()) {
+		// a string property. Without a value the key is read as a string property.
+		if (mValue != null && mValue.isBool()) {
 			return accountInfo.getBoolProp(mKey);
 		} else {
 			return accountInfo.getStringProp(mKey);
