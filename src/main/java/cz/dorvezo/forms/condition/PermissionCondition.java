@@ -64,7 +64,7 @@ public class PermissionCondition extends Condition implements Widget.OnValueChan
 				permStatus = mDndUtil.hasDndAccess(this);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && "permission.schedule_exact_alarm".equals(permission)) {
 				final AlarmManager alarmManager = AndroidUtil.getSystemService(AlarmManager.class);
-				permStatus = alarmManager != null && !alarmManager.canScheduleExactAlarms();
+				permStatus = alarmManager != null && alarmManager.canScheduleExactAlarms();
 			} else if ("permission.ignore_battery_optimization".equals(permission)) {
 				// Granted when battery optimizations are disabled for the app.
 				permStatus = !BatteryOptimizationUtil.isBatteryOptimizationsEnabled();
