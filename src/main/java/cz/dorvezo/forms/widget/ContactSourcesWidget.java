@@ -28,7 +28,9 @@ import cz.dorvezo.startup.Embryo;
 import cz.dorvezo.theme.ThemeUtil;
 import cz.dorvezo.util.Types;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Lists the contact sources as enabled and disabled items. The widget value is a comma-separated
@@ -88,7 +90,19 @@ public class ContactSourcesWidget extends cz.dorvezo.forms.widget.Item implement
         // A null value becomes "", which splits into one empty key, so no item counts as enabled.
         String activeValueString = Types.toString(getValue(), "");
         String[] strings = activeValueString.split(",");
+        List<Item> ordered = new ArrayList<>();
+        for (String key : strings) {
+            Item enabled = mContactSources.get(key);
+            if (enabled != null && !ordered.contains(enabled)) {
+                ordered.add(enabled);
+            }
+        }
         for (Item item : mContactSources.values()) {
+            if (!ordered.contains(item)) {
+                ordered.add(item);
+            }
+        }
+        for (Item item : ordered) {
             if (CollectionUtil.contains(strings, item.getValue())) {
                 builder.addEnabledItem(item);
                 item.setShowDescription(true);
