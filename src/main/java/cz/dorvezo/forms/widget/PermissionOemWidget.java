@@ -128,7 +128,9 @@ public class PermissionOemWidget extends ButtonWidget {
         if (description != null) {
             RelativeLayout.LayoutParams descriptionLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-            descriptionLayoutParams.addRule(RelativeLayout.BELOW, title.getId());
+            if (title != null) {
+                descriptionLayoutParams.addRule(RelativeLayout.BELOW, title.getId());
+            }
             parentLayout.addView(description, descriptionLayoutParams);
         }
         // The root frame refreshes the button whenever it or its window becomes visible.
