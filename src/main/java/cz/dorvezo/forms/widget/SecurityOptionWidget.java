@@ -95,13 +95,20 @@ public class SecurityOptionWidget extends Item {
         // which splits to a single empty entry.
         String[] enabledPrefs = Types.toString(getValue(), "").split(",");
 
-        // Items follow the library's order, not the stored order. For example, with all "A,B,C"
-        // and stored "C,A", A and C are enabled in that order and B is disabled.
+        // Enabled items follow the stored order, disabled items the library's order. For example,
+        // with all "A,B,C" and stored "C,A", C and A are enabled in that order and B is disabled.
+        for (String enabledPref : enabledPrefs) {
+            for (String allPref : allPrefs) {
+                if (allPref.equals(enabledPref)) {
+                    builder.addEnabledItem(new ItemData<>(allPref, allPref, false));
+                    break;
+                }
+            }
+        }
         for (String allPref : allPrefs) {
             boolean isUsed = false;
             for (String enabledPref : enabledPrefs) {
                 if (allPref.equals(enabledPref)) {
-                    builder.addEnabledItem(new ItemData<>(allPref, allPref, false));
                     isUsed = true;
                     break;
                 }
