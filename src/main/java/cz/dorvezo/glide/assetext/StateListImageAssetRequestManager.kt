@@ -43,13 +43,16 @@ class StateListImageAssetRequestManager(private val delegate: RequestManager) {
             val newPendingTargets = mutableListOf<CustomTarget<Drawable>>()
             // The target is registered with an empty list before the size is known. If clear()
             // runs first, the size callback sees no entry and starts nothing.
+            clear(target)
             submitPending(target, newPendingTargets)
 
             target.getSize { width, height ->
-                if (isPending(target)) {
+                if (pendingTargets[target] === newPendingTargets) {
                     requests.forEach { request ->
                         val stateTarget = DrawableStateTarget(Size(width, height),
-                            onResource = { stateDrawable ->
+                            onResource = onResource@{ stateDrawable ->
+                                if (pendingTargets[target] !== newPendingTargets)
+                                    return@onResource
                                 builder.addState(request.stateId, stateDrawable)
 
                                 if (builder.getCount() == requests.size) {
@@ -139,8 +142,8 @@ class StateListImageAssetRequestManager(private val delegate: RequestManager) {
 
         fun build(): AnimatedStateListDrawableCompat {
             val stateList = AnimatedStateListDrawableCompat()
-            // States with more set bits come first
-            states.entries.sortedBy { entry -> -entry.key.sumOf { Integer.bitCount(it) } }.forEachIndexed { index, entry ->
+            // States with more attributes come first
+            states.entries.sortedBy { entry -> -entry.key.size }.forEachIndexed { index, entry ->
                 stateList.addState(entry.key, entry.value, index)
                 entry.value.startAnimationIfAnimatable()
             }
