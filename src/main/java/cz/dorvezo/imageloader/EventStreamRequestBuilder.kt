@@ -31,7 +31,11 @@ class EventStreamRequestBuilder(
             request.forEach(imageLoader::clear)
         }
 
-        return super.into(target)
+        super.into(multiTarget)
+        // The caller's target shares the combined request, so clearing it also clears the
+        // per-party requests.
+        target.request = multiTarget.request
+        return target
     }
 
     override fun into(view: ImageView): ViewTarget<ImageView, Drawable> {
