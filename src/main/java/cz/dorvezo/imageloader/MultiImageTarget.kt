@@ -18,7 +18,7 @@ class MultiImageTarget(
     private val images = ArrayList<Drawable>()
     private var onCleared = {}
 
-    override fun onLoadCleared(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = onCleared()
 
     fun onRequestCleared(onCleared: () -> Unit) {
         this.onCleared = onCleared
