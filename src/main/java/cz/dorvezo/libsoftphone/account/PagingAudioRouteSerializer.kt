@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 /**
- * Routes are stored as lowercase strings. Streaming and Unknown have no name that reads back.
+ * Routes are stored as lowercase strings. Streaming and Unknown both read back as Unknown.
  */
 internal object PagingAudioRouteSerializer: KSerializer<AudioEndpoint.Type> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("PagingAudioRoute", PrimitiveKind.STRING)
@@ -31,12 +31,13 @@ internal object PagingAudioRouteSerializer: KSerializer<AudioEndpoint.Type> {
     override fun deserialize(decoder: Decoder): AudioEndpoint.Type {
         val name = decoder.decodeString()
         // Matching ignores case, so "BluetoothSCO", "bluetootha2dp" and "bluetooth" all become
-        // Bluetooth. Any other name, "unknown" included, throws IllegalArgumentException.
+        // Bluetooth. "unknown" becomes Unknown. Any other name throws IllegalArgumentException.
         return when (name.lowercase()) {
             "receiver" -> AudioEndpoint.Type.Receiver
             "speaker" -> AudioEndpoint.Type.Speaker
             "bluetoothSCO".lowercase(), "bluetoothA2DP".lowercase(), "bluetooth" -> AudioEndpoint.Type.Bluetooth
             "headset" -> AudioEndpoint.Type.Headset
+            "unknown" -> AudioEndpoint.Type.Unknown
             else -> throw IllegalArgumentException("Unknown audio route: $name")
         }
     }
