@@ -196,8 +196,9 @@ private fun resolveThemeColor(
  * Decodes a base64-encoded string into a [Bitmap].
  */
 private fun resolveBase64Bitmap(base64String: String): Bitmap {
-    // Decoding runs eagerly during conversion. Malformed base64 throws IllegalArgumentException
-    // here.
+    // Decoding runs eagerly during conversion. Malformed base64 or undecodable image data throws
+    // IllegalArgumentException here.
     val bytes = Base64.Default.decode(base64String)
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        ?: throw IllegalArgumentException("Base64 data is not a decodable image")
 }
