@@ -352,8 +352,13 @@ public final class FilePathManager {
         // Example: "/storage/emulated/0/Music/calls/a.wav" with Music at
         // "/storage/emulated/0/Music" leaves "/calls/a.wav", then "calls" after removing the name
         // and trimming.
-        String retFolder = filePath.getAbsolutePath()
-                .replace(baseExternalDirectory.getExternalPath(), "");
+        String retFolder = filePath.getAbsolutePath();
+        String appExternalPath = baseExternalDirectory.getAppExternalPath();
+        if (appExternalPath != null && retFolder.contains(appExternalPath)) {
+            retFolder = retFolder.replace(appExternalPath, "");
+        } else {
+            retFolder = retFolder.replace(baseExternalDirectory.getExternalPath(), "");
+        }
         // A name is removed only from a non-directory with an extension, so a not-yet-created
         // folder such as ".../Music/calls" stays whole.
         if (!filePath.isDirectory()){
