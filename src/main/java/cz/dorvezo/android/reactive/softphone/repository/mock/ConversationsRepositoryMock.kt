@@ -172,14 +172,14 @@ internal class ConversationsRepositoryMock @Inject constructor() : Conversations
 
     private fun generateTimeStamp(): ZonedDateTime {
         val now = Instant.now()
-        // The nested minus calls give days − hours + minutes − seconds. For example, 3, 5, 10 and
-        // 20 become 3d − 5h + 10m − 20s.
+        // The offset is the sum of days, hours, minutes and seconds, so it never lies in the future.
+        // For example, 3, 5, 10 and 20 become 3d + 5h + 10m + 20s.
         val delta = Random.nextLong(0, 20).toDuration(DurationUnit.DAYS)
-            .minus(
+            .plus(
                 Random.nextLong(0, 12).toDuration(DurationUnit.HOURS)
-                    .minus(
+                    .plus(
                         Random.nextLong(0, 59).toDuration(DurationUnit.MINUTES)
-                            .minus(Random.nextLong(0, 59).toDuration(DurationUnit.SECONDS))
+                            .plus(Random.nextLong(0, 59).toDuration(DurationUnit.SECONDS))
                     )
             )
         // The kotlin Duration is passed as whole seconds plus its nanosecond part.
