@@ -14,7 +14,10 @@ import cz.dorvezo.libsoftphone.dnd.DndUtil;
 import cz.dorvezo.util.BatteryOptimizationUtil;
 import cz.dorvezo.util.Types;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
 import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.components.SingletonComponent;
 
 /**
  * Condition that holds only when every listed permission or special access is granted. It
@@ -96,6 +99,8 @@ public class PermissionCondition extends Condition implements Widget.OnValueChan
 		public static final String PERMISSION = "permission";
 	}
 
+	@EntryPoint
+	@InstallIn(SingletonComponent.class)
 	public interface PermissionConditionEntryPoint {
 		DndUtil getDndUtil();
 	}

@@ -40,7 +40,10 @@ import cz.dorvezo.util.ToastUtil;
 import cz.dorvezo.util.Types;
 import cz.dorvezo.util.ViewUtil;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
 import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.components.SingletonComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -541,6 +544,8 @@ public class PermissionWidget extends ButtonWidget {
      * Widgets are built from JSON definitions rather than injected, so the constructor pulls these
      * dependencies from the application's Hilt component.
      */
+    @EntryPoint
+    @InstallIn(SingletonComponent.class)
     public interface PermissionWidgetEntryPoint {
         DndUtil getDndUtil();
 
