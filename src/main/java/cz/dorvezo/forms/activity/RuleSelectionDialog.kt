@@ -117,7 +117,7 @@ class RuleSelectionDialog : BottomSheetDialogFragment(),
                 itemView.setOnClickListener {
                     // Position is read at click time, not bind time, so the click matches the
                     // current item after refreshData.
-                    onItemClick.invoke(items[adapterPosition])
+                    items.getOrNull(adapterPosition)?.let(onItemClick)
                 }
             }
         }

@@ -171,8 +171,10 @@ class ListItemPickerDialog<T> : BottomSheetDialogFragment(),
                 holder.itemView.setOnClickListener {
                     // The position is read at click time rather than captured at creation, because
                     // the holder is reused for different items.
-                    getParentInterface()!!.onItemSelected(items[holder.adapterPosition])
-                    dismiss()
+                    items.getOrNull(holder.adapterPosition)?.let {
+                        getParentInterface()!!.onItemSelected(it)
+                        dismiss()
+                    }
                 }
                 return holder
             } else {
