@@ -28,6 +28,7 @@ import cz.dorvezo.softphone.call.dialog.CallListDialog
 import cz.dorvezo.softphone.keypad.KeypadFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAppTask
 
 /**
@@ -57,8 +58,12 @@ object CallScreens {
         HomeScreens.idle()
     }
 
-    /** The call screen as the system shows it: the Call route's intent the app started, in a task of its own. */
-    class CallScreen(val activity: GuiScreenActivity, val task: ActivityManager.AppTask, val call: EngineCalls.Entry)
+    /**
+     * The call screen as the system shows it: the Call route's intent the app started, in a task of its own; the
+     * [controller] moves it through its lifecycle as the system would (covered by another screen, shown again).
+     */
+    class CallScreen(val activity: GuiScreenActivity, val task: ActivityManager.AppTask, val call: EngineCalls.Entry,
+        val controller: ActivityController<GuiScreenActivity>)
 
     /**
      * Dials [number] on the keypad, opens the call screen the app started for the call in a task of its own (as the
@@ -71,7 +76,8 @@ object CallScreens {
         val app = shadowOf(HomeScreens.context as Application)
         val route = generateSequence { app.nextStartedActivity }.firstOrNull { it.data?.toString()?.startsWith("task://call") == true }
             ?: error("the call screen was not started")
-        val screen = Robolectric.buildActivity(GuiScreenActivity::class.java, route).setup().get()
+        val controller = Robolectric.buildActivity(GuiScreenActivity::class.java, route).setup()
+        val screen = controller.get()
         HomeScreens.idle()
         val task = ShadowAppTask.newInstance()
         shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply { baseIntent = route })
@@ -80,7 +86,7 @@ object CallScreens {
             EngineCalls.remoteAnswer(call.event)
             HomeScreens.idle()
         }
-        return CallScreen(screen, task, call)
+        return CallScreen(screen, task, call, controller)
     }
 
     /**
