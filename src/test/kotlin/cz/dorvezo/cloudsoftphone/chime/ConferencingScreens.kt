@@ -95,13 +95,13 @@ object ConferencingScreens {
     }
 
     /**
-     * On a phone with a microphone, a camera and a speaker, logs the user (account u-17, Alice Wonder) in with
-     * [server] as the meetings server, opens the conferencing tab's Meetings page and taps Join on its first room.
-     * Answers the tab.
+     * On a phone with a microphone, a camera (none when [camera] is false) and a speaker, logs the user (account u-17,
+     * Alice Wonder) in with [server] as the meetings server, opens the conferencing tab's Meetings page and taps Join
+     * on its first room. Answers the tab.
      */
-    fun clickJoin(server: MeetingsServer): ChimeFragment {
+    fun clickJoin(server: MeetingsServer, camera: Boolean = true): ChimeFragment {
         server.account = JSONObject().put("id", "u-17").put("displayName", "Alice Wonder").put("version", 1)
-        phoneWithMicCameraAndSpeaker()
+        phoneWithMicCameraAndSpeaker(camera)
         val chime = open(server.address)
         page(chime, R.id.meetings)
         val row = awaitValue { firstRow(chime) }
@@ -115,10 +115,14 @@ object ConferencingScreens {
             .firstOrNull { it.data?.toString()?.startsWith("task://chime_meeting") == true }
     }
 
-    private fun phoneWithMicCameraAndSpeaker() {
+    /**
+     * The phone has a microphone (the app holds its permissions unless [micPermissions] is false), a front camera
+     * (none when [camera] is false), an earpiece and a speaker.
+     */
+    fun phoneWithMicCameraAndSpeaker(camera: Boolean = true, micPermissions: Boolean = true) {
         val app = HomeScreens.context as Application
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1",
+        if (micPermissions) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
+        if (camera) shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1",
             ShadowCameraCharacteristics.newCameraCharacteristics().also {
                 shadowOf(it).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
                 shadowOf(it).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
