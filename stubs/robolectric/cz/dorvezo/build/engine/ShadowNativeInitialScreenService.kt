@@ -13,8 +13,8 @@ import java.io.File
  * provisioning. This build bundles none unless the setting [BUNDLED_PROPERTY] names one: an XML file whose root holds
  * one element per [InitialScreen] field it sets (`<signInOption>2</signInOption>`; lists comma-separated,
  * `<cloudLinksTree>` as a tree). Fields it doesn't set keep the engine's values for an empty provisioning (empty
- * colours, no hardcoded credentials, no web registration, no phone number confirmer, text sign-in), where the
- * instrumented native would answer null.
+ * colours, no hardcoded credentials, no web registration, no phone number confirmer, text sign-in, troubleshooting
+ * off: `<troubleshootingMode>`/`<troubleshootingTarget>` set it), where the instrumented native would answer null.
  */
 @Implements(NativeInitialScreenService::class)
 class ShadowNativeInitialScreenService {
@@ -49,7 +49,8 @@ class ShadowNativeInitialScreenService {
                 retrySeconds = i("retrySeconds", 0), readPinFromSms = b("readPinFromSms"),
                 blurScreenWhenInactive = b("blurScreenWhenInactive"), useBundledProvisioning = b("useBundledProvisioning"),
                 displayLocale = xml.getChildValue("displayLocale"),
-                troubleshooting = InitialScreen.Troubleshooting(defaultMode = 0, defaultTarget = null, otherActions = emptyArray()),
+                troubleshooting = InitialScreen.Troubleshooting(defaultMode = i("troubleshootingMode", 0),
+                    defaultTarget = xml.getChildValue("troubleshootingTarget"), otherActions = emptyArray()),
             )
         }
     }
