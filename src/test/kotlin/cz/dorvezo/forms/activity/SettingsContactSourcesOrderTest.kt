@@ -3,8 +3,6 @@ package cz.dorvezo.forms.activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import cz.dorvezo.android.routes.forms.Settings
-import cz.dorvezo.android.routing.NavigationTransition
 import cz.dorvezo.libsoftphone.Preferences
 import cz.dorvezo.settings.DraggableAdapter
 import cz.dorvezo.softphone.app.HomeScreens
@@ -22,13 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class SettingsContactSourcesOrderTest {
     @Test
     fun draggedContactSourceOrderStaysAfterTheListReloads() {
-        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission",
-            "cardDavUsername" to "carddav-user", "contactSources" to "dav,ws"))
-        activity.appNavigator.navigateTo {
-            destination(Settings())
-            transition(NavigationTransition.None)
-        }
-        HomeScreens.idle(3)
+        val activity = SettingsRows.openSettings(mapOf("cardDavUsername" to "carddav-user", "contactSources" to "dav,ws"))
         val sources = SettingsRows.views(activity.window.decorView).filterIsInstance<RecyclerView>().first()
         assertEquals(listOf("settings", "Web service"), titles(sources))
 

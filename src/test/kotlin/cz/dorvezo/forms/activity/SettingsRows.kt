@@ -21,18 +21,23 @@ internal object SettingsRows {
      * route starts the screen host.
      */
     fun tap(title: String): Intent {
-        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission",
-            "cardDavUsername" to "carddav-user"))
-        activity.appNavigator.navigateTo {
-            destination(Settings())
-            transition(NavigationTransition.None)
-        }
-        HomeScreens.idle(3)
+        val activity = openSettings(mapOf("cardDavUsername" to "carddav-user"))
         while (shadowOf(activity).nextStartedActivity != null) { /* drop what the start opened */ }
         views(activity.window.decorView).first { (it.getTag(R.id.forms_widget) as? ButtonWidget)?.title == title }
             .performClick()
         HomeScreens.idle(3)
         return shadowOf(activity).nextStartedActivity
+    }
+
+    /** Logs in with the engine preferences [settings] set (past the wizard) and opens the settings form. */
+    fun openSettings(settings: Map<String, String>): GuiScreenActivity {
+        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission") + settings)
+        activity.appNavigator.navigateTo {
+            destination(Settings())
+            transition(NavigationTransition.None)
+        }
+        HomeScreens.idle(3)
+        return activity
     }
 
     /** Starts the screen host as the system would for [intent]; each call is a new host, as on reopening. */

@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import cz.dorvezo.activity.GuiScreenActivity
-import cz.dorvezo.android.routes.forms.Settings
-import cz.dorvezo.android.routing.NavigationTransition
 import cz.dorvezo.libsoftphone.Preferences
 import cz.dorvezo.softphone.app.HomeScreens
 import org.junit.Assert.assertEquals
@@ -24,13 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class SettingsSubFormJobTest {
     @Test
     fun enabledContactSourceOpensItsFormWhichSavesOnBack() {
-        val activity = HomeScreens.openDefaultRoute(mapOf("initialWizardSteps" to "MicrophonePermission",
-            "contactSources" to "dav", "cardDavPrincipalUrl" to "https://old.example/dav"))
-        activity.appNavigator.navigateTo {
-            destination(Settings())
-            transition(NavigationTransition.None)
-        }
-        HomeScreens.idle(3)
+        val activity = SettingsRows.openSettings(mapOf("contactSources" to "dav", "cardDavPrincipalUrl" to "https://old.example/dav"))
 
         val sources = find<RecyclerView>(activity.window.decorView) { true }!!
         sources.measure(0, 0); sources.layout(0, 0, 1000, 4000)
