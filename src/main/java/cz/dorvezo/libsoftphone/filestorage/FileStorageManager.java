@@ -241,10 +241,14 @@ public final class FileStorageManager implements FileStorage {
     @Nullable
     private Uri writeToFile(@NonNull InputStream in, @NonNull File file) {
         FileUtil.makeParentDirs(file);
+        OutputStream out = null;
         try {
-            FileUtil.copy(in, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            FileUtil.copy(in, out);
         } catch (IOException e) {
             LOG.warning("Can't write %s: %s", file, e.getMessage());
+            closeQuietly(in);
+            closeQuietly(out);
             file.delete();
             return null;
         }
@@ -310,10 +314,12 @@ public final class FileStorageManager implements FileStorage {
         final File temp = createCacheFile(fileName);
         try (OutputStream out = new FileOutputStream(temp)) {
             if (!bitmap.compress(compressFormatOf(fileName), 100, out)) {
+                temp.delete();
                 return null;
             }
         } catch (IOException e) {
             LOG.warning("Can't save bitmap %s: %s", fileName, e.getMessage());
+            temp.delete();
             return null;
         }
         try {
