@@ -29,6 +29,7 @@ class BitmapBackground(@ColorInt private val backgroundColor: Int) : BitmapTrans
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(this::class.simpleName!!.toByteArray())
+        messageDigest.update(backgroundColor.toString().toByteArray())
     }
 
     private fun Drawable.toBitmap(): Bitmap {
