@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter
 import androidx.annotation.ColorInt
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 
 class BitmapTint(@ColorInt private val tintColor: Int) : BitmapTransformation() {
@@ -35,5 +36,6 @@ class BitmapTint(@ColorInt private val tintColor: Int) : BitmapTransformation() 
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(this::class.simpleName!!.toByteArray())
+        messageDigest.update(ByteBuffer.allocate(4).putInt(tintColor).array())
     }
 }
