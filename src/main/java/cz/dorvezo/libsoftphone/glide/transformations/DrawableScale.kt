@@ -23,8 +23,17 @@ internal class DrawableScale(private val contentScale: ContentScale) : DrawableT
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("ContentScaleDrawableTransformation".toByteArray())
+        val scaleId = when (contentScale) {
+            ContentScale.Fill -> "Fill"
+            ContentScale.Fit -> "Fit"
+            ContentScale.Crop -> "Crop"
+        }
+        messageDigest.update(("ContentScaleDrawableTransformation" + scaleId).toByteArray())
     }
+
+    override fun equals(other: Any?): Boolean = other is DrawableScale && other.contentScale == contentScale
+
+    override fun hashCode(): Int = "ContentScaleDrawableTransformation".hashCode() * 31 + contentScale.hashCode()
 
     /**
      * Reports width×height as its intrinsic size and places the wrapped drawable inside that area
