@@ -18,5 +18,6 @@ class DrawableTint(
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update("TintDrawableTransformation".toByteArray(Charsets.UTF_8))
+        messageDigest.update(tintColor.toString().toByteArray(Charsets.UTF_8))
     }
 }
