@@ -12,8 +12,10 @@ import cz.dorvezo.libsoftphone.telecom.WearableAudioFilter
 
 import kotlin.time.Duration.Companion.seconds
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.Channel
@@ -88,6 +90,8 @@ internal class AudioFocusController(
                 return false
             }
             log.info("Audio endpoint changed to: %s", endpointManager.currentAudioEndpoint.value?.name ?: "default")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             log.error("Error while waiting for audio endpoint change: %s", e)
             return false
@@ -96,9 +100,9 @@ internal class AudioFocusController(
     }
 
     /**
-     * For Idle, no focus is requested. Ringing requests focus once and returns null. InCall
-     * returns a job that requests focus again after every loss, and the caller must cancel that
-     * job to stop it.
+     * For Idle, no focus is requested. Ringing requests focus once and returns a job that holds
+     * it. InCall returns a job that requests focus again after every loss. The caller must cancel
+     * the returned job to stop it and give the focus back.
      */
     fun startFocusRequest(mode: FocusState): Job? {
         val gainType = AudioFocusGainType.Gain
@@ -137,27 +141,37 @@ internal class AudioFocusController(
 
         return if (mode == FocusState.Ringing) {
             // For ringing, we want passive focus - no need for aggressive regain
-            null
+            scope.launch {
+                try {
+                    awaitCancellation()
+                } finally {
+                    audioManager.abandonAudioFocusRequest(focusRequest)
+                }
+            }
         } else {
             // For in-call, we want to aggressively regain focus
             scope.launch {
                 // The loop ends only when the launched job is cancelled, because nothing shown
                 // closes the channel.
-                for (change in focusListener) {
-                    when (change) {
-                        // Regaining focus needs no action.
-                        FocusChange.GainFocus -> {}
-                        // Permanent, transient and duckable losses are all answered with the same
-                        // new request.
-                        FocusChange.LossFocus,
-                        FocusChange.TransientLossFocus,
-                        FocusChange.TransientCanDuckFocus -> {
-                            log.info("Regaining audio focus aggressively for mode %s", mode.name)
-                            val result = audioManager.requestAudioFocus(focusRequest)
-                            if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
-                                log.warning("Audio focus request was not granted: %d", result)
+                try {
+                    for (change in focusListener) {
+                        when (change) {
+                            // Regaining focus needs no action.
+                            FocusChange.GainFocus -> {}
+                            // Permanent, transient and duckable losses are all answered with the same
+                            // new request.
+                            FocusChange.LossFocus,
+                            FocusChange.TransientLossFocus,
+                            FocusChange.TransientCanDuckFocus -> {
+                                log.info("Regaining audio focus aggressively for mode %s", mode.name)
+                                val result = audioManager.requestAudioFocus(focusRequest)
+                                if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+                                    log.warning("Audio focus request was not granted: %d", result)
+                            }
                         }
                     }
+                } finally {
+                    audioManager.abandonAudioFocusRequest(focusRequest)
                 }
             }
         }
