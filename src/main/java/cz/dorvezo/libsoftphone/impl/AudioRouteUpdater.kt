@@ -66,7 +66,7 @@ internal class AudioRouteUpdater(private val controller: EmulatedTelecomStrategy
             if (endpoint.type == AudioEndpoint.Type.Speaker &&
                 (lastEndpoint.type == AudioEndpoint.Type.Headset || lastEndpoint.type == AudioEndpoint.Type.Bluetooth)) {
                 
-                if (controller.audioController.availableEndpoints.value.all { it.type == AudioEndpoint.Type.Bluetooth }) {
+                if (controller.audioController.availableEndpoints.value.none { it.type == AudioEndpoint.Type.Bluetooth }) {
                     val receiver = controller.audioController.availableEndpoints.value.find {
                         it.type == AudioEndpoint.Type.Receiver
                     }
