@@ -66,7 +66,7 @@ internal class BluetoothDeviceTracker(
                         .map { with(AudioEndpointImpl) { it.asAudioEndpoint() } }
                         .toCollection(availableBluetoothDevices)
 
-                    if (availableBluetoothDevices.isNotEmpty() && router.bluetoothEndpoint == null) {
+                    if (availableBluetoothDevices.isNotEmpty() && router.bluetoothEndpoint !in availableBluetoothDevices) {
                         router.bluetoothEndpoint = availableBluetoothDevices.first()
                         AudioEndpointRouter.log.info("Bluetooth audio device connected: %s", router.bluetoothEndpoint)
                         router.reloadAudioEndpoints()
