@@ -45,9 +45,9 @@ internal class CallRepositoryImpl(
             log.debug("Notifying change: $event")
             when (event) {
                 is CallAdded -> {
-                    // A fresh Job replaces the repository's Job in this context, so cancelling one
+                    // A child of the repository's Job replaces it in this context, so cancelling one
                     // call's collectors leaves the repository scope and the other calls running.
-                    val callScope = CoroutineScope(_coroutineScope.coroutineContext + Job())
+                    val callScope = CoroutineScope(_coroutineScope.coroutineContext + Job(_coroutineScope.coroutineContext[Job]))
 
                     val call = CallImpl(
                         coroutineScope = callScope,
@@ -98,7 +98,7 @@ internal class CallRepositoryImpl(
                 }
 
                 is GroupCreated -> {
-                    val groupScope = CoroutineScope(_coroutineScope.coroutineContext + Job())
+                    val groupScope = CoroutineScope(_coroutineScope.coroutineContext + Job(_coroutineScope.coroutineContext[Job]))
 
                     val group = GroupImpl(
                         coroutineScope = groupScope,
