@@ -96,7 +96,7 @@ internal class EmulatedTelecomStrategy(
                 // Only an Active call triggers the auto-switch; a held (Inactive) call does not.
                 if (calls.value.any { it.mutableCallState.value is TelecomCallState.Active }) {
                     val btEndpoint = endpoints.firstOrNull {
-                        it.type == AudioEndpoint.Type.Bluetooth && audioEndpointFilter.isWearableBluetooth(it)
+                        it.type == AudioEndpoint.Type.Bluetooth && !audioEndpointFilter.isWearableBluetooth(it)
                     }
                     if (btEndpoint != null) {
                         with(LogTag) {
