@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 import okhttp3.internal.toImmutableList
 
 // Delivers telecom events and requests to the currently registered Observer.
@@ -83,7 +84,7 @@ internal class ObserverBridge constructor(
         val observer = observerFlow.value ?: observerFlow.filterNotNull().first()
         // Ids start at 1 and grow, so each request in this bridge gets a distinct key.
         val requestId = requestIdCounter.getAndIncrement()
-        pendingRequests.value = pendingRequests.value + (requestId to request)
+        pendingRequests.update { it + (requestId to request) }
 
         // The finally block removes the entry on success, failure or cancellation alike.
         return try {
@@ -97,7 +98,7 @@ internal class ObserverBridge constructor(
                 }
             }
         } finally {
-            pendingRequests.value = pendingRequests.value - requestId
+            pendingRequests.update { it - requestId }
         }
     }
 
