@@ -85,6 +85,8 @@ internal class WearableAudioController private constructor(
                 audioManager.clearCommunicationDevice()
             } else if (!audioManager.setCommunicationDevice(endpoint.toAudioDeviceInfo())) {
                 log.warning("Communication device %s was refused", endpoint)
+                internalCurrentEndpoint.value = readCurrentEndpoint()
+                return
             }
         } else {
             @Suppress("DEPRECATION")
