@@ -41,13 +41,19 @@ final class NativeContentProvider
                 final ByteArrayOutputStream os = new ByteArrayOutputStream();
                 final byte[] buffer = new byte[4096]; // 4 kB
                 int bytesRead;
-                while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1)
+                try
                 {
-                    os.write(buffer, 0, bytesRead);
+                    while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1)
+                    {
+                        os.write(buffer, 0, bytesRead);
+                    }
                 }
-                // The original stream is closed here because only the in-memory copy is handed
-                // out.
-                input.close();
+                finally
+                {
+                    // The original stream is closed here because only the in-memory copy is handed
+                    // out.
+                    input.close();
+                }
 
                 os.flush();
                 final byte[] bytes = os.toByteArray();
