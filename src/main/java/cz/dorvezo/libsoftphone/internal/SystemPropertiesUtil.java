@@ -15,18 +15,18 @@ public final class SystemPropertiesUtil {
 
     private static final Class<?> SYSTEM_PROPERTIES_HANDLE = getClass("android.os.SystemProperties$Handle");
     private static final Method SYSTEM_PROPERTIES_HANDLE_GET = getMethod(SYSTEM_PROPERTIES_HANDLE, "get");
-    private static final Method SYSTEM_PROPERTIES_HANDLE_GET_INT = getMethod(SYSTEM_PROPERTIES_HANDLE, "getInt", Integer.class);
-    private static final Method SYSTEM_PROPERTIES_HANDLE_GET_LONG = getMethod(SYSTEM_PROPERTIES_HANDLE, "getLong", Long.class);
-    private static final Method SYSTEM_PROPERTIES_HANDLE_GET_BOOLEAN = getMethod(SYSTEM_PROPERTIES_HANDLE, "getBoolean", Boolean.class);
+    private static final Method SYSTEM_PROPERTIES_HANDLE_GET_INT = getMethod(SYSTEM_PROPERTIES_HANDLE, "getInt", int.class);
+    private static final Method SYSTEM_PROPERTIES_HANDLE_GET_LONG = getMethod(SYSTEM_PROPERTIES_HANDLE, "getLong", long.class);
+    private static final Method SYSTEM_PROPERTIES_HANDLE_GET_BOOLEAN = getMethod(SYSTEM_PROPERTIES_HANDLE, "getBoolean", boolean.class);
 
     private static final Class<?> SYSTEM_PROPERTIES = getClass("android.os.SystemProperties");
     private static final Method SYSTEM_PROPERTIES_FIND = getMethod(SYSTEM_PROPERTIES, "find", String.class);
     private static final Method SYSTEM_PROPERTIES_ADD_CHANGE_CALLBACK = getMethod(SYSTEM_PROPERTIES, "addChangeCallback", Runnable.class);
     private static final Method SYSTEM_PROPERTIES_GET = getMethod(SYSTEM_PROPERTIES, "get", String.class);
     private static final Method SYSTEM_PROPERTIES_GET_DEFAULT = getMethod(SYSTEM_PROPERTIES, "get", String.class, String.class);
-    private static final Method SYSTEM_PROPERTIES_GET_INT_DEFAULT = getMethod(SYSTEM_PROPERTIES, "getInt", String.class, Integer.class);
-    private static final Method SYSTEM_PROPERTIES_GET_LONG_DEFAULT = getMethod(SYSTEM_PROPERTIES, "getLong", String.class, Long.class);
-    private static final Method SYSTEM_PROPERTIES_GET_BOOLEAN_DEFAULT = getMethod(SYSTEM_PROPERTIES, "getBoolean", String.class, Boolean.class);
+    private static final Method SYSTEM_PROPERTIES_GET_INT_DEFAULT = getMethod(SYSTEM_PROPERTIES, "getInt", String.class, int.class);
+    private static final Method SYSTEM_PROPERTIES_GET_LONG_DEFAULT = getMethod(SYSTEM_PROPERTIES, "getLong", String.class, long.class);
+    private static final Method SYSTEM_PROPERTIES_GET_BOOLEAN_DEFAULT = getMethod(SYSTEM_PROPERTIES, "getBoolean", String.class, boolean.class);
 
     /**
      * The type picks both the reflected getter and how getPropDirectly parses the raw string.
@@ -127,13 +127,13 @@ public final class SystemPropertiesUtil {
 
             switch (resolvingType) {
                 case String:
-                    return SYSTEM_PROPERTIES_HANDLE_GET.invoke(handle, key, defaultValue);
+                    return SYSTEM_PROPERTIES_HANDLE_GET.invoke(handle);
                 case Int:
-                    return SYSTEM_PROPERTIES_HANDLE_GET_INT.invoke(handle, key, defaultValue);
+                    return SYSTEM_PROPERTIES_HANDLE_GET_INT.invoke(handle, defaultValue);
                 case Long:
-                    return SYSTEM_PROPERTIES_HANDLE_GET_LONG.invoke(handle, key, defaultValue);
+                    return SYSTEM_PROPERTIES_HANDLE_GET_LONG.invoke(handle, defaultValue);
                 case Bool:
-                    return SYSTEM_PROPERTIES_HANDLE_GET_BOOLEAN.invoke(handle, key, defaultValue);
+                    return SYSTEM_PROPERTIES_HANDLE_GET_BOOLEAN.invoke(handle, defaultValue);
             }
         } catch (IllegalAccessException | InvocationTargetException ignored) {
             // swallow exceptions thrown by invoke
@@ -214,10 +214,12 @@ public final class SystemPropertiesUtil {
         // The message says "name" but refers to the key.
         Objects.requireNonNull(key, "name is null");
 
-        if (isResolvingThroughHandlePossible(resolvingType)) {
+        // Typed platform getters take primitives, so a null default goes to raw string parsing.
+        boolean defaultUsable = defaultValue != null || resolvingType == ResolvingType.String;
+        if (defaultUsable && isResolvingThroughHandlePossible(resolvingType)) {
             return getPropThroughHandle(resolvingType, key, defaultValue);
         }
-        if (isResolvingThroughDefaultPossible(resolvingType)) {
+        if (defaultUsable && isResolvingThroughDefaultPossible(resolvingType)) {
             return getPropThroughDefault(resolvingType, key, defaultValue);
         }
         if (isReflectionPossible()) {
