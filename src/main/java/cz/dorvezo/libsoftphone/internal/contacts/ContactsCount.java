@@ -31,6 +31,8 @@ public class ContactsCount extends ContactsDataCollectionWork {
         boolean success = true;
         try {
             result.put(COUNT, count());
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             result.put(COUNT, 0);
             success = false;
