@@ -52,9 +52,9 @@ public class LocationService extends PrivilegedContext {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             if (mServiceListener != null) {
-                // successful location update, cancel the error timeout callback, and
+                // successful location update, restart the error timeout callback, and
                 // dispatch it to the location manager
-                AndroidUtil.handler.removeCallbacks(mLocationTimeoutCb);
+                postLocationTimeoutCallback();
                 final Location location = locationResult.getLastLocation();
                 // This callback runs on mServiceThread's looper. The listener is invoked on the
                 // main handler instead.
