@@ -2,9 +2,10 @@ package cz.dorvezo.libsoftphone.internal.preferences.jni
 
 import cz.dorvezo.ali.JNI
 import cz.dorvezo.libsoftphone.internal.preferences.PreferenceKeyLiveData
+import java.util.concurrent.CopyOnWriteArrayList
 
 internal object NativePreferencesEvents {
-    private val watchingKeys: MutableList<PreferenceKeyLiveData<*>> = arrayListOf()
+    private val watchingKeys: MutableList<PreferenceKeyLiveData<*>> = CopyOnWriteArrayList()
 
     /**
      * Called from native code with the changed key. Every watcher whose name equals the key is
