@@ -294,6 +294,10 @@ final class ServiceConnectionOwner {
                     unbindComponent(componentName, connection);
                 }
 
+                if (mConnectedBindings.remove(componentName)) {
+                    dispatch();
+                }
+
                 dispatchListeners(it -> it.onFailedBind(componentName, throwable));
                 success = false;
             }
@@ -313,9 +317,8 @@ final class ServiceConnectionOwner {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             LOG.debug("Service disconnected: " + ComponentNameUtil.getSimpleName(componentName));
-            // Removing the entry lets a later bind create a new connection. The component stays in
-            // mConnectedBindings, so anyBound stays true.
-            mConnectionMap.remove(componentName);
+            // The entry is kept because the binding stays registered until unbind. The component
+            // stays in mConnectedBindings, so anyBound stays true.
 
             /**
              * componentName is intentionally left in mConnectedBindings here.
