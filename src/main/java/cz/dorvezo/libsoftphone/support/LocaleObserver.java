@@ -55,10 +55,12 @@ public final class LocaleObserver {
     private final MutableLiveData<List<Locale>> mCurrentLocales;
     private List<Locale> mSystemLocales;
     private List<Locale> mAppLocales = Collections.emptyList();
+    private List<Locale> mPublishedLocales;
 
     private LocaleObserver(@NonNull Application application) {
         mSystemLocales = toList(application.getResources().getConfiguration().getLocales());
         mCurrentLocales = new MutableLiveData<>(mSystemLocales);
+        mPublishedLocales = mSystemLocales;
         application.registerComponentCallbacks(new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(@NonNull Configuration newConfig) {
@@ -102,14 +104,15 @@ public final class LocaleObserver {
         synchronized (this) {
             effective = Collections.unmodifiableList(new ArrayList<>(
                     mAppLocales.isEmpty() ? mSystemLocales : mAppLocales));
-        }
-        if (effective.equals(mCurrentLocales.getValue())) {
-            return;
-        }
-        if (ThreadUtil.checkMainThread()) {
-            mCurrentLocales.setValue(effective);
-        } else {
-            AndroidUtil.handler.post(() -> mCurrentLocales.setValue(effective));
+            if (effective.equals(mPublishedLocales)) {
+                return;
+            }
+            mPublishedLocales = effective;
+            if (ThreadUtil.checkMainThread()) {
+                mCurrentLocales.setValue(effective);
+            } else {
+                AndroidUtil.handler.post(() -> mCurrentLocales.setValue(effective));
+            }
         }
         NativeTranslations.localesChanged(effective);
     }
