@@ -59,7 +59,7 @@ internal sealed interface Playable {
             return when {
                 nonEmpty.isEmpty() -> EmptyPlayable
                 nonEmpty.size == 1 -> nonEmpty.single()
-                else -> CompoundPlayable(playables.toList())
+                else -> CompoundPlayable(nonEmpty)
             }
         }
 
@@ -75,17 +75,21 @@ internal sealed interface Playable {
 
         // Any exception, from the data source, the attributes or prepare(), yields null, the same
         // result as an unsupported ringtone type.
-        private fun createMediaPlayer(context: Context, debugName: String, action: (MediaPlayer) -> Unit): Playable? = try {
-            MediaPlayer().apply {
-                // The data source must be set before prepare(). Otherwise prepare() throws and the
-                // caller gets null.
-                action(this)
-                // MediaPlayer applies audio attributes only if they are set before prepare().
-                setAudioAttributes(getRingtoneAudioAttributes())
-                prepare()
-            }.let { MediaPlayerPlayable(it, debugName) }
-        } catch (e: Exception) {
-            null
+        private fun createMediaPlayer(context: Context, debugName: String, action: (MediaPlayer) -> Unit): Playable? {
+            val mediaPlayer = MediaPlayer()
+            return try {
+                mediaPlayer.apply {
+                    // The data source must be set before prepare(). Otherwise prepare() throws and
+                    // the caller gets null.
+                    action(this)
+                    // MediaPlayer applies audio attributes only if they are set before prepare().
+                    setAudioAttributes(getRingtoneAudioAttributes())
+                    prepare()
+                }.let { MediaPlayerPlayable(it, debugName) }
+            } catch (e: Exception) {
+                mediaPlayer.release()
+                null
+            }
         }
 
         private fun getRingtoneAudioAttributes(): AudioAttributes = AudioAttributes.Builder()
