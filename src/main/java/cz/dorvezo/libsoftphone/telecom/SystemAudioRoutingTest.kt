@@ -1,6 +1,7 @@
 package cz.dorvezo.libsoftphone.telecom
 
 import cz.dorvezo.libsoftphone.preferences.TelecomStrategyKind
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs the system audio routing test and restores the strategy kind once it is over.
@@ -19,6 +20,7 @@ internal class SystemAudioRoutingTest(private val owner: CallRoutingManager) {
                 )
             return owner.runSingleCallTest(strategy.strategy)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             CallRoutingManager.log.error("System audio routing test failed: %s", e)
             return AudioRoutingTestResult.Failure(
                 AudioRoutingTestResult.FailureReason.UnknownError
