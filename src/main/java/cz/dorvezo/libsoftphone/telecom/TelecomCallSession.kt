@@ -70,7 +70,7 @@ internal class TelecomCallSession(
         .stateIn(this, SharingStarted.Eagerly, initialValue = listOf())
 
     // Child scope on which endpoint change requests are launched.
-    internal var routingScope: CoroutineScope = this + Job()
+    internal var routingScope: CoroutineScope = this + Job(coroutineContext[Job])
 
     private val speakerWorkaroundJob: Job
 
