@@ -35,7 +35,8 @@ public class StringsHolder implements StringsLoader {
      * Listeners run in the order they were added, and adding the same listener twice keeps one
      * entry.
      */
-    private final Set<StringsLoaderResetListener> mOnResetListeners = new LinkedHashSet<>();
+    private final Set<StringsLoaderResetListener> mOnResetListeners =
+            Collections.synchronizedSet(new LinkedHashSet<>());
 
 
     @Override
@@ -140,8 +141,10 @@ public class StringsHolder implements StringsLoader {
     private void dispatchOnReset() {
         // listeners may dispose themselves while being notified,
         // so iterate over a copy
-        final Set<StringsLoader.StringsLoaderResetListener> set
-                = new LinkedHashSet<>(mOnResetListeners);
+        final Set<StringsLoader.StringsLoaderResetListener> set;
+        synchronized (mOnResetListeners) {
+            set = new LinkedHashSet<>(mOnResetListeners);
+        }
 
         for (final StringsLoader.StringsLoaderResetListener listener : set) {
             listener.onStringsLoaderReset();
