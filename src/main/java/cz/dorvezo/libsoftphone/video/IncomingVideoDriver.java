@@ -2,6 +2,7 @@ package cz.dorvezo.libsoftphone.video;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.SystemClock;
 import android.view.Surface;
 
 import cz.dorvezo.ali.JNI;
@@ -218,8 +219,12 @@ public class IncomingVideoDriver implements VideoSink, VideoSurfaceRepository {
 
         // The deferred start runs here, on the exiting drain thread, and creates a new drain
         // thread.
-        if (mStartAfterStop.get())
-            startPlayback();
+        if (mStartAfterStop.get()) {
+            synchronized (this) {
+                if (mStartAfterStop.get())
+                    startPlayback();
+            }
+        }
 
     }
 
@@ -300,6 +305,8 @@ public class IncomingVideoDriver implements VideoSink, VideoSurfaceRepository {
             bufferId = mCodec.dequeueOutputBuffer(bufferInfo, 100_000);
         } catch (IllegalStateException e) {
             LOG.warning("Decoder has not been started yet. Skipping this drainDecoder cycle.");
+            // Wait as long as a dequeue would, so the loop does not spin.
+            SystemClock.sleep(100);
             return;
         }
 
