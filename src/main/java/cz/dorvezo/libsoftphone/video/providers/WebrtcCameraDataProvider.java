@@ -49,6 +49,10 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
      * A single Runnable instance, so removeCallbacks can cancel a pending restart.
      */
     private final Runnable mRestartAttempt = this::startCapture;
+    /**
+     * Camera id in use before a switch requested by start, restored if that switch fails.
+     */
+    private String mCameraIdBeforeSwitch;
 
     WebrtcCameraDataProvider(OnDataReadyCallback callback, EglBase.Context context, CameraManager cameraManager, Handler recoveryHandler) {
         super(callback);
@@ -65,6 +69,7 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
         // ignored.
         if (isRunning()) {
             if (!mConfig.cameraId.equals(videoCallConfig.cameraId)) {
+                mCameraIdBeforeSwitch = mConfig.cameraId;
                 mConfig.cameraId = videoCallConfig.cameraId;
                 switchCamera();
                 return;
@@ -74,9 +79,12 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
             return;
         }
 
+        boolean cameraChanged = mConfig != null && !mConfig.cameraId.equals(videoCallConfig.cameraId);
         mConfig = new VideoCallConfig(videoCallConfig);
         State currentState = mDriverState;
         mShouldRun = true;
+        if (cameraChanged && (currentState == State.INITIALIZED || currentState == State.ERROR))
+            createCapturer();
         switch (currentState) {
             case IDLE:
                 // Falls through: after initializing, capture starts as in INITIALIZED or ERROR.
@@ -276,12 +284,23 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
     public void onCameraSwitchDone(boolean b) {
         // The result is posted so mCameraInfo is updated on mHandler's thread. The success flag is
         // not checked.
-        mHandler.post(this::updateCameraInfo);
+        mHandler.post(() -> {
+            mCameraIdBeforeSwitch = null;
+            updateCameraInfo();
+        });
+    }
+
+    private void restoreCameraIdBeforeSwitch() {
+        if (mCameraIdBeforeSwitch == null)
+            return;
+        mConfig.cameraId = mCameraIdBeforeSwitch;
+        mCameraIdBeforeSwitch = null;
     }
 
     @Override
     public void onCameraSwitchError(String s) {
         LOG.warning("Camera switch failed, reason: %s", s);
+        mHandler.post(this::restoreCameraIdBeforeSwitch);
     }
 
     @Override
@@ -297,8 +316,8 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
     @Override
     public void onFrameCaptured(VideoFrame videoFrame) {
         // The encoder is built lazily from the first frame, using rotated dimensions. For example,
-        // a 640x480 frame rotated by 90 degrees gives a 480x640 encoder. A build failure clears
-        // mShouldRun, which stops further attempts, and the state stays RUNNING.
+        // a 640x480 frame rotated by 90 degrees gives a 480x640 encoder. A build failure is
+        // reported as a camera failure, which stops capture and moves the state to ERROR.
         if (mEncoder == null && mShouldRun) {
             VideoCallConfig conf = new VideoCallConfig(mConfig);
             conf.size = new VideoSize(videoFrame.getRotatedWidth(), videoFrame.getRotatedHeight());
@@ -308,7 +327,7 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider implemen
             } catch (RuntimeException e) {
                 LOG.error("Failed to initialize media encoder", e);
                 mEncoder = null;
-                mShouldRun = false;
+                mHandler.post(() -> onCameraError("media encoder initialization failed"));
                 return;
             }
         }
