@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -48,8 +49,9 @@ public class VideoProcessorServiceImpl extends ServiceImpl<SDKServices.Service> 
     @Override
     public Disposable compressVideo(@NonNull MediaInfoJNI mediaInfo, @NonNull VideoProcessingParamsJNI params, @NonNull OnMediaProcessingResult onResult) {
         // The transcode future is set from the executor thread. A Disposable cancelled before it
-        // is set finds null and cancels nothing.
+        // is set marks the job cancelled, and the future is cancelled once it is set.
         final AtomicReference<Future<Void>> futureRef = new AtomicReference<>();
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
 
         mExecutor.execute((mainThreadHandler) -> {
             try {
@@ -79,6 +81,9 @@ public class VideoProcessorServiceImpl extends ServiceImpl<SDKServices.Service> 
                 });
 
                 futureRef.set(future);
+                if (cancelled.get()) {
+                    future.cancel(true);
+                }
             } catch (Exception e) {
                 // Any exception here ends the job with a failure result. This covers temp-file
                 // creation, opening the source, and the IOException raised when no strategy can be
@@ -91,6 +96,7 @@ public class VideoProcessorServiceImpl extends ServiceImpl<SDKServices.Service> 
         // cancel(true) asks the running transcode to stop. VideoCompressor reports a cancel as
         // onFailed, so onResult still gets a failure.
         return Disposable.fromRunnable(() -> {
+            cancelled.set(true);
             if (futureRef.get() != null) {
                 futureRef.get().cancel(true);
             }
