@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import androidx.lifecycle.LiveData
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -23,6 +24,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -90,6 +92,7 @@ internal class AudioPlaybackSessionImpl(
     override fun observeState(): LiveData<AudioPlaybackProviderService.PlaybackState> = state
 
     override fun dispose() {
+        playbackTrackingScope.cancel()
         disposableHolder.dispose()
         player.release()
         state.dispose()
@@ -144,7 +147,7 @@ internal class AudioPlaybackSessionImpl(
             isLoading = player.isLoading,
             isPlaying = player.isPlaying,
             progress = player.currentPosition.toDuration(DurationUnit.MILLISECONDS),
-            duration = player.duration.toDuration(DurationUnit.MILLISECONDS),
+            duration = if (player.duration == C.TIME_UNSET) Duration.ZERO else player.duration.toDuration(DurationUnit.MILLISECONDS),
             error = player.playerError?.asError()
         )
     }
