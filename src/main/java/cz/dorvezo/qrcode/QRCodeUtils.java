@@ -69,9 +69,10 @@ public class QRCodeUtils
             return;
 
         AssetFileDescriptor afd = AndroidUtil.getResources().openRawResourceFd(resource);
+        MediaPlayer player = null;
         try
         {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             AudioAttributes attrs = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -89,6 +90,19 @@ public class QRCodeUtils
         {
             LOG.error("Error while playing sound: " + e.getMessage());
             // No sound is not a disaster.
+            if (player != null)
+                player.release();
+        }
+        finally
+        {
+            try
+            {
+                afd.close();
+            }
+            catch (IOException e)
+            {
+                LOG.error("Error while closing sound descriptor: " + e.getMessage());
+            }
         }
     }
 }
