@@ -81,6 +81,8 @@ public class QRScanningProcessor implements CameraXController.ImageAnalyzeCallba
             } else {
                 LOG.warning(e.getMessage());
             }
+            mIsDetectionInProgress = false;
+            imageProxy.close();
             return;
         }
         // The proxy stays open until detection completes because the InputImage reads its buffer.
