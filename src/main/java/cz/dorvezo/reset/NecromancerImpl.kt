@@ -89,17 +89,14 @@ open class NecromancerImpl : ApplicationServices.ServiceImpl(), Necromancer {
         }
 
         // The UI flow has already run by this point, so it shows even when this request is then
-        // ignored.
-        if (_terminationState.value !is Necromancer.TerminationState.Idle) {
+        // ignored. The state is set before the coroutine launches, so a second request made before
+        // it runs already sees a non-Idle state and is rejected.
+        if (!_terminationState.compareAndSet(Necromancer.TerminationState.Idle, Necromancer.TerminationState.Terminating(config))) {
             LOG.warning("Reset requested but already in state ${_terminationState.value}, ignoring")
             return
         }
 
         LOG.info("Resetting: mode=${config.mode}, restart=${config.restart}, userAction=${config.userAction}")
-
-        // The state is set before the coroutine launches, so a second request made before it runs
-        // already sees a non-Idle state and is rejected.
-        _terminationState.update { Necromancer.TerminationState.Terminating(config) }
 
         // The handle is taken synchronously and released in the finally block, whatever the
         // coroutine's outcome.
@@ -123,6 +120,7 @@ open class NecromancerImpl : ApplicationServices.ServiceImpl(), Necromancer {
                     if (throwable is CancellationException) {
                         throw throwable
                     }
+                    LOG.warning("Reset failed: $throwable")
                 }
             } finally {
                 handle.dispose()
@@ -131,19 +129,14 @@ open class NecromancerImpl : ApplicationServices.ServiceImpl(), Necromancer {
     }
 
     override fun wipeApplicationData() {
-        if (_terminationState.value !is Necromancer.TerminationState.Idle) {
+        // A wipe records a default Reset config, so observers see it as a reset.
+        val wipeState = Necromancer.TerminationState.Terminating(ResetConfig.Builder(ResetMode.Reset).build())
+        if (!_terminationState.compareAndSet(Necromancer.TerminationState.Idle, wipeState)) {
             LOG.warning("Clear requested but already in state ${_terminationState.value}, ignoring")
             return
         }
 
         LOG.info("Clearing application user data")
-
-        // A wipe records a default Reset config, so observers see it as a reset.
-        _terminationState.update {
-            Necromancer.TerminationState.Terminating(
-                ResetConfig.Builder(ResetMode.Reset).build()
-            )
-        }
 
         val handle = ElevationStateManager.getInstance()
             .requestElevationHandle("necromancer-wipe")
@@ -176,15 +169,13 @@ open class NecromancerImpl : ApplicationServices.ServiceImpl(), Necromancer {
     }
 
     private fun shutdownApplicationRelaunching(relaunch: Boolean) {
-        if (_terminationState.value !is Necromancer.TerminationState.Idle) {
+        // Shutdown and restart report Exiting rather than Terminating.
+        if (!_terminationState.compareAndSet(Necromancer.TerminationState.Idle, Necromancer.TerminationState.Exiting)) {
             LOG.warning("Exit requested but already in state ${_terminationState.value}, ignoring")
             return
         }
 
         LOG.info("Exiting process")
-
-        // Shutdown and restart report Exiting rather than Terminating.
-        _terminationState.update { Necromancer.TerminationState.Exiting }
 
         val handle = ElevationStateManager.getInstance()
             .requestElevationHandle("necromancer-shutdown")
@@ -261,8 +252,7 @@ open class NecromancerImpl : ApplicationServices.ServiceImpl(), Necromancer {
             "Triggering ${beforeResetListeners.size} before-reset listeners for " +
                 "mode=$mode"
         )
-        // A throwing listener stops the remaining ones but does not stop the reset, and those
-        // skipped are already cleared.
+        // A throwing listener stops neither the remaining ones nor the reset.
         runCatching {
             // The list is copied and cleared before any listener runs, so a listener that disposes
             // itself does not change the list being iterated, and each listener fires at most
@@ -271,7 +261,11 @@ open class NecromancerImpl : ApplicationServices.ServiceImpl(), Necromancer {
                 beforeResetListeners.clear()
             }
 
-            listeners.forEach { it.onBeforeReset(mode) }
+            listeners.forEach { listener ->
+                runCatching { listener.onBeforeReset(mode) }.onFailure { throwable ->
+                    LOG.warning("Before-reset listener failed: $throwable")
+                }
+            }
         }
     }
 
