@@ -23,6 +23,7 @@ import java.util.concurrent.CancellationException
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -88,11 +89,17 @@ open class TerminatorImpl : ApplicationServices.ServiceImpl(), Terminator {
                     )
 
                     // ProcessPhoenix starts the new process and ends this one, so the coroutine
-                    // waits here. If the timeout elapses first, it surfaces as a
-                    // CancellationException and is only logged.
+                    // waits here. If the timeout elapses first, the process is killed instead.
                     awaitCancellation()
                 }
             }
+        } catch (te: TimeoutCancellationException) {
+            LOG.error("Restart process timed out, falling back to killing it")
+            finishAllAppTasks()
+            System.exit(0)
+
+            // System.exit is not expected to return
+            throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
         } catch (ce: CancellationException) {
             LOG.info("Restart process cancelled")
         } catch (t: Throwable) {
@@ -118,6 +125,7 @@ open class TerminatorImpl : ApplicationServices.ServiceImpl(), Terminator {
         onObituaryWritten: () -> Unit,
     ) {
         LOG.info("Starting death loop, timeout=$timeout")
+        triggerBeforeProcessDeathListeners()
         // This truncates to whole milliseconds, so 1.5 ms becomes 1.
         terminationHandle = Instance.State.requestTermination(timeout.inWholeMilliseconds) {
             onObituaryWritten()
