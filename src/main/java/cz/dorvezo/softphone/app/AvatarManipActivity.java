@@ -75,8 +75,11 @@ public abstract class AvatarManipActivity<T extends Routes> extends GuiAbstractS
             .load(photo)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(new CustomTarget<>() {
+                private Bitmap mLoaded;
+
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    mLoaded = resource;
                     setPhoto(resource);
                     onCreateAvatarSuccess();
                 }
@@ -84,7 +87,15 @@ public abstract class AvatarManipActivity<T extends Routes> extends GuiAbstractS
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     // Glide also calls this when the request is cleared, for example when the
-                    // activity's lifecycle ends. That is reported as a cancellation.
+                    // activity's lifecycle ends. Before a bitmap is ready that is reported as a
+                    // cancellation; after it, the bitmap Glide takes back is dropped from mPhoto.
+                    if (mLoaded != null) {
+                        if (mPhoto == mLoaded) {
+                            setPhoto(null);
+                        }
+                        mLoaded = null;
+                        return;
+                    }
                     onCreateAvatarCancelled();
                 }
 
