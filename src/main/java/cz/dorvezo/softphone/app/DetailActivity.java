@@ -138,6 +138,7 @@ public abstract class DetailActivity<AdapterType extends DetailActivityAdapter<?
         if (mDetailInfo == null || mDetailInfo.getContact() == null) {
             ToastUtil.longToast(R.string.contact_invalid);
             finishWithoutResult();
+            return;
         }
 
         // Inflated without a parent so the adapter can use it directly as an item view.
@@ -330,7 +331,7 @@ public abstract class DetailActivity<AdapterType extends DetailActivityAdapter<?
     }
 
     protected Contact getContact() {
-        return getDetailInfo().getContact();
+        return getDetailInfo() == null ? null : getDetailInfo().getContact();
     }
 
     public DetailInfo getDetailInfo() {
@@ -573,19 +574,19 @@ public abstract class DetailActivity<AdapterType extends DetailActivityAdapter<?
                     .into(new ImageLoader.DrawableImageTarget() {
                         @Override
                         public void onLoadStarted(@Nullable Drawable placeholder) {
-                            onContactImageLoaded(placeholder);
+                            setPhotoDrawable(placeholder);
                         }
 
                         @UiThread
                         @Override
                         public void onDrawableLoaded(@NotNull Drawable result) {
-                            onContactImageLoaded(result);
+                            setPhotoDrawable(result);
                         }
 
                         @UiThread
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            onContactImageLoaded(errorDrawable);
+                            setPhotoDrawable(errorDrawable);
                         }
                     });
         }
