@@ -48,9 +48,9 @@ public abstract class NotifyTimeOutFilter {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    mLock.lock();
-                    try {
-                        mHandler.post(() -> {
+                    mHandler.post(() -> {
+                        mLock.lock();
+                        try {
                             if (pendingEvent != null) {
                                 doNotification(pendingEvent);
                                 pendingEvent = null;
@@ -61,17 +61,19 @@ public abstract class NotifyTimeOutFilter {
                                     runTimer();
                                 } else {
                                     mDelayPosition = 0;
+                                    mTimer.cancel();
                                     mTimer = null;
                                 }
                             } else {
                                 mCount = 0;
                                 mDelayPosition = 0;
+                                mTimer.cancel();
                                 mTimer = null;
                             }
-                        });
-                    } finally {
-                        mLock.unlock();
-                    }
+                        } finally {
+                            mLock.unlock();
+                        }
+                    });
                 }
             }, mDelayThresholds[mDelayPosition]);
         }
