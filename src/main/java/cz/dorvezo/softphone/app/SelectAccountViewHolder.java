@@ -236,7 +236,7 @@ public class SelectAccountViewHolder extends RecyclerView.ViewHolder {
     private void paintRegistrationColor(@ColorInt int colorInt) {
         // The account_oval background must be a GradientDrawable, or this cast fails. The stroke
         // is 1 dp wide.
-        GradientDrawable backgroundDrawable = (GradientDrawable) mAccountLayout.getBackground();
+        GradientDrawable backgroundDrawable = (GradientDrawable) mAccountLayout.getBackground().mutate();
         backgroundDrawable.setStroke(Units.dp(1f), colorInt);
         mAccount.setTextColor(colorInt);
     }
