@@ -211,6 +211,7 @@ public class ChromeClientHandler {
 			// not display the new view.
 			if (mCustomViewCallback != null) {
 				onHideCustomView();
+				callback.onCustomViewHidden();
 				return;
 			}
 
