@@ -99,7 +99,7 @@ internal class DefaultOpenFile(
     private fun saveMedia(source: FileSource) {
         // The file is written only if every storage permission is granted. Otherwise a denial
         // toast is shown.
-        Permissions.STORAGE.request((permissionRequestLauncherOwner ?: return).permissionRequestLauncher) {
+        Permissions.STORAGE.request((permissionRequestLauncherOwner ?: return source.content.close()).permissionRequestLauncher) {
             if (it.allGranted()) {
                 val uri = FileStorageManager.getInstance().save(
                     source.content,
@@ -116,6 +116,7 @@ internal class DefaultOpenFile(
                     ToastUtil.longToast(R.string.file_corrupted_not_supported)
                 }
             } else {
+                source.content.close()
                 ToastUtil.longToast(cz.dorvezo.gui.R.string.permission_storage_denied)
             }
         }
@@ -149,6 +150,8 @@ internal class DefaultOpenFile(
                 cacheFile.delete()
                 return null
             }
+        } else {
+            source.content.close()
         }
         return cache.getUri(cacheFile)
     }
