@@ -133,6 +133,10 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl implements A
     @Override
     public void onServiceStopped() {
         mControlledCall.dispose();
+        if (mRedirectListenerDisposable != null) {
+            mRedirectListenerDisposable.dispose();
+            mRedirectListenerDisposable = null;
+        }
     }
 
     public LiveData<TelecomCompatState> getTelecomCompatLiveData() {
