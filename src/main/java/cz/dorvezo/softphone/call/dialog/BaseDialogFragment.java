@@ -49,6 +49,12 @@ public class BaseDialogFragment extends BottomSheetDialogFragment {
         setStyle(STYLE_NORMAL, R.style.CallInfoBottomSheetDialogTheme);
     }
 
+    @Override
+    public void onDestroyView() {
+        mOnDestroyViewDisposer.dispose();
+        super.onDestroyView();
+    }
+
 
     /**
      * returns direct parent which should always be {@link GuiAbstractScreen}
