@@ -269,12 +269,14 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
     @Override
     public void onCameraClicked() {
         final CameraInfo activeCamera = VideoInstance.getCurrentCamera();
-        // Requires mCameras to hold a Front entry. Any camera other than the front one switches to
-        // the front.
-        if (mCameras.get(CameraInfo.Position.Front).equals(activeCamera)) {
-            switchCamera(CameraInfo.Position.Back);
-        } else {
+        final CameraInfo frontCamera = mCameras.get(CameraInfo.Position.Front);
+        final CameraInfo backCamera = mCameras.get(CameraInfo.Position.Back);
+        // Any camera other than the front one switches to the front. A position the device lacks
+        // is never switched to.
+        if (frontCamera != null && (backCamera == null || !frontCamera.equals(activeCamera))) {
             switchCamera(CameraInfo.Position.Front);
+        } else if (backCamera != null) {
+            switchCamera(CameraInfo.Position.Back);
         }
     }
 
@@ -393,10 +395,10 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
                 return;
             }
 
-            if (mCameras.get(CameraInfo.Position.Front).id.equals(activeCamera.id)) {
+            if (mCameras.get(CameraInfo.Position.Front) != null && mCameras.get(CameraInfo.Position.Front).id.equals(activeCamera.id)) {
                 final Drawable drawable = AndroidUtil.getDrawable(R.drawable.ic_camera_front_24dp);
                 setCameraIcon(drawable);
-            } else if (mCameras.get(CameraInfo.Position.Back).id.equals(activeCamera.id)) {
+            } else if (mCameras.get(CameraInfo.Position.Back) != null && mCameras.get(CameraInfo.Position.Back).id.equals(activeCamera.id)) {
                 final Drawable drawable = AndroidUtil.getDrawable(R.drawable.ic_camera_rear_24dp);
                 setCameraIcon(drawable);
             }
