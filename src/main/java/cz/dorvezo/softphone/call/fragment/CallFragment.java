@@ -254,7 +254,7 @@ public class CallFragment extends BaseCallFragment implements CallFragmentViewMv
             case Busy:
             case Unauthorized:
                 // Only the first failure is captured. Later failure states keep that retry info
-                // until onRetryClicked consumes it.
+                // until onRetryClicked consumes it or onCloseClicked drops it.
                 if (mCurrentCallRetryInfo == null) {
                     mCurrentCallRetryInfo = new CallRetryInfo(event);
                 }
@@ -576,6 +576,7 @@ public class CallFragment extends BaseCallFragment implements CallFragmentViewMv
     @Override
     public void onCloseClicked()
     {
+        mCurrentCallRetryInfo = null;
         mGuiCallHandler.closeControlledCall();
     }
 
@@ -1347,7 +1348,8 @@ public class CallFragment extends BaseCallFragment implements CallFragmentViewMv
             SecurityStatus security = mParser.parse(
                     controlledCall.requireControlledCall().transients.get("security"));
 
-            authStringActive = (security.audio.keyExchange == SecurityStatus.KeyExchange.ZRTP ||
+            authStringActive = security != null &&
+                    (security.audio.keyExchange == SecurityStatus.KeyExchange.ZRTP ||
                     security.video.keyExchange == SecurityStatus.KeyExchange.ZRTP);
         }
 
