@@ -2,6 +2,7 @@ package cz.dorvezo.softphone.contact;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -190,7 +191,11 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
                 boolean isSmart = Instance.Contacts.Smart.find(uri) != null;
                 if (isSmart) {
                     holder.themeDisposableHolder.add(LiveDataExtKt.observeDisposing(mThemeRepository.getColorLiveData(Theme.Colors.ContactSmart), holder.lifecycleOwner,
-                            value -> holder.content.setTextColor(value.intValue())));
+                            value -> {
+                                if (holder.entry == entry) {
+                                    holder.content.setTextColor(value.intValue());
+                                }
+                            }));
                 }
                 // Per-number action buttons appear only when the contact has at least two phones.
                 // With a single number, the row gesture is enough.
@@ -210,6 +215,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
                 }
                 // The flag is shown only when the number resolves to a country and a drawable
                 // exists for its code.
+                holder.flagView.setVisibility(View.INVISIBLE);
                 ResolvedPeerAddress address = new ResolvedPeerAddress(uri);
                 if (address.isCountryResolved()) {
                     Drawable drawable = Utils.getSmartContactDrawable(address.getCountryOlympicCode());
@@ -244,6 +250,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
             //first use. add view
             mInflater.inflate(cz.dorvezo.gui.softphone.R.layout.contact_detail_list_action, actionsView);
         }
+        actionsView.setVisibility(View.VISIBLE);
         ImageView img = (ImageView) actionsView.getChildAt(0);
         img.setVisibility(View.VISIBLE);
         Drawable emailDrawable = AndroidUtil.getDrawable(drawable);
@@ -266,7 +273,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
         }
         switch (entry.type) {
             case TYPE_PHONE:
-                Utils.performCallAction(entry.uri, dialActionSet, "contact_detail", null);
+                Utils.performCallAction(entry.data, dialActionSet, "contact_detail", null);
                 break;
             case TYPE_EMAIL:
                 sendEmail(entry.data);
@@ -329,7 +336,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
         }
         // A geo URI with 0,0 coordinates and a q parameter asks the map app to search for the
         // address text.
-        String uri = "geo:0,0" + "?q=" + address;
+        String uri = "geo:0,0" + "?q=" + Uri.encode(address);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         Context context = AndroidUtil.getContext();
         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -347,6 +354,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
     protected void onBindEntryViewHolder(EntryHolder holder, int position) {
         ContactEntry entry = mEntries.get(position);
         holder.entry = entry;
+        holder.content.setTextColor(holder.defaultContentColors);
         if (isUriType(entry)) {
             bindUriHolder(entry, holder);
         } else {
@@ -390,6 +398,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
         View topDivider;
         View bottomDivider;
         LinearLayout actionsView;
+        ColorStateList defaultContentColors;
 
         /**
          * Holds subscriptions to theme colours for this row.
@@ -400,6 +409,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
         public EntryHolder(View itemView) {
             super(itemView);
             content = itemView.findViewById(cz.dorvezo.gui.softphone.R.id.txt_content);
+            defaultContentColors = content.getTextColors();
             label = itemView.findViewById(cz.dorvezo.gui.softphone.R.id.txt_label);
             flagView = itemView.findViewById(cz.dorvezo.gui.softphone.R.id.flag);
             topDivider = itemView.findViewById(cz.dorvezo.gui.softphone.R.id.top_divider);
