@@ -401,7 +401,12 @@ public class ContactLoader implements SectionIndexer {
                 } else {
                     // Just load the amount of contacts.
                     int count = 0;
-                    if (contactQuery.ids != null) {
+                    if (mContentFilters != null) {
+                        // The sections follow the query's content filters, so their counts do too.
+                        for (ContactSection section : Instance.Contacts.getSections(source, contactQuery)) {
+                            count += section.count;
+                        }
+                    } else if (contactQuery.ids != null) {
                         count = contactQuery.ids.size();
                     } else {
                         count = Instance.Contacts.getCount(source);
