@@ -39,7 +39,7 @@ public class ContactSearchSuggestionDataSource implements ContactsDataSource {
 
     @Override
     public int getContactsCount() {
-        return mDataSource.getCount();
+        return mDataSource.getContactsCount();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ContactSearchSuggestionDataSource implements ContactsDataSource {
 
     @Override
     public int getPositionForSection(int section) {
-        return getContactIndex(mDataSource.getPositionForSection(section));
+        return mDataSource.getPositionForSection(section) + mCurrentSuggestions.size();
     }
 
     @Override
