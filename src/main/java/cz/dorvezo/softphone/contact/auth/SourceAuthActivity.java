@@ -67,6 +67,7 @@ public abstract class SourceAuthActivity<T extends SourceAuth> extends GuiAbstra
 
         SourceAuthParser parser = OAuthSourceAuthParser.parse(routeData.getUrl());
         if (!parser.hasRedirectUri()) {
+            mWebView = null;
             showErrorAndFinish();
             return;
         }
