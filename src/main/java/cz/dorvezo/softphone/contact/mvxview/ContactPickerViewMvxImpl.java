@@ -244,7 +244,7 @@ public class ContactPickerViewMvxImpl extends BaseObservableViewMvx<ContactPicke
         @Override
         public void onBindViewHolder(ViewHolder holder, int pos) {
             Participant participant = mParticipantsList.getParticipant(pos);
-            mImageLoader.clear(holder.mDelParticipantView);
+            mImageLoader.clear(holder.mParticipantView);
             mImageLoader.asContactAvatar(participant.getContact().getContactId(), new ImageLoader.AvatarParams(false))
                     .placeholder(DrawableUtil.getDefaultAvatarForContact(participant.getContact()))
                     .into(holder.mParticipantView);
