@@ -64,7 +64,11 @@ object CallActionSheetConfigDialog {
             // Only a cancel (back or outside tap) reaches this listener; choosing an item
             // dismisses the dialog instead.
             builder.setOnCancelListener { cancelCallAction(config) }
-            builder.setOnDismissListener { this@CallActionSheetConfigDialogImpl.dialog = null }
+            builder.setOnDismissListener { dismissed ->
+                if (this@CallActionSheetConfigDialogImpl.dialog === dismissed) {
+                    this@CallActionSheetConfigDialogImpl.dialog = null
+                }
+            }
             val alertDialog = builder.create()
             this.dialog = alertDialog
             ViewUtil.setDialogShowListener(alertDialog)
