@@ -42,7 +42,7 @@ object LocationAlertDialog {
             builder.setView(createProgressView(context))
             // The field is cleared however the dialog closes, whether by the OK button, a cancel
             // or dismiss().
-            builder.setOnDismissListener { this@LocationAlertDialogImpl.dialog = null }
+            builder.setOnDismissListener { d -> if (this@LocationAlertDialogImpl.dialog === d) this@LocationAlertDialogImpl.dialog = null }
             val alertDialog = builder.create()
             this.dialog = alertDialog
             ViewUtil.setDialogShowListener(alertDialog)
@@ -64,7 +64,7 @@ object LocationAlertDialog {
             // shown.
             if (workaround != null) builder.setPositiveButton(action) { dialogInterface, _ -> workaround(); dialogInterface.dismiss() }
 
-            builder.setOnDismissListener { this@LocationAlertDialogImpl.dialog = null }
+            builder.setOnDismissListener { d -> if (this@LocationAlertDialogImpl.dialog === d) this@LocationAlertDialogImpl.dialog = null }
             val alertDialog = builder.create()
             this.dialog = alertDialog
             ViewUtil.setDialogShowListener(alertDialog)
