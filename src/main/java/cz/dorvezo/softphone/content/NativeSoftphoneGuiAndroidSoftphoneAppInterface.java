@@ -204,6 +204,7 @@ public class NativeSoftphoneGuiAndroidSoftphoneAppInterface extends NativeGuiAnd
         // disk.
         final WebView webView = new WebView(AndroidUtil.getContext());
         webView.clearCache(true);
+        webView.destroy();
 
         // flush() writes the cookie removal to storage at once.
         cm.removeAllCookies(null);
