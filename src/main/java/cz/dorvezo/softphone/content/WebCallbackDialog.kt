@@ -76,11 +76,15 @@ object WebCallbackDialog {
     private class WebCallbackAlertDialogImpl : WebCallbackDialogInterface {
 
         private var dialog: DialogInterface? = null
+        private var countDownTimer: CountDownTimer? = null
+        private var disposable: Disposable? = null
 
         @SuppressLint("MissingPermission")
         override fun show(context: Context) {
-            // Closes any dialog from an earlier call so only one is tracked in `dialog`.
+            // Closes any dialog, timer and observer from an earlier call so only one is tracked.
             dismiss()
+            this.countDownTimer?.cancel()
+            this.disposable?.dispose()
 
             val listener = CallStateObserverCompat(context)
 
@@ -92,6 +96,8 @@ object WebCallbackDialog {
                     dismiss()
                 }
             }
+
+            this.disposable = disposable
 
             val builder = AlertDialog.Builder(context)
             builder.setTitle(R.string.web_callback)
@@ -137,6 +143,7 @@ object WebCallbackDialog {
                 disposable.dispose()
                 countDownTimer.cancel()
             }
+            this.countDownTimer = countDownTimer
             countDownTimer.start()
             // Clearing the reference makes later ticks, `cancel()` and `dismiss()` no-ops once the
             // dialog is closed.
