@@ -20,7 +20,7 @@ public class FontServiceImpl extends ApplicationServices.ServiceImpl implements 
 
 	@Override
 	public Typeface getMediumFont() {
-		return getFont(FontFace.REGULAR);
+		return getFont(FontFace.MEDIUM);
 	}
 
 	@Override
