@@ -180,13 +180,13 @@ internal fun HidJni.KeyPressTarget.getRegistrationTargetForKeyPress(): Registrat
 }
 
 fun Scopes.matchesScope(target: HidJni.KeyPressTarget): Boolean {
-    // Global matches every scope. HomeScreen needs an equal tabId, so a spec with a null tab
-    // matches only a home screen scope whose tabId is also null.
+    // Global matches every scope. HomeScreen with a tabId needs an equal tabId, and a spec with a
+    // null tab matches every home screen scope, whatever its tabId.
     return when (target) {
         HidJni.KeyPressTarget.Global -> true
         HidJni.KeyPressTarget.Settings -> this is Scopes.SettingsScope
         HidJni.KeyPressTarget.CallScreen -> this is Scopes.CallScreenScope
-        is HidJni.KeyPressTarget.HomeScreen -> this is Scopes.HomeScreenScope && this.tabId == target.tabId
+        is HidJni.KeyPressTarget.HomeScreen -> this is Scopes.HomeScreenScope && (target.tabId == null || this.tabId == target.tabId)
     }
 }
 
