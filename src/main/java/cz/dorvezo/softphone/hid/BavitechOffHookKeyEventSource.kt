@@ -61,7 +61,7 @@ public class BavitechOffHookKeyEventSource @Inject constructor(
             // collectLatest cancels both child coroutines when the preference changes, so turning
             // it off stops polling and observing.
             isPreferenceEnabledFlow.distinctUntilChanged().collectLatest {
-                if (it) {
+                if (it) kotlinx.coroutines.coroutineScope {
                     launch {
                         observeOffHookEvent()
                     }
