@@ -463,13 +463,20 @@ public class HistoryDetailActivity extends DetailActivity<HistoryDetailAdapter, 
             return;
         }
 
-        // A new event from the same remote user rebuilds the group from the fetched events. If the
-        // fetch returns nothing, the current group is kept.
+        // A new event from the same remote user rebuilds the group from the fetched events, newest
+        // first, followed by the group's events the fetch does not return (those not newer than
+        // its oldest). If the fetch returns nothing, the current group is kept.
         Event[] events = queryRecentEvents();
         if (events.length != 0) {
+            List<CallEvent> kept = new ArrayList<>(mHistoryGroup);
             mHistoryGroup.clear();
             for (Event event : events) {
                 mHistoryGroup.add((CallEvent) event);
+            }
+            for (CallEvent event : kept) {
+                if (mHistoryGroup.get(event.getEventId()) == null) {
+                    mHistoryGroup.add(event);
+                }
             }
             notifyDataSetChanged();
         }
