@@ -18,7 +18,7 @@ class DaoRefreshRegistryImpl : DaoRefreshRegistry {
     }
 
     fun notifyRefresh() {
-        for (callback in callbacks) {
+        for (callback in callbacks.toList()) {
             callback.onRefresh()
         }
     }
