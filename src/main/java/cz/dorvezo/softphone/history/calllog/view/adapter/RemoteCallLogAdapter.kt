@@ -3,6 +3,7 @@ package cz.dorvezo.softphone.history.calllog.view.adapter
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import cz.dorvezo.gui.softphone.databinding.ViewRemoteCallLogCallHistoryItemBinding
 import cz.dorvezo.gui.softphone.databinding.ViewRemoteCallLogLoadingFooterItemBinding
 import cz.dorvezo.gui.softphone.databinding.ViewRemoteCallLogVoicemailHistoryItemBinding
@@ -49,10 +50,10 @@ class RemoteCallLogAdapter(
                     with(viewHolder.itemView) {
                         setOnClickListener {
                             // Null items are ignored rather than passed to the callback.
-                            getItem(viewHolder.bindingAdapterPosition)?.let(callback::onItemClick)
+                            itemAt(viewHolder.bindingAdapterPosition)?.let(callback::onItemClick)
                         }
                         setOnLongClickListener {
-                            getItem(viewHolder.bindingAdapterPosition)?.let(callback::onItemLongClick)
+                            itemAt(viewHolder.bindingAdapterPosition)?.let(callback::onItemLongClick)
                             // Returning true consumes the long press, so no click fires after it.
                             true
                         }
@@ -65,7 +66,7 @@ class RemoteCallLogAdapter(
             when (viewHolder.viewBinding) {
                 is ViewRemoteCallLogCallHistoryItemBinding ->
                     viewHolder.viewBinding.callInfoIcon.setOnClickListener {
-                        getItem(viewHolder.bindingAdapterPosition)?.let { item ->
+                        itemAt(viewHolder.bindingAdapterPosition)?.let { item ->
                             callback.onItemMenuOptionClick(item, RemoteCallLogItem.ItemMenu.Option.Info)
                         }
                     }
@@ -73,17 +74,17 @@ class RemoteCallLogAdapter(
                 is ViewRemoteCallLogVoicemailHistoryItemBinding ->
                     with(viewHolder.viewBinding) {
                         voicemailInfoButton.setOnClickListener {
-                            getItem(viewHolder.bindingAdapterPosition)?.let { item ->
+                            itemAt(viewHolder.bindingAdapterPosition)?.let { item ->
                                 callback.onItemMenuOptionClick(item, RemoteCallLogItem.ItemMenu.Option.Info)
                             }
                         }
                         voicemailDeleteButton.setOnClickListener {
-                            getItem(viewHolder.bindingAdapterPosition)?.let { item ->
+                            itemAt(viewHolder.bindingAdapterPosition)?.let { item ->
                                 callback.onItemMenuOptionClick(item, RemoteCallLogItem.ItemMenu.Option.Delete)
                             }
                         }
                         voicemailCallButton.setOnClickListener {
-                            getItem(viewHolder.bindingAdapterPosition)?.let { item ->
+                            itemAt(viewHolder.bindingAdapterPosition)?.let { item ->
                                 callback.onItemMenuOptionClick(item, RemoteCallLogItem.ItemMenu.Option.Call)
                             }
                         }
@@ -96,6 +97,9 @@ class RemoteCallLogAdapter(
             }
         }
     }
+
+    private fun itemAt(position: Int): RemoteCallLogItem? =
+        if (position == RecyclerView.NO_POSITION) null else getItem(position)
 
     interface Callback {
         fun onItemClick(entry: RemoteCallLogItem)
