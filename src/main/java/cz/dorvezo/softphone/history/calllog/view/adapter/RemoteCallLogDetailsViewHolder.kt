@@ -21,6 +21,7 @@ import cz.dorvezo.gui.softphone.databinding.ViewRemoteCallLogPlaybackConrolsItem
 import cz.dorvezo.gui.softphone.databinding.ViewRemoteCallLogTranscriptionItemBinding
 import cz.dorvezo.imageloader.ImageLoader
 import cz.dorvezo.softphone.graphics.drawable.AvatarDrawable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 sealed class RemoteCallLogDetailsViewHolder(val viewBinding: ViewBinding) : RecyclerView.ViewHolder(viewBinding.root) {
@@ -100,15 +101,21 @@ sealed class RemoteCallLogDetailsViewHolder(val viewBinding: ViewBinding) : Recy
     class PlaybackControlsViewHolder(parent: ViewGroup) : RemoteCallLogDetailsViewHolder(
         ViewRemoteCallLogPlaybackConrolsItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     ) {
+        private var collectJob: Job? = null
+        private var attachListener: View.OnAttachStateChangeListener? = null
+
         override fun bind(data: RemoteCallLogDetailItem) {
             data as RemoteCallLogDetailItem.PlaybackControls
             with(viewBinding as ViewRemoteCallLogPlaybackConrolsItemBinding) {
+                collectJob?.cancel()
+                attachListener?.let { root.removeOnAttachStateChangeListener(it) }
+                attachListener = null
                 // The lifecycle owner is found by walking up the view tree, so it can only be
                 // looked up once this row is attached. A detached row waits for attach instead.
                 // The `!!` throws if no owner is set on any ancestor.
                 if (root.isAttachedToWindow) {
                     val lifecycleOwner = root.findViewTreeLifecycleOwner()!!
-                    lifecycleOwner.lifecycleScope.launch {
+                    collectJob = lifecycleOwner.lifecycleScope.launch {
                         // Collection is cancelled whenever the owner drops below STARTED and
                         // restarts from the flow's current value when it is STARTED again.
                         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -118,13 +125,14 @@ sealed class RemoteCallLogDetailsViewHolder(val viewBinding: ViewBinding) : Recy
                         }
                     }
                 } else {
-                    root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    val listener = object : View.OnAttachStateChangeListener {
                         override fun onViewAttachedToWindow(view: View) {
                             // The listener removes itself on first attach, so each bind starts
                             // collection at most once through this path.
                             root.removeOnAttachStateChangeListener(this)
+                            attachListener = null
                             val lifecycleOwner = view.findViewTreeLifecycleOwner()!!
-                            lifecycleOwner.lifecycleScope.launch {
+                            collectJob = lifecycleOwner.lifecycleScope.launch {
                                 lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                                     data.state.collect { state ->
                                         showState(this@with, state)
@@ -134,7 +142,9 @@ sealed class RemoteCallLogDetailsViewHolder(val viewBinding: ViewBinding) : Recy
                         }
 
                         override fun onViewDetachedFromWindow(view: View) {}
-                    })
+                    }
+                    attachListener = listener
+                    root.addOnAttachStateChangeListener(listener)
                 }
 
             }
@@ -227,8 +237,8 @@ sealed class RemoteCallLogDetailsViewHolder(val viewBinding: ViewBinding) : Recy
                 }
 
                 view.playbackSlider.let {
-                    it.progress = state.progress
                     it.max = state.max
+                    it.progress = state.progress
                 }
 
                 view.timeLabel.text = state.playTimeLabel
