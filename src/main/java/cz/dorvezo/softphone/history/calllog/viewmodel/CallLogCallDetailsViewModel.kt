@@ -194,9 +194,9 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
         return getCall(entryId).flatMapLatest {
             Pager(PAGE_CONFIG) {
                 callLogService.getSiblingCalls(it)
-            }.flow.cachedIn(viewModelScope).map { calls ->
-                toDisplayData(calls)
-            }
+            }.flow
+        }.cachedIn(viewModelScope).map { calls ->
+            toDisplayData(calls)
         }
     }
 
@@ -392,12 +392,16 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
                 call.cancel()
             }
         } ?: return null
+        if (!response.isSuccessful) {
+            response.close()
+            return null
+        }
         val responseBody = response.body ?: return null
-        // Name comes from the URL, the Content-Disposition header and the top-level content type.
+        // Name comes from the URL, the Content-Disposition header and the content type.
         val fileName = URLUtil.guessFileName(
                 url,
                 response.header("Content-Disposition"),
-                responseBody.contentType()?.type
+                responseBody.contentType()?.let { "${it.type}/${it.subtype}" }
         )
         // The body is read fully into memory and written out; both block, so they run on the IO
         // dispatcher.
