@@ -15,7 +15,7 @@ class RecordingResponseCallback(
     private val cont: CancellableContinuation<Response?>,
 ) : Callback {
     override fun onResponse(call: Call, response: Response) {
-        cont.resume(response)
+        cont.resume(response) { response.close() }
     }
 
     // A failed download resumes with no response instead of an exception
