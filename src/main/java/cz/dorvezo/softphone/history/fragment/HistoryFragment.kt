@@ -233,8 +233,9 @@ class HistoryFragment : BaseHistoryFragment(), HistoryFragmentViewMvx.Listener {
             }
             dialog.setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.dismiss() }
         }
-        ViewUtil.setDialogShowListener(dialog.create())
-        dialog.show()
+        val alertDialog = dialog.create()
+        ViewUtil.setDialogShowListener(alertDialog)
+        alertDialog.show()
     }
 
     companion object {
