@@ -33,6 +33,7 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
         // Only the first selected position is deleted, so the list must not be empty. The entry
         // leaves the shown list before the server answers, so the view updates at once.
         val entryToBeDeleted = filteredCallLogsEntries.removeAt(selectedPositions[0])
+        callLogEntries.remove(entryToBeDeleted)
         listener.onEventListChanged(false)
 
         callLogHandler.deleteCallLog(entryToBeDeleted.id, entryToBeDeleted.type, object : BroadsoftCallLogsCallback {
@@ -40,6 +41,7 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
                 // Put the entry back if the server refused the deletion
                 if (!success) {
                     filteredCallLogsEntries.add(entryToBeDeleted)
+                    callLogEntries.add(entryToBeDeleted)
                 }
                 listener.onEventListChanged(false)
             }
@@ -94,7 +96,7 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
                     filteredCallLogsEntries.clear()
 
                     callLogEntries.addAll(entries)
-                    filteredCallLogsEntries.addAll(applyFilter())
+                    filteredCallLogsEntries.addAll(applyFilter().filter { queryString.isEmpty() || it.name.split(" ").any { w -> w.lowercase().startsWith(queryString.lowercase()) } })
                     listener.onEventListChanged(true)
                 }
             }
