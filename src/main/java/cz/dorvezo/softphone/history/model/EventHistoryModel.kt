@@ -256,15 +256,15 @@ class EventHistoryModel(
             messageHandler.markMessagesRead(StreamQuery.legacyCallHistoryStreamKey())
             return
         }
-        // This guard ensures every index below visibleItemCount exists in eventList.
+        // Nothing is marked while the list holds fewer cards than are visible.
         if (firstItem == null || eventList.size < visibleItemCount) {
             return
         }
         val visible: MutableList<HistoryGroup> = ArrayList()
-        for (i in firstVisibleItem until visibleItemCount) {
+        for (i in firstVisibleItem until minOf(firstVisibleItem + visibleItemCount, eventList.size)) {
             visible.add(eventList[i])
         }
-        // The list is empty when firstVisibleItem is not below visibleItemCount.
+        // The list is empty when no visible position falls inside eventList.
         if (visible.size == 0) {
             return
         }
