@@ -46,6 +46,7 @@ public class MediaActivity extends GuiAbstractScreen<Media> implements CameraFra
     private ActivityResultLauncher<SAFContracts.ContentFilter> mFilePicker;
     private boolean mCropAfter;
     private OnPermissionListener mPermissionListener;
+    private boolean mRestored;
 
     @Inject
     public MediaActivity() {
@@ -84,6 +85,7 @@ public class MediaActivity extends GuiAbstractScreen<Media> implements CameraFra
             return Unit.INSTANCE;
         }));
 
+        mRestored = savedInstanceState != null;
         handleRoutData(routData);
     }
 
@@ -227,7 +229,7 @@ public class MediaActivity extends GuiAbstractScreen<Media> implements CameraFra
      */
     private void requestPermissions(final MediaActivity.OnPermissionListener listener) {
         mPermissionListener = listener;
-        if (!mPermissionGroups.isEmpty()) {
+        if (!mPermissionGroups.isEmpty() && !mRestored) {
             requestFragment(PermissionsFragment.class, null);
         }
     }
