@@ -169,10 +169,10 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         int maxIndex = 0;
         List<Camera.Size> biggerOnesWithSameRatio = new ArrayList<>();
 
-        boolean useDefaultVideoSize = surfaceWidth >= PREFERRED_VIDEO_HEIGHT && surfaceHeight >= PREFERRED_VIDEO_WIDTH;
+        boolean useDefaultVideoSize = surfaceHeight >= PREFERRED_VIDEO_HEIGHT && surfaceWidth >= PREFERRED_VIDEO_WIDTH;
 
         for (Camera.Size size : supportedPreviewSizes) {
-            if (useDefaultVideoSize && size.width == PREFERRED_VIDEO_WIDTH && size.height == PREFERRED_VIDEO_WIDTH) {
+            if (useDefaultVideoSize && size.width == PREFERRED_VIDEO_HEIGHT && size.height == PREFERRED_VIDEO_WIDTH) {
                 return size;
             }
 
