@@ -291,9 +291,9 @@ public class AttachmentView extends RelativeLayout {
     if (contentProgress != null) {
       mCommonProgressBar.setProgress(contentProgress.getGeneralProgress());
 
-      // Per-attachment progress is forwarded for at most the first three attachments, at positions
-      // 1 to 3.
-      for (int counter = 0; counter < mMessageEvent.getAttachmentCount() && counter != 3; counter++) {
+      // Per-attachment progress is forwarded for at most the first four attachments, at positions
+      // 1 to 4.
+      for (int counter = 0; counter < mMessageEvent.getAttachmentCount() && counter != 4; counter++) {
         AttachmentProgressInfo attachmentInfo = contentProgress.getAttachmentsProgress().get(mMessageEvent.getAttachmentAt(counter).getId());
 
         if (attachmentInfo != null) {
