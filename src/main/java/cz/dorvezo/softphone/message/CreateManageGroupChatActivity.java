@@ -183,7 +183,9 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
             mEventStream = EventStream.load(mStreamKey);
             if (mEventStream == null) {
                 // An unknown stream key leaves nothing to manage, so the screen closes.
+                clearItemList();
                 finishWithoutResult();
+                return;
             } else {
                 updateParticipantsList();
                 updateListView();
@@ -317,7 +319,13 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
             case GROUP_MEMBER_DELETE:
                 if (mEventStream == null) {
                     GroupItem groupItem = mItems.remove(position);
-                    mParticipantList.remove(groupItem.getParticipantPosition());
+                    int removedPosition = groupItem.getParticipantPosition();
+                    mParticipantList.remove(removedPosition);
+                    for (GroupItem gi : mItems) {
+                        if (gi.getViewType() == GroupItem.PARTICIPANT && gi.getParticipantPosition() > removedPosition) {
+                            gi.setParticipantPosition(gi.getParticipantPosition() - 1);
+                        }
+                    }
                     // Row 1 is the member-count row. Example: name, count and one participant make
                     // 3 rows. Removing the participant leaves 2, so the count row is dropped too
                     // and only the name row remains.
@@ -494,7 +502,7 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
 
     /**
      * Writes mPhoto as JPEG at quality 95 under files/app_files/group_photos. The name comes from
-     * the current time. Returns null when there is no photo.
+     * the current time. Returns null when there is no photo or it could not be written.
      */
     private File saveNewPhotoIfAny() {
         if (hasPhoto()) {
@@ -503,9 +511,13 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
             // The directory must exist before the output stream is opened.
             file.mkdirs();
             try (FileOutputStream fos = new FileOutputStream(path)) {
-                mPhoto.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                if (!mPhoto.compress(Bitmap.CompressFormat.JPEG, 95, fos)) {
+                    throw new IOException();
+                }
             }
-            catch (IOException ignored) {
+            catch (IOException e) {
+                path.delete();
+                return null;
             }
             return path;
         }
@@ -646,11 +658,13 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
         mProgressDialog.show();
         // Flips the admin flag on the party object itself before the request is sent.
         StreamParty.Rights rights = streamParty.getRights();
+        final boolean wasAdmin = rights.isAdmin();
         streamParty.setRights(rights.setAdmin(!rights.isAdmin()));
         String myAccountId = Instance.Registration.getDefaultAccountId();
         Instance.GroupManagement.updateMembers(myAccountId, mEventStream, new StreamParty[]{streamParty}, result -> {
             mProgressDialog.hide();
             if (!result) {
+                streamParty.setRights(streamParty.getRights().setAdmin(wasAdmin));
                 Toast.makeText(this, R.string.unable_to_update_member_rights, Toast.LENGTH_LONG).show();
             }
             else {
