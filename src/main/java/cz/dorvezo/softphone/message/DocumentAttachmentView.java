@@ -73,12 +73,13 @@ public class DocumentAttachmentView extends LinearLayout {
                 setBackground(AndroidUtil.getDrawable(R.drawable.document_item_bg));
                 String title = attachment.getOriginalFilename();
                 String extension;
-                // With no original filename the extension text is not set, so it keeps whatever it
-                // showed before, and the name falls back to the generic document string.
+                // With no original filename the extension text is cleared, and the name falls back
+                // to the generic document string.
                 if (title != null) {
                     extension = MediaUtils.getFileExtension(title);
                     mExtView.setText(Utils.toUpperCase(extension));
                 } else {
+                    mExtView.setText(null);
                     title = AndroidUtil.getResources().getString(R.string.document);
                 }
                 mDocNameView.setText(title);
