@@ -208,11 +208,7 @@ public class MediaView extends RelativeLayout {
         int screenHeight = AndroidUtil.getScreenHeight();
 
         if (opts.outWidth > screenWidth && opts.outHeight > screenHeight) {
-            if (opts.outWidth > opts.outHeight) {
-                factor = (float) screenWidth / opts.outWidth;
-            } else {
-                factor = (float) screenHeight / opts.outHeight;
-            }
+            factor = Math.min((float) screenWidth / opts.outWidth, (float) screenHeight / opts.outHeight);
         } else if (opts.outWidth > screenWidth) {
             factor = (float) screenWidth / opts.outWidth;
         } else if (opts.outHeight > screenHeight) {
