@@ -48,6 +48,7 @@ public class MessageActivationFragment extends DialogFragment {
         String url = MessageUtil.getActivationPageUrl();
         if(TextUtils.isEmpty(url)){
             dismiss();
+            return mWebView;
         }
         // Placeholders in the URL are filled from the default account, and the values are
         // URL-encoded.
