@@ -241,6 +241,10 @@ public class MessageModel implements MessageDetailMvx.ConversationListModel {
         // older events until it falls inside the window.
         while (index < count - paged) {
             loadOlderEvents();
+            if (mEvents.size() == paged) {
+                // No older events could be paged in, so the oldest loaded event stands in.
+                return mEvents.get(0);
+            }
             count = mTotalCount;
             paged = mEvents.size();
         }
