@@ -87,11 +87,12 @@ class MessagesSelectionMode(
         } else {
             selectedMessages[event.getEventId()] = event
         }
-        // Deselecting the last message leaves the previous count as the title, and the mode stays
-        // open.
-        if (selectedMessages.isNotEmpty()) {
-            mode.setTitle(selectedMessages.size.toString())
+        // Deselecting the last message ends selection mode.
+        if (selectedMessages.isEmpty()) {
+            dismiss()
+            return
         }
+        mode.setTitle(selectedMessages.size.toString())
         menuInterface.onUpdateActionMenu(mode.menu, ArrayList<MessageEvent>(selectedMessages.values))
         onUpdateCallback()
     }
