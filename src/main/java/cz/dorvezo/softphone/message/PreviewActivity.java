@@ -81,7 +81,8 @@ public class PreviewActivity extends GuiAbstractScreen<MessagePreview> {
      */
     ArrayList<EventStream> mEventStreams = new ArrayList<>();
     /**
-     * Set only by loadMedia for media content. sendMessage returns early while it is UNKNOWN.
+     * Set only by loadMedia for media content. sendMessage returns early while it is UNKNOWN for
+     * media content.
      */
     private MediaType mMediaType = MediaType.UNKNOWN;
 
@@ -302,12 +303,12 @@ public class PreviewActivity extends GuiAbstractScreen<MessagePreview> {
     }
 
     /**
-     * Returns silently when there are no streams, the media type is UNKNOWN, or an attachment type
+     * Returns silently when there are no streams, media content has type UNKNOWN, or an attachment type
      * has no uri. With several ready accounts, sending happens only in the dialog callback.
      */
     private void sendMessage() {
         if (mEventStreams == null || mEventStreams.isEmpty()
-                || mMediaType == MediaType.UNKNOWN
+                || mMediaType == MediaType.UNKNOWN && mContentUri != null
                 || isMultiMediaType() && mContentUri == null
         ) {
             return;
