@@ -74,10 +74,10 @@ public class RecentConversationAdapter extends BaseAdapter {
 
     private void setNonContactItems(ArrayList<RCItem> items) {
 
-        // For null or empty items the previous subset is kept. Otherwise it is rebuilt from
-        // mRCItemList, which setItems has just set to the same list.
-        if (items != null && !items.isEmpty()) {
-            mNonContactItems = new ArrayList<>();
+        // The subset is rebuilt from mRCItemList, which setItems has just set to the same list.
+        // For null items the subset is empty.
+        mNonContactItems = new ArrayList<>();
+        if (items != null) {
 
             for (int i = 0; i < mRCItemList.size(); i++) {
                 // section headers (3) and messages (1)
@@ -113,15 +113,15 @@ public class RecentConversationAdapter extends BaseAdapter {
     @Override
     public RCItem getItem(int position) {
 
-        // Positions past the conversation list index the contact loader. For example, with 5
-        // conversation items, position 7 is contact 2.
-        int idxShift = mRCItemList.size();
+        // Positions past the header and message subset index the contact loader. For example,
+        // with 5 such items, position 7 is contact 2.
+        int idxShift = getNonContactItemsSize();
 
-        if (position >= mRCItemList.size()) {
+        if (position >= idxShift) {
             Contact contact = mContactLoader.getItem(position - idxShift).contact;
             return new RCItem(contact);
         } else {
-            return mRCItemList.get(position);
+            return mNonContactItems.get(position);
         }
     }
 
