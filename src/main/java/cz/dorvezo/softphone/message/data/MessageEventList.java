@@ -76,7 +76,7 @@ public class MessageEventList {
     }
 
     public void appendReversed(Event[] events) {
-        mItems.addAll(size() - 1, reverseEventList(events));
+        mItems.addAll(reverseEventList(events));
     }
 
     public void remove(int index) {
