@@ -17,6 +17,9 @@ import cz.dorvezo.libsoftphone.filestorage.FileUtil;
 import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.softphone.util.MediaUtils;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
  * WorkManager job that copies a chosen file into attachment storage and can also write two
  * thumbnails. It succeeds only if the copy succeeds.
@@ -106,12 +109,18 @@ public class AttachmentWorker extends Worker {
 
         Bitmap localBitmap = loader.loadImageInWorker(srcUri, new Size(MediaUtils.LOCAL_PREVIEW_DIM, MediaUtils.LOCAL_PREVIEW_DIM));
         if (localBitmap != null) {
-            localBitmap.compress(Bitmap.CompressFormat.PNG, 80, inter.getOutputStream(localSrcUri));
+            try (OutputStream out = inter.getOutputStream(localSrcUri)) {
+                localBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+            } catch (IOException ignored) {
+            }
         }
 
         Bitmap networkBitmap = loader.loadImageInWorker(srcUri, new Size(5, 5));
         if (networkBitmap != null) {
-            networkBitmap.compress(Bitmap.CompressFormat.PNG, 10, inter.getOutputStream(networkSrcUri));
+            try (OutputStream out = inter.getOutputStream(networkSrcUri)) {
+                networkBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+            } catch (IOException ignored) {
+            }
         }
     }
 }
