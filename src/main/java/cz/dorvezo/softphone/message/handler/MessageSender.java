@@ -179,8 +179,8 @@ class MessageSender {
         setDraftProcessing(messageEvent);
 
         messageEvent.setBody(body.trim());
-        if (attachments != null && !attachments.isEmpty()) {
-            LiveData<List<WorkInfo>> attachmentsResults = addAttachments(messageEvent, attachments);
+        LiveData<List<WorkInfo>> attachmentsResults = addAttachments(messageEvent, attachments);
+        if (attachmentsResults != null) {
             attachmentsResults.observeForever(new AttachmentsObserver() {
                 @Override
                 public void onAttached(int index, boolean error) {
@@ -192,6 +192,7 @@ class MessageSender {
                     // Attachments whose work did not succeed are removed from the draft and their
                     // copied files deleted before saving.
                     if (!mErrors.isEmpty()) {
+                        Collections.sort(mErrors, Collections.reverseOrder());
                         for (int index : mErrors) {
                             EventAttachment attachment = messageEvent.getAttachmentAt(index);
                             if (attachment.getContent() != null) {
@@ -461,6 +462,7 @@ class MessageSender {
                     public void onComplete() {
                         attachmentsResults.removeObserver(this);
                         if (!mErrors.isEmpty()) {
+                            Collections.sort(mErrors, Collections.reverseOrder());
                             for (int index : mErrors) {
                                 EventAttachment attachment = messageEvent.getAttachmentAt(index);
                                 if (attachment.getContent() != null) {
