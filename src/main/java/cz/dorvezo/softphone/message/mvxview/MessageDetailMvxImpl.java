@@ -117,7 +117,7 @@ public class MessageDetailMvxImpl extends BaseObservableViewMvx<MessageDetailMvx
         mInflater = inflater;
 
         mToolbar = findViewById(R.id.toolbar);
-        mToolbarInfoView = inflater.inflate(R.layout.toolbar_info, parent);
+        mToolbarInfoView = inflater.inflate(R.layout.toolbar_info, mToolbar, false);
         View contactInfoView = mToolbarInfoView.findViewById(R.id.contact_info_view);
         contactInfoView.setOnClickListener(v -> {
             for (Listener listener : getListeners()) {
@@ -139,7 +139,7 @@ public class MessageDetailMvxImpl extends BaseObservableViewMvx<MessageDetailMvx
         });
 
         mMoMessagesText = findViewById(R.id.no_message);
-        mTypingStatusView = inflater.inflate(R.layout.typing_status_footer, parent);
+        mTypingStatusView = inflater.inflate(R.layout.typing_status_footer, parent, false);
         mTypingStatusProgress = mTypingStatusView.findViewById(R.id.typing_status);
         // The typing dots follow the theme's ToolbarBackground colour. They are updated again each
         // time the observed value changes.
