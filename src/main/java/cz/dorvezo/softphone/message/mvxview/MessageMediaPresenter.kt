@@ -25,11 +25,14 @@ import cz.dorvezo.util.Types
 
 import java.io.FileOutputStream
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +44,9 @@ class MessageMediaPresenter(
      * Processing jobs are tied to the owner's lifecycle and end when it is destroyed.
      */
     private val processingScope: LifecycleCoroutineScope = owner.lifecycleScope
+    // Parent of the media processing coroutines only, so cancelling them leaves the owner's other
+    // coroutines running.
+    private val processingParent = SupervisorJob(processingScope.coroutineContext[Job])
     private val processingJobs: MutableMap<String, Job> = mutableMapOf()
 
     private val imageCompressor: ImageCompressor = ImageCompressor()
@@ -172,7 +178,7 @@ class MessageMediaPresenter(
     }
 
     private fun processMediaItems(mediaItems: List<MediaItemState>) {
-        processingScope.launch {
+        processingScope.launch(processingParent) {
             // Items are shown as IN_PROCESS before any work starts, so the UI reflects the whole
             // batch at once.
             mediaMap.putAll(
@@ -207,7 +213,14 @@ class MessageMediaPresenter(
         return coroutineScope {
             map { item ->
                 async { action(item) }.also { processingJobs[item.mediaItem.id] = it }
-            }.map { it.await() }
+            }.mapNotNull { deferred ->
+                try {
+                    deferred.await()
+                } catch (_: CancellationException) {
+                    ensureActive()
+                    null
+                }
+            }
                 .onEach { processedItem ->
                     processingJobs.remove(processedItem.mediaItem.id)
                     // A result is written back only if its id is still in the map, so an item
@@ -330,9 +343,9 @@ class MessageMediaPresenter(
     }
 
     private fun cancelMediaItemsProcessing() {
-        // This cancels every child of the owner's lifecycleScope, including coroutines that are
-        // not media processing.
-        processingScope.coroutineContext.cancelChildren()
+        // Only the media processing coroutines are cancelled; other coroutines of the owner keep
+        // running.
+        processingParent.cancelChildren()
         processingJobs.clear()
     }
 
