@@ -559,7 +559,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
         String lookupUri = remoteUserStreamParty.contactId != null && remoteUserStreamParty.contactId.source == ContactSourceType.AddressBook ? ContactsUtil.getLookupUri(remoteUserStreamParty.contactId.id) : null;
 
         Person caller = new Person.Builder()
-                .setName(remoteUser.getDisplayName())
+                .setName(!TextUtils.isEmpty(remoteUser.getDisplayName()) ? remoteUser.getDisplayName() : !TextUtils.isEmpty(remoteUser.getTransportUri()) ? remoteUser.getTransportUri() : "Unknown")
                 .setUri(lookupUri)
                 .setKey(remoteUser.getTransportUri())
                 .setImportant(true)
@@ -645,7 +645,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
         String lookupUri = remoteUserStreamParty.contactId != null && remoteUserStreamParty.contactId.source == ContactSourceType.AddressBook ? ContactsUtil.getLookupUri(remoteUserStreamParty.contactId.id) : null;
 
         Person caller = new Person.Builder()
-                .setName(remoteUser.getDisplayName())
+                .setName(!TextUtils.isEmpty(remoteUser.getDisplayName()) ? remoteUser.getDisplayName() : !TextUtils.isEmpty(remoteUser.getTransportUri()) ? remoteUser.getTransportUri() : "Unknown")
                 .setUri(lookupUri)
                 .setKey(remoteUser.getTransportUri())
                 .setImportant(true)
@@ -1039,7 +1039,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
                         null, null, smallIcon, false, true,
                         priority, "msg", SoftphoneChannelIntent.Message, unreadCount, params, summarySender, null);
 
-                NotificationFactory.NotificationIcon summaryNotificationICon = NotificationFactory.createNotificationIcon(mEmitter, summaryTag, customType, sp, AvatarDrawable.getDefaultImage(remoteUserString, sp.getCurrentTransportUri()), mNotificationIconSize);
+                NotificationFactory.NotificationIcon summaryNotificationICon = NotificationFactory.createNotificationIcon(mEmitter, summaryTag, customType, sp, AvatarDrawable.getDefaultImage(sp.displayName, remoteUserString), mNotificationIconSize);
                 // The summary is always alert-once, so only the child conversations make sound or
                 // pop up.
                 notifications.add(new NotificationInfo(summaryTag, NotificationType.asOnlyAlertOnce(customType), summaryNotification, summaryNotificationICon));
