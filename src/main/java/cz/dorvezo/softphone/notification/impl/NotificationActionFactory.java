@@ -146,15 +146,15 @@ public final class NotificationActionFactory {
 
         intent.putExtras(extra);
         // The reply PendingIntent has to be mutable so the system can insert the RemoteInput text.
-        // The request code is fixed at 0, so replies of one type share a PendingIntent, and
-        // FLAG_UPDATE_CURRENT leaves the newest conversation id in it.
+        // The request code is a digest of the intent, so each conversation keeps its own
+        // PendingIntent, and FLAG_UPDATE_CURRENT refreshes it.
         int flag = (PendingIntentNotificationCompat.getPendingIntentMutabilityFlag(true) | PendingIntent.FLAG_UPDATE_CURRENT);
         extra = new Bundle();
         extra.putString(ACTION_TYPE_EXTRA, ACTION_REPLY);
         return new NotificationCompat.Action.Builder(
                 R.drawable.ic_reply_white_24dp,
                 context.getString(R.string.reply),
-                PendingIntent.getBroadcast(context, 0, intent, flag))
+                PendingIntent.getBroadcast(context, DigestKt.digestSHA1ToInt(PendingIntentNotificationCompat.serializeIntent(intent)), intent, flag))
                 .addRemoteInput(remoteInput)
                 .addExtras(extra)
                 .build();
