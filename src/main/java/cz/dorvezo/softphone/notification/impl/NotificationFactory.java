@@ -251,7 +251,7 @@ public final class NotificationFactory {
 
         // The call person extra is only set from API level 31
         APIUtil.ifAPI(Build.VERSION_CODES.S, () ->
-            extras.putParcelable(Notification.EXTRA_CALL_PERSON, people.get(0))
+            extras.putParcelable(Notification.EXTRA_CALL_PERSON, updated.get(0))
         );
         builder.setExtras(extras);
     }
