@@ -60,7 +60,9 @@ public class PreferenceKeyServiceImpl extends ApplicationServices.ServiceImpl im
 		mKeyWatchers.remove(binding);
 		mKeyWatchers.add(binding);
 		return Disposable.fromRunnable(() -> {
-			mKeyWatchers.remove(binding);
+			synchronized (PreferenceKeyServiceImpl.this) {
+				mKeyWatchers.remove(binding);
+			}
 		});
 	}
 
