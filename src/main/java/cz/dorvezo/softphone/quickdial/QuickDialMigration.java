@@ -56,6 +56,7 @@ public class QuickDialMigration {
                 Xml xml = Xml.load(legacyStorageFile);
                 if (xml != null) {
                     migrateToXmlStorage(xml);
+                    xml.close();
                 }
 
                 // The legacy file is deleted and the marker set even if loading failed, so those
