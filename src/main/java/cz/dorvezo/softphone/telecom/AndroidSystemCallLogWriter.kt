@@ -98,7 +98,7 @@ class AndroidSystemCallLogWriter(
         Call.State.IncomingRinging -> null
         Call.State.IncomingIgnored -> CallLog.Calls.MISSED_TYPE
         Call.State.Established -> null
-        Call.State.Error -> CallLog.Calls.BLOCKED_TYPE
+        Call.State.Error -> when (event.direction) { 1 -> CallLog.Calls.INCOMING_TYPE; 2 -> CallLog.Calls.OUTGOING_TYPE; else -> null }
         Call.State.Unauthorized -> null
         // Any direction other than 1 or 2 yields no entry.
         Call.State.Terminated -> {
