@@ -54,10 +54,12 @@ public class ActionButtonTextView extends AppCompatTextView {
         // view then gets half the drawable padding, the secondary text size and fixed margin
         // dimensions.
         if (LayoutUtil.ifEllipsisFound(getLayout())) {
-            mPaddingStart = getPaddingStart();
-            mPaddingTop = getPaddingTop();
-            mPaddingEnd = getPaddingEnd();
-            mPaddingBottom = getPaddingBottom();
+            if (!isEllipsisFound) {
+                mPaddingStart = getPaddingStart();
+                mPaddingTop = getPaddingTop();
+                mPaddingEnd = getPaddingEnd();
+                mPaddingBottom = getPaddingBottom();
+            }
             setCompoundDrawablePadding(AndroidUtil.getDimension(R.dimen.call_action_button_drawable_padding) / 2);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtil.getDimension(R.dimen.call_action_button_secondary_text_size));
             setPadding(AndroidUtil.getDimension(R.dimen.call_action_button_l_margin),
