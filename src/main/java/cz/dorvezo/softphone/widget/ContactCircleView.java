@@ -225,7 +225,7 @@ public class ContactCircleView extends Hilt_ContactCircleView {
 		}
 
 		mCircleCenterX = getWidth() / 2;
-		mCircleCenterY = getWidth() / 2;
+		mCircleCenterY = getHeight() / 2;
 		// For example, a width of 100 gives a center of 50 and a radius of 45.
 		mBitmapRadius = (int) (getWidth() * ICON_CIRCLE_SIZE_MULTIPLIER / 2.0f);
 
@@ -238,16 +238,16 @@ public class ContactCircleView extends Hilt_ContactCircleView {
 
 			mHolePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			mHolePaint.setAntiAlias(true);
+		}
 
-			// Recreate the backing bitmap and canvas only when missing or the size changed
-			if (mBgBitmap == null || mCanvas == null || mBgBitmap.getWidth() != getWidth() || mBgBitmap.getHeight() != getHeight()) {
-				mBgBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-				mCanvas = new Canvas(mBgBitmap);
+		// Recreate the backing bitmap and canvas only when missing or the size changed
+		if (mBgBitmap == null || mCanvas == null || mBgBitmap.getWidth() != getWidth() || mBgBitmap.getHeight() != getHeight()) {
+			mBgBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+			mCanvas = new Canvas(mBgBitmap);
 
-				// Giving the backing bitmap to super makes the ImageView show whatever onDraw
-				// paints into it.
-				super.setImageDrawable(new BitmapDrawable(getContext().getResources(), mBgBitmap));
-			}
+			// Giving the backing bitmap to super makes the ImageView show whatever onDraw
+			// paints into it.
+			super.setImageDrawable(new BitmapDrawable(getContext().getResources(), mBgBitmap));
 		}
 
 		// The static icons come from the first instance's theme and are kept for every later
