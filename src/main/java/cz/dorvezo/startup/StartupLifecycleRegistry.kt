@@ -123,6 +123,7 @@ class StartupLifecycleRegistry(
         }
     }
 
+    @Synchronized
     override fun observe(observer: StartupLifecycleObserver): Disposable {
         // Removing before adding moves an existing observer to the end of the insertion-ordered
         // set, which sets its dispatch order.
@@ -141,9 +142,12 @@ class StartupLifecycleRegistry(
         }
         // The returned Disposable only unregisters the observer. Callbacks already delivered are
         // not undone.
-        return Disposable.fromRunnable { mStartupLifecycleObservers.remove(observer) }
+        return Disposable.fromRunnable {
+            synchronized(this@StartupLifecycleRegistry) { mStartupLifecycleObservers.remove(observer) }
+        }
     }
 
+    @Synchronized
     override fun whenUIReady(callback: (Context) -> Unit): Disposable {
         return if (mState.isUIReady) {
             callback(mContext)
@@ -160,6 +164,7 @@ class StartupLifecycleRegistry(
         }
     }
 
+    @Synchronized
     override fun whenSDKReady(callback: (Context) -> Unit): Disposable {
         return if (mState.isSDKReady) {
             callback(mContext)
@@ -174,6 +179,7 @@ class StartupLifecycleRegistry(
         }
     }
 
+    @Synchronized
     override fun whenReady(callback: (Context) -> Unit): Disposable {
         return if (mState.isReady) {
             callback(mContext)
@@ -191,6 +197,7 @@ class StartupLifecycleRegistry(
     /**
      * Same ordering rule as observe, but with no replay of past states and no Disposable.
      */
+    @Synchronized
     fun observeForever(observer: StartupLifecycleObserver) {
         mStartupLifecycleObservers -= observer
         mStartupLifecycleObservers += observer
