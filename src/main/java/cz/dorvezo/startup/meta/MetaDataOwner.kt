@@ -24,7 +24,7 @@ abstract class MetaDataOwner(protected val context: Context) {
             val applicationInfo = packageManager.getApplicationInfo(
                 context.packageName, PackageManager.GET_META_DATA
             )
-            return applicationInfo.metaData
+            return applicationInfo.metaData ?: Bundle()
         }
     }
 
