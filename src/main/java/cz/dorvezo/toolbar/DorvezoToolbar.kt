@@ -59,7 +59,9 @@ class DorvezoToolbar @JvmOverloads constructor(
      */
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
-        updateThemeColors()
+        if (this::themeRepository.isInitialized) {
+            updateThemeColors()
+        }
     }
 
     override fun setTitle(resId: Int) {
@@ -71,7 +73,7 @@ class DorvezoToolbar @JvmOverloads constructor(
         // The icon is set again on every call, so alpha and mirroring apply to the drawable
         // currently shown.
         setNavigationIcon(cz.dorvezo.gui.R.drawable.ic_arrow_back_24dp)
-        navigationIcon?.run {
+        navigationIcon?.mutate()?.run {
             // 255 * 0.3 truncates to 76 (0x4C), the disabled alpha.
             alpha = if (enabled) 255 else (255 * 0.3).toInt()
             isAutoMirrored = true
