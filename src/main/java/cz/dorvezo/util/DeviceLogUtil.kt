@@ -230,11 +230,11 @@ fun uploadDeviceLog(uploadUri: String, uri: Uri, description: String, userAgent:
         // Sends a Content-Length header and streams the body without buffering it in the
         // connection.
         conn.setFixedLengthStreamingMode(postData.size)
-        val os = conn.outputStream
-        os.write(postData)
         // Reading responseCode completes the request and waits for the reply; the connection is
         // disconnected whether or not that succeeds.
         return try {
+            val os = conn.outputStream
+            os.use { it.write(postData) }
             val code = conn.responseCode
             LOG.info("Post result: %d", code)
             code
