@@ -26,8 +26,9 @@ class QueueingCallbackDispatcher<Data, Result>(private val launcher: (Data) -> U
 
     fun onResult(result: Result) {
         // The head entry is the one in flight, so each result completes the oldest queued call.
-        queue.removeFirstOrNull()?.apply {
+        queue.firstOrNull()?.apply {
             callback(result)
+            queue.removeFirst()
         }
 
         // Start the next queued call only after the previous callback has run.
