@@ -174,7 +174,7 @@ public final class Types {
         if (v == null) return null;
         if (type.isInstance(v)) return (T) v;
         if (type == String.class) return (T) toString(v);
-        if (type == Boolean.class) return (T) Boolean.valueOf(toBool(v, false));
+        if (type == Boolean.class) return toBool(v, false) == toBool(v, true) ? (T) Boolean.valueOf(toBool(v, false)) : null;
         if (type == Integer.class) return (T) toInt(v);
         if (type == Long.class) {
             if (v instanceof Number) return (T) Long.valueOf(((Number) v).longValue());
