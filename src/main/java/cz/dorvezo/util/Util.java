@@ -235,7 +235,8 @@ public final class Util {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			String fallback = intent.getStringExtra("browser_fallback_url");
-			if (!TextUtils.isEmpty(fallback))
+			String fallbackScheme = TextUtils.isEmpty(fallback) ? null : Uri.parse(fallback).getScheme();
+			if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme))
 				openUrl(context, fallback);
 			else
 				LOG.warning("No app for intent URL %s", url);
