@@ -33,7 +33,7 @@ object WhitelabelUtil {
             @Suppress("UNCHECKED_CAST")
             when (resSchema) {
                 is ResourceDescriptor.AndroidResource.StringDescriptor -> context.getString(id) as T
-                is ResourceDescriptor.AndroidResource.ColorDescriptor -> AndroidColor.fromHexString("#${Integer.toHexString(ContextCompat.getColor(context, id)).substring(2)}") as T
+                is ResourceDescriptor.AndroidResource.ColorDescriptor -> AndroidColor.fromHexString("#${"%08x".format(ContextCompat.getColor(context, id)).substring(2)}") as T
                 is ResourceDescriptor.AndroidResource.BooleanDescriptor -> context.resources.getBoolean(id) as T
                 is ResourceDescriptor.AndroidResource.IntegerDescriptor -> context.resources.getInteger(id) as T
                 is ResourceDescriptor.AndroidResource.DimensionDescriptor -> {
