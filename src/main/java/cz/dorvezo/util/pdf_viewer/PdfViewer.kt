@@ -10,6 +10,7 @@ import android.util.Size
 import android.webkit.CookieManager
 import android.webkit.WebView
 import cz.dorvezo.ali.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,14 +65,21 @@ class PdfViewer private constructor(
 
     override fun loadPdf(url: String) {
         job?.cancel()
+        file?.takeIf { it.parentFile == cacheDir() }?.delete()
+        file = null
         listener?.onPdfRenderStarted()
         job = scope.launch {
+            var pdf: File? = null
             val result = runCatching {
                 withContext(Dispatchers.IO) {
-                    val pdf = obtainFile(url).also { file = it }
-                    renderToHtml(pdf)
+                    renderToHtml(obtainFile(url).also { pdf = it })
                 }
             }
+            if (result.exceptionOrNull() is CancellationException) {
+                pdf?.takeIf { it.parentFile == cacheDir() }?.delete()
+                return@launch
+            }
+            file = pdf
             result.onSuccess { (html, pages) ->
                 webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
                 listener?.onPdfRendered(pages)
