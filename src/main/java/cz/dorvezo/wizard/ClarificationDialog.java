@@ -40,6 +40,14 @@ public class ClarificationDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wizard_clarification, container, false);
         View.OnClickListener onClickListener;
+        // After recreation the listener field is empty; take it from the host if it implements it.
+        if (mListener == null) {
+            if (getParentFragment() instanceof Listener) {
+                mListener = (Listener) getParentFragment();
+            } else if (getHost() instanceof Listener) {
+                mListener = (Listener) getHost();
+            }
+        }
         // Defaults used when no arguments are set: not prohibited, and a null name substituted
         // into the description.
         boolean isProhibited = false;
@@ -60,12 +68,12 @@ public class ClarificationDialog extends DialogFragment {
 
         //Handle common buttons
         onClickListener = v -> {
-            mListener.onClarificationContinue();
+            if (mListener != null) mListener.onClarificationContinue();
             this.dismiss();
         };
         left.setOnClickListener(onClickListener);
         onClickListener = v -> {
-            mListener.onClarificationRetry();
+            if (mListener != null) mListener.onClarificationRetry();
             this.dismiss();
         };
         right.setOnClickListener(onClickListener);
@@ -75,7 +83,7 @@ public class ClarificationDialog extends DialogFragment {
             description.setText(string + "\n" + AndroidUtil.getResources().getString(R.string.wizard_clarification_description_prohibited));
             right.setText(R.string.settings);
             right.setOnClickListener(v -> {
-                mListener.onClarificationSettings();
+                if (mListener != null) mListener.onClarificationSettings();
                 this.dismiss();
             });
         }
