@@ -115,7 +115,7 @@ public class OEMFragment extends WizardFragment {
 
     private void dismissDialog() {
         if (mDialog != null) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = null;
     }
