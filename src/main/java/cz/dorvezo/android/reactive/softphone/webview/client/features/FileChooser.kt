@@ -167,7 +167,7 @@ class FileChooser(
         val DEFAULT_MIME_TYPE_FILTER: (List<MediaType.Mime>) -> List<MediaType.Mime> = { mimeTypes ->
             buildList {
                 mimeTypes.forEach { mimeType ->
-                    if (mimeType.mimeType.isNotEmpty() && mimeType.mimeType.matches(Regex("^[a-z]+/[a-z0-9.+-;]+$"))) {
+                    if (mimeType.mimeType.isNotEmpty() && mimeType.mimeType.matches(Regex("^[a-z]+/[a-z0-9.+;-]+$"))) {
                         add(mimeType)
                     }
                 }
