@@ -16,5 +16,6 @@ class DrawableBackground(@ColorInt private val backgroundColor: Int) : DrawableT
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update("BackgroundDrawableTransformation".toByteArray())
+        messageDigest.update(backgroundColor.toString().toByteArray())
     }
 }
