@@ -77,7 +77,7 @@ internal class CallControlEventHandler2(private val scope: TelecomCallSession) {
                 scope.requestedEndpointFlow.value = event.endpoint
                 // Replace the endpoint-change scope with a fresh one.
                 scope.routingScope.cancel()
-                scope.routingScope = scope + Job()
+                scope.routingScope = scope + Job(scope.coroutineContext[Job])
                 // No call state depends on this result; it is passed back unchanged.
                 return scope.controlEventSender.send(event)
             }
