@@ -80,10 +80,16 @@ class RingtoneHandler private constructor(private val context: Context) {
     fun getMediaPlayer(context: Context, directory: String, name: String, attributes: AudioAttributes): MediaPlayer {
         val fd = openAsset(directory, name, context) ?: throw IOException("No tone '$name' in '$directory'")
         return fd.use {
-            MediaPlayer().apply {
-                setAudioAttributes(attributes)
-                setDataSource(it.fileDescriptor, it.startOffset, it.length)
-                prepare()
+            val player = MediaPlayer()
+            try {
+                player.apply {
+                    setAudioAttributes(attributes)
+                    setDataSource(it.fileDescriptor, it.startOffset, it.length)
+                    prepare()
+                }
+            } catch (e: Exception) {
+                player.release()
+                throw e
             }
         }
     }
