@@ -72,8 +72,9 @@ class CloudNecromancerImpl : NecromancerImpl(), CloudNecromancer {
             }
         }
 
-        // Check if already terminating
-        if (_terminationState.value !is Necromancer.TerminationState.Idle) {
+        // Check if already terminating; the state is set in the same step, before launching, so a
+        // second call arriving while the coroutine runs hits this guard.
+        if (!_terminationState.compareAndSet(Necromancer.TerminationState.Idle, Necromancer.TerminationState.Terminating(config))) {
             // Any state other than Idle makes repeated requests no-ops. The UI branch above is not
             // covered by this guard.
             LOG.warning("Reset requested but already in state ${_terminationState.value}, ignoring")
@@ -81,9 +82,6 @@ class CloudNecromancerImpl : NecromancerImpl(), CloudNecromancer {
         }
 
         LOG.info("Starting termination sequence")
-        // The state is set before launching, so a second call arriving while the coroutine runs
-        // hits the guard above.
-        _terminationState.update { Necromancer.TerminationState.Terminating(config) }
 
         lifecycleScope.launch {
             runCatching {
