@@ -12,7 +12,10 @@ import cz.dorvezo.activity.GuiScreenActivity
 import cz.dorvezo.build.engine.EngineAccounts
 import cz.dorvezo.build.engine.EngineEvents
 import cz.dorvezo.gui.softphone.R
+import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.RegistrationState
+import cz.dorvezo.libsoftphone.event.MessageEvent
+import cz.dorvezo.libsoftphone.event.history.EventQuery
 import cz.dorvezo.softphone.app.HomeScreens
 import cz.dorvezo.softphone.message.PreviewActivity
 import cz.dorvezo.softphone.message.RecentConversationsActivity
@@ -28,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * J6 (as in DeeplinkJobTest, a case of its own: the app starts once per JVM): on the logged-in app, a text another app
  * shares with the media alias opens the conversation picker; the conversation the user forwards it to opens the message
- * preview with the text in its composer.
+ * preview with the text in its composer, and send posts it to that conversation.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeeplinkSharedTextTest {
@@ -39,7 +42,7 @@ class DeeplinkSharedTextTest {
         HomeScreens.open(mapOf("tabOrder" to "keypad,messages"))
         val account = EngineAccounts.ids().first()
         EngineAccounts.setRegistrationState(account, RegistrationState.Registered)
-        EngineEvents.receive("sip:bob@acme.example.org", "hi alice", account)
+        val received = EngineEvents.receive("sip:bob@acme.example.org", "hi alice", account)
         HomeScreens.idle()
         while (shadowOf(app).nextStartedActivity != null) { /* drop what the start opened */ }
         val alias = ComponentName(app.packageName, "cz.dorvezo.android.MediaAlias")
@@ -65,5 +68,12 @@ class DeeplinkSharedTextTest {
 
         val preview = HomeScreens.screens(picker).filterIsInstance<PreviewActivity>().single()
         assertEquals("hello", preview.findViewById<EditText>(R.id.edit_message_view)!!.text.toString())
+
+        // Send posts the text to that conversation.
+        preview.findViewById<View>(R.id.send_button)!!.performClick()
+        HomeScreens.idle()
+        val conversation = Instance.Events.fetch(EventQuery().apply { streamKey = received.streamKey; eventType = MessageEvent::class.java })
+        assertEquals(listOf("hello", "hi alice"), conversation.events.map { (it as MessageEvent).body })
+        assertEquals(EngineEvents.MESSAGE_SENT, (conversation.events.first() as MessageEvent).result)
     }
 }
