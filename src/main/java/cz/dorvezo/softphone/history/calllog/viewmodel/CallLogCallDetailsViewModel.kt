@@ -385,7 +385,7 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    continuation.resume(response)
+                    continuation.resume(response) { response.close() }
                 }
             })
             continuation.invokeOnCancellation {
