@@ -398,16 +398,8 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
         String tag = buildNotificationTag(NotificationType.CallIncoming, String.valueOf(callEvent.getEventId()));
         String lookupUri = remoteUserStreamParty.contactId != null && remoteUserStreamParty.contactId.source == ContactSourceType.AddressBook ? ContactsUtil.getLookupUri(remoteUserStreamParty.contactId.id) : null;
 
-        // The caller name falls back from display name, to transport URI, to the literal
-        // "Unknown", so the Person never gets a null or empty name.
-        var remoteUserDisplayNameOrTransportUri = remoteUser.getDisplayName();
-        if (remoteUserDisplayNameOrTransportUri == null || TextUtils.isEmpty(remoteUserDisplayNameOrTransportUri)) {
-            remoteUserDisplayNameOrTransportUri = remoteUser.getTransportUri(); // if we don't get display name use transport uri instead
-        }
-        remoteUserDisplayNameOrTransportUri = (remoteUserDisplayNameOrTransportUri == null || TextUtils.isEmpty(remoteUserDisplayNameOrTransportUri)) ? "Unknown" : remoteUserDisplayNameOrTransportUri; // if both previous steps failed, use "Unknown" text
-
         Person caller = new Person.Builder()
-                .setName(remoteUserDisplayNameOrTransportUri)
+                .setName(callerName(remoteUser))
                 .setUri(lookupUri)
                 .setKey(remoteUser.getTransportUri())
                 .setImportant(true)
@@ -559,7 +551,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
         String lookupUri = remoteUserStreamParty.contactId != null && remoteUserStreamParty.contactId.source == ContactSourceType.AddressBook ? ContactsUtil.getLookupUri(remoteUserStreamParty.contactId.id) : null;
 
         Person caller = new Person.Builder()
-                .setName(!TextUtils.isEmpty(remoteUser.getDisplayName()) ? remoteUser.getDisplayName() : !TextUtils.isEmpty(remoteUser.getTransportUri()) ? remoteUser.getTransportUri() : "Unknown")
+                .setName(callerName(remoteUser))
                 .setUri(lookupUri)
                 .setKey(remoteUser.getTransportUri())
                 .setImportant(true)
@@ -645,7 +637,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
         String lookupUri = remoteUserStreamParty.contactId != null && remoteUserStreamParty.contactId.source == ContactSourceType.AddressBook ? ContactsUtil.getLookupUri(remoteUserStreamParty.contactId.id) : null;
 
         Person caller = new Person.Builder()
-                .setName(!TextUtils.isEmpty(remoteUser.getDisplayName()) ? remoteUser.getDisplayName() : !TextUtils.isEmpty(remoteUser.getTransportUri()) ? remoteUser.getTransportUri() : "Unknown")
+                .setName(callerName(remoteUser))
                 .setUri(lookupUri)
                 .setKey(remoteUser.getTransportUri())
                 .setImportant(true)
@@ -1425,6 +1417,14 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
 
     private boolean isMuted(MessageEvent messageEvent) {
         return !Types.toBool(messageEvent.getStream().getAttribute("notify"), true);
+    }
+
+    private static String callerName(RemoteUser remoteUser) {
+        // The caller name falls back from display name, to transport URI, to the literal
+        // "Unknown", so the Person never gets a null or empty name.
+        if (!TextUtils.isEmpty(remoteUser.getDisplayName())) return remoteUser.getDisplayName();
+        if (!TextUtils.isEmpty(remoteUser.getTransportUri())) return remoteUser.getTransportUri();
+        return "Unknown";
     }
 
     private String missedCallNotificationTag(long eventId) {
