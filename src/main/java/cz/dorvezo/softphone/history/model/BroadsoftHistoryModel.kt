@@ -96,12 +96,15 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
                     filteredCallLogsEntries.clear()
 
                     callLogEntries.addAll(entries)
-                    filteredCallLogsEntries.addAll(applyFilter().filter { queryString.isEmpty() || it.name.split(" ").any { w -> w.lowercase().startsWith(queryString.lowercase()) } })
+                    filteredCallLogsEntries.addAll(applyFilter().filter { queryString.isEmpty() || matchesQuery(it) })
                     listener.onEventListChanged(true)
                 }
             }
         })
     }
+
+    // Match entries where any word of the name starts with the query, ignoring case
+    private fun matchesQuery(entry: CallLogEntry) = entry.name.split(" ").any { it.lowercase().startsWith(queryString.lowercase()) }
 
     override fun updateQueryString(s: String) {
         // The same query skips the rebuild and the listener callback.
@@ -115,8 +118,7 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
         // Example: for the name "Anna Marie Lee", the query "ma" matches through "Marie". Names
         // are split on single spaces only.
         if (queryString.isNotEmpty()) {
-            // Match entries where any word of the name starts with the query, ignoring case
-            filteredCallLogsEntries += newValues.filter { it.name.split(" ").any { it.lowercase().startsWith(queryString.lowercase()) } }
+            filteredCallLogsEntries += newValues.filter(::matchesQuery)
         } else {
             filteredCallLogsEntries += newValues
         }
