@@ -94,22 +94,21 @@ open class TerminatorImpl : ApplicationServices.ServiceImpl(), Terminator {
                 }
             }
         } catch (te: TimeoutCancellationException) {
-            LOG.error("Restart process timed out, falling back to killing it")
-            finishAllAppTasks()
-            System.exit(0)
-
-            // System.exit is not expected to return
-            throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
+            killAfterFailedRestart("Restart process timed out, falling back to killing it")
         } catch (ce: CancellationException) {
             LOG.info("Restart process cancelled")
         } catch (t: Throwable) {
-            LOG.error("Failed to restart process, falling back to killing it")
-            finishAllAppTasks()
-            System.exit(0)
-
-            // System.exit is not expected to return
-            throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
+            killAfterFailedRestart("Failed to restart process, falling back to killing it")
         }
+    }
+
+    private fun killAfterFailedRestart(reason: String): Nothing {
+        LOG.error(reason)
+        finishAllAppTasks()
+        System.exit(0)
+
+        // System.exit is not expected to return
+        throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
     }
 
     override fun clearApplicationUserData() {
