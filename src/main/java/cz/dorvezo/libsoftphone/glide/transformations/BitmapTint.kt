@@ -8,7 +8,6 @@ import android.graphics.PorterDuffColorFilter
 import androidx.annotation.ColorInt
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import java.nio.ByteBuffer
 import java.security.MessageDigest
 
 class BitmapTint(@ColorInt private val tintColor: Int) : BitmapTransformation() {
@@ -36,6 +35,6 @@ class BitmapTint(@ColorInt private val tintColor: Int) : BitmapTransformation() 
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(this::class.simpleName!!.toByteArray())
-        messageDigest.update(ByteBuffer.allocate(4).putInt(tintColor).array())
+        messageDigest.update(tintColor.toString().toByteArray())
     }
 }

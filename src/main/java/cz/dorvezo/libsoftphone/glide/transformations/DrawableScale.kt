@@ -23,12 +23,7 @@ internal class DrawableScale(private val contentScale: ContentScale) : DrawableT
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        val scaleId = when (contentScale) {
-            ContentScale.Fill -> "Fill"
-            ContentScale.Fit -> "Fit"
-            ContentScale.Crop -> "Crop"
-        }
-        messageDigest.update(("ContentScaleDrawableTransformation" + scaleId).toByteArray())
+        messageDigest.update(("ContentScaleDrawableTransformation" + contentScale.name).toByteArray())
     }
 
     override fun equals(other: Any?): Boolean = other is DrawableScale && other.contentScale == contentScale
