@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only the upstream values that are null or progress infos.
  */
-class LoginViewModelFilterIsInstance2(private val upstream: Flow<Any?>) : Flow<Any?> {
+class FilterProgressInfoOrNullFlow(private val upstream: Flow<Any?>) : Flow<Any?> {
 	/**
 	 * Values keep their upstream order. Skipped values are discarded, not buffered or reordered.
 	 */
 	override suspend fun collect(collector: FlowCollector<Any?>) =
-		upstream.collect(LoginViewModelFilterIsInstance2Collector(collector))
+		upstream.collect(FilterProgressInfoOrNullCollector(collector))
 }

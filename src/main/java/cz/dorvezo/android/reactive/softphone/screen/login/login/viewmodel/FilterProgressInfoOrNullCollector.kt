@@ -3,7 +3,7 @@ package cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel
 import cz.dorvezo.android.reactive.softphone.repository.InitialDownloaderRepository
 import kotlinx.coroutines.flow.FlowCollector
 
-class LoginViewModelFilterIsInstance2Collector(
+class FilterProgressInfoOrNullCollector(
 	private val collector: FlowCollector<Any?>
 ) : FlowCollector<Any?> {
 	override suspend fun emit(value: Any?) {

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only the upstream values that are null or download infos.
  */
-class LoginViewModelFilterIsInstance3(private val upstream: Flow<Any?>) : Flow<Any?> {
+class FilterDownloadInfoOrNullFlow(private val upstream: Flow<Any?>) : Flow<Any?> {
 	/**
 	 * Runs in the caller's coroutine. Each emit suspends until downstream has handled the value.
 	 */
 	override suspend fun collect(collector: FlowCollector<Any?>) =
-		upstream.collect(LoginViewModelFilterIsInstance3Collector(collector))
+		upstream.collect(FilterDownloadInfoOrNullCollector(collector))
 }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only the upstream values that are true.
  */
-class LoginViewModelFilter(private val upstream: Flow<Boolean>) : Flow<Boolean> {
+class FilterTrueFlow(private val upstream: Flow<Boolean>) : Flow<Boolean> {
 	/**
 	 * A fresh wrapper is made per collection, so no state is shared between collectors.
 	 */
 	override suspend fun collect(collector: FlowCollector<Boolean>) =
-		upstream.collect(LoginViewModelFilterCollector(collector))
+		upstream.collect(FilterTrueCollector(collector))
 }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only the upstream values that are download infos.
  */
-class LoginViewModelFilterIsInstance1(private val upstream: Flow<Any?>) : Flow<Any?> {
+class FilterDownloadInfoFlow(private val upstream: Flow<Any?>) : Flow<Any?> {
 	/**
 	 * The output stays typed Any?, although only download infos ever reach the collector.
 	 */
 	override suspend fun collect(collector: FlowCollector<Any?>) =
-		upstream.collect(LoginViewModelFilterIsInstance1Collector(collector))
+		upstream.collect(FilterDownloadInfoCollector(collector))
 }
