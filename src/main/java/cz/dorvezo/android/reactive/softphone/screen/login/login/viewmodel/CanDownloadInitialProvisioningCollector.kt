@@ -2,7 +2,7 @@ package cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class LoginViewModelMap10Collector(
+class CanDownloadInitialProvisioningCollector(
 	private val collector: FlowCollector<Boolean>
 ) : FlowCollector<Any?> {
 	override suspend fun emit(value: Any?) {

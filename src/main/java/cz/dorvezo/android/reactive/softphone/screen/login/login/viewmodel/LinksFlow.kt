@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each username/password login info to its links.
  */
-class LoginViewModelMap1(private val upstream: Flow<Any?>) : Flow<List<InitialScreenRepository.LinkInfo>> {
+class LinksFlow(private val upstream: Flow<Any?>) : Flow<List<InitialScreenRepository.LinkInfo>> {
 	/**
 	 * Exactly one list is emitted per upstream value. An empty link list is still forwarded, not
 	 * skipped.
 	 */
 	override suspend fun collect(collector: FlowCollector<List<InitialScreenRepository.LinkInfo>>) =
-		upstream.collect(LoginViewModelMap1Collector(collector))
+		upstream.collect(LinksCollector(collector))
 }

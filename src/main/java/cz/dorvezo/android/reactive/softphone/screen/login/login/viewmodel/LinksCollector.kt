@@ -3,7 +3,7 @@ package cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel
 import cz.dorvezo.android.reactive.softphone.repository.InitialScreenRepository
 import kotlinx.coroutines.flow.FlowCollector
 
-class LoginViewModelMap1Collector(
+class LinksCollector(
 	private val collector: FlowCollector<List<InitialScreenRepository.LinkInfo>>
 ) : FlowCollector<Any?> {
 	override suspend fun emit(value: Any?) {
