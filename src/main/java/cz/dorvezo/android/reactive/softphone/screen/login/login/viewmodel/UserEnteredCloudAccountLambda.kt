@@ -9,15 +9,15 @@ internal class UserEnteredCloudAccountLambda : suspend (
 ) -> Result<CloudProvisioning> {
 
     /**
-     * The factory takes supportedProviders second and temporaryDeviceId fourth, so keep this
+     * The factory takes specialCloudIds second and password fourth, so keep this
      * order. Username, cloud ID and password come from hardcodedValue, and a failed Result is
      * returned unchanged.
      */
     override suspend fun invoke(
-        info: UsernamePasswordLoginInfo, deviceId: String, temporaryDeviceId: String,
-        supportedProviders: Array<String>
+        info: UsernamePasswordLoginInfo, username: String, password: String,
+        specialCloudIds: Array<String>
     ): Result<CloudProvisioning> = CloudProvisioningFactory.buildCloudProvisioning(
-        deviceId, supportedProviders, info.cloudIdField.portalType, temporaryDeviceId,
+        username, specialCloudIds, info.cloudIdField.portalType, password,
         info.cloudIdField.supportedValues, info.usernameField.hardcodedValue,
         info.cloudIdField.hardcodedValue, info.passwordField.hardcodedValue)
 }
