@@ -6,12 +6,12 @@ import cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel.LoginV
 internal class UsernameFieldDataLambda : suspend (UsernameField, Boolean, String) -> UsernameFieldData {
 
     /**
-     * UsernameFieldData takes baseUsername first and hideData third, unlike this signature's
+     * UsernameFieldData takes text first and enabled third, unlike this signature's
      * order, so swapping them compiles but mislabels data.
      */
     override suspend fun invoke(
-        field: UsernameField, hideData: Boolean, baseUsername: String
+        field: UsernameField, enabled: Boolean, text: String
     ): UsernameFieldData = UsernameFieldData(
-        baseUsername, field.textAlignment, hideData,
+        text, field.textAlignment, enabled,
         field.fieldType, field.copyable)
 }
