@@ -4,14 +4,14 @@ import cz.dorvezo.android.reactive.softphone.repository.InitialDownloaderReposit
 import cz.dorvezo.android.reactive.softphone.screen.login.helpers.CloudProvisioningFactory
 
 /**
- * A failed cloudWithNames passes through unchanged. Username and password must be non-null, or the
- * !! throws out of map, which does not catch.
+ * A failed cloudProvisioningResult passes through unchanged. Username and password must be
+ * non-null, or the !! throws out of map, which does not catch.
  */
 private suspend fun downloadRequest(
-    cloudWithNames: Result<CloudProvisioningFactory.CloudProvisioning>,
-    regions: Set<String>,
-    regionsAreLowercase: Boolean,
-) = cloudWithNames.map { cloud ->
+    cloudProvisioningResult: Result<CloudProvisioningFactory.CloudProvisioning>,
+    trustedDomains: Set<String>,
+    useBundledProvisioning: Boolean,
+) = cloudProvisioningResult.map { cloud ->
     InitialDownloaderRepository.DownloadRequest(
         cloudId = cloud.cloudAccount.cloudId,
         themeCloudId = cloud.themeCloudId,
@@ -19,7 +19,7 @@ private suspend fun downloadRequest(
         password = cloud.cloudAccount.password!!,
         webPortalType = cloud.cloudAccount.portalType,
         extras = null,
-        useBundledProvisioning = regionsAreLowercase,
-        trustedDomains = regions,
+        useBundledProvisioning = useBundledProvisioning,
+        trustedDomains = trustedDomains,
     )
 }
