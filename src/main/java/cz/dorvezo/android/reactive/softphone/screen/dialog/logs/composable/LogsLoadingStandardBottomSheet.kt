@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * The sheet state is remembered across recomposition, and the sheet gets an empty content lambda.
  */
-internal val LogsLoadingBottomSheetLambda2044424241: @Composable (() -> Unit) = @Composable {
+internal val LogsLoadingStandardBottomSheet: @Composable (() -> Unit) = @Composable {
     val state = rememberStandardBottomSheetState()
     LogsLoadingBottomSheet(state = state) {  }
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Takes a ColumnScope receiver and renders only LogsLoadingContent, holding no state.
  */
-internal val LogsLoadingBottomSheetLambda1105048649: @Composable (ColumnScope.() -> Unit) = @Composable {
+internal val LogsLoadingSheetContent: @Composable (ColumnScope.() -> Unit) = @Composable {
     LogsLoadingContent()
 }
