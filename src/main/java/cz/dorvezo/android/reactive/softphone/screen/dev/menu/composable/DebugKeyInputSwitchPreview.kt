@@ -7,12 +7,12 @@ import cz.dorvezo.android.reactive.softphone.screen.dev.preferences.data.DebugKe
 
 @Composable
 @Preview(showBackground = true)
-private fun DebugKeyInputPreview2() = Column {
-    // Same no-op callbacks as the Switch preview, but rendering the input for a key whose model is
-    // Empty.
+private fun DebugKeyInputSwitchPreview() = Column {
+    // Callbacks are no-ops, so this preview only shows the Switch model with its initial value on;
+    // interaction changes nothing.
     DebugKeyInput(
         key = "key",
-        valueModel = DebugKeyModel.Empty,
+        valueModel = DebugKeyModel.Switch(value = true),
         onKeyChanged = {},
         onTextValueChanged = {},
         onSwitchValueChanged = {},

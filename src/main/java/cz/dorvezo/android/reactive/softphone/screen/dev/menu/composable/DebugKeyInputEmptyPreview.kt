@@ -7,12 +7,12 @@ import cz.dorvezo.android.reactive.softphone.screen.dev.preferences.data.DebugKe
 
 @Composable
 @Preview(showBackground = true)
-private fun DebugKeyInputPreview1() = Column {
-    // Callbacks are no-ops, so this preview only shows the Switch model with its initial value on;
-    // interaction changes nothing.
+private fun DebugKeyInputEmptyPreview() = Column {
+    // Same no-op callbacks as the Switch preview, but rendering the input for a key whose model is
+    // Empty.
     DebugKeyInput(
         key = "key",
-        valueModel = DebugKeyModel.Switch(value = true),
+        valueModel = DebugKeyModel.Empty,
         onKeyChanged = {},
         onTextValueChanged = {},
         onSwitchValueChanged = {},
