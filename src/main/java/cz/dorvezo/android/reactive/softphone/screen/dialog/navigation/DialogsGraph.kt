@@ -15,9 +15,7 @@ fun Router.AddRouteBuilder.dialogsGraph() {
     }
     composable(ReactiveRoutes.CallRecordingPlayerDialog::class) { route ->
         ComposableScreen {
-            // The cast holds because this builder is registered only for the
-            // CallRecordingPlayerDialog class.
-            CallRecordingPlayerRoute(route as ReactiveRoutes.CallRecordingPlayerDialog)
+            CallRecordingPlayerRoute(route)
         }
     }
 }

@@ -8,9 +8,7 @@ fun Router.AddRouteBuilder.formsGraph() {
     val content = ComposableSingletonsFormsNavGraphKt.getLambda_1369780474()
     composable(ReactiveRoutes.Forms::class) { route ->
         ComposableScreen {
-            // The cast throws if this destination ever receives a route other than
-            // ReactiveRoutes.Forms.
-            content(route as ReactiveRoutes.Forms)
+            content(route)
         }
     }
 }
