@@ -14,9 +14,9 @@ internal object ComposableSingletonsFormsNavGraphKt {
      * Created once with the object, so every caller gets this same lambda instance. The route
      * argument is ignored and FormsRoute takes no input.
      */
-    private val lambda_1369780474: @Composable (ReactiveRoutes.Forms) -> Unit = {
+    private val formsContent: @Composable (ReactiveRoutes.Forms) -> Unit = {
         FormsRoute()
     }
 
-    fun getLambda_1369780474(): @Composable (ReactiveRoutes.Forms) -> Unit = lambda_1369780474
+    fun getFormsContent(): @Composable (ReactiveRoutes.Forms) -> Unit = formsContent
 }

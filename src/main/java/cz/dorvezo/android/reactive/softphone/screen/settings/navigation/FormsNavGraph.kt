@@ -5,7 +5,7 @@ import cz.dorvezo.android.reactive.softphone.screen.main.composable.ComposableSc
 import cz.dorvezo.android.routes.ReactiveRoutes
 
 fun Router.AddRouteBuilder.formsGraph() {
-    val content = ComposableSingletonsFormsNavGraphKt.getLambda_1369780474()
+    val content = ComposableSingletonsFormsNavGraphKt.getFormsContent()
     composable(ReactiveRoutes.Forms::class) { route ->
         ComposableScreen {
             content(route)
