@@ -15,7 +15,7 @@ internal object ComposableSingletonsWizardEulaScreenKt {
      * Each run of this lambda creates a new WebView from the current composition's context. The
      * state shows the action with no error, and clicks do nothing.
      */
-    private val lambda_817166207: @Composable () -> Unit = {
+    private val eulaScreenPreview: @Composable () -> Unit = {
         WizardEulaScreenContent(
             state = WizardEulaViewModel.UiState(),
             webView = WebView(LocalContext.current),
@@ -23,5 +23,5 @@ internal object ComposableSingletonsWizardEulaScreenKt {
         )
     }
 
-    fun getLambda_817166207(): @Composable () -> Unit = lambda_817166207
+    fun getEulaScreenPreview(): @Composable () -> Unit = eulaScreenPreview
 }
