@@ -9,7 +9,7 @@ internal object ComposableSingletonsDeviceCapabilityChecksGraph {
    * Held once in this object so every DeviceCapabilityChecks destination reuses one content
    * instance; the route argument is ignored.
    */
-  internal var `lambda$1095434001`: @Composable (ReactiveRoutes.DeviceCapabilityChecks) -> Unit =
+  internal var deviceCapabilityChecksContent: @Composable (ReactiveRoutes.DeviceCapabilityChecks) -> Unit =
       @Composable { it: ReactiveRoutes.DeviceCapabilityChecks ->
         DeviceCapabilityChecksScreenRoute()
       }

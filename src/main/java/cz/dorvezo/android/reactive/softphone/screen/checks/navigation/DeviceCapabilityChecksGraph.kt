@@ -10,7 +10,7 @@ import cz.dorvezo.android.routes.ReactiveRoutes
 public fun Router.AddRouteBuilder.deviceCapabilityChecks() {
   // Read outside the route block so each composition of the destination calls the same stored
   // content.
-  val content = ComposableSingletonsDeviceCapabilityChecksGraph.`lambda$1095434001`
+  val content = ComposableSingletonsDeviceCapabilityChecksGraph.deviceCapabilityChecksContent
   composable(ReactiveRoutes.DeviceCapabilityChecks::class) { route ->
     ComposableScreen {
       content(route)
