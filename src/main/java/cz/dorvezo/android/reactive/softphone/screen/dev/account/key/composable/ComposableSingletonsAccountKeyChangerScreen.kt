@@ -11,7 +11,7 @@ internal object ComposableSingletonsAccountKeyChangerScreen {
    * Sample state for the Switch key variant; every callback is a no-op, so interacting changes
    * nothing.
    */
-  internal var `lambda$-1838339067`: @Composable () -> Unit =
+  internal var switchKeyPreview: @Composable () -> Unit =
       composableLambdaInstance(-1838339067, false, @Composable {
         AccountKeyChangerScreen(
             uiModel = AccountKeyChangerUIModel(
@@ -31,7 +31,7 @@ internal object ComposableSingletonsAccountKeyChangerScreen {
    * Same screen with the TextInput variant, keeping the no-op callbacks so only the key model
    * differs.
    */
-  internal var `lambda$591828204`: @Composable () -> Unit =
+  internal var textKeyPreview: @Composable () -> Unit =
       composableLambdaInstance(591828204, false, @Composable {
         AccountKeyChangerScreen(
             uiModel = AccountKeyChangerUIModel(
