@@ -9,7 +9,7 @@ import cz.dorvezo.android.reactive.softphone.screen.picker.contact.viewmodel.Con
  * Preview with a typed query ("John") and no contacts selected (selectedContacts is null). All
  * callbacks are no-ops, so clicking or typing changes nothing.
  */
-internal val contactPickerPreview1: @Composable () -> Unit = {
+internal val contactPickerQueryPreview: @Composable () -> Unit = {
     val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(contactSelect = null, numberSelect = null)
     val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, query = "John")
     ContactPicker(
@@ -23,10 +23,10 @@ internal val contactPickerPreview1: @Composable () -> Unit = {
 }
 
 /**
- * Same as contactPickerPreview1 except for the empty search query. Together they show the picker
+ * Same as contactPickerQueryPreview except for the empty search query. Together they show the picker
  * with and without typed text.
  */
-internal val contactPickerPreview2: @Composable () -> Unit = {
+internal val contactPickerEmptyQueryPreview: @Composable () -> Unit = {
     val contactPickerUiState: ContactPickerViewModel.UiState = ContactPickerViewModel.UiState(contactSelect = null, numberSelect = null)
     val contactSearchUiState: ContactSearchViewModel.UiState = ContactSearchViewModel.UiState(ContactSearchPreviewUtils.contactSearchPagedFlow,ContactSearchPreviewUtils.contactSearchHistory, query = "")
     ContactPicker(
