@@ -9,16 +9,16 @@ internal object ComposableSingletonsPersonDetailsTabRow {
      * The body is empty, so each page adds nothing beyond what PersonDetailsTabRow draws itself.
      */
     @JvmStatic
-    val lambdaNeg637405559: @Composable PagerScope.(PersonDetailsPageData) -> Unit = { _ -> }
+    val emptyPageContent: @Composable PagerScope.(PersonDetailsPageData) -> Unit = { _ -> }
 
     /**
      * The PagerScope receiver is passed explicitly as the first argument.
      */
     @JvmStatic
-    val lambdaNeg2038669059: @Composable () -> Unit = {
+    val tabRowPreview: @Composable () -> Unit = {
         // The second parameter of PersonDetailsTabRow keeps its default value
         PersonDetailsTabRow(
             PersonDetailsDialogPreviewUtils.details
-        ) { ComposableSingletonsPersonDetailsTabRow.lambdaNeg637405559(this, it) }
+        ) { ComposableSingletonsPersonDetailsTabRow.emptyPageContent(this, it) }
     }
 }
