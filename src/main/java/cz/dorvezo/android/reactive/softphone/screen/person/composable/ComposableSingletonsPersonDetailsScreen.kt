@@ -10,32 +10,32 @@ import cz.dorvezo.android.reactive.softphone.screen.person.data.PersonDetailsPag
  */
 internal object ComposableSingletonsPersonDetailsScreen {
     @JvmStatic
-    val lambda2034935228: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { personalizationDetails ->
+    val personalizedDetailsPage: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { personalizationDetails ->
         PersonalizedContactDetails(PersonDetailsDialogPreviewUtils.contactDetailsState, personalizationDetails)
     }
 
     @JvmStatic
-    val lambdaNeg1105213715: @Composable () -> Unit = {
+    val navigateUpIcon: @Composable () -> Unit = {
         HistoryDetailsDialogPreviewUtils.DefaultPreviewContent()
     }
 
     @JvmStatic
-    val lambdaNeg2092773684: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { _ ->
+    val historyDetailsPage: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { _ ->
         HistoryDetailsDialogPreviewUtils.HistoryDetails()
     }
 
     /**
      * Every page shows history details and ignores its PersonDetailsPageData, because
-     * lambdaNeg2092773684 discards it.
+     * historyDetailsPage discards it.
      */
     @JvmStatic
-    val lambda711232785: @Composable () -> Unit = {
+    val historyDetailsPreview: @Composable () -> Unit = {
         val state = PersonDetailsDialogPreviewUtils.contactDetailsState
-        PersonDetailsScreen(state = state, onBackClick = {}, pageContent = lambdaNeg2092773684)
+        PersonDetailsScreen(state = state, onBackClick = {}, pageContent = historyDetailsPage)
     }
 
     @JvmStatic
-    val lambda639014175: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { _ ->
+    val unknownContactPage: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { _ ->
         HistoryDetailsDialogPreviewUtils.HistoryDetails()
     }
 
@@ -44,18 +44,18 @@ internal object ComposableSingletonsPersonDetailsScreen {
      * that page's own data.
      */
     @JvmStatic
-    val lambda1305875578: @Composable () -> Unit = {
+    val personalizedDetailsPreview: @Composable () -> Unit = {
         val state = PersonDetailsDialogPreviewUtils.contactDetailsState
-        PersonDetailsScreen(state = state, onBackClick = {}, pageContent = lambda2034935228)
+        PersonDetailsScreen(state = state, onBackClick = {}, pageContent = personalizedDetailsPage)
     }
 
     @JvmStatic
-    val lambdaNeg1680282116: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { _ ->
+    val loadingPage: @Composable AcrofoldContentScope.(PersonDetailsPageData) -> Unit = { _ ->
         HistoryDetailsDialogPreviewUtils.HistoryDetails()
     }
 
     @JvmStatic
-    val lambdaNeg57243625: @Composable () -> Unit = {
+    val loadingPreview: @Composable () -> Unit = {
         PersonDetailsDialogPreviewUtils.DefaultPreviewContent()
     }
 }

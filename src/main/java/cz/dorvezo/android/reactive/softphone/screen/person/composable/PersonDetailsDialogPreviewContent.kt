@@ -27,5 +27,5 @@ fun AcrofoldContentScope.PersonalizedContactDetails(
  */
 @Composable
 fun PersonDetailsDialogPreviewUtils.DefaultPreviewContent() {
-    PersonDetailsScreen(loadingDetailsState, remember { {} }, ComposableSingletonsPersonDetailsScreen.lambdaNeg1680282116)
+    PersonDetailsScreen(loadingDetailsState, remember { {} }, ComposableSingletonsPersonDetailsScreen.loadingPage)
 }
