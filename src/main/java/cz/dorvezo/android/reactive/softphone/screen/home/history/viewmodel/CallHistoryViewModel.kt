@@ -58,7 +58,7 @@ class CallHistoryViewModel @AssistedInject constructor(
         get() = mediatorDbDelegate.repository.getDatabase(
             RoomMediatorsDb::class,
             true,
-        ) as RoomMediatorsDb
+        )
 
     data class CallHistoryFilterUiState(
         val id: Long,
