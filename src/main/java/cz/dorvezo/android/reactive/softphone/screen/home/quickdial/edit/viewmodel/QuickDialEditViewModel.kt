@@ -321,7 +321,7 @@ class QuickDialEditViewModel @AssistedInject constructor(
 
 	private suspend fun showAvatarPicker(): Uri? {
 		val camera = permissionsRepository.permissions.value.resolve()
-			.of(RuntimePermission.Camera::class) as RuntimePermission.Camera
+			.of(RuntimePermission.Camera::class)
 
 		// Camera capture is offered only once the permission is granted
 		val cameraGranted = if (!camera.isGranted) requestPermission(camera.ids) else true
