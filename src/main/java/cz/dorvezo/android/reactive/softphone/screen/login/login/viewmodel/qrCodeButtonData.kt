@@ -1,7 +1,7 @@
 package cz.dorvezo.android.reactive.softphone.screen.login.login.viewmodel
 
 /**
- * Arguments are positional, so isVisible must come before isEnabled.
+ * Arguments are positional, so orLabelVisible must come before qrCodeVisible.
  */
-private suspend fun qrCodeButtonData(isVisible: Boolean, isEnabled: Boolean) =
-    LoginViewModel.QrButtonData(isVisible, isEnabled)
+private suspend fun qrCodeButtonData(orLabelVisible: Boolean, qrCodeVisible: Boolean) =
+    LoginViewModel.QrButtonData(orLabelVisible, qrCodeVisible)
