@@ -69,10 +69,10 @@ fun WebView(
                     } else {
                         // Listen for the detach so we can detach our web view.
                         container.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                            override fun onViewAttachedToWindow(p0: View) {}
+                            override fun onViewAttachedToWindow(view: View) {}
                             // The listener removes itself, so it runs once. Detaching frees the
                             // web view to be added to another container.
-                            override fun onViewDetachedFromWindow(p0: View) {
+                            override fun onViewDetachedFromWindow(view: View) {
                                 container.removeOnAttachStateChangeListener(this)
                                 container.removeView(state)
                             }
@@ -81,7 +81,7 @@ fun WebView(
                 } else {
                     // Wait for the container to be attached before adding the web view.
                     container.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                        override fun onViewAttachedToWindow(p0: View) {
+                        override fun onViewAttachedToWindow(view: View) {
                             // This is a one-shot wait: the listener removes itself on the first
                             // attach.
                             container.removeOnAttachStateChangeListener(this)
@@ -97,8 +97,8 @@ fun WebView(
                             } else {
                                 // Listen for detach to clean up our web view.
                                 container.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                                    override fun onViewAttachedToWindow(p0: View) {}
-                                    override fun onViewDetachedFromWindow(p0: View) {
+                                    override fun onViewAttachedToWindow(view: View) {}
+                                    override fun onViewDetachedFromWindow(view: View) {
                                         container.removeOnAttachStateChangeListener(this)
                                         container.removeView(state)
                                     }
@@ -106,7 +106,7 @@ fun WebView(
                             }
                         }
 
-                        override fun onViewDetachedFromWindow(p0: View) {}
+                        override fun onViewDetachedFromWindow(view: View) {}
                     })
                 }
             }
