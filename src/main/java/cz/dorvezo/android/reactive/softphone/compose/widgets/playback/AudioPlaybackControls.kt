@@ -43,7 +43,7 @@ fun AudioPlaybackControls(
     modifier: Modifier = Modifier,
     info: AudioPreviewInfo = AudioPreviewInfo(emptyList()),
     appearance: AudioPlaybackSliderDefaults.Appearance = AudioPlaybackSliderDefaults.appearance(),
-    appearance2: AudioWaveFormPreviewDefaults.Appearance = AudioWaveFormPreviewDefaults.appearance(),
+    waveFormPreviewAppearance: AudioWaveFormPreviewDefaults.Appearance = AudioWaveFormPreviewDefaults.appearance(),
     onSeek: (Duration) -> Unit,
     onSeekEnd: () -> Unit,
     onPlayButtonClicked: () -> Unit,
@@ -84,7 +84,7 @@ fun AudioPlaybackControls(
                 .height(52.dp)
                 .weight(1f),
             appearance = appearance,
-            waveFormPreviewAppearance = appearance2,
+            waveFormPreviewAppearance = waveFormPreviewAppearance,
         )
         // Single line with ellipsis so a long time label cannot wrap and change the row height.
         Text(
