@@ -1,7 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.repository.mock
 
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsEntry
-import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidget
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidgetOption
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidgetRadio
 import cz.dorvezo.libsoftphone.data.AssetRequest
@@ -29,5 +28,5 @@ class RadioGroup internal constructor(
      * and duplicate strings give separate entries.
      */
     override val entries: List<FormsEntry<FormsWidgetOption>> =
-        list.map { mock.toEntry(mock.option(it) as FormsWidget) }
+        list.map { mock.toEntry(mock.option(it)) }
 }

@@ -1,7 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.repository.mock
 
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsEntry
-import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidget
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidgetOption
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidgetReorder
 import cz.dorvezo.libsoftphone.data.AssetRequest
@@ -36,5 +35,5 @@ class Reorder internal constructor(
      * Each string becomes an option entry with its order kept; an empty list gives no entries.
      */
     override val entries: List<FormsEntry<FormsWidgetOption>> =
-        list.map { mock.toEntry(mock.option(it) as FormsWidget) }
+        list.map { mock.toEntry(mock.option(it)) }
 }

@@ -1,7 +1,6 @@
 package cz.dorvezo.android.reactive.softphone.repository.mock
 
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsEntry
-import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidget
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidgetOption
 import cz.dorvezo.android.reactive.softphone.repository.data.forms.FormsWidgetSelect
 import cz.dorvezo.libsoftphone.data.AssetRequest
@@ -29,5 +28,5 @@ class Select internal constructor(
      * list, and an empty list gives an empty select.
      */
     override val entries: List<FormsEntry<FormsWidgetOption>> =
-        list.map { mock.toEntry(mock.option(it) as FormsWidget) }
+        list.map { mock.toEntry(mock.option(it)) }
 }
