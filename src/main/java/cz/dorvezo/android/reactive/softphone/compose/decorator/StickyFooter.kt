@@ -42,7 +42,7 @@ fun <Decoration> DecorationScope<Decoration>.StickyFooter(
         modifier = modifier
             .offset {
                 // Offset the footer to start at the top left of the visible area.
-                val scrollConstraints = this@StickyFooter.constraints.value as DecorationConstraints
+                val scrollConstraints = this@StickyFooter.constraints.value
                 // Coordinates are truncated to whole pixels by toInt().
                 IntOffset(
                     scrollConstraints.visibleRect.topLeft.x.toInt(),
@@ -56,10 +56,9 @@ fun <Decoration> DecorationScope<Decoration>.StickyFooter(
                 measurables: List<Measurable>,
                 layoutConstraints: Constraints
             ): MeasureResult {
-                // The cast throws if the scope's constraints are not DecorationConstraints.
                 // Reading the state here re-measures on every change, while the offset lambda
                 // above only re-places.
-                val scrollConstraints = this@StickyFooter.constraints.value as DecorationConstraints
+                val scrollConstraints = this@StickyFooter.constraints.value
                 // Measure the footer based on the layout info and visible rect.
                 val (layoutWidth, layoutHeight) = when (scrollConstraints.layoutInfo.orientation) {
                     // For vertical scrolling, match the maximum width and the footer's height
