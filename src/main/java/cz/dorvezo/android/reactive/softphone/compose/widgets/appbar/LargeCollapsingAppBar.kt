@@ -3,7 +3,6 @@
 package cz.dorvezo.android.reactive.softphone.compose.widgets.appbar
 
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.heightIn
@@ -128,7 +127,7 @@ fun <I, O> CollapsingScope.rememberCollapsingBehavior(vararg keys: Any?, behavio
     // The factory runs once per distinct set of keys. A changed key replaces the behavior and
     // drops whatever state the previous one held.
     val b = remember(keys = keys) { behaviorFactory() }
-    return b.behaveAsState(this.ratio, this as BoxWithConstraintsScope)
+    return b.behaveAsState(this.ratio, this)
 }
 
 @Composable
