@@ -28,8 +28,7 @@ sealed interface ContactContract {
             // NumberFormatException otherwise.
             val (_, contactId) = input
             val uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId.toLong())
-            val intent = Intent(Intent.ACTION_EDIT, uri)
-            return intent
+            return Intent(Intent.ACTION_EDIT, uri)
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): Boolean {

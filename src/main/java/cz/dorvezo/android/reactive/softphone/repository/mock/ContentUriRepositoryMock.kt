@@ -34,7 +34,6 @@ class ContentUriRepositoryMock @Inject constructor(
      */
     override fun getContent(key: ContentRequest): InputStream? {
         val uri = Uri.parse(key.contentUri)
-        val inputStream = context.contentResolver.openInputStream(uri)
-        return inputStream
+        return context.contentResolver.openInputStream(uri)
     }
 }
