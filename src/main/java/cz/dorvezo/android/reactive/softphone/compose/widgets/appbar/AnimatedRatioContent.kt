@@ -17,6 +17,6 @@ private fun CollapsingScope.AnimatedRatioContent() {
         enter = fadeIn(),
         exit = fadeOut(),
     ) {
-        LargeCollapsingAppBarContent1.invoke(this@AnimatedRatioContent)
+        LargeCollapsingAppBarContent.invoke(this@AnimatedRatioContent)
     }
 }

@@ -31,7 +31,7 @@ import cz.dorvezo.android.reactive.softphone.compose.widgets.appbarcollapsingbeh
 /**
  * This is just an example.
  */
-internal val LargeCollapsingAppBarContent1: @Composable CollapsingScope.() -> Unit = {
+internal val LargeCollapsingAppBarContent: @Composable CollapsingScope.() -> Unit = {
 
     val avatarSizeBehavior = rememberCollapsingBehavior {
         CollapsingBehavior.forRatioRange(
