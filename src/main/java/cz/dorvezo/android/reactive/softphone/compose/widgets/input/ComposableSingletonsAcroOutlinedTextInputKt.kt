@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 object ComposableSingletonsAcroOutlinedTextInputKt {
   
   @JvmField
-  val lambda358623600: @Composable () -> Unit = @Composable {
+  val inputTextContent: @Composable () -> Unit = @Composable {
     AcroOutlinedTextInput(
             value = "Input text",
             onValueChange = {},
@@ -14,21 +14,21 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
   }
   
   /**
-   * The trailing icon is read from lambdaNeg882777461 only when this lambda runs, so declaring it
+   * The trailing icon is read from clearIconContent only when this lambda runs, so declaring it
    * later in the object does not leave it uninitialized.
    */
   @JvmField
-  val lambda58453029: @Composable () -> Unit = @Composable {
+  val inputTextClearIconContent: @Composable () -> Unit = @Composable {
     AcroOutlinedTextInput(
             value = "Input text",
             onValueChange = {},
-            trailingIcon = ComposableSingletonsAcroOutlinedTextInputKt.lambdaNeg882777461,
+            trailingIcon = ComposableSingletonsAcroOutlinedTextInputKt.clearIconContent,
             hint = "Hint text"
           )
   }
   
   @JvmField
-  val lambdaNeg882777461: @Composable () -> Unit = @Composable {
+  val clearIconContent: @Composable () -> Unit = @Composable {
     AcroTextInputClearIcon {
       
     }
@@ -38,7 +38,7 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
    * Error state with an empty value; the next entry shows the same state with text.
    */
   @JvmField
-  val lambdaNeg837969161: @Composable () -> Unit = @Composable {
+  val emptyErrorContent: @Composable () -> Unit = @Composable {
     AcroOutlinedTextInput(
             value = "",
             onValueChange = {},
@@ -48,7 +48,7 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
   }
   
   @JvmField
-  val lambda353674524: @Composable () -> Unit = @Composable {
+  val errorTextContent: @Composable () -> Unit = @Composable {
     AcroOutlinedTextInput(
             value = "Error",
             onValueChange = {},

@@ -8,7 +8,7 @@ object ComposableSingletonsAcroTextIconsKt {
    * Clear icon with an empty click handler, so tapping it does nothing.
    */
   @JvmField
-  val lambdaNeg1551245378: @Composable () -> Unit = @Composable {
+  val clearIconContent: @Composable () -> Unit = @Composable {
     AcroTextInputClearIcon {
       
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 object ComposableSingletonsAcroTextInputKt {
   
   @JvmField
-  val lambdaNeg1391718932: @Composable () -> Unit = @Composable {
+  val inputTextContent: @Composable () -> Unit = @Composable {
     AcroTextInput(
             value = "Input text",
             onValueChange = {},
@@ -17,7 +17,7 @@ object ComposableSingletonsAcroTextInputKt {
    * Error state with an empty value; the next entry shows it with text.
    */
   @JvmField
-  val lambda1651425591: @Composable () -> Unit = @Composable {
+  val emptyErrorContent: @Composable () -> Unit = @Composable {
     AcroTextInput(
             value = "",
             onValueChange = {},
@@ -27,7 +27,7 @@ object ComposableSingletonsAcroTextInputKt {
   }
   
   @JvmField
-  val lambda838910044: @Composable () -> Unit = @Composable {
+  val errorTextContent: @Composable () -> Unit = @Composable {
     AcroTextInput(
             value = "Error",
             onValueChange = {},
@@ -40,7 +40,7 @@ object ComposableSingletonsAcroTextInputKt {
    * Only entry with filled set; otherwise it matches the first entry.
    */
   @JvmField
-  val lambdaNeg1855453467: @Composable () -> Unit = @Composable {
+  val filledInputTextContent: @Composable () -> Unit = @Composable {
     AcroTextInput(
             value = "Input text",
             onValueChange = {},
@@ -53,7 +53,7 @@ object ComposableSingletonsAcroTextInputKt {
    * Same as the error-with-text entry, plus supporting text.
    */
   @JvmField
-  val lambda989976908: @Composable () -> Unit = @Composable {
+  val errorSupportingTextContent: @Composable () -> Unit = @Composable {
     AcroTextInput(
             supportingText = "Supporting text",
             value = "Error",

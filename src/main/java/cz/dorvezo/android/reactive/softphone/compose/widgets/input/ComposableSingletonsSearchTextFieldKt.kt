@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 object ComposableSingletonsSearchTextFieldKt {
   
   @JvmField
-  val lambda1228037975: @Composable () -> Unit = @Composable {
+  val emptySearchContent: @Composable () -> Unit = @Composable {
     val modifier = Modifier.fillMaxWidth()
     SearchTextField(
             modifier = modifier,
@@ -18,7 +18,7 @@ object ComposableSingletonsSearchTextFieldKt {
   }
   
   @JvmField
-  val lambda1821959746: @Composable () -> Unit = @Composable {
+  val valueSearchContent: @Composable () -> Unit = @Composable {
     val modifier = Modifier.fillMaxWidth()
     // The positional false binds to SearchTextField's fifth parameter, which Kotlin allows only
     // while the named arguments before it stay in their declared positions.
@@ -32,7 +32,7 @@ object ComposableSingletonsSearchTextFieldKt {
   }
   
   @JvmField
-  val lambda814529886: @Composable () -> Unit = @Composable {
+  val errorSearchContent: @Composable () -> Unit = @Composable {
     val modifier = Modifier.fillMaxWidth()
     SearchTextField(
             modifier = modifier,
