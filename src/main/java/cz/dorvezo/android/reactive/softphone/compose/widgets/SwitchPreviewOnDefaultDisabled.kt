@@ -2,15 +2,13 @@ package cz.dorvezo.android.reactive.softphone.compose.widgets
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
-import cz.dorvezo.android.reactive.ui.R
 
 @Preview
 @Composable
-private fun SwitchPreviewOnIconAlt() {
-    // Disabled version of SwitchPreviewOnIcon; icon and checked state match it.
+private fun SwitchPreviewOnDefaultDisabled() {
+    // Same as SwitchPreviewOnDefault except enabled = false, isolating the disabled look.
     AcroSwitch(
         checked = true,
-        enabled = false,
-        icon = R.drawable.ic_lock
+        enabled = false
     ) { }
 }

@@ -2,13 +2,15 @@ package cz.dorvezo.android.reactive.softphone.compose.widgets
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import cz.dorvezo.android.reactive.ui.R
 
 @Preview
 @Composable
-private fun SwitchPreviewOnDefaultAlt() {
-    // Same as SwitchPreviewOnDefault except enabled = false, isolating the disabled look.
+private fun SwitchPreviewOnIconDisabled() {
+    // Disabled version of SwitchPreviewOnIcon; icon and checked state match it.
     AcroSwitch(
         checked = true,
-        enabled = false
+        enabled = false,
+        icon = R.drawable.ic_lock
     ) { }
 }
