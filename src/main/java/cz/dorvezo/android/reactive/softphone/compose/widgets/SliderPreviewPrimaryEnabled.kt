@@ -5,13 +5,12 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
-private fun SliderPreviewPrimary() {
-    // Primary appearance shown with enabled = false, previewing its disabled state.
+private fun SliderPreviewPrimaryEnabled() {
     val primarySliderAppearance = AcroSliderDefaults.primary()
 
+    // Counterpart of SliderPreviewPrimaryDisabled with enabled omitted, so its default applies.
     AcroSlider(
         value = .2f,
-        appearance = primarySliderAppearance,
-        enabled = false
+        appearance = primarySliderAppearance
     ) {}
 }

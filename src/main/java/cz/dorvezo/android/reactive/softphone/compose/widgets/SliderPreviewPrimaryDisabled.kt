@@ -5,12 +5,13 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
-private fun SliderPreviewPrimaryAlt() {
+private fun SliderPreviewPrimaryDisabled() {
+    // Primary appearance shown with enabled = false, previewing its disabled state.
     val primarySliderAppearance = AcroSliderDefaults.primary()
 
-    // Counterpart of SliderPreviewPrimary with enabled omitted, so its default applies.
     AcroSlider(
         value = .2f,
-        appearance = primarySliderAppearance
+        appearance = primarySliderAppearance,
+        enabled = false
     ) {}
 }
