@@ -8,5 +8,5 @@ import androidx.compose.runtime.remember
  */
 internal val AcroFloatingActionButtonSecondarySample: @Composable (() -> Unit) = {
     val appearance = AcroFloatingActionButtonTheme.secondary()
-    AcroFloatingActionButton(onClick = remember { {} }, appearance = appearance, content = AddIconContentA)
+    AcroFloatingActionButton(onClick = remember { {} }, appearance = appearance, content = SecondarySampleAddIconContent)
 }

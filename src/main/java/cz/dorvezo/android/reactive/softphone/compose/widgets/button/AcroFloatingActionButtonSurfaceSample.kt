@@ -8,5 +8,5 @@ import androidx.compose.runtime.remember
  */
 internal val AcroFloatingActionButtonSurfaceSample: @Composable (() -> Unit) = {
     val appearance = AcroFloatingActionButtonTheme.surface()
-    AcroFloatingActionButton(onClick = remember { {} }, appearance = appearance, content = AddIconContentB)
+    AcroFloatingActionButton(onClick = remember { {} }, appearance = appearance, content = SurfaceSampleAddIconContent)
 }

@@ -6,6 +6,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Null content description leaves this icon without an accessibility label.
+ * Same icon as SecondarySampleAddIconContent; null description gives no accessibility label.
  */
-internal val AddIconContentA: @Composable (() -> Unit) = { Icon(Icons.Filled.Add, null) }
+internal val SurfaceSampleAddIconContent: @Composable (() -> Unit) = { Icon(Icons.Filled.Add, null) }

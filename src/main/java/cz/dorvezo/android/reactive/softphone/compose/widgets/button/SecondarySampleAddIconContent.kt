@@ -6,6 +6,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Same icon as AddIconContentA; null description gives no accessibility label.
+ * Null content description leaves this icon without an accessibility label.
  */
-internal val AddIconContentB: @Composable (() -> Unit) = { Icon(Icons.Filled.Add, null) }
+internal val SecondarySampleAddIconContent: @Composable (() -> Unit) = { Icon(Icons.Filled.Add, null) }
