@@ -126,8 +126,8 @@ public fun LargeCollapsingAppBar(
 fun <I, O> CollapsingScope.rememberCollapsingBehavior(vararg keys: Any?, behaviorFactory: () -> CollapsingBehavior<I, O>): State<O> {
     // The factory runs once per distinct set of keys. A changed key replaces the behavior and
     // drops whatever state the previous one held.
-    val b = remember(keys = keys) { behaviorFactory() }
-    return b.behaveAsState(this.ratio, this)
+    val behavior = remember(keys = keys) { behaviorFactory() }
+    return behavior.behaveAsState(this.ratio, this)
 }
 
 @Composable
