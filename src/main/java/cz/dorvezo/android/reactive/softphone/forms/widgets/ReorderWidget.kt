@@ -172,7 +172,7 @@ fun ReorderWidgetPreview() {
     val reorderItemsPreview =
         listOf(ReorderViewModel.ReorderItem.SectionDecorator.Enabled(previewTranslationRequest("Enabled")))
 
-    val items1 = (1..5).map {
+    val enabledOptions = (1..5).map {
         ReorderViewModel.ReorderItem.Option("option$it", object : ComposableWidget {
             @Composable
             override fun ComposeWidget() {
@@ -181,10 +181,10 @@ fun ReorderWidgetPreview() {
         })
     }
 
-    val items2 =
+    val disabledHeader =
         listOf(ReorderViewModel.ReorderItem.SectionDecorator.Disabled(previewTranslationRequest("Disabled")))
 
-    val items3 = (6..10).map {
+    val disabledOptions = (6..10).map {
         ReorderViewModel.ReorderItem.Option("option$it", object : ComposableWidget {
             @Composable
             override fun ComposeWidget() {
@@ -198,7 +198,7 @@ fun ReorderWidgetPreview() {
     val uiState = ReorderViewModel.UiState(
         title = FormsTheme.FormsText(previewTranslationRequest("Title")),
         description = FormsTheme.FormsText(previewTranslationRequest("This is a description of the reorder widget.")),
-        reorderItems = reorderItemsPreview + items1 + items2 + items3,
+        reorderItems = reorderItemsPreview + enabledOptions + disabledHeader + disabledOptions,
     )
     // The collector also receives this initial 0 to 0 pair, and moving index 0 to 0 leaves the
     // order unchanged.
