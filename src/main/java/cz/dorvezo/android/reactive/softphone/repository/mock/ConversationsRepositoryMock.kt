@@ -196,8 +196,8 @@ internal class ConversationsRepositoryMock @Inject constructor() : Conversations
 
     private fun generateUri(): SipUri {
         // This gives 12-digit numbers from 100000000000 to 110000000099.
-        val v = Random.nextLong(10000000100L)
-        return MockSipUri((100000000000L + v).toString())
+        val offset = Random.nextLong(10000000100L)
+        return MockSipUri((100000000000L + offset).toString())
     }
 
     // An entry matches when its collection is null or empty, or contains the value.
