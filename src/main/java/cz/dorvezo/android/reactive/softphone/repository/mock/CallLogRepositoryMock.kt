@@ -50,7 +50,7 @@ internal open class CallLogRepositoryMock @Inject constructor() : CallLogReposit
     private val callLogDao = scopedRefreshableDao<CallLogFilter, CallLogEntry>(Dispatchers.Default) { query ->
         onQuery { offset, limit ->
             delay(50)
-            (if (limit == -1) Int.MAX_VALUE else limit).let { max ->
+            (if (limit == ScopedQueryResult.NO_LIMIT) Int.MAX_VALUE else limit).let { max ->
                 queryCallLog(query).let { log ->
                     // compared as Long so that an unlimited query does not overflow
                     log.subList(offset, if (log.lastIndex < offset.toLong() + max) log.size else offset + max)

@@ -106,7 +106,7 @@ class ContactsRepositoryMock @Inject constructor() : ContactsRepository {
             onQuery { offset: Int, limit: Int ->
                 delay(50.milliseconds)
                 // A limit of -1 means no limit.
-                val limitOrMax = if (limit == -1) Int.MAX_VALUE else limit
+                val limitOrMax = if (limit == ScopedQueryResult.NO_LIMIT) Int.MAX_VALUE else limit
                 var contacts = queryContacts(filter)
                 // When the filter leaves exactly one contact, its properties are rebuilt from its
                 // name and id, which also resets Birthday to the current time.
@@ -129,7 +129,7 @@ class ContactsRepositoryMock @Inject constructor() : ContactsRepository {
         scopedRefreshableDao(Dispatchers.Default) { filter: ContactSearchQuery ->
             onQuery { offset: Int, limit: Int ->
                 delay(100.milliseconds)
-                val limitOrMax = if (limit == -1) Int.MAX_VALUE else limit
+                val limitOrMax = if (limit == ScopedQueryResult.NO_LIMIT) Int.MAX_VALUE else limit
                 val contacts = searchContactsInternal(filter)
                 val start = offset
                 val end = (start.toLong() + limitOrMax).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()

@@ -45,7 +45,7 @@ internal class ConversationsRepositoryMock @Inject constructor() : Conversations
             onQuery { offset, limit ->
                 delay(50)
                 // A limit of -1 means no limit.
-                val count = if (limit == -1) Int.MAX_VALUE else limit
+                val count = if (limit == ScopedQueryResult.NO_LIMIT) Int.MAX_VALUE else limit
                 val list = queryConversations(query)
                 // This is summed as a Long because a limit of -1 sets count to Int.MAX_VALUE, and
                 // adding any positive offset would overflow an Int.

@@ -36,7 +36,7 @@ class QuickDialRepositoryMock @Inject constructor() : QuickDialRepository {
             onQuery { offset, limit ->
                 delay(50) // Simulate some delay for DB operation
                 // -1 means no limit.
-                val limitValue = if (limit == -1) Int.MAX_VALUE else limit
+                val limitValue = if (limit == ScopedQueryResult.NO_LIMIT) Int.MAX_VALUE else limit
                 val value = quickDials.value
                 // Computed as Long so that an unlimited query with an offset does not overflow
                 val end = offset.toLong() + limitValue
