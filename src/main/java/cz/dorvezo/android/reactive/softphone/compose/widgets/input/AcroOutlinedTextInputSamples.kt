@@ -2,7 +2,7 @@ package cz.dorvezo.android.reactive.softphone.compose.widgets.input
 
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsAcroOutlinedTextInputKt {
+object AcroOutlinedTextInputSamples {
   
   @JvmField
   val inputTextContent: @Composable () -> Unit = @Composable {
@@ -22,7 +22,7 @@ object ComposableSingletonsAcroOutlinedTextInputKt {
     AcroOutlinedTextInput(
             value = "Input text",
             onValueChange = {},
-            trailingIcon = ComposableSingletonsAcroOutlinedTextInputKt.clearIconContent,
+            trailingIcon = AcroOutlinedTextInputSamples.clearIconContent,
             hint = "Hint text"
           )
   }

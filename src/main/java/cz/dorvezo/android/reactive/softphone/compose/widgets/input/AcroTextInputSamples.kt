@@ -2,7 +2,7 @@ package cz.dorvezo.android.reactive.softphone.compose.widgets.input
 
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsAcroTextInputKt {
+object AcroTextInputSamples {
   
   @JvmField
   val inputTextContent: @Composable () -> Unit = @Composable {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object ComposableSingletonsSearchTextFieldKt {
+object SearchTextFieldSamples {
   
   @JvmField
   val emptySearchContent: @Composable () -> Unit = @Composable {

@@ -2,7 +2,7 @@ package cz.dorvezo.android.reactive.softphone.compose.widgets.input
 
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsAcroTextIconsKt {
+object AcroTextIconsSamples {
   
   /**
    * Clear icon with an empty click handler, so tapping it does nothing.
