@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 @ContentPreview
 @Composable
-private fun AcroAlertDialogSample1() {
+private fun AcroAlertDialogOneButtonSample() {
     // Minimal case: a title and a single button, with no subtitle.
     AcroAlertDialog(
         title = "Something went wrong",
@@ -15,7 +15,7 @@ private fun AcroAlertDialogSample1() {
 
 @ContentPreview
 @Composable
-private fun AcroAlertDialogSample2() {
+private fun AcroAlertDialogTwoButtonSample() {
     // Adds a subtitle and a second button to the minimal case.
     AcroAlertDialog(
         title = "Something went wrong",
