@@ -188,12 +188,12 @@ fun PreviewSetup.translations(vararg strings: String) {
  * order of requests. An empty iterable makes next() throw on the first request.
  */
 fun PreviewSetup.translations(strings: Iterable<String>) {
-    var index = strings.iterator()
+    var iterator = strings.iterator()
     translations {
-        if (!index.hasNext()) {
-            index = strings.iterator()
+        if (!iterator.hasNext()) {
+            iterator = strings.iterator()
         }
-        index.next()
+        iterator.next()
     }
 }
 
@@ -220,13 +220,13 @@ fun PreviewSetup.images(vararg images: Int) = images(
  * first request.
  */
 fun PreviewSetup.images(images: Iterable<Int>) {
-    var index = images.iterator()
+    var iterator = images.iterator()
     images {
-        if (!index.hasNext()) {
-            index = images.iterator()
+        if (!iterator.hasNext()) {
+            iterator = images.iterator()
         }
 
-        previewImage(context = context, id = index.next())
+        previewImage(context = context, id = iterator.next())
     }
 }
 
@@ -252,12 +252,12 @@ fun PreviewSetup.colors(vararg colors: Int) = colors(
  * first request.
  */
 fun PreviewSetup.colors(colors: Iterable<Int>) {
-    var index = colors.iterator()
+    var iterator = colors.iterator()
     colors {
-        if (!index.hasNext()) {
-            index = colors.iterator()
+        if (!iterator.hasNext()) {
+            iterator = colors.iterator()
         }
-        Color(index.next())
+        Color(iterator.next())
     }
 }
 
