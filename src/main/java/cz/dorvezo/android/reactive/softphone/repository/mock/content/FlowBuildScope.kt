@@ -129,10 +129,10 @@ class FlowBuildScope {
    * Evaluates the [Bound] returned by [block] and gets its current value.
    */
   inline fun <T> value(block: FlowBuildScope.() -> Bound<T>): T {
-    // Reading v pulls the value once, giving the placeholder while registering and the resolved
-    // slot afterwards.
-    val v by block()
-    return v
+    // Reading boundValue pulls the value once, giving the placeholder while registering and the
+    // resolved slot afterwards.
+    val boundValue by block()
+    return boundValue
   }
 
   /**
