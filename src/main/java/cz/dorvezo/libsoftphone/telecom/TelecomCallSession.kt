@@ -132,7 +132,7 @@ internal class TelecomCallSession(
     }
 
     /**
-     * Suspends until a distinct state/type pair passes ActiveCallTypeFilter2 for callType, then
+     * Suspends until a distinct state/type pair passes ActiveCallTypeMatcher for callType, then
      * runs block once. coroutineScope makes this wait for the children block launches.
      */
     suspend fun runWithCallType(callType: CallType, block: suspend () -> Unit) {
@@ -140,7 +140,7 @@ internal class TelecomCallSession(
             callTypeFlow,
             TelecomStateTypeLambda()::invoke
         ).distinctUntilChanged()
-        typePairs.first(ActiveCallTypeFilter2(callType)::invoke)
+        typePairs.first(ActiveCallTypeMatcher(callType)::invoke)
         coroutineScope { block() }
     }
 

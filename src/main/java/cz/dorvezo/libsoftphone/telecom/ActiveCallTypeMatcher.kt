@@ -1,6 +1,6 @@
 package cz.dorvezo.libsoftphone.telecom
 
-internal class ActiveCallTypeFilter2(private val callType: CallType) {
+internal class ActiveCallTypeMatcher(private val callType: CallType) {
   /**
    * True only for an Active call of the given type; any other state or type gives false.
    */
