@@ -94,7 +94,7 @@ internal class TelecomCallSession(
 
         androidXRemoteControlEvents.receiveIn(this, RemoteCallEventHandler(this@TelecomCallSession)::handle)
 
-        callControlEvents.receiveIn(this, CallControlEventHandler2(this@TelecomCallSession)::handle)
+        callControlEvents.receiveIn(this, SessionCallControlEventHandler(this@TelecomCallSession)::handle)
 
         // Runs in routingScope, like the endpoint change requests below.
         routingScope.launch {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.plus
 /**
  * Handles a [CallControlScope.CallControlEvent] and updates the session state upon success.
  */
-internal class CallControlEventHandler2(private val scope: TelecomCallSession) {
+internal class SessionCallControlEventHandler(private val scope: TelecomCallSession) {
 
     /**
      * Returns [CallControlResult.Error.Unknown] when the event does not fit the current call
