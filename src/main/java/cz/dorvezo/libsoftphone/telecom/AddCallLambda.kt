@@ -15,7 +15,7 @@ internal class AddCallLambda (
                     // Cancel the previous job so only the newest scope drives the controller.
                     it.callJob?.cancel()
                     it.callJob = it.launch {
-                        with(CallControlLauncher2(newScope, session.controller)) { launchForwarders() }
+                        with(CallControlForwarders(newScope, session.controller)) { launchForwarders() }
                     }
                     // Reset currentState so no state from an earlier scope carries over.
                     it.currentState = null

@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.telecom
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class CallControlLauncher2(
+internal class CallControlForwarders(
   private val callControlScope: CallControlScope,
   private val controller: TelecomCallControl,
 ) {
