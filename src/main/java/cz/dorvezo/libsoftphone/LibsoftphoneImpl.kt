@@ -47,7 +47,7 @@ import cz.dorvezo.libsoftphone.impl.RuntimeInfoRegistryImpl
 import cz.dorvezo.libsoftphone.impl.ServiceLocator
 import cz.dorvezo.libsoftphone.impl.SystemPropertiesImpl
 import cz.dorvezo.libsoftphone.impl.TabletDetector
-import cz.dorvezo.libsoftphone.impl.TelecomStrategyController2
+import cz.dorvezo.libsoftphone.impl.StartingTelecomStrategyController
 import cz.dorvezo.libsoftphone.impl.TelecomStrategyRouter
 import cz.dorvezo.libsoftphone.impl.TelemetryReporter
 import cz.dorvezo.libsoftphone.impl.VideoModeState
@@ -211,7 +211,7 @@ internal class LibsoftphoneImpl(
         telecomJni.telecomStrategyName,
     )
     private val startingTelecomStrategyController =
-        TelecomStrategyController2(coroutineScope, preferencesRepositoryImpl, preferencesControllerImpl)
+        StartingTelecomStrategyController(coroutineScope, preferencesRepositoryImpl, preferencesControllerImpl)
     private val callAudioRouting = CallAudioRoutingFacade(
         context = context,
         coroutineScope = coroutineScope,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 internal class TelecomStrategyRouter(
     internal val owner: CallAudioRoutingFacade,
-    private val startingController: TelecomStrategyController2
+    private val startingController: StartingTelecomStrategyController
 ) : TelecomStrategyController {
     /**
      * Both flows are captured once at construction; later values still arrive through the same

@@ -4,7 +4,7 @@ import android.app.Application
 import cz.dorvezo.ali.Log
 import cz.dorvezo.libsoftphone.LibsoftphoneComponentsFactory
 import cz.dorvezo.libsoftphone.impl.ElevationRequester
-import cz.dorvezo.libsoftphone.impl.TelecomStrategyController2
+import cz.dorvezo.libsoftphone.impl.StartingTelecomStrategyController
 import cz.dorvezo.libsoftphone.impl.TelemetryReporter
 import cz.dorvezo.libsoftphone.preferences.TelecomStrategyKind
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ internal class CallAudioRoutingFacade(
     componentsFactory: LibsoftphoneComponentsFactory,
     elevationStateManager: ElevationRequester,
     telecomTrackingEventReporter: TelecomErrorReporter,
-    startingTelecomStrategyController: TelecomStrategyController2,
+    startingTelecomStrategyController: StartingTelecomStrategyController,
     audioEndpointFilter: WearableAudioFilter
 ) : TelecomAudioRouting {
 

@@ -10,7 +10,7 @@ import cz.dorvezo.libsoftphone.impl.EventListener
 import cz.dorvezo.libsoftphone.impl.StrategySelectionCollector
 import cz.dorvezo.libsoftphone.impl.StrategyWithScope
 import cz.dorvezo.libsoftphone.impl.TelecomMessage
-import cz.dorvezo.libsoftphone.impl.TelecomStrategyController2
+import cz.dorvezo.libsoftphone.impl.StartingTelecomStrategyController
 import cz.dorvezo.libsoftphone.impl.WebSocketClient
 import cz.dorvezo.libsoftphone.impl.reportTelecomStrategy
 import cz.dorvezo.libsoftphone.preferences.TelecomStrategyKind
@@ -45,7 +45,7 @@ internal class CallRoutingManager(
 	private val _coroutineScope: CoroutineScope,
 	private val _elevationStateManager: ElevationRequester,
 	private val _telecomTrackingEventReporter: TelecomErrorReporter,
-	private val _startingTelecomStrategyController: TelecomStrategyController2,
+	private val _startingTelecomStrategyController: StartingTelecomStrategyController,
 	private val _audioEndpointFilter: WearableAudioFilter,
 ) : TelecomAudioRouting, EventListener {
 
@@ -72,7 +72,7 @@ internal class CallRoutingManager(
 
 	/** The kind new calls should use (requested, else starting), as the helpers read it. */
 	internal val strategyKindState: StateFlow<TelecomStrategyKind> get() = telecomStrategyKind
-	internal val startingStrategyController: TelecomStrategyController2 get() = _startingTelecomStrategyController
+	internal val startingStrategyController: StartingTelecomStrategyController get() = _startingTelecomStrategyController
 	internal val context: Application get() = _context
 	internal val audioEndpointsState: MutableStateFlow<List<AudioEndpoint>> get() = availableStartingAudioEndpointsMutable
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-internal class TelecomStrategyController2(
+internal class StartingTelecomStrategyController(
     coroutineScope: CoroutineScope,
     preferencesRepository : AndroidPreferencesRepositoryImpl,
     private val _preferencesController : PreferencesEditorController
@@ -23,7 +23,7 @@ internal class TelecomStrategyController2(
      * Only writes the preference; strategy changes once the repository flow emits it.
      */
     suspend fun persistStrategy(value: TelecomStrategyKind) {
-        TelecomStrategyController2.log.debug("Persisting starting telecom strategy: ${value}")
+        StartingTelecomStrategyController.log.debug("Persisting starting telecom strategy: ${value}")
         _preferencesController.edit {
             setValue(PreferenceKeys.defaultTelecomStrategy, value)
         }
