@@ -40,7 +40,7 @@ internal class AudioEndpointManager(
      * reads empty until the first device set is mapped.
      */
     override val availableAudioEndpoints: StateFlow<List<AudioEndpoint>> =
-        AudioEndpointListFlow2(availableDevices, this).stateIn(
+        AudioDeviceEndpointListFlow(availableDevices, this).stateIn(
             scope = coroutineScope,
             started = SharingStarted.Eagerly,
             initialValue = emptyList()

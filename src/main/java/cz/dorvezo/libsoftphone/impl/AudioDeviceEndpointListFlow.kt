@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Cold flow: each collection subscribes to devicesFlow and emits a fresh endpoint list whenever
  * the device set changes.
  */
-internal class AudioEndpointListFlow2(
+internal class AudioDeviceEndpointListFlow(
     private val devicesFlow: MutableStateFlow<Set<AudioDeviceInfo>>,
     private val endpointMapper: AudioEndpointManager
 ) : Flow<List<AudioEndpoint>> {
