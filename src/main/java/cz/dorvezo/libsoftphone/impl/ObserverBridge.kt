@@ -142,7 +142,7 @@ internal class ObserverBridge constructor(
             PermissionsWatcher(this@ObserverBridge, this@bind).reportPermissions()
         }
         launch {
-            ObserverRegistrar2(this@ObserverBridge, this@bind).run()
+            ObserverSnapshotReporter(this@ObserverBridge, this@bind).run()
         }
     }
 }

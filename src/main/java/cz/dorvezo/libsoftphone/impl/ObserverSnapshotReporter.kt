@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.filterNotNull
 /**
  * Reports the "observer" state snapshot each time a non-null [Observer] becomes available.
  */
-internal class ObserverRegistrar2(private val observerSource: ObserverBridge, private val registry: StateReporter) {
+internal class ObserverSnapshotReporter(private val observerSource: ObserverBridge, private val registry: StateReporter) {
     suspend fun run() {
         // Each non-null emission triggers a new report, and nulls are skipped.
         observerSource.observerFlow.filterNotNull().collect(ObserverRegistrationCollector(registry))
