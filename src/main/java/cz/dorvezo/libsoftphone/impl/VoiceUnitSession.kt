@@ -24,7 +24,7 @@ internal class VoiceUnitSession(private val voiceUnit: RecordingController) {
         addCancelable { ConferenceRingingCheck(voiceUnit, this@VoiceUnitSession).check() }
         addCancelable { VoiceUnitLambda(voiceUnit)(this) }
         addCompletable { VoiceUnitStartCoroutine(voiceUnit).start(this) }
-        addCompletable { VoiceUnitStartCoroutine2(voiceUnit)(this) }
+        addCompletable { RecorderStartCoroutine(voiceUnit)(this) }
     }
 
     suspend fun createOutput() {

@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.impl
 import cz.dorvezo.commons.CompletableDeferrableScope
 import cz.dorvezo.libsoftphone.audio.voiceunit.RecordingController
 
-internal class VoiceUnitStartCoroutine2(
+internal class RecorderStartCoroutine(
 	private val voiceUnit: RecordingController,
 ) {
 
