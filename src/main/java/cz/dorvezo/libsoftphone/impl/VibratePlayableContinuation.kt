@@ -4,7 +4,7 @@ import cz.dorvezo.libsoftphone.preferences.RingerSetting.Value
 import cz.dorvezo.libsoftphone.telecom.Playable
 import cz.dorvezo.libsoftphone.telecom.TelecomRingerController
 
-internal class TelecomCallContinuation2(
+internal class VibratePlayableContinuation(
     private val controller: TelecomRingerController,
 ) {
     /**
