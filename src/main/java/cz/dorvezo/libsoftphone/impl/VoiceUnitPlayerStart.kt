@@ -6,6 +6,6 @@ import cz.dorvezo.libsoftphone.audio.voiceunit.AudioSessionManager
 /**
  * Starts the voice unit's player, passing this completable scope to it.
  */
-private suspend fun CompletableDeferrableScope.`voiceUnitStartLambda`(voiceUnit: AudioSessionManager) {
+private suspend fun CompletableDeferrableScope.startVoiceUnitPlayer(voiceUnit: AudioSessionManager) {
     voiceUnit.startPlayer(this)
 }
