@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 // Recovers the audio route when telecom does not switch away after a headset disconnect.
 internal class AudioEndpointCollector(
     private val controller: TelecomCallSession
-) : FlowCollector<TelecomCallSession.Transition2<List<AudioEndpoint>>> {
+) : FlowCollector<TelecomCallSession.Transition<List<AudioEndpoint>>> {
 
-    override suspend fun emit(value: TelecomCallSession.Transition2<List<AudioEndpoint>>) {
+    override suspend fun emit(value: TelecomCallSession.Transition<List<AudioEndpoint>>) {
         // The first transition has no previous list, so nothing can have been removed.
         val previous = value.from ?: return
         val endpointsRemoved = previous.filter { it !in value.endpoints }

@@ -1,7 +1,7 @@
 package cz.dorvezo.libsoftphone.telecom
 
 import cz.dorvezo.libsoftphone.impl.AudioRouteReason
-import cz.dorvezo.libsoftphone.telecom.TelecomCallSession.Transition2
+import cz.dorvezo.libsoftphone.telecom.TelecomCallSession.Transition
 import cz.dorvezo.libsoftphone.observer.TelecomError
 import cz.dorvezo.libsoftphone.observer.TelecomErrorSeverity
 import kotlinx.coroutines.delay
@@ -22,7 +22,7 @@ internal class AudioRouteSetupCoroutine(private val service: TelecomCallSession)
         suspend operator fun invoke() = EndpointStateFlow(service.endpointTransitionFlow).collectLatest(UnknownBluetoothFallback(service)::onTransition)
 
         class UnknownBluetoothFallback(private val service: TelecomCallSession) {
-            suspend fun onTransition(transition: Transition2<AudioEndpoint>) {
+            suspend fun onTransition(transition: Transition<AudioEndpoint>) {
                 // The known endpoint list is read once, before the delay, so a device that appears
                 // during the wait is not counted among the candidates.
                 val endpoints = service.endpointListTransitionFlow.value.endpoints
@@ -62,19 +62,19 @@ internal class AudioRouteSetupCoroutine(private val service: TelecomCallSession)
             }
         }
 
-        private inner class EndpointStateFlow(private val flow: Flow<Transition2<AudioEndpoint>>) : Flow<Transition2<AudioEndpoint>> {
-            override suspend fun collect(collector: FlowCollector<Transition2<AudioEndpoint>>) {
+        private inner class EndpointStateFlow(private val flow: Flow<Transition<AudioEndpoint>>) : Flow<Transition<AudioEndpoint>> {
+            override suspend fun collect(collector: FlowCollector<Transition<AudioEndpoint>>) {
                 flow.collect(NonNullEndpointCollector(collector))
             }
 
             /**
-             * T is inferred as Transition2<AudioEndpoint> when this is created in collect, so the
+             * T is inferred as Transition<AudioEndpoint> when this is created in collect, so the
              * unchecked cast in emit always holds.
              */
             private inner class NonNullEndpointCollector<T>(private val collector: FlowCollector<T>) :
-                FlowCollector<Transition2<AudioEndpoint>> {
+                FlowCollector<Transition<AudioEndpoint>> {
                 @Suppress("UNCHECKED_CAST")
-                override suspend fun emit(value: Transition2<AudioEndpoint>) {
+                override suspend fun emit(value: Transition<AudioEndpoint>) {
                     // Skip transitions without a target endpoint
                     if (value.to != null) {
                         collector.emit(value as T)

@@ -21,7 +21,7 @@ internal class RemoteCallEventHandler(
                 val actualTo = session.audioEndpointFilter.removeSelfNamedBluetooth(event.newEndpoints)
                 // An identical list produces no new transition and no log entry.
                 if (from == actualTo) return
-                session.endpointListTransitionFlow.value = TelecomCallSession.Transition2(from, actualTo)
+                session.endpointListTransitionFlow.value = TelecomCallSession.Transition(from, actualTo)
                 TelecomCallSession.log.debug("Telecom reported available audio endpoints change: %s", session.endpointListTransitionFlow.value)
             }
             is EndpointEvent.CurrentEndpointChanged -> {
@@ -31,7 +31,7 @@ internal class RemoteCallEventHandler(
                 // Only the first reported endpoint becomes the target while none is set. A later
                 // change does not overwrite a pending target.
                 session.targetEndpointFlow.compareAndSet(expect = null, update = to)
-                session.endpointTransitionFlow.value = TelecomCallSession.Transition2(from, to)
+                session.endpointTransitionFlow.value = TelecomCallSession.Transition(from, to)
                 TelecomCallSession.log.debug("Telecom reported audio endpoint change: %s", session.endpointTransitionFlow.value)
             }
             is EndpointEvent.RemoteCallControlEventChanged -> {

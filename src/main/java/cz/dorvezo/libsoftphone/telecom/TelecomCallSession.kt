@@ -52,7 +52,7 @@ internal class TelecomCallSession(
     override val remoteCallControlEvents: ReceiveStream<CallControlScope.RemoteCallControlEvent, Unit> = remoteEventStream
 
     internal val endpointTransitionFlow = MutableStateFlow(
-        Transition2<AudioEndpoint>(from = null, to = null)
+        Transition<AudioEndpoint>(from = null, to = null)
     )
     /**
      * Eagerly starts collecting at once; the value stays null until the first emission.
@@ -64,7 +64,7 @@ internal class TelecomCallSession(
      * The list starts as null -> empty, so availableAudioEndpoints begins as an empty list.
      */
     internal val endpointListTransitionFlow = MutableStateFlow(
-        Transition2<List<AudioEndpoint>>(from = null, to = listOf())
+        Transition<List<AudioEndpoint>>(from = null, to = listOf())
     )
     override val availableAudioEndpoints: StateFlow<List<AudioEndpoint>> = AudioEndpointListFlow(endpointListTransitionFlow)
         .stateIn(this, SharingStarted.Eagerly, initialValue = listOf())
@@ -245,18 +245,18 @@ internal class TelecomCallSession(
     }
 
     /**
-     * Equality is by from and to, so a MutableStateFlow holding a Transition2 ignores an
+     * Equality is by from and to, so a MutableStateFlow holding a Transition ignores an
      * assignment equal to its current value. A null side hashes as 0, which keeps hashCode
      * consistent with equals.
      */
-    class Transition2<T>(val from: T?, val to: T?) {
+    class Transition<T>(val from: T?, val to: T?) {
         override fun toString(): String {
             return "$from -> $to"
         }
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Transition2<*>) return false
+            if (other !is Transition<*>) return false
 
             if (from != other.from) return false
             if (to != other.to) return false
@@ -273,7 +273,7 @@ internal class TelecomCallSession(
 }
 
 /** The endpoint a transition arrives at. */
-internal val TelecomCallSession.Transition2<AudioEndpoint>.endpoint: AudioEndpoint? get() = to
+internal val TelecomCallSession.Transition<AudioEndpoint>.endpoint: AudioEndpoint? get() = to
 
 /** The endpoint list a transition arrives at; empty while unknown. */
-internal val TelecomCallSession.Transition2<List<AudioEndpoint>>.endpoints: List<AudioEndpoint> get() = to.orEmpty()
+internal val TelecomCallSession.Transition<List<AudioEndpoint>>.endpoints: List<AudioEndpoint> get() = to.orEmpty()
