@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Registers one call with the telecom calls manager and bridges it both ways: telecom callbacks
- * and flows go into stream1, and commands sent on stream2 are handled here.
+ * and flows go into endpointEvents, and commands sent on controlEvents are handled here.
  */
 internal class AddCallCoroutine(
     private val manager: AndroidTelecomStrategy,
@@ -19,12 +19,12 @@ internal class AddCallCoroutine(
     suspend fun run() {
         try {
             val ledger = StreamLedger()
-            val stream1 = MutableStream<EndpointEvent, Unit>()
-            val stream2 = MutableStream<CallControlScope.CallControlEvent, CallControlResult>()
+            val endpointEvents = MutableStream<EndpointEvent, Unit>()
+            val controlEvents = MutableStream<CallControlScope.CallControlEvent, CallControlResult>()
             manager.callsManager.addCall(
                 callInfo.callAttributes.toCallAttributesCompat(),
                 onAnswer = { callType ->
-                    stream1.send(
+                    endpointEvents.send(
                         EndpointEvent.RemoteCallControlEventChanged(
                             CallControlScope.RemoteCallControlEvent.OnAnswer(
                                 when (callType) {
@@ -54,7 +54,7 @@ internal class AddCallCoroutine(
                         TelecomDisconnectCause.CALL_PULLED -> DisconnectCause.CallPulled
                         else -> DisconnectCause.Unknown
                     }
-                    stream1.send(
+                    endpointEvents.send(
                         EndpointEvent.RemoteCallControlEventChanged(
                             CallControlScope.RemoteCallControlEvent.OnDisconnect(
                                 cause
@@ -63,14 +63,14 @@ internal class AddCallCoroutine(
                     )
                 },
                 onSetActive = {
-                    stream1.send(
+                    endpointEvents.send(
                         EndpointEvent.RemoteCallControlEventChanged(
                             CallControlScope.RemoteCallControlEvent.OnSetActive
                         )
                     )
                 },
                 onSetInactive = {
-                    stream1.send(
+                    endpointEvents.send(
                         EndpointEvent.RemoteCallControlEventChanged(
                             CallControlScope.RemoteCallControlEvent.OnSetInactive
                         )
@@ -81,38 +81,38 @@ internal class AddCallCoroutine(
                 val session = TelecomCallSession(
                     coroutineContext = coroutineContext,
                     _callAttributes = callInfo.callAttributes,
-                    androidXRemoteControlEvents = ledger.wrapIncomingReceiveStream("remoteCallControlEvents", stream1),
-                    _androidXControlEvents = ledger.wrapIncomingSendStream("callControlEventsReceiver", stream2),
+                    androidXRemoteControlEvents = ledger.wrapIncomingReceiveStream("remoteCallControlEvents", endpointEvents),
+                    _androidXControlEvents = ledger.wrapIncomingSendStream("callControlEventsReceiver", controlEvents),
                     _audioEndpointFilter = manager.audioEndpointFilter,
                     _telecomTrackingEventReporter = manager.telecomTrackingEventReporter,
                 )
 
                 val scope = CallControlScopeImpl(session, ledger)
 
-                // Endpoint and mute changes share stream1 with the callbacks, so one receiver sees
+                // Endpoint and mute changes share endpointEvents with the callbacks, so one receiver sees
                 // every event in the order it was sent.
                 launch {
                     currentCallEndpoint.collect {
-                        stream1.send(EndpointEvent.CurrentEndpointChanged(AudioEndpointImpl.fromCallEndpointCompat(it)))
+                        endpointEvents.send(EndpointEvent.CurrentEndpointChanged(AudioEndpointImpl.fromCallEndpointCompat(it)))
                     }
                 }
 
                 launch {
                     availableEndpoints.collect {
-                        stream1.send(EndpointEvent.AvailableEndpointsChanged(it.map(AudioEndpointImpl::fromCallEndpointCompat)))
+                        endpointEvents.send(EndpointEvent.AvailableEndpointsChanged(it.map(AudioEndpointImpl::fromCallEndpointCompat)))
                     }
                 }
 
                 launch {
                     isMuted.collect {
-                        stream1.send(
+                        endpointEvents.send(
                             EndpointEvent.RemoteCallControlEventChanged(CallControlScope.RemoteCallControlEvent.MuteChanged(it))
                         )
                     }
                 }
 
-                // Commands sent on stream2 are handled in this call's scope.
-                stream2.receiveIn(
+                // Commands sent on controlEvents are handled in this call's scope.
+                controlEvents.receiveIn(
                     this,
                     CallControlEventHandler(
                         handler = manager,
@@ -134,7 +134,7 @@ internal class AddCallCoroutine(
                         orig = scope,
                         scope = this,
                         ledger = ledger,
-                        launcher = BareCallControlScopeLauncher(this, stream1),
+                        launcher = BareCallControlScopeLauncher(this, endpointEvents),
                     ),
                 )
                 // Completing only after the activeCalls entry exists lets a caller released by
