@@ -135,8 +135,8 @@ final class ServiceConnectionOwner {
         if (result == BindResult.Failed) {
             LOG.debug("Failed to bind service " + ComponentNameUtil.getSimpleName(componentName));
             mConnectionMap.remove(componentName);
-            Throwable tr0 = tr;
-            dispatchListeners(it -> it.onFailedBind(componentName, tr0));
+            Throwable bindFailure = tr;
+            dispatchListeners(it -> it.onFailedBind(componentName, bindFailure));
         } else {
             LOG.debug("Bound service " + ComponentNameUtil.getSimpleName(componentName));
         }
