@@ -106,17 +106,17 @@ internal class TelecomCallReporter(
     }
 
     suspend fun publishAvailableEndpoints() {
-        val iterable: List<ReportedGroup> = reportedGroups.value
+        val groups: List<ReportedGroup> = reportedGroups.value
         // Insertion-ordered set removes duplicates when several groups offer the same endpoint.
-        val toSet: MutableSet<AudioEndpoint> = LinkedHashSet<AudioEndpoint>()
-        val iterator: Iterator<ReportedGroup> = iterable.iterator()
+        val endpoints: MutableSet<AudioEndpoint> = LinkedHashSet<AudioEndpoint>()
+        val iterator: Iterator<ReportedGroup> = groups.iterator()
         while (iterator.hasNext()) {
-            toSet.addAll((iterator.next() as ReportedGroup).controlScope.availableAudioEndpoints.value)
+            endpoints.addAll((iterator.next() as ReportedGroup).controlScope.availableAudioEndpoints.value)
         }
         // With no reported groups, the strategy owner's endpoints are published instead of an
         // empty list.
-        if (iterable.isEmpty()) {
-            toSet.addAll(telecomStrategyOwner.availableStartingAudioEndpoints.value)
+        if (groups.isEmpty()) {
+            endpoints.addAll(telecomStrategyOwner.availableStartingAudioEndpoints.value)
         }
         // API 31 and later requires BLUETOOTH_CONNECT; older releases accept either BLUETOOTH or
         // BLUETOOTH_ADMIN.
@@ -138,13 +138,13 @@ internal class TelecomCallReporter(
 
         // With Bluetooth access granted, synthetic Bluetooth endpoints are dropped
         if (hasBluetoothPermission) {
-            toSet.removeIf(BluetoothEndpointFilter);
+            endpoints.removeIf(BluetoothEndpointFilter);
         }
 
         // Sorted so the published order does not depend on the order of reported groups.
         audioEndpointRegistryEvents.send(
             AudioEndpointEvent.AvailableAudioEndpointsChanged(
-                toSet.toList().sorted()
+                endpoints.toList().sorted()
             )
         )
     }
