@@ -111,7 +111,7 @@ internal class TelecomCallReporter(
         val endpoints: MutableSet<AudioEndpoint> = LinkedHashSet<AudioEndpoint>()
         val iterator: Iterator<ReportedGroup> = groups.iterator()
         while (iterator.hasNext()) {
-            endpoints.addAll((iterator.next() as ReportedGroup).controlScope.availableAudioEndpoints.value)
+            endpoints.addAll(iterator.next().controlScope.availableAudioEndpoints.value)
         }
         // With no reported groups, the strategy owner's endpoints are published instead of an
         // empty list.
