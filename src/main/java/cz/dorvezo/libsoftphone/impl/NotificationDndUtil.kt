@@ -61,7 +61,7 @@ internal class NotificationDndUtil(private val _jniContext: CoroutineContext) : 
         // The ringing-call lookup and the priority checks both run on the JNI context.
         return withContext(_jniContext) {
             val event = InstanceExt.Calls.Conferences.filterCallByState(Call.State.IncomingRinging)
-                    .orElse(null) as CallEvent?
+                    .orElse(null)
             isPriorityCall(this@NotificationDndUtil, context, event)
         }
     }
