@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.impl
 
 import kotlinx.coroutines.cancel
 
-internal class ScopeCanceller2(private val owner: CallRepositoryImpl.GroupImpl) {
+internal class GroupScopeCanceller(private val owner: CallRepositoryImpl.GroupImpl) {
     fun cancelScope() {
         // Cancelling the group's scope stops every coroutine launched in it.
         owner.coroutineScope.cancel()
