@@ -6,7 +6,7 @@ package cz.dorvezo.libsoftphone.data
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-internal object SmartLinkNavigateActionTabNavigationKeypadOptionsKeypadInputCompanionChildSerializers1
+internal object SmartLinkNavigateActionTabNavigationKeypadOptionsKeypadInputModeSerializer
     : () -> KSerializer<SmartLink.NavigateAction.TabNavigation.KeypadOptions.InputMode> {
   override
       // Input modes are encoded by constant name; a renamed or unknown name cannot be decoded back

@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.ArrayListSerializer
  * Supplies the serializer for an ArrayList of strings, each element encoded with the plain String
  * serializer.
  */
-internal object SmartLinkBalanceUpdateActionCompanionChildSerializers1 :
+internal object SmartLinkBalanceUpdateActionAccountsSerializer :
   () -> KSerializer<ArrayList<String>> {
   @OptIn(kotlinx.serialization.InternalSerializationApi::class)
   @Suppress("UNCHECKED_CAST")

@@ -6,7 +6,7 @@ package cz.dorvezo.libsoftphone.data
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-internal object SmartLinkReprovisionActionOnlyCompanion1 :
+internal object SmartLinkReprovisionActionOnlyEnumSerializer :
   () -> KSerializer<SmartLink.ReprovisionAction.Only> {
   override
       /**

@@ -6,7 +6,7 @@ package cz.dorvezo.libsoftphone.data
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-internal object SmartLinkNavigateActionTabNavigationKeypadOptionsCompanionChildSerializers1 :
+internal object SmartLinkNavigateActionTabNavigationKeypadOptionsPressButtonSerializer :
   () -> KSerializer<SmartLink.NavigateAction.TabNavigation.KeypadOptions.KeypadButton> {
   override
       /**

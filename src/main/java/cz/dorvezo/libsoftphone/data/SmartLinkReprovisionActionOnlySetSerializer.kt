@@ -6,7 +6,7 @@ package cz.dorvezo.libsoftphone.data
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.internal.HashSetSerializer
 
-internal object SmartLinkReprovisionActionCompanionChildSerializers1 :
+internal object SmartLinkReprovisionActionOnlySetSerializer :
   () -> KSerializer<HashSet<SmartLink.ReprovisionAction.Only>> {
   override
       /**

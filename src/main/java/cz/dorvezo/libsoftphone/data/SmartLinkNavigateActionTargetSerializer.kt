@@ -9,7 +9,7 @@ import kotlinx.serialization.SealedClassSerializer
  * API.
  */
 @OptIn(InternalSerializationApi::class)
-internal object SmartLinkNavigateActionCompanionChildSerializers1 :
+internal object SmartLinkNavigateActionTargetSerializer :
   () -> KSerializer<SmartLink.NavigateAction.Target> {
   /**
    * The subclass and serializer arrays are matched by position and must be the same length, so add

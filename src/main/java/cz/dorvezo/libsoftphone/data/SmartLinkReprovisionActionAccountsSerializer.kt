@@ -7,7 +7,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.internal.ArrayListSerializer
 
-internal object SmartLinkReprovisionActionCompanionChildSerializers2 :
+internal object SmartLinkReprovisionActionAccountsSerializer :
   () -> KSerializer<ArrayList<String>> {
   /**
    * Supplies the serializer for an ArrayList of strings, each element encoded with the plain

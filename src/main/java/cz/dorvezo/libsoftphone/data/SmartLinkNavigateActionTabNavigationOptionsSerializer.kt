@@ -5,7 +5,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SealedClassSerializer
 
 @OptIn(InternalSerializationApi::class)
-internal object SmartLinkNavigateActionTabNavigationCompanionChildSerializers1 :
+internal object SmartLinkNavigateActionTabNavigationOptionsSerializer :
   () -> KSerializer<SmartLink.NavigateAction.TabNavigation.Options> {
   override
       /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.internal.HashMapSerializer
 
-internal object SmartLinkFunctionActionCompanionChildSerializers1 :
+internal object SmartLinkFunctionActionParametersSerializer :
   () -> KSerializer<HashMap<String, String>> {
   /**
    * Keys and values both use the plain String serializer, so the map always decodes as

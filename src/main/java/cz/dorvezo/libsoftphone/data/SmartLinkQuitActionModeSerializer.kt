@@ -6,7 +6,7 @@ package cz.dorvezo.libsoftphone.data
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-internal object SmartLinkQuitActionCompanionChildSerializers1 :
+internal object SmartLinkQuitActionModeSerializer :
   () -> KSerializer<SmartLink.QuitAction.QuitMode> {
   /**
    * Quit modes are encoded by constant name; an unrecognised name in input fails decoding instead

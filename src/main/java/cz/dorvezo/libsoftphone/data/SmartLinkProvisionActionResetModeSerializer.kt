@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.data
 
 import kotlinx.serialization.KSerializer
 
-internal object SmartLinkProvisionActionCompanionChildSerializers1 :
+internal object SmartLinkProvisionActionResetModeSerializer :
   () -> KSerializer<SmartLink.ProvisionAction.ResetMode> {
   override
       /**

@@ -6,7 +6,7 @@ package cz.dorvezo.libsoftphone.data
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-internal object SmartLinkNavigateActionExternalNavigationCompanionChildSerializers1 :
+internal object SmartLinkNavigateActionExternalNavigationTargetSerializer :
   () -> KSerializer<SmartLink.NavigateAction.ExternalNavigation.ExternalTarget> {
   override
       /**

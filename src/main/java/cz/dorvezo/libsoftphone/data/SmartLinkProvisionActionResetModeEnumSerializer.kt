@@ -6,7 +6,7 @@ package cz.dorvezo.libsoftphone.data
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-internal object SmartLinkProvisionActionResetModeCompanion1 :
+internal object SmartLinkProvisionActionResetModeEnumSerializer :
   () -> KSerializer<SmartLink.ProvisionAction.ResetMode> {
   override
       /**
