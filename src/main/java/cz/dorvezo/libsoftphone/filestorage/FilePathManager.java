@@ -206,7 +206,7 @@ public final class FilePathManager {
                 // Below API 29, ringtones and notifications go under the shared
                 // Android/media/<applicationId>/<public dir> tree instead of the app external
                 // files directory.
-                if (Build.VERSION.SDK_INT < 29 && (directoryType == 3 || directoryType == 2)){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (directoryType == 3 || directoryType == 2)){
                     return constructPath(EXTERNAL_STORAGE_BASE_PATH, "Android", "media", AndroidUtil.getApplicationId(), baseExternalDir.getName(), getTargetFolder(directoryType, storageType));
                 }
                 // getExternalFilesDir returns null while shared storage is unavailable.
@@ -379,7 +379,7 @@ public final class FilePathManager {
 
     String getMediaStoreRelativePath(File filePath) {
         // Below API 29 the absolute path is returned; MediaStore relative paths exist from API 29.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return filePath.getAbsolutePath();
         }
         ExternalDirectory baseExternalDirectory = getBaseExternalDirectory(filePath);
@@ -406,7 +406,7 @@ public final class FilePathManager {
     String getMediaStoreRelativePath(String filePath, int directoryType) {
         ExternalDirectory baseExternalDir = getBaseExternalDirectory(directoryType, filePath);
         String targetFolder = getTargetFolder(directoryType, 0);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return constructPath(baseExternalDir.getExternalPath(), targetFolder, filePath);
         }
         return constructRelativePath(baseExternalDir.getName(), targetFolder);

@@ -338,7 +338,7 @@ public final class FileStorageManager implements FileStorage {
     public Uri save(@NonNull InputStream inputStream, @NonNull String fileName, int directoryType, int storageType) {
         final String name = FilePathManager.normalizeFileName(fileName);
         try {
-            if (storageType == 0 && Build.VERSION.SDK_INT >= 29) {
+            if (storageType == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return saveToMediaStore(inputStream, name, directoryType);
             }
             final File directory = new File(getStorageDirectory(directoryType,

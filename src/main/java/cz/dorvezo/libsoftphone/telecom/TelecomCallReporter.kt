@@ -120,7 +120,7 @@ internal class TelecomCallReporter(
         }
         // API 31 and later requires BLUETOOTH_CONNECT; older releases accept either BLUETOOTH or
         // BLUETOOTH_ADMIN.
-        val hasBluetoothPermission = if (Build.VERSION.SDK_INT >= 31) {
+        val hasBluetoothPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContextCompat.checkSelfPermission(
                 application,
                 Manifest.permission.BLUETOOTH_CONNECT

@@ -162,7 +162,7 @@ internal class TelecomRingerController(
         } else {
             // without READ_PHONE_STATE, the call state can only be read below API 31
             @Suppress("DEPRECATION")
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // On API 31 and above without the permission, this always reports no call.
                 false
             } else {
