@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.impl
 import cz.dorvezo.libsoftphone.telecom.AudioEndpoint
 import kotlinx.coroutines.launch
 
-private suspend fun `audioEndpointsSyncLambda`(emulated: EmulatedTelecomStrategy) {
+private suspend fun audioEndpointsSyncLambda(emulated: EmulatedTelecomStrategy) {
     var lastAudioEndpoints: List<AudioEndpoint> = emptyList()
     emulated.audioController.availableEndpoints.collect { audioEndpoints ->
         emulated.requestedEndpoint = null

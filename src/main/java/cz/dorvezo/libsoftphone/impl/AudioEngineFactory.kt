@@ -14,7 +14,7 @@ interface AudioEngineFactory {
     companion object {
         // Any exception while creating the monitor falls back to the shared PhoneStateMonitor
         // instance.
-        suspend fun `resolveEngine`(): AudioEngineFactory =
+        suspend fun resolveEngine(): AudioEngineFactory =
             runCatching {
                 // API 31 and newer use TelephonyCallStateMonitor; older levels build theirs on the
                 // main thread.

@@ -5,7 +5,7 @@ import cz.dorvezo.libsoftphone.telecom.TelecomCallManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal suspend fun `callGroupObserverLambda`(groupSource: TelecomCallManager) {
+internal suspend fun callGroupObserverLambda(groupSource: TelecomCallManager) {
     // One reporter job per group id; the map is touched only inside this collector.
     val groupReporters: MutableMap<String, Job> = mutableMapOf()
     groupSource.callRepository.groups.collect { groups ->

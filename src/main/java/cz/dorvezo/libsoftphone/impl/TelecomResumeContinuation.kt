@@ -5,6 +5,6 @@ import cz.dorvezo.libsoftphone.telecom.StrategyAwareCallSession
 /**
  * Suspends until runSession returns; its exceptions reach the caller.
  */
-private suspend fun StrategyAwareCallSession.`telecomResumeContinuation`() {
+private suspend fun StrategyAwareCallSession.telecomResumeContinuation() {
     runSession()
 }
