@@ -22,7 +22,7 @@ internal class VoiceUnitSession(private val voiceUnit: RecordingController) {
 
     private val completable = buildCompletable(voiceUnit.coroutineScope) {
         addCancelable { ConferenceRingingCheck(voiceUnit, this@VoiceUnitSession).check() }
-        addCancelable { VoiceUnitLambda(voiceUnit)(this) }
+        addCancelable { MicrophonePrivilegeLambda(voiceUnit)(this) }
         addCompletable { VoiceUnitStartCoroutine(voiceUnit).start(this) }
         addCompletable { RecorderStartCoroutine(voiceUnit)(this) }
     }

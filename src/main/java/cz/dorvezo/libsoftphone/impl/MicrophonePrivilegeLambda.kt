@@ -3,7 +3,7 @@ package cz.dorvezo.libsoftphone.impl
 import cz.dorvezo.commons.DeferrableScope
 import cz.dorvezo.libsoftphone.audio.voiceunit.RecordingController
 
-internal class VoiceUnitLambda(
+internal class MicrophonePrivilegeLambda(
     private val voiceUnit: RecordingController
 ) {
 
