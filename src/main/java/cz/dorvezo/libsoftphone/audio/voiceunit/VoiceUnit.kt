@@ -15,7 +15,7 @@ import cz.dorvezo.libsoftphone.impl.MicrophonePermissionAdapter
 import cz.dorvezo.libsoftphone.impl.ObserverBridge
 import cz.dorvezo.libsoftphone.impl.PrivilegeAcquirer
 import cz.dorvezo.libsoftphone.impl.RecorderSession
-import cz.dorvezo.libsoftphone.impl.VoiceUnitQueryLambda
+import cz.dorvezo.libsoftphone.impl.OutputSampleRateLambda
 import cz.dorvezo.libsoftphone.telecom.AudioEndpoint
 
 import kotlinx.coroutines.CoroutineScope
@@ -178,7 +178,7 @@ internal class VoiceUnit(
             }
         }
 
-        audioJni.voiceUnit.deviceSamplingRate.receiveIn(coroutineScope, VoiceUnitQueryLambda(this))
+        audioJni.voiceUnit.deviceSamplingRate.receiveIn(coroutineScope, OutputSampleRateLambda(this))
     }
 
 }

@@ -2,7 +2,7 @@ package cz.dorvezo.libsoftphone.impl
 
 import cz.dorvezo.libsoftphone.audio.voiceunit.VoiceUnit
 
-internal class VoiceUnitQueryLambda(private val voiceUnit: VoiceUnit) : suspend (Unit) -> Int {
+internal class OutputSampleRateLambda(private val voiceUnit: VoiceUnit) : suspend (Unit) -> Int {
 	/**
 	 * The Unit argument is ignored; every call queries the voice unit anew.
 	 */
