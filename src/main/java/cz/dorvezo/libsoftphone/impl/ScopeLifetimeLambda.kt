@@ -4,16 +4,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 
 internal class ScopeLifetimeLambda(
-    private val scope: CallRepositoryImpl.CallImpl,
+    private val call: CallRepositoryImpl.CallImpl,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        log.info("Scope for call ${scope.callObjectId} started")
+        log.info("Scope for call ${call.callObjectId} started")
         // Suspends until the scope is cancelled. The finally block still logs on cancellation.
         try {
             awaitCancellation()
         } finally {
-            log.info("Scope for call ${scope.callObjectId} stopping")
+            log.info("Scope for call ${call.callObjectId} stopping")
         }
     }
 }
