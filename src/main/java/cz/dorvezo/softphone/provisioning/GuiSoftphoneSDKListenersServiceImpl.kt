@@ -30,7 +30,7 @@ class GuiSoftphoneSDKListenersServiceImpl : ApplicationServices.ServiceImpl(), S
     override fun acquireDependencies(resolver: ServiceResolver<ApplicationServices.Service>) {
         super.acquireDependencies(resolver)
         mSoftphoneNotificationService =
-            resolver.getService(SoftphoneNotificationService::class.java) as SoftphoneNotificationService
+            resolver.getService(SoftphoneNotificationService::class.java)
         // Listeners are built here rather than at start, so register and invokeEvent work once
         // dependencies are acquired. Calling them earlier fails on the uninitialized lateinit.
         listeners = buildListeners()
@@ -39,7 +39,7 @@ class GuiSoftphoneSDKListenersServiceImpl : ApplicationServices.ServiceImpl(), S
     override fun onServiceStarted() {
         // Self-registration comes before the SDK observer is set, so events delivered after
         // setObserver already reach this service. It is undone when the service stops.
-        disposeWhenStopped(register(this as Listeners.Any))
+        disposeWhenStopped(register(this))
 
         Instance.setObserver(listeners)
     }

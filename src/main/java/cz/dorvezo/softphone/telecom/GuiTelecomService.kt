@@ -71,8 +71,8 @@ class GuiTelecomService : ApplicationServices.ServiceImpl(), ApplicationServices
 
     override fun acquireDependencies(resolver: ServiceResolver<ApplicationServices.Service>) {
         super.acquireDependencies(resolver)
-        sdkListenersService = resolver.getService(SDKListenersService::class.java) as SDKListenersService
-        preferenceKeyService = resolver.getService(PreferenceKeyService::class.java) as PreferenceKeyService
+        sdkListenersService = resolver.getService(SDKListenersService::class.java)
+        preferenceKeyService = resolver.getService(PreferenceKeyService::class.java)
         // Assigned here, before `onServiceStarted`, because the flows launched there read it.
         phoneAccountManager = EntryPointAccessors.fromApplication(this, GuiTelecomServiceEntrypoint::class.java)
             .getGuiPhoneAccountManager()
