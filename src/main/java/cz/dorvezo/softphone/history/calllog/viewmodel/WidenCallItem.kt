@@ -5,5 +5,5 @@ import cz.dorvezo.softphone.history.calllog.view.adapter.RemoteCallLogDetailItem
 /**
  * Returns the call item unchanged, only widening its type.
  */
-internal val insertHeaderItems: suspend (RemoteCallLogDetailItem.Call) -> RemoteCallLogDetailItem =
-    { call -> call as RemoteCallLogDetailItem }
+internal val widenCallItem: suspend (RemoteCallLogDetailItem.Call) -> RemoteCallLogDetailItem =
+    { call -> call }
