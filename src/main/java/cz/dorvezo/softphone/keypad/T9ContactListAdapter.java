@@ -101,8 +101,7 @@ public class T9ContactListAdapter extends RecyclerView.Adapter<T9ContactListAdap
         Context mContext = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.t9_contact_list_item, parent, false);
-        DataViewHolder viewHolder = new DataViewHolder(view);
-        return viewHolder;
+        return new DataViewHolder(view);
     }
 
     private void loadContactPhoto(Contact contact, ImageView imagePanel) {

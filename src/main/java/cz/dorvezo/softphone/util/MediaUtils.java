@@ -167,8 +167,7 @@ public final class MediaUtils {
 	 */
 	@Nullable
 	public static Drawable getMediaPlaceHolder(boolean isImage) {
-		Drawable drawable = AndroidUtil.getDrawable(isImage ? cz.dorvezo.gui.R.drawable.image_placeholder : R.drawable.ic_play_arrow_24px);
-		return drawable;
+		return AndroidUtil.getDrawable(isImage ? cz.dorvezo.gui.R.drawable.image_placeholder : R.drawable.ic_play_arrow_24px);
 	}
 
 	/**

@@ -134,7 +134,6 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     private Size handleCameraPreviewSize() {
         Camera.Size size = chooseBestFittingPreviewSize(originalHeight, originalWidth);
         mCameraSize = new Size(size.width, size.height);
-        SurfaceView mSurface = this;
         Camera.Parameters parameters = mCamera.getParameters();
         parameters.setPreviewSize(size.width, size.height);
         mCamera.setParameters(parameters);
@@ -143,17 +142,16 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
             return new Size(originalWidth, originalHeight);
         }
         int scaledSurfaceHeight = (int) ((double)size.width * ((double)originalWidth/(double)size.height));
-        mSurface.setX(0);
-        mSurface.setY(originalHeight - scaledSurfaceHeight);
-        mSurface.setLayoutParams(new RelativeLayout.LayoutParams(originalWidth, scaledSurfaceHeight));
+        setX(0);
+        setY(originalHeight - scaledSurfaceHeight);
+        setLayoutParams(new RelativeLayout.LayoutParams(originalWidth, scaledSurfaceHeight));
         return new Size(originalWidth, scaledSurfaceHeight);
     }
 
     private void resetSizeToOriginal() {
-        SurfaceView mSurface = this;
-        mSurface.setX(0);
-        mSurface.setY(0);
-        mSurface.setLayoutParams(new RelativeLayout.LayoutParams(originalWidth, originalHeight));
+        setX(0);
+        setY(0);
+        setLayoutParams(new RelativeLayout.LayoutParams(originalWidth, originalHeight));
     }
 
    /**
