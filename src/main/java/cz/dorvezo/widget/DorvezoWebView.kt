@@ -324,7 +324,7 @@ class DorvezoWebView private constructor(
 
         @JvmStatic
         fun destroyAllWebViews() {
-            sInstances.accept { obj: DorvezoWebView -> obj.destroy() }
+            sInstances.accept { webView: DorvezoWebView -> webView.destroy() }
         }
 
         /**

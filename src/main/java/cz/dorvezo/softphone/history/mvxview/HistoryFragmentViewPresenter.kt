@@ -72,8 +72,8 @@ class HistoryFragmentViewPresenter(
         eventHistoryModel.deleteUnprotectedSelectedItems(selectedPositions)
     }
 
-    fun setStreamLastSeenTimestamp(obj: Any?, firstVisibleItem: Int, visibleItemCount: Int) {
-        eventHistoryModel.setStreamLastSeenTimestamp(obj, firstVisibleItem, visibleItemCount)
+    fun setStreamLastSeenTimestamp(firstItem: Any?, firstVisibleItem: Int, visibleItemCount: Int) {
+        eventHistoryModel.setStreamLastSeenTimestamp(firstItem, firstVisibleItem, visibleItemCount)
     }
 
     /**

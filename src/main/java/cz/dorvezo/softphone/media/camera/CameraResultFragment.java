@@ -171,7 +171,7 @@ public class CameraResultFragment extends Fragment implements MediaProvider {
         mediaPlayer.setOnVideoSizeChangedListener(this::onVideoSizeChanged);
     }
 
-    private void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    private void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         // Attaching the controller again after a size change re-anchors it to the view's new
         // bounds.
         mVideoView.setMediaController(mMediaController);
