@@ -191,14 +191,12 @@ object DateTimeFormatter: Formatter {
         var hours = 0
 
         if (seconds >= 60) {
-            val val60 = seconds.toInt() / 60
+            minutes = seconds.toInt() / 60
             seconds %= 60
-            minutes = val60
         }
         if (minutes >= 60) {
-            val val60 = minutes / 60
+            hours = minutes / 60
             minutes %= 60
-            hours = val60
         }
         return when (type) {
             FormatType.Text -> formatDurationToText(context, hours, minutes, seconds.toInt(),
