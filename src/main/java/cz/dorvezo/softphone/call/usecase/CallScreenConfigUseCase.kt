@@ -40,10 +40,10 @@ class CallScreenConfigUseCase(
      */
     private fun Map<CallScreenSlot, BeltJNI<NativeFunctionsButton>>.sorted(): Map<CallScreenSlot, BeltJNI<NativeFunctionsButton>> {
         return toSortedMap { slot1, slot2 ->
-            val i1 = slot1.getIndex()
-            val i2 = slot2.getIndex()
+            val index1 = slot1.getIndex()
+            val index2 = slot2.getIndex()
 
-            if (i1 > i2) {
+            if (index1 > index2) {
                 1
             } else if (slot1.getIndex() < slot2.getIndex()) {
                 -1
