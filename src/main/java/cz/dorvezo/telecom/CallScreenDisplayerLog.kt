@@ -1,5 +1,3 @@
-@file:JvmName("CallScreenDisplayer__WithLogKt")
-
 package cz.dorvezo.telecom
 
 import cz.dorvezo.ali.Log
