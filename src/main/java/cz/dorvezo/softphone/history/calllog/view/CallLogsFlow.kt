@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each UI state of the upstream flow to its paged call logs.
 class CallLogsFlow(
-    val unsafeFlow: Flow<CallLogFilterViewModel.UiState>
+    val upstream: Flow<CallLogFilterViewModel.UiState>
 ) : Flow<PagingData<RemoteCallLogItem>> {
     override suspend fun collect(collector: FlowCollector<PagingData<RemoteCallLogItem>>) {
         // Each collect starts a fresh collection of the upstream flow, so its completion and
         // exceptions reach the caller directly.
-        unsafeFlow.collect(CallLogsFlowCollector(collector))
+        upstream.collect(CallLogsFlowCollector(collector))
     }
 }

@@ -6,7 +6,7 @@ import cz.dorvezo.softphone.history.calllog.viewmodel.CallLogFilterViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 class CallLogsFlowCollector(
-    val unsafeFlow: FlowCollector<PagingData<RemoteCallLogItem>>
+    val downstream: FlowCollector<PagingData<RemoteCallLogItem>>
 ) : FlowCollector<CallLogFilterViewModel.UiState> {
     /**
      * Passes each state's call logs on unchanged, in upstream order, suspending until downstream
@@ -14,6 +14,6 @@ class CallLogsFlowCollector(
      */
     override suspend fun emit(value: CallLogFilterViewModel.UiState) {
         val callLogItems = value.callLogs
-        unsafeFlow.emit(callLogItems)
+        downstream.emit(callLogItems)
     }
 }
