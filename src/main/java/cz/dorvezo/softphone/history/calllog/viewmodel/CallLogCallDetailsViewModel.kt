@@ -325,12 +325,12 @@ class CallLogCallDetailsViewModel(private val entryId: Long) : ViewModel() {
     }
 
     private fun AudioPlaybackProviderService.PlaybackError.isResourceNotFound(): Boolean {
-        return getHttpError()?.responseCode == 404
+        return getHttpError()?.responseCode == RemoteCallLogPlaybackDataSourceFactory.CODE_RESOURCE_NOT_FOUND
     }
 
     private fun AudioPlaybackProviderService.PlaybackError.isResourceFetching(): Boolean {
         // 425 is HTTP "Too Early", shown as the recording still being fetched.
-        return getHttpError()?.responseCode == 425
+        return getHttpError()?.responseCode == RemoteCallLogPlaybackDataSourceFactory.CODE_RESOURCE_FETCHING
     }
 
     private fun AudioPlaybackProviderService.PlaybackError.isNetworkError(): Boolean {
