@@ -90,7 +90,7 @@ public inline fun <reified T : Serializable> Bundle.toSerializableMap(): Map<Str
             // The typed getter exists from API 33. Earlier releases only offer the deprecated
             // untyped one, so its result is cast to T instead. A value that is not a T makes
             // either branch fail.
-            Build.VERSION.SDK_INT >= 33 -> this.getSerializable(it, T::class.java)!!
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> this.getSerializable(it, T::class.java)!!
             else -> this.getSerializable(it)!! as T
         }
     }

@@ -92,7 +92,7 @@ private fun createPhoneAccountBuilder(context: Context, handleId: String): Phone
             // Every account built here carries this flag set to true.
             extras.putBoolean(PLACEHOLDER_VALUE_ACCOUNT_BUNDLE, true)
             // The VoIP audio-mode extra is added only on API 31 and later.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 extras.putBoolean("android.telecom.extra.ALWAYS_USE_VOIP_AUDIO_MODE", true)
             }
             setExtras(extras)

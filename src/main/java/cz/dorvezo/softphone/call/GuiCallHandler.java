@@ -302,7 +302,7 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl implements A
         // Visibility must be read before finishAndRemoveTask. From API 32 the task itself reports
         // it; below that, any started activity of the process counts as visible.
         final boolean isCallActivityVisibleOnStart;
-        if (Build.VERSION.SDK_INT >= 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
             isCallActivityVisibleOnStart = appTask.getTaskInfo().isVisible();
         } else {
             isCallActivityVisibleOnStart = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);

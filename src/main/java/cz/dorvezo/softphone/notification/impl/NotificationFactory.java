@@ -231,10 +231,10 @@ public final class NotificationFactory {
         return builder.build();
     }
 
-    @RequiresApi(28)
+    @RequiresApi(Build.VERSION_CODES.P)
     private static void updateNotificationPersonIcon(Notification.Builder builder, Notification notification, @Nullable Icon icon) {
         // Runtime guard matching @RequiresApi, because android.app.Person needs API 28.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         List<Person> people = notification.extras.getParcelableArrayList(Notification.EXTRA_PEOPLE_LIST);
         if (people == null || people.isEmpty()) return; // nothing to do
         // Every person in the list gets the same icon, and a null icon clears theirs.
