@@ -44,8 +44,8 @@ public class RateCallQualityActivity extends GuiAbstractScreen<cz.dorvezo.androi
         super.onCreate(state, savedInstanceState);
         mRouteData = state;
         setContentView(R.layout.rate_call_quality);
-        mRatingBar = (RatingBar) findViewById(R.id.call_rating_bar);
-        mRateText = (EditText) findViewById(R.id.call_rating_text_msg);
+        mRatingBar = findViewById(R.id.call_rating_bar);
+        mRateText = findViewById(R.id.call_rating_text_msg);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.call_survey);

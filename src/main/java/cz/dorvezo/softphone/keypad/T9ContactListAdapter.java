@@ -51,9 +51,9 @@ public class T9ContactListAdapter extends RecyclerView.Adapter<T9ContactListAdap
         public DataViewHolder(View root) {
             super(root);
             mMainView = root.findViewById(R.id.t9_list_item);
-            mContactNameView = (TextView) root.findViewById(R.id.contact_name);
-            mContactImage = (ImageView) root.findViewById(R.id.contact_icon);
-            mPhoneNumberView = (TextView) root.findViewById(R.id.contact_phone);
+            mContactNameView = root.findViewById(R.id.contact_name);
+            mContactImage = root.findViewById(R.id.contact_icon);
+            mPhoneNumberView = root.findViewById(R.id.contact_phone);
         }
 
     }

@@ -70,11 +70,11 @@ public class CallActionsView extends FrameLayout {
     public CallActionsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.call_actions, this);
-        mHomeButton = (FloatActionButton) findViewById(R.id.home_btn);
-        mMuteButton = (FloatActionButton) findViewById(R.id.mute_btn);
-        mSpeakerButton = (FloatActionButton) findViewById(R.id.speaker_btn);
-        mVideoButton = (FloatActionButton) findViewById(R.id.video_btn);
-        mFullScreenButton = (FloatActionButton) findViewById(R.id.full_screen_btn);
+        mHomeButton = findViewById(R.id.home_btn);
+        mMuteButton = findViewById(R.id.mute_btn);
+        mSpeakerButton = findViewById(R.id.speaker_btn);
+        mVideoButton = findViewById(R.id.video_btn);
+        mFullScreenButton = findViewById(R.id.full_screen_btn);
 
         CheatSheet.setup(mHomeButton);
         CheatSheet.setup(mMuteButton);

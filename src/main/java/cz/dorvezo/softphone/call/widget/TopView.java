@@ -95,10 +95,10 @@ public class TopView extends FrameLayout
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.top_view, this);
 
-        mUserPhotoView = (ImageView) findViewById(R.id.user_photo);
-        mCallActionsView = (CallActionsView) findViewById(R.id.call_actions);
-        mCallInfoView = (CallInfoView) findViewById(R.id.callInfo);
-        mTopControlLayout = (LinearLayout) findViewById(R.id.topControlLayout);
+        mUserPhotoView = findViewById(R.id.user_photo);
+        mCallActionsView = findViewById(R.id.call_actions);
+        mCallInfoView = findViewById(R.id.callInfo);
+        mTopControlLayout = findViewById(R.id.topControlLayout);
         // Stays hidden until adjustViewHeight or the fade-in animation shows it.
         mCallActionsView.setVisibility(View.GONE);
 

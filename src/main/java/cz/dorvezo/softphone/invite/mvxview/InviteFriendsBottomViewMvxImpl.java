@@ -22,8 +22,8 @@ public class InviteFriendsBottomViewMvxImpl extends BaseObservableViewMvx<Invite
         // so the container itself becomes the root view.
         setRootView(LayoutInflater.from(context).inflate(R.layout.invite_friends_bottom_layout, container));
 
-        mInviteView = (TextView) findViewById(R.id.invite_button);
-        mMessageTextView = (TextView) findViewById(R.id.invite_message_text);
+        mInviteView = findViewById(R.id.invite_button);
+        mMessageTextView = findViewById(R.id.invite_message_text);
         mMessageTextView.setText(ThemeUtil.findThemeStringByName(context, "@invite_message"));
 
         mInviteView.setOnClickListener(view -> onInviteClicked());
