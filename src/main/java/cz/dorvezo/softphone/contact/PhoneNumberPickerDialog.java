@@ -39,7 +39,7 @@ public class PhoneNumberPickerDialog {
         headerTextView.setText(contact.getDisplayName());
         listView.setAdapter(adapter);
         AlertDialog dialog = builder.create();
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             // The list position is used directly as an index into contact.getPhones(). The adapter
             // must therefore show the phones in that order, with no extra rows.
             PhoneNumberResult result = new PhoneNumberResult(contact.getPhones().get(position).uri, position);

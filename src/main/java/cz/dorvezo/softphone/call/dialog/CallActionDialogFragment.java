@@ -28,8 +28,8 @@ public abstract class CallActionDialogFragment extends BaseDialogFragment {
         view.setDividerHeight(0);
         // getAdapter() runs on each view creation, and subclasses may set up state there.
         view.setAdapter(getAdapter());
-        view.setOnItemClickListener((parent, view1, position, id) -> {
-            onItemClick(parent, view1, position, id);
+        view.setOnItemClickListener((parent, itemView, position, id) -> {
+            onItemClick(parent, itemView, position, id);
             // Dismissed after the handler, so onItemClick still runs while the dialog is attached.
             dismiss();
         });
