@@ -884,35 +884,35 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
 
         LinkedHashMap<String, NotificationGroup> groupMap = new LinkedHashMap<>();
 
-        for (MessageEvent messageEvent1 : unreadMessagesInfo.getUnreadMessageList()) {
+        for (MessageEvent unreadMessage : unreadMessagesInfo.getUnreadMessageList()) {
             // Messages from streams whose "notify" attribute is false are left out of both the
             // per-conversation and the summary styles. A conversation whose messages are all muted
             // gets no notification at all.
-            if (!isMuted(messageEvent1)) {
+            if (!isMuted(unreadMessage)) {
                 List attachments = null;
-                if (messageEvent1.getAttachmentCount() > 0) {
+                if (unreadMessage.getAttachmentCount() > 0) {
                     attachments = new ArrayList<>();
-                    for (int i = 0; i < messageEvent1.getAttachmentCount(); i++) {
-                        attachments.add(messageEvent1.getAttachmentAt(i));
+                    for (int i = 0; i < unreadMessage.getAttachmentCount(); i++) {
+                        attachments.add(unreadMessage.getAttachmentAt(i));
                     }
                 }
-                String abbreviatedMessage = MessageUtil.getAbbreviatedMessage(messageEvent1, false);
-                String streamKey = messageEvent1.getStreamKey();
-                String title = MessageUtil.getChatName(messageEvent1.getStream());
+                String abbreviatedMessage = MessageUtil.getAbbreviatedMessage(unreadMessage, false);
+                String streamKey = unreadMessage.getStreamKey();
+                String title = MessageUtil.getChatName(unreadMessage.getStream());
                 // Only the reference message (the newest unread one) may alert. Every other
                 // message is marked alert-once.
-                boolean onlyAlertOnce = messageEvent1.getEventId() != messageEvent.getEventId();
+                boolean onlyAlertOnce = unreadMessage.getEventId() != messageEvent.getEventId();
 
                 InboxStyle indivStyle;
                 // The LinkedHashMap keeps conversations in the order their first unread message
                 // appears. The first message seeds the group's text, timestamp and sender; later
                 // ones only add lines and raise the count.
                 if (!groupMap.containsKey(streamKey)) {
-                    StreamParty streamParty = messageEvent1.getRemoteUser(0).toStreamParty();
+                    StreamParty streamParty = unreadMessage.getRemoteUser(0).toStreamParty();
                     indivStyle = new InboxStyle();
 
                     final String styleText = (String) NotificationFactory.buildContentStringForMessage(abbreviatedMessage, attachments, true).get(0);
-                    NotificationGroup notificationGroup = new NotificationGroup(indivStyle, messageEvent1.getTimestamp(), title, styleText, streamKey, streamParty, onlyAlertOnce);
+                    NotificationGroup notificationGroup = new NotificationGroup(indivStyle, unreadMessage.getTimestamp(), title, styleText, streamKey, streamParty, onlyAlertOnce);
                     groupMap.put(streamKey, notificationGroup);
                 } else {
                     NotificationGroup group = groupMap.get(streamKey);
@@ -929,7 +929,7 @@ public class CommonNotificationServiceImpl extends ApplicationServices.ServiceIm
                 for (String string : unreadMessageDetails) {
                     indivStyle.addLine(string);
                 }
-                unreadMessageDetails = NotificationFactory.buildContentStringForMessage(MessageUtil.getAbbreviatedMessage(messageEvent1, multiChat), attachments, unreadMessagesInfo.getUnreadMessageList().size() > 1);
+                unreadMessageDetails = NotificationFactory.buildContentStringForMessage(MessageUtil.getAbbreviatedMessage(unreadMessage, multiChat), attachments, unreadMessagesInfo.getUnreadMessageList().size() > 1);
                 for (String string : unreadMessageDetails) {
                     style.addLine(string);
                 }
