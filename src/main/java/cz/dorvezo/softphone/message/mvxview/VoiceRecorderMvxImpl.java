@@ -59,7 +59,7 @@ public class VoiceRecorderMvxImpl extends BaseObservableViewMvx<VoiceRecorderMvx
     private void stopRecordingTimer() {
         mHandler.removeCallbacks(mRecorderRunnable);
         mCurrentProgress = 0;
-        mTimerView.setText(DateTimeFormatter.formatDuration(AndroidUtil.getContext(), (long)mCurrentProgress));
+        mTimerView.setText(DateTimeFormatter.formatDuration(AndroidUtil.getContext(), mCurrentProgress));
     }
 
     private void updateRecordingTimer() {
