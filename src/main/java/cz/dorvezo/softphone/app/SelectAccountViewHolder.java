@@ -190,12 +190,12 @@ public class SelectAccountViewHolder extends RecyclerView.ViewHolder {
     private void showRegistrationColorPulse(Theme.Colors firstColorKey,
             Theme.Colors secondColorKey) {
         resetRegistrationColor();
-        FluentLiveData<Integer> liveDate1 = FluentLiveData.of(mThemeRepository.getColorLiveData(firstColorKey));
-        FluentLiveData<Integer> liveData2 = FluentLiveData.of(mThemeRepository.getColorLiveData(secondColorKey));
+        FluentLiveData<Integer> firstColorLiveData = FluentLiveData.of(mThemeRepository.getColorLiveData(firstColorKey));
+        FluentLiveData<Integer> secondColorLiveData = FluentLiveData.of(mThemeRepository.getColorLiveData(secondColorKey));
 
         // Each emitted pair restarts the pulse with the current colours.
         mThemeDisposableHolder.add(LiveDataExtKt.observeDisposing(
-                liveDate1.combineLatest(liveData2, (BiFunction<Integer, Integer, List<Integer>>) Arrays::asList),
+                firstColorLiveData.combineLatest(secondColorLiveData, (BiFunction<Integer, Integer, List<Integer>>) Arrays::asList),
                 mLifecycleOwner,
                 colors -> {
                     startRegistrationColorPulse(colors.get(0), colors.get(1));
