@@ -73,10 +73,10 @@ public class CallFunctionsFactoryImpl extends ApplicationServices.ServiceImpl im
 				RedirectCapabilities redirectCapabilities = redirectionManager.getRedirectCapabilities(call);
 				result.transfer = allowAdvancedFunctions && redirectCapabilities.canBlindTransfer();
 				result.attTransfer = allowAdvancedFunctions && redirectCapabilities.canAttendedTransfer();
-				RedirectState state1 = redirectionManager.getState();
+				RedirectState redirectState = redirectionManager.getState();
 				// an attended transfer with an assigned target can be completed by its source or target call
 				boolean attendedTransferStarted = redirectionManager.getCurrentRedirectFlow() == RedirectType.AttendedTransfer
-						&& state1 == RedirectState.TargetAssigned;
+						&& redirectState == RedirectState.TargetAssigned;
 				result.performAttTransfer = attendedTransferStarted
 						&& (redirectionManager.isAttendedTransferSource(call) || redirectionManager.isAttendedTransferTarget(call));
 				result.speaker = !held;
