@@ -906,7 +906,7 @@ public class CreateManageGroupChatActivity extends AvatarManipActivity<GroupChat
                 }
                 // Mirrors the typed name into the toolbar title. An empty name shows the default
                 // title.
-                mGroupNameView.addTextChangedListener((TextChangedListener) name1 -> mCollapsingToolbarLayout.setTitle(TextUtils.isEmpty(name1) ? getString(cz.dorvezo.gui.R.string.new_group) : name1));
+                mGroupNameView.addTextChangedListener((TextChangedListener) typedName -> mCollapsingToolbarLayout.setTitle(TextUtils.isEmpty(typedName) ? getString(cz.dorvezo.gui.R.string.new_group) : typedName));
             }
 
             public void setUpParticipantView(GroupItem groupItem) {
