@@ -117,7 +117,7 @@ public class GuiSoftphonePushServiceImpl extends ApplicationServices.ServiceImpl
 					mPushes.add(message);
 					// Each push may add its own Ready callback. The first one drains the queue, so
 					// later ones find it empty.
-					lifecycle.whenReady(context1 -> {
+					lifecycle.whenReady(readyContext -> {
 						handlePushes();
 						return Unit.INSTANCE;
 					});
