@@ -87,9 +87,9 @@ public final class BrowserUtil {
         } catch (IOException e) {
             // pathOnReadableStorage only labels the log line. Read failures return empty and are
             // never rethrown.
-            String pathOnReadableStorage2 = pathOnReadableStorage != null ?
+            String loggedPath = pathOnReadableStorage != null ?
                     pathOnReadableStorage.getAbsolutePath() : "null";
-            LOG.warning("Failed to load page: %s: %s", pathOnReadableStorage2, e);
+            LOG.warning("Failed to load page: %s: %s", loggedPath, e);
             return Optional.empty();
         }
     }
