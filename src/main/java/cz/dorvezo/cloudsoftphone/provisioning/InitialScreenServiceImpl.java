@@ -41,7 +41,6 @@ public class InitialScreenServiceImpl extends ApplicationServices.ServiceImpl im
     }
 
     private InitialScreen loadInitialScreen() {
-        var initialScreen = NativeInitialScreenService.getInitialScreen();
-        return initialScreen;
+        return NativeInitialScreenService.getInitialScreen();
     }
 }
