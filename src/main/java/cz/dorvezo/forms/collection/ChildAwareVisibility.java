@@ -17,7 +17,7 @@ public interface ChildAwareVisibility {
             for(Widget widget : children) {
                 Condition condition = widget.getCondition();
                 if (condition != null) {
-                    condition.bindListener((condition1) -> {
+                    condition.bindListener((valid) -> {
                         listener.accept(this.anyChildVisible());
                     });
                 }
