@@ -73,8 +73,8 @@ public class BackupActionFragment extends Hilt_BackupActionFragment
 		listView.setAdapter(getAdapter());
 		// The dialog is dismissed after every click, including Cancel, which has no case of its
 		// own.
-		listView.setOnItemClickListener((parent, view1, position, id) -> {
-			onItemClick(parent, view1, position, id);
+		listView.setOnItemClickListener((parent, view, position, id) -> {
+			onItemClick(parent, view, position, id);
 			dismiss();
 		});
 		return listView;
