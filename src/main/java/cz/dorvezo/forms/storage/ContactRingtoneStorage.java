@@ -36,14 +36,14 @@ public class ContactRingtoneStorage implements Storage {
      * the contact's whole auxiliary data, so keys saved earlier are dropped.
      */
     @Override
-    public void save(String key, Object value, Integer value2) {
+    public void save(String key, Object value, Integer index) {
         Json.Dict aux = new Json.Dict();
         aux.put(key, Types.toString(value));
         Instance.Contacts.setAuxiliary(mContact.getContactId().source, mContact.getContactId().id, aux);
     }
 
     @Override
-    public boolean canSave(String key, Integer value) {
+    public boolean canSave(String key, Integer index) {
         return true;
     }
 }
