@@ -32,7 +32,7 @@ class CloudphoneProvisioningServiceImpl : GuiSoftphoneProvisioningServiceImpl() 
         if (Instance.isInitialized()) {
             // A provisioning code ending in "*" marks test provisioning. The preference is read
             // only when Instance is initialized; otherwise this returns false.
-            val provCode = CloudphonePreferences.instance().provCode.get() as String
+            val provCode = CloudphonePreferences.instance().provCode.get()
             provCode.endsWith("*")
         } else {
             false
@@ -71,7 +71,7 @@ class CloudphoneProvisioningServiceImpl : GuiSoftphoneProvisioningServiceImpl() 
         CloudphoneProvisioningServiceNative.onReprovisioningSuccess(callback)
 
     override val currentCloudId: String
-        get() = CloudphonePreferences.instance().provCode.get() as String
+        get() = CloudphonePreferences.instance().provCode.get()
 
     override val provisioningRequest: String
         get() = CloudphoneProvisioningServiceNative.getProvisioningRequest() ?: ""
