@@ -18,7 +18,6 @@ import cz.dorvezo.android.routes.ApplicationTask
 import cz.dorvezo.android.routes.ChimeMeeting
 import cz.dorvezo.cloudsoftphone.chime.adapter.ChimeAudioRouteDialogFragment
 import cz.dorvezo.cloudsoftphone.chime.controller.AttendeesUpdateInfo
-import cz.dorvezo.cloudsoftphone.chime.controller.AudioRouteController
 import cz.dorvezo.cloudsoftphone.chime.controller.MeetingController
 import cz.dorvezo.cloudsoftphone.chime.controller.MeetingViewBinder
 import cz.dorvezo.cloudsoftphone.chime.controller.RecordingInfo
@@ -394,7 +393,7 @@ class MeetingActivity @Inject constructor() : GuiAbstractScreen<ChimeMeeting>(),
         // switchAudio() just moves to the other route.
         if (meetingController.getAudioRoutes().size > 2) {
             ChimeAudioRouteDialogFragment().apply {
-                setAudioRouteController(meetingController as AudioRouteController)
+                setAudioRouteController(meetingController)
             }.show(supportFragmentManager, "ChimeAudioRouteDialogFragment")
         } else {
             meetingController.switchAudio()
