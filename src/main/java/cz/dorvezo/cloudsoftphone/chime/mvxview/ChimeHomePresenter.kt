@@ -84,12 +84,12 @@ class ChimeHomePresenter(lifecycleOwner: LifecycleOwner) : BaseObservablePresent
      * onLifecycleEvent and the getters dereference it with !!.
      */
     override fun updateLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        val share: ChimeCalendarProviders? = Embryo.getService(ChimeCalendarProviderService::class.java)
+        val providers: ChimeCalendarProviders? = Embryo.getService(ChimeCalendarProviderService::class.java)
             .createChimeProviderInferface(lifecycleOwner)
-        if (share == null) {
+        if (providers == null) {
             throw IllegalStateException("Chime calendar is not available")
         }
-        calendarProvider = share as ChimeCalendarProvider
+        calendarProvider = providers
         super.updateLifecycleOwner(lifecycleOwner)
     }
 
