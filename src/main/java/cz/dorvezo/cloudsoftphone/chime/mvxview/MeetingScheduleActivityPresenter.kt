@@ -38,7 +38,7 @@ class MeetingScheduleActivityPresenter(lifecycleOwner: LifecycleOwner) :
         val providers = Embryo.getService(ChimeCalendarProviderService::class.java)
             .createChimeProviderInferface(lifecycleOwner)
             ?: throw IllegalStateException("Chime calendar is not available")
-        calendarProvider = providers as ChimeCalendarProvider
+        calendarProvider = providers
         updateLifecycleOwner(lifecycleOwner)
     }
 
