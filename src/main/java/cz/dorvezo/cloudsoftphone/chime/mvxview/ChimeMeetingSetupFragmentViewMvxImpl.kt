@@ -137,7 +137,7 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
                 // still changes without it.
                 try {
                     TransitionManager.beginDelayedTransition(
-                        chimeMeetingSetupBinding.root as ViewGroup,
+                        chimeMeetingSetupBinding.root,
                         transition
                     )
                 } catch (_: Exception) {
@@ -363,7 +363,7 @@ internal class ChimeMeetingSetupFragmentViewMvxImpl(
         // apply.
         try {
             TransitionManager.beginDelayedTransition(
-                chimeMeetingSetupBinding.root as ViewGroup,
+                chimeMeetingSetupBinding.root,
                 transition
             )
         } catch (_: Exception) {
