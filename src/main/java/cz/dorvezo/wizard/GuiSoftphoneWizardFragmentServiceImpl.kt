@@ -85,7 +85,7 @@ open class GuiSoftphoneWizardFragmentServiceImpl(
      */
     protected val mFragmentFactories: MutableMap<String, () -> WizardFragment?> = fragmentFactories {
         fragment("AgeVerification") { AgeVerificationFragment() }
-        fragment("EULA") { newEulaFragmentInstance() as WizardFragment? }
+        fragment("EULA") { newEulaFragmentInstance() }
         fragment("custom1") { CustomInfoFragment() }
         lazyFragment("NotificationPermission") { NotificationPermissionFragment() }
         lazyFragment("FullscreenNotificationPermission") { FullscreenNotificationPermissionFragment() }
