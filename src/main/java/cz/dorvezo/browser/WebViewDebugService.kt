@@ -1,6 +1,5 @@
 package cz.dorvezo.browser
 
-import android.content.Context
 import android.webkit.WebView
 import cz.dorvezo.ali.Log
 import cz.dorvezo.ali.sm.ServiceResolver
@@ -41,7 +40,7 @@ class WebViewDebugService : ApplicationServices.ServiceImpl(),
         listenersService = resolver.getService(SDKListenersService::class.java)
         // Throws if the resolver has no SDKListenersService. The listener is unregistered when the
         // service stops.
-        disposeWhenStopped(listenersService!!.register(this as Listeners.Any))
+        disposeWhenStopped(listenersService!!.register(this))
 
         reEvaluateWebViewDebugging()
     }
@@ -60,7 +59,7 @@ class WebViewDebugService : ApplicationServices.ServiceImpl(),
 
     private fun reEvaluateWebViewDebugging() {
         // Without WebView nothing is recorded, so a later call retries.
-        if (!Util.isWebViewAvailable(this as Context)) {
+        if (!Util.isWebViewAvailable(this)) {
             return
         }
 
