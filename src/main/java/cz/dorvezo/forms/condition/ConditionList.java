@@ -45,7 +45,7 @@ public class ConditionList extends Condition implements Condition.OnConditionCha
         final Condition child = Condition.inflate(this, json);
         if (child == null)
             return;
-        child.bindListener((OnConditionChangedListener) this);
+        child.bindListener(this);
         mChildren.add(child);
     }
 
