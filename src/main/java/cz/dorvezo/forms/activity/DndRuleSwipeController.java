@@ -38,10 +38,9 @@ public class DndRuleSwipeController extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(final RecyclerView.ViewHolder viewHolder, int i) {
-        // 4 is ItemTouchHelper.LEFT. Since only LEFT and RIGHT are enabled, any other value means
-        // a right swipe.
-        if (i == 4) { // swiped left
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
+        // Since only LEFT and RIGHT are enabled, any other value means a right swipe.
+        if (direction == ItemTouchHelper.LEFT) { // swiped left
             mSwipeActions.swipedLeft(viewHolder.getAdapterPosition());
         } else {
             mSwipeActions.swipedRight(viewHolder.getAdapterPosition());
