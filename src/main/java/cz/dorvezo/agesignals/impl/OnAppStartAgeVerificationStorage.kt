@@ -2,6 +2,7 @@ package cz.dorvezo.agesignals.impl
 
 import android.content.Context
 import android.content.SharedPreferences
+import cz.dorvezo.agesignals.storage.UserAgeStatus
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -26,5 +27,18 @@ class OnAppStartAgeVerificationStorage(
     private companion object {
         @Deprecated(AGE_VERIFICATION_EXPERIMENTAL)
         const val PREFERENCES_NAME = "ageVerificationOnAppStart"
+    }
+}
+
+/**
+ * Resets any stored status other than underage or verification failure to unknown.
+ */
+internal fun SharedPreferences.discardResolvedResult() = apply {
+    // Underage and failed verification survive restarts; every other status, Adult included, is
+    // rewritten as Unknown.
+    when (readUserAgeStatus()) {
+        UserAgeStatus.Underage,
+        is UserAgeStatus.VerificationFailed -> {}
+        else -> writeUserAgeStatus(UserAgeStatus.Unknown)
     }
 }
