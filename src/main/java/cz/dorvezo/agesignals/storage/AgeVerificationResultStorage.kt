@@ -1,6 +1,8 @@
 package cz.dorvezo.agesignals.storage
 
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 
 /**
  * Provides access to the application-wide Age Verification Result state storage.
@@ -12,3 +14,9 @@ interface AgeVerificationResultStorage {
      */
     fun setUserAgeStatus(status: UserAgeStatus)
 }
+
+/**
+ * Unknown keys are ignored, so stored JSON with extra fields still decodes.
+ */
+internal val STORAGE_JSON = Json { ignoreUnknownKeys = true }
+fun UserAgeStatus.serialize(): String = STORAGE_JSON.encodeToString(this)
