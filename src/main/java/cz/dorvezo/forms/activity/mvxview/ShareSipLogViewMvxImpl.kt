@@ -41,8 +41,8 @@ class ShareSipLogViewMvxImpl : BaseObservableViewMvx<ShareSipLogViewMvx.Listener
             setText(fileName)
         }
 
-        val listener = DialogInterface.OnClickListener { di, i ->
-            when (i) {
+        val listener = DialogInterface.OnClickListener { dialog, which ->
+            when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
                     // Reads the edit field at click time, so the user's edited name is sent, not
                     // the initial fileName.
@@ -52,7 +52,7 @@ class ShareSipLogViewMvxImpl : BaseObservableViewMvx<ShareSipLogViewMvx.Listener
                     listeners.forEach { it.onDismiss() }
                 }
             }
-            di.dismiss()
+            dialog.dismiss()
         }
 
         return AlertDialog.Builder(context).apply {
@@ -108,8 +108,8 @@ class ShareSipLogViewMvxImpl : BaseObservableViewMvx<ShareSipLogViewMvx.Listener
     }
 
     private fun getPermissionErrorDialog(fileName: String, context: Context): AlertDialog.Builder {
-        val listener = DialogInterface.OnClickListener { di, i ->
-            when (i) {
+        val listener = DialogInterface.OnClickListener { dialog, which ->
+            when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
                     // Retry sends the same file name back through onSaveLogSelected, which
                     // requests the permission again.
@@ -119,7 +119,7 @@ class ShareSipLogViewMvxImpl : BaseObservableViewMvx<ShareSipLogViewMvx.Listener
                     listeners.forEach { it.onDismiss() }
                 }
             }
-            di.dismiss()
+            dialog.dismiss()
         }
 
         return AlertDialog.Builder(context).apply {
