@@ -31,7 +31,7 @@ class SmsLinkJobTest {
         HomeScreens.open(emptyMap())
         while (shadowOf(app).nextStartedActivity != null) { /* drop what the start opened */ }
         val alias = ComponentName(app.packageName, "cz.dorvezo.android.MessagingAlias")
-        // The alias as the app turns it on for an account ready for messaging (issue 27, item 6).
+        // The alias as the app turns it on for an account ready for messaging.
         app.packageManager.setComponentEnabledSetting(alias, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0)
 
         val link = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+41445550000?body=Hello%20there")).setComponent(alias)
