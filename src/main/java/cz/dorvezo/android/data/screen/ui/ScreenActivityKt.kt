@@ -1,1 +1,0 @@
-package cz.dorvezo.android.data.screen.ui
