@@ -2,6 +2,8 @@ package cz.dorvezo.android.data.screen.decor
 
 import android.graphics.drawable.ColorDrawable
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.annotation.ColorInt
+import androidx.core.graphics.ColorUtils
 
 class SystemBarsColorController(
   private val decor: Decor,
@@ -26,4 +28,9 @@ class SystemBarsColorController(
   fun getNavigationBarColor(): Int {
     return (decor.navigationBarBackground.background as? ColorDrawable)?.color ?: 0
   }
+}
+
+internal fun @receiver:ColorInt Int.isLight(): Boolean {
+  // Mid gray 0x808080 has luminance about 0.22, so it counts as dark.
+  return ColorUtils.calculateLuminance(this) > 0.5
 }
