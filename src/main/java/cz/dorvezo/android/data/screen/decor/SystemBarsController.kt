@@ -85,3 +85,13 @@ class SystemBarsController(private val decor: Decor) {
     this.layoutParams = layoutParams
   }
 }
+
+/**
+ * Removes only the four parent-alignment rules; any other rules stay set.
+ */
+internal fun RelativeLayout.LayoutParams.clearRules() {
+  removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+  removeRule(RelativeLayout.ALIGN_PARENT_TOP)
+  removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+  removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
+}
