@@ -156,3 +156,10 @@ class StateListImageAssetRequestManager(private val delegate: RequestManager) {
         val builder: RequestBuilder<Drawable>,
     )
 }
+
+/**
+ * Transforms this [RequestManager] to [StateListImageAssetRequestManager].
+ */
+@Suppress("detekt.MaxLineLength")
+fun RequestManager.asStateListImageAsset(): StateListImageAssetRequestManager =
+    StateListImageAssetRequestManager(this)
