@@ -39,3 +39,12 @@ open class LaunchableIntent(
         )
     }
 }
+
+/**
+ * Wraps the receiver; activity options default to Basic() when omitted.
+ */
+fun Intent.toLaunchableIntent(
+    activityOptions: SerializableActivityOption = SerializableActivityOption.Basic()
+) : LaunchableIntent {
+    return LaunchableIntent(this, activityOptions)
+}
