@@ -3,6 +3,9 @@ package cz.dorvezo.ali
 import kotlinx.coroutines.CoroutineScope
 import kotlin.Result
 import kotlinx.coroutines.channels.Channel
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
 
 class StreamTestReceiver<Event, Response : Any>(coroutineScope: CoroutineScope, receiveStream: ReceiveStream<Event, Response>) {
     private val _eventChannel = Channel<Event>(Channel.UNLIMITED)
@@ -29,5 +32,27 @@ class StreamTestReceiver<Event, Response : Any>(coroutineScope: CoroutineScope, 
             throw e
         }
         _responseChannel.send(Result.success(preparedResponse))
+    }
+}
+
+suspend fun <Event, Response : Any> SendStream<Event, Response>.sendAndExpectResponse(event: Event, expectedResponse: Response, actions: suspend () -> Unit) {
+    val deferred = CompletableDeferred<Unit>()
+    // Actions run in a separate coroutine because send suspends until the receiving side responds,
+    // which the actions must drive.
+    CoroutineScope(coroutineContext).launch {
+        try {
+            actions.invoke()
+            deferred.complete(Unit)
+        } catch (e: Throwable) {
+            // Makes await rethrow this failure.
+            deferred.completeExceptionally(e)
+            throw e
+        }
+    }
+    val response = send(event)
+    deferred.await()
+
+    if (response != expectedResponse) {
+        throw AssertionError("Expected response: $expectedResponse, but got: $response")
     }
 }
