@@ -178,23 +178,22 @@ public class Contact {
      * trailing newline. For example, only street "S" and zip "Z" give "S\nZ". Returns null when
      * all five parts are missing.
      */
-    private String getAddress(Json.Dict obj) {
+    private String getAddress(Json.Dict addressDict) {
         String[] address = new String[]{
-                Types.asString(obj.get("street")),
-                Types.asString(obj.get("city")),
-                Types.asString(obj.get("state")),
-                Types.asString(obj.get("zip")),
-                Types.asString(obj.get("country"))
+                Types.asString(addressDict.get("street")),
+                Types.asString(addressDict.get("city")),
+                Types.asString(addressDict.get("state")),
+                Types.asString(addressDict.get("zip")),
+                Types.asString(addressDict.get("country"))
         };
 
-        // x counts the present parts. The loop below counts it down so a newline goes only between
-        // parts.
-        int x = 0;
+        // The loop below counts presentParts down so a newline goes only between parts.
+        int presentParts = 0;
         for (int i = 0; i < 5; i++) {
-            x += address[i] == null ? 0 : 1;
+            presentParts += address[i] == null ? 0 : 1;
         }
 
-        if (x == 0) {
+        if (presentParts == 0) {
             return null;
         }
 
@@ -202,7 +201,7 @@ public class Contact {
         for (int i = 0; i < 5; i++) {
             if (address[i] != null) {
                 sb.append(address[i]);
-                if (--x > 0) {
+                if (--presentParts > 0) {
                     sb.append("\n");
                 }
             }
