@@ -147,10 +147,9 @@ public class ImageLoaderImpl implements ImageLoader {
 
     @Override
     public RequestBuilder<Drawable> asEventStreamAvatar(EventStream stream) {
-        var strem = stream;
         var targets = new ArrayList<StreamParty>();
-        for (int i = 0; i < strem.getStreamPartyCount(); i++) {
-            var party = strem.getStreamParty(i);
+        for (int i = 0; i < stream.getStreamPartyCount(); i++) {
+            var party = stream.getStreamParty(i);
             // Parties marked "isMe" are left out, so a stream with only the local user gets the
             // empty request.
             if (!party.hasAttribute("isMe")) {
@@ -173,7 +172,7 @@ public class ImageLoaderImpl implements ImageLoader {
 
         // Two or more other parties are handled by EventStreamRequestBuilder, which is given the
         // whole stream and a null model.
-        return new EventStreamRequestBuilder(this, strem, mGlide.asDrawable()).load((Drawable) null);
+        return new EventStreamRequestBuilder(this, stream, mGlide.asDrawable()).load((Drawable) null);
     }
 
     @Override
