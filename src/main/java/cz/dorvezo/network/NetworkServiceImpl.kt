@@ -73,7 +73,7 @@ class NetworkServiceImpl : ApplicationServices.ServiceImpl(), NetworkService {
     override fun onServiceStarted() {
         // Registering before the initial fetch means a change arriving after the fetch is still
         // delivered.
-        disposeWhenStopped(sdkListenersService.register(onNetworkChanged as Listeners.Any))
+        disposeWhenStopped(sdkListenersService.register(onNetworkChanged))
 
         // Go fetch current network status
         onNetworkChanged.onNetworkChangeDetected(Instance.Network.get())
