@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J31: the developer's broadcast `<package>.SEND_SIP_LOG_TO_ADC` with a file path gets the engine's SIP log written
+ * The developer's broadcast `<package>.SEND_SIP_LOG_TO_ADC` with a file path gets the engine's SIP log written
  * there, but only while the engine's trafficLogging preference is on; the service follows the preference's changes.
  */
 @RunWith(RobolectricTestRunner::class)

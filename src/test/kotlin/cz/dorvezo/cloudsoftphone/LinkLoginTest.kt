@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J7 by link: a provisioning link opened through the manifest's provisioning alias fills the login in. */
+/** Login by link: a provisioning link opened through the manifest's provisioning alias fills the login in. */
 @RunWith(RobolectricTestRunner::class)
 class LinkLoginTest {
     private val server = ProvisioningServer(ProvisioningServer.testData()).start()

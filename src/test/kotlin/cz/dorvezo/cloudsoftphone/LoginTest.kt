@@ -17,7 +17,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J7: the login screen of an unprovisioned app downloads the cloud account's provisioning from the server; refused
+ * The login screen of an unprovisioned app downloads the cloud account's provisioning from the server; refused
  * logins show the error of their code and leave the screen ready for another try. (The app starts once per JVM: its
  * router locks its routes, so each class starts it in one test.)
  */

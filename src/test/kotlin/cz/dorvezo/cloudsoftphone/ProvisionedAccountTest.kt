@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J9: once the login's download is done, the app goes on to Ready and the engine builds its settings from the
+ * Once the login's download is done, the app goes on to Ready and the engine builds its settings from the
  * downloaded provisioning: the cloud's account, with the user's credentials, is the default account and the app counts
  * as provisioned.
  */

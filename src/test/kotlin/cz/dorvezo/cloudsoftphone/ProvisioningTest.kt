@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * J9: a good login's initial download keeps the cloud's provisioning, hands the user's external provisioning to the
+ * A good login's initial download keeps the cloud's provisioning, hands the user's external provisioning to the
  * engine's settings and applies the cloud's theme zip (colours from theme.xml, images from its drawable folder).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J7 by QR code: a bundled initial provisioning with both sign-in options (signInOption 2) shows the scan button
+ * Login by QR code: a bundled initial provisioning with both sign-in options (signInOption 2) shows the scan button
  * beside the typed login; the scan button opens the scanner, and its result, a provisioning link, downloads that
  * account. (No camera here: [scan] hands the codes to the scanner. ML Kit starts through its manifest provider.)
  */

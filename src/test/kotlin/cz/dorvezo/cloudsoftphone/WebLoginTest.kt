@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J7 on the web: the web login route shows the registration page; a page link that is no provisioning link stays in
+ * Login on the web: the web login route shows the registration page; a page link that is no provisioning link stays in
  * the page, and the provisioning link the page ends with downloads that account. (No web page loads under
  * Robolectric: the test plays the page's navigations through the screen's own web client.)
  */

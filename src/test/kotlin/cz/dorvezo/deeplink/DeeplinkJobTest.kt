@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6: a provisioning link sent to the app's provisioning alias reaches the deeplink service through the screen host's
+ * A provisioning link sent to the app's provisioning alias reaches the deeplink service through the screen host's
  * redirect; the unprovisioned app opens its login route with the link, in a signed intent of its own.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6 (as in DeeplinkJobTest, a case of its own: the app starts once per JVM): on the logged-in app, a text another app
+ * As in DeeplinkJobTest, a case of its own (the app starts once per JVM): on the logged-in app, a text another app
  * shares with the media alias opens the conversation picker; the conversation the user forwards it to opens the message
  * preview with the text in its composer, and send posts it to that conversation.
  */

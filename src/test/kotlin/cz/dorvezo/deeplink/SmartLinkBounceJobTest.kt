@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6: a persistent notification the engine asks for with a smart link as its app path opens, when tapped, the
+ * A persistent notification the engine asks for with a smart link as its app path opens, when tapped, the
  * smart-link bounce screen, which has the engine run the link (here: the settings form it names) and closes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6: on a provisioned app, an NFC tag holding a command link with a smart link (`_cmd=app:///settings/accountlist`),
+ * On a provisioned app, an NFC tag holding a command link with a smart link (`_cmd=app:///settings/accountlist`),
  * discovered through the NFC command alias, reaches the deep-link service, which has the engine run the smart link;
  * its navigate action comes back to the service's own handler, which opens the settings form the link names.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 
 /**
- * J6: a smart link the engine runs that navigates to the browser tab with a relative page opens Home on that tab
+ * A smart link the engine runs that navigates to the browser tab with a relative page opens Home on that tab
  * (the deep-link service's handler, with the link encoded in the route), and once the tab's portal has loaded, the tab loads the page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J8 (legacy QR scan), as far as it runs here: with the QR sign-in option the login's scan button opens the scanner
+ * The legacy QR scan, as far as it runs here: with the QR sign-in option the login's scan button opens the scanner
  * screen with its camera view, and its gallery button asks the system picker for an image. Reading a code needs ML
  * Kit's bundled barcode decoder, a native library that can't load on the JVM, and the camera has no frames here, so
  * no code reaches the login (QrLoginJobTest hands a scanned link to the scanner's listener and follows the login).

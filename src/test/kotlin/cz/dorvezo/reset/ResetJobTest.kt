@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J28: a reset of the running app (as the reset screen confirms it) waits for the engine's death loop, has the engine
+ * A reset of the running app (as the reset screen confirms it) waits for the engine's death loop, has the engine
  * apply the reset to its shared data, and restarts the process through ProcessPhoenix into the main task.
  * The restart itself can't happen under Robolectric: the test stops at the PhoenixActivity intent.
  */

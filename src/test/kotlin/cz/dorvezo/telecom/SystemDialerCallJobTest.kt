@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J4: with "place calls through the native dialer" on, the app registers its call-provider PhoneAccount (and its
+ * With "place calls through the native dialer" on, the app registers its call-provider PhoneAccount (and its
  * self-managed one) with Telecom; a number the system dialer places on that account reaches GuiConnectionService,
  * which posts the call to the engine, starts the call screen, and hands Telecom a connection ended as answered
  * elsewhere. (The app starts once per JVM, so the class has one test.)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10: with an EULA address provisioned, the welcome wizard's EULA step (on a device with a WebView) loads it. */
+/** With an EULA address provisioned, the welcome wizard's EULA step (on a device with a WebView) loads it. */
 @RunWith(RobolectricTestRunner::class)
 class EulaStepJobTest {
     @Test

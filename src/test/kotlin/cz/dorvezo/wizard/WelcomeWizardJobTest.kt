@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J10: once the provisioning is downloaded the welcome wizard shows the steps the provisioning names; a refused
+ * Once the provisioning is downloaded the welcome wizard shows the steps the provisioning names; a refused
  * microphone permission brings up the clarification, continuing leaves the step, a step whose permission is already
  * granted is passed over, and the wizard is marked done.
  */

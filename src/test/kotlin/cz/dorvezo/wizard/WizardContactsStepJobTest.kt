@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10: without the contacts permission the wizard's contacts step shows, and its next button asks for the permission. */
+/** Without the contacts permission the wizard's contacts step shows, and its next button asks for the permission. */
 @RunWith(RobolectricTestRunner::class)
 class WizardContactsStepJobTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J24 deleting a meeting: a room's setup, opened from its row on the Meetings page, deletes the room on the meetings
+ * Deleting a meeting: a room's setup, opened from its row on the Meetings page, deletes the room on the meetings
  * server; the page no longer lists it.
  */
 @RunWith(RobolectricTestRunner::class)

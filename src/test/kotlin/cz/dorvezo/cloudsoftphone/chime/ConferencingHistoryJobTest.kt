@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 meeting history: the conferencing tab's History page lists the meetings the user took part in, as the meetings
+ * Meeting history: the conferencing tab's History page lists the meetings the user took part in, as the meetings
  * server (conferencingManagementHost) keeps them.
  */
 @RunWith(RobolectricTestRunner::class)

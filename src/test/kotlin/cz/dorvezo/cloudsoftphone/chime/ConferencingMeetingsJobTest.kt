@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 meeting list: the conferencing tab's Meetings page asks the meetings server (the conferencingManagementHost
+ * Meeting list: the conferencing tab's Meetings page asks the meetings server (the conferencingManagementHost
  * setting names it; here one on this machine, one room a page) for the user's rooms and lists them; reaching the end
  * of the list loads the next page.
  */

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J24 meeting list, error path: with the meetings server unreachable, the Meetings page stops asking (no loading
+ * Meeting list, error path: with the meetings server unreachable, the Meetings page stops asking (no loading
  * row is left) and a toast tells the user.
  */
 @RunWith(RobolectricTestRunner::class)

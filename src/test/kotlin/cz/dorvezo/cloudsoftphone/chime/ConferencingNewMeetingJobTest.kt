@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 new meeting: the home page's new meeting button creates a room on the meetings server (in the region the
+ * New meeting: the home page's new meeting button creates a room on the meetings server (in the region the
  * conferencingRegion setting names) and opens its setup; a name typed there is saved to the room when the setup is
  * left, and the Meetings page lists the room under that name.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J24 personal meeting: on the conferencing tab's home page, the personal meeting button asks the meetings server for
+ * Personal meeting: on the conferencing tab's home page, the personal meeting button asks the meetings server for
  * the user's personal room and joins that room (the join request names its id).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J24 recordings: a download the user started on the Recordings page and left for the Meetings page before it ended
+ * Recordings: a download the user started on the Recordings page and left for the Meetings page before it ended
  * is stored all the same, and the toast says where.
  */
 @RunWith(RobolectricTestRunner::class)

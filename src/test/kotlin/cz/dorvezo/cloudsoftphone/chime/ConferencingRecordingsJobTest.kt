@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J24 recordings: the conferencing tab's Recordings page lists the user's recordings from the meetings server; the
+ * Recordings: the conferencing tab's Recordings page lists the user's recordings from the meetings server; the
  * download button fetches the recording's file into the shared storage (through the media store; a toast says where), and the row's play button
  * then opens the recording in the playback screen (route ChimeRecordingPlayback).
  */

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 as far as it runs here: with Chime conferencing provisioned and the provisioned account, the home screen shows
+ * Conferencing, as far as it runs here: with Chime conferencing provisioned and the provisioned account, the home screen shows
  * the conferencing tab, which opens on its home page. (The meetings backend answers nothing here, so the page's
  * meeting data stay empty.)
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24, leaving the conferencing tab: the tab colours the home screen's navigation bar while it shows; when the user
+ * Leaving the conferencing tab: the tab colours the home screen's navigation bar while it shows; when the user
  * goes on to the keypad tab, the bar is given back the colour it had, never a see-through one.
  * (The app starts once per JVM, so MeetingJoinJobTest can't take a second test; this is its second case.)
  */

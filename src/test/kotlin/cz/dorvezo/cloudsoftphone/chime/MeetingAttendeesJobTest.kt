@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 other attendees of a joined meeting: while the user is in the meeting, the media service reports a second
+ * Other attendees of a joined meeting: while the user is in the meeting, the media service reports a second
  * attendee joined; the meeting screen asks the meetings server for the newcomer's name and lists them beside the
  * user. When the service reports them gone, the list holds the user alone again.
  */

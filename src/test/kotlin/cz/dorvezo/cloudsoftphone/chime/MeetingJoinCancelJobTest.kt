@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 
 /**
- * J24 cancelling a join: a room that needs a moderator refuses the user's join while none is present, so the tab
+ * Cancelling a join: a room that needs a moderator refuses the user's join while none is present, so the tab
  * shows the waiting screen and keeps asking. While a join is pending at the server, the user taps Cancel; the
  * moderator arrives and the server lets that join through, but its answer is dropped: no meeting starts, the
  * waiting screen is gone and no further join is asked.

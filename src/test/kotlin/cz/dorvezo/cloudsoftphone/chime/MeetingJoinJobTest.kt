@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 joining a meeting: on a phone with a microphone, a camera and a speaker, the join button of a room on the
+ * Joining a meeting: on a phone with a microphone, a camera and a speaker, the join button of a room on the
  * conferencing tab's Meetings page asks the meetings server to join; the meeting screen opens with the user as its
  * attendee (named from the join answer). The mic button mutes the session (which reports the user muted), the
  * picture-in-picture window's mute action unmutes it; Leave in the end-meeting sheet ends the session and closes the

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 joining a meeting on a phone with a microphone and a speaker but no camera: the join goes through and the meeting
+ * Joining a meeting on a phone with a microphone and a speaker but no camera: the join goes through and the meeting
  * starts (its screen opens, the session runs) with no camera to capture from.
  */
 @RunWith(RobolectricTestRunner::class)

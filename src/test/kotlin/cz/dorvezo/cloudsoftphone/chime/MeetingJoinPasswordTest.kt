@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 join refused for want of a password: the meetings server refuses the join of a room with a password with the
+ * Join refused for want of a password: the meetings server refuses the join of a room with a password with the
  * reason PasswordRequired; the tab asks for the password, and the password typed in joins the meeting.
  */
 @RunWith(RobolectricTestRunner::class)

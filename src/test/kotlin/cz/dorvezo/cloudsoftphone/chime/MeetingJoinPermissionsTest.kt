@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J24 joining a meeting before the microphone permissions are held: Join asks the system for them (one request), and
+ * Joining a meeting before the microphone permissions are held: Join asks the system for them (one request), and
  * once the user grants them all in that request the join goes on to the meetings server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J24 a meeting that needs a moderator: when its moderator leaves, the meeting ends five minutes later unless a
+ * A meeting that needs a moderator: when its moderator leaves, the meeting ends five minutes later unless a
  * moderator joins again in the meantime.
  */
 @RunWith(RobolectricTestRunner::class)

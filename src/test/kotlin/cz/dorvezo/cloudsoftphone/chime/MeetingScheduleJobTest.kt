@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J24 scheduling a meeting: a room's schedule button on the Meetings page opens the schedule screen (route
+ * Scheduling a meeting: a room's schedule button on the Meetings page opens the schedule screen (route
  * ChimeMeetingSchedule), which reads the room from the meetings server and starts the form with that room chosen and
  * its name as the event title. With the user's Google calendar chosen, the picked start and end, Next and Next open
  * the calendar app's new-event screen with the event; once the app has stored it, the screen shows the success page,

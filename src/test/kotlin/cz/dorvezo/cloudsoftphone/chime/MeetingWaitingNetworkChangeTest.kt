@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24 waiting for a moderator (as in MeetingJoinCancelJobTest, a case of its own: the app starts once per JVM): while
+ * Waiting for a moderator (as in MeetingJoinCancelJobTest, a case of its own: the app starts once per JVM): while
  * the tab shows the waiting screen, the phone's network changes; the waiting screen stays.
  */
 @RunWith(RobolectricTestRunner::class)

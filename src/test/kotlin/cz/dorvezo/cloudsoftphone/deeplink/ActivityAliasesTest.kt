@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J6: once the app is provisioned (logged in through the provisioning server) and its runtime services run, the
+ * Once the app is provisioned (logged in through the provisioning server) and its runtime services run, the
  * deep-link service sets its activity aliases: the provisioning and command links are on, the provisioning-link and
  * restore links are off, and the tel:/sip: alias follows the enabled accounts - deleting the last account (a change of
  * the default account is a settings change) turns it off.

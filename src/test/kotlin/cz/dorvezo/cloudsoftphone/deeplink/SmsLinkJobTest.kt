@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6: on the logged-in app, an smsto: link with a body, sent to the messaging alias, opens the conversation with the
+ * On the logged-in app, an smsto: link with a body, sent to the messaging alias, opens the conversation with the
  * number, its composer holding the body.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6: on a provisioned app with an account, a tel: link sent to the call alias reaches the deep-link service through
+ * On a provisioned app with an account, a tel: link sent to the call alias reaches the deep-link service through
  * the screen host's redirect and opens Home dialling the number with the link's dial action: the keypad tab shows the
  * number and the dial action is performed on it (a voice call to the number).
  */

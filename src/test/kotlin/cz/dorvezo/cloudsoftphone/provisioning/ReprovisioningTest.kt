@@ -23,7 +23,7 @@ import java.nio.file.Files
 import java.time.Duration
 
 /**
- * J9 re-provisioning: a provisioned app asks the server again; the cloud's changed provisioning updates the same
+ * Re-provisioning: a provisioned app asks the server again; the cloud's changed provisioning updates the same
  * account, the provisioning listeners hear of it and the user sees the success; with no server the user sees the
  * failure.
  */

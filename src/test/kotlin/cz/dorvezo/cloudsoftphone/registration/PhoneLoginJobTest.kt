@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J7 by phone number: a bundled initial provisioning with a phone number confirmer (cloud acme, countries CZ and SK)
+ * Login by phone number: a bundled initial provisioning with a phone number confirmer (cloud acme, countries CZ and SK)
  * makes the phone number login the first screen; the number with the preselected country's calling code is confirmed,
  * and the passcode then downloads the account of that number.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J3: the system's storage settings open the app's manage-space activity. With no engine settings (never provisioned)
+ * The system's storage settings open the app's manage-space activity. With no engine settings (never provisioned)
  * it asks first: cancel closes it untouched, clearing wipes the app's data.
  */
 @RunWith(RobolectricTestRunner::class)

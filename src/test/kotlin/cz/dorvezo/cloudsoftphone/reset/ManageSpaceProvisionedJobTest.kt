@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J3 once provisioned: the engine's settings exist, so the manage-space activity starts the app and hands over to the
+ * Once provisioned: the engine's settings exist, so the manage-space activity starts the app and hands over to the
  * forms' reset screen (the full wipe from the system settings) instead of asking itself.
  */
 @RunWith(RobolectricTestRunner::class)

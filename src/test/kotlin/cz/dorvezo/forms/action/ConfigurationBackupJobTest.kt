@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J28 settings backup: the backup form (see the forms test data) writes the settings under a pass phrase and offers
+ * Settings backup: the backup form (see the forms test data) writes the settings under a pass phrase and offers
  * the file for sharing; after a setting changes, the file in the restore route (as the restore alias gives it) opens the
  * restore form, which with the pass phrase brings the setting back and asks for the restart.
  */

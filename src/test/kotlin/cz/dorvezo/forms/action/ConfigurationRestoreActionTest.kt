@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * J28 settings restore, its error paths: a backup file that can't be read shows the app's error; a backup restored with
+ * Settings restore, its error paths: a backup file that can't be read shows the app's error; a backup restored with
  * the wrong pass phrase is refused by the engine, whose error shows, and the settings stay as they are.
  */
 @RunWith(RobolectricTestRunner::class)

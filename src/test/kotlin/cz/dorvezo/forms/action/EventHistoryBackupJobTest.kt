@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J28 backup and restore: with calls in the history, the settings form (see the forms test data) shows the engine's
+ * Backup and restore: with calls in the history, the settings form (see the forms test data) shows the engine's
  * event-history backup; after the history is lost, the backup sheet's Restore brings the calls back and the app
  * asks to be restarted.
  */

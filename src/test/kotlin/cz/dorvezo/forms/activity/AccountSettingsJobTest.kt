@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26 accounts: the settings form's accounts row (see the forms test data) opens the account list, which lists the
+ * Accounts: the settings form's accounts row (see the forms test data) opens the account list, which lists the
  * provisioned account; its row opens the account's settings form with the account's values; a changed value is saved
  * to the account by Done and shows again when the account's form reopens.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26 custom dial actions: the list shows the dial actions the engine stores; a row opens its editor with the
+ * Custom dial actions: the list shows the dial actions the engine stores; a row opens its editor with the
  * action's name, and a changed name is saved to the engine by Done and shows in the list on return.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26 do-not-disturb rules: the settings form's rules row (see the forms test data) opens the default account's rules;
+ * Do-not-disturb rules: the settings form's rules row (see the forms test data) opens the default account's rules;
  * rules made on the new rule form are listed, a row swiped left is deleted, and the rules the account keeps show again
  * when the rules screen is opened anew.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The form named "logout" opens the Logout route, which the reset screen shows as a logout: the logout is offered,
- * the reset is not; its button has the engine apply the logout (J28).
+ * the reset is not; its button has the engine apply the logout.
  */
 @RunWith(RobolectricTestRunner::class)
 class LogoutRouteTest {

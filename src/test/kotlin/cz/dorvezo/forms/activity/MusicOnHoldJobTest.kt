@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26 music on hold: the settings form's music-on-hold row (see the forms test data) opens the music-on-hold screen
+ * Music on hold: the settings form's music-on-hold row (see the forms test data) opens the music-on-hold screen
  * with the form the engine describes for it; a value switched there is saved on going back and shows on reopening.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J26 adding an account, as this app has it: the account list's add row (see the forms test data) opens the provider
+ * Adding an account, as this app has it: the account list's add row (see the forms test data) opens the provider
  * list, whose new SIP account entry opens the account route without an account. This app allows one account
  * (CloudphonePreferences.maxAccounts), and its account screen, CloudphoneAccountActivity, opens a route without an
  * account on the account it has: the provisioned account's form shows, and Done saves that account; no second one.

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * J26 number rewriting: a settings row opens the rules; the user adds a rule (starts with 00 → replace with +) picked
+ * Number rewriting: a settings row opens the rules; the user adds a rule (starts with 00 → replace with +) picked
  * in the condition and action sheets; leaving keeps the rules, reopening lists them, and the test row rewrites a
  * number with them.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J26 permissions: the settings form's permissions row (see the forms test data) opens the permissions screen, whose
+ * Permissions: the settings form's permissions row (see the forms test data) opens the permissions screen, whose
  * titled rows show which runtime permissions are granted; tapping a missing one asks the system for it, and once
  * granted it shows granted when the screen resumes.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26 contact sources (as in SettingsSubFormJobTest, a case of its own: the app starts once per JVM): in the settings
+ * Contact sources (as in SettingsSubFormJobTest, a case of its own: the app starts once per JVM): in the settings
  * form, the user drags an enabled contact source above another; the new order is saved and the list, rebuilt from it,
  * shows it.
  */

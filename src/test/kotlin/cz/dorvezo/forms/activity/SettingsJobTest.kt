@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26: the settings route shows the form the engine describes (see the forms test data) with the values of the
+ * The settings route shows the form the engine describes (see the forms test data) with the values of the
  * engine's preferences; a changed value is validated and saved on leaving, and shows again when the form reopens.
  */
 @RunWith(RobolectricTestRunner::class)

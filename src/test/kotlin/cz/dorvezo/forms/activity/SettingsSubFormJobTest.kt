@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J26 sub-forms: in the settings form, an enabled contact source opens its own settings form (the form the engine names
+ * Sub-forms: in the settings form, an enabled contact source opens its own settings form (the form the engine names
  * for it); a value changed there is saved when the user goes back.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J29: a SIP log handed to the save option opens the ShareSipLog route, which asks for a file name and saves the log.
+ * A SIP log handed to the save option opens the ShareSipLog route, which asks for a file name and saves the log.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareSipLogJobTest {

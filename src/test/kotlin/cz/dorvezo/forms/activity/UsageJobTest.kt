@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26: a call answered and ended after 65 seconds is counted by the engine; the usage screen, opened from its settings
+ * A call answered and ended after 65 seconds is counted by the engine; the usage screen, opened from its settings
  * row, shows the count and talk time, and its reset button sets them to zero.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import cz.dorvezo.android.routes.forms.WebView as WebViewForm
 
 /**
- * J23: the form route forms.WebView (the route a form or the engine opens an in-app page with) shows the web view
+ * The form route forms.WebView (the route a form or the engine opens an in-app page with) shows the web view
  * screen, which loads the route's page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPowerManager
 
 /**
- * J14 proximity lock: with proximitySensorLock on, an established call heard on the earpiece holds the proximity
+ * Proximity lock: with proximitySensorLock on, an established call heard on the earpiece holds the proximity
  * screen-off wake lock (the screen goes dark at the cheek); the call screen's speaker button moves the call to the
  * speaker and releases it. (Calls are routed by the compatibility strategy.)
  */

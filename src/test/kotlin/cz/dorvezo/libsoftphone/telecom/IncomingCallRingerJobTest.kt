@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 
 /**
- * J14 ringer and vibration: with the ringer set to ring and vibrate (ringerSettingOverride "full"), an incoming call
+ * Ringer and vibration: with the ringer set to ring and vibrate (ringerSettingOverride "full"), an incoming call
  * plays the phone's default ringtone in a loop and vibrates; declining it on the ringing notification stops both.
  * (The call is routed by the compatibility strategy.)
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14 System strategy: with defaultTelecomStrategy "system", a dialled call is reported to Android Telecom through
+ * System strategy: with defaultTelecomStrategy "system", a dialled call is reported to Android Telecom through
  * core-telecom (TelecomManager.addCall) and reaches the engine and the call screen; Telecom's audio endpoint (the
  * earpiece, on a phone with an earpiece and a speaker) becomes the app's current one; hang-up ends the call and
  * closes its Telecom report, and no exception goes uncaught on the way. After a redialled call the remote side refuses

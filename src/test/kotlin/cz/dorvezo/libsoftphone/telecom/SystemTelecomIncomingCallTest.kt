@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14 System strategy, incoming: a ringing call reported to Telecom as incoming is answered from its notification;
+ * System strategy, incoming: a ringing call reported to Telecom as incoming is answered from its notification;
  * the engine answers it and Telecom takes the answer (the call keeps Telecom's audio endpoint, the System strategy).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J14 System strategy mute: in an established call reported to Telecom, a mute made on the system's side (Telecom
+ * System strategy mute: in an established call reported to Telecom, a mute made on the system's side (Telecom
  * reports the call's mute state) mutes the engine's microphone, and unmuting there unmutes it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J11 account selection: the home bar's account oval opens the selection, whose custom buttons list holds the
+ * Account selection: the home bar's account oval opens the selection, whose custom buttons list holds the
  * account-details function buttons the engine gives for the home screen (the provisioning here configures none).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J28: after a login with the account kept awake, the app's status notification goes to the engine; once the
+ * After a login with the account kept awake, the app's status notification goes to the engine; once the
  * process is elevated (boot with reboot start on) the PhoneCall foreground service shows it. Its exit action opens
  * the ExitDialog route in the screen host; confirming asks the engine to terminate and the app goes into Exiting. The
  * process exit that follows (System.exit) is not run: the looper is turned only until the click has been taken.

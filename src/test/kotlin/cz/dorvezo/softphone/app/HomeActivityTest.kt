@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J11: the Home route shows the tabs the provisioned tab order names (unknown tags dropped), starts on the tab the
+ * The Home route shows the tabs the provisioned tab order names (unknown tags dropped), starts on the tab the
  * route names, and switches tabs, also by a tap on the home bar's tab row (which shows each tab's theme image, the
  * current one's in its selected state, and names the tabs when titles are on).
  * (The app starts once per JVM, so the class has one test.)

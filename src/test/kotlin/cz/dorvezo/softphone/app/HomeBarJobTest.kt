@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J11 home bar: the oval shows the selected account by the provisioned label source, coloured by its registration
+ * Home bar: the oval shows the selected account by the provisioned label source, coloured by its registration
  * state, and follows the registrar's answer and the engine's do-not-disturb state; a tap on it opens the account
  * selection listing the accounts.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J11: a function button the provisioning puts in the home bar shows in its menu, and pressing it opens the settings. */
+/** A function button the provisioning puts in the home bar shows in its menu, and pressing it opens the settings. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBarMenuJobTest {
     @Test

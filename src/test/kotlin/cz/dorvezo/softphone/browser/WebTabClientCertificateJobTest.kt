@@ -22,7 +22,7 @@ import java.security.interfaces.RSAPublicKey
 import kotlin.concurrent.thread
 
 /**
- * J23: a server asking the browser tab's page for a client certificate opens the system's certificate chooser
+ * A server asking the browser tab's page for a client certificate opens the system's certificate chooser
  * (KeyChain) for that host, port and key types. Declining ignores the request. Choosing the installed certificate
  * "client" (test data src/test/resources/keychain/client.p12) makes the app read its key and chain from KeyChain and
  * proceed with them. (The test plays the server's request and the chooser's answer, which arrives off the main thread

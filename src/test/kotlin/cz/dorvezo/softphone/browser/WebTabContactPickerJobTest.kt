@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J23: a page on the browser tab (with allowIPCInCustomTab on) asks through its IPC channel for a contact; the engine
+ * A page on the browser tab (with allowIPCInCustomTab on) asks through its IPC channel for a contact; the engine
  * hands the request to the tab's contact select capability, which opens the app's contact picker. The picker lists
  * the address book; the contact tapped there joins the selection, and Done sends its number back to the page.
  */

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J23: a file download started by the browser tab's page goes through the web view's download listener to the
+ * A file download started by the browser tab's page goes through the web view's download listener to the
  * system DownloadManager, named after the page's Content-Disposition, into the app's storage; when the DownloadManager
  * reports it complete, the user is told the file is saved (the toasts' texts are the app's string keys). (The test plays the page's download and the
  * DownloadManager's completion.)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J23: a page's file input on the browser tab opens the app's file chooser sheet; its files option asks the system
+ * A page's file input on the browser tab opens the app's file chooser sheet; its files option asks the system
  * for a document of the page's type, and the document the user picks is handed back to the page. (The test plays the
  * page's request and the picker's answer.)
  */

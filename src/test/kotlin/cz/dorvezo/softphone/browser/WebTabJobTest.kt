@@ -18,7 +18,7 @@ import org.robolectric.shadow.api.Shadow
 import cz.dorvezo.build.host.ShadowScriptRecordingWebView
 
 /**
- * J23: the browser tab of the legacy home loads the base URL the engine builds from the customTabUrl setting, with
+ * The browser tab of the legacy home loads the base URL the engine builds from the customTabUrl setting, with
  * the user agent of the webUserAgent setting, injects the engine's script when the page starts and, once the
  * allowIPCInCustomTab setting is on, answers the page's IPC request through the engine's mediator. (Robolectric's
  * WebView runs no page: the test plays the page's start and its message.)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23: a link the browser tab's page opens in a new window (a tap on a target=_blank link) is handed to the device's
+ * A link the browser tab's page opens in a new window (a tap on a target=_blank link) is handed to the device's
  * browser as an ACTION_VIEW intent; a window a script opens without the user's tap is refused. Popup windows shown in
  * the tab's own dialog (WebViewCustomTabHandler) need ChromeClientHandler.setAllowPopups, which the code never calls.
  * (The test plays the page's window request and the new window's first navigation.)

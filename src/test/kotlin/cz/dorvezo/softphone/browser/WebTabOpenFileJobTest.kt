@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23: a page on the browser tab (with allowIPCInCustomTab on) hands a file to the app to be opened by the system;
+ * A page on the browser tab (with allowIPCInCustomTab on) hands a file to the app to be opened by the system;
  * the app caches it and opens it in the device's viewer for its type with a read grant. (The test plays the page's
  * message.)
  */

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * J23: a page on the browser tab (with allowIPCInCustomTab on) asks through its IPC channel for a file; the engine
+ * A page on the browser tab (with allowIPCInCustomTab on) asks through its IPC channel for a file; the engine
  * hands the request to the tab's select-files capability, which opens the app's file chooser, copies the document the
  * user picks and gives the copy to the engine, which passes it to the page. (The test plays the page's message and
  * the system picker's answer.)

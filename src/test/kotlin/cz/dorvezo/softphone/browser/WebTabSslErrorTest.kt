@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23: a certificate error on the browser tab's page replaces the page with the error view, offering only to go on;
+ * A certificate error on the browser tab's page replaces the page with the error view, offering only to go on;
  * going on hides the error and lets the load proceed. Before the error, the error views are hidden. (The test plays the WebView's report of the error.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J14 audio route with more than two routes: with a wired headset besides the earpiece and the speaker, the
+ * Audio route with more than two routes: with a wired headset besides the earpiece and the speaker, the
  * call starts on the headset and the speaker button opens the route list instead of toggling; the list names the three
  * routes, and picking the speaker moves the call's audio there and closes the list.
  */

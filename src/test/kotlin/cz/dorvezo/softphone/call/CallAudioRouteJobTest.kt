@@ -16,7 +16,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * J14 audio route: in an established call on a phone with an earpiece and a speaker, the call screen's speaker button
+ * Audio route: in an established call on a phone with an earpiece and a speaker, the call screen's speaker button
  * moves the call's audio to the speaker and back, through the app's call routing to AudioManager's communication
  * device. The call is routed by the app's compatibility strategy (the defaultTelecomStrategy setting "compat"),
  * which drives AudioManager itself.

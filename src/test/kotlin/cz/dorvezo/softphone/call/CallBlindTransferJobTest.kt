@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J13 blind transfer: in an established call the call screen's transfer control marks the call as the transfer's
+ * Blind transfer: in an established call the call screen's transfer control marks the call as the transfer's
  * source and opens the keypad; the number dialled there is the target. The engine puts the remote party through to
  * it without a call of this side's own, the app says the transfer completed, the call ends and its task closes.
  */

@@ -11,7 +11,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * J14 audio route: in an established call routed by the compatibility strategy, on the earpiece, a Bluetooth headset
+ * Audio route: in an established call routed by the compatibility strategy, on the earpiece, a Bluetooth headset
  * (not a watch) that connects takes over the call's audio.
  */
 @RunWith(RobolectricTestRunner::class)

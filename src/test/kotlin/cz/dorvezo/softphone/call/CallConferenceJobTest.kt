@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13 conference: with a call established, Add call dials a second one from the keypad; the call screen then offers
+ * Conference: with a call established, Add call dials a second one from the keypad; the call screen then offers
  * to join (merge) the two conferences. Joining puts both calls in one engine conference and the screen shows the
  * conference's controls (split); splitting gives each call its own conference again and join is offered anew.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13 DTMF: the keypad control opens the in-call keypad; each key pressed plays its tone into the established call
+ * DTMF: the keypad control opens the in-call keypad; each key pressed plays its tone into the established call
  * (the engine collects the digits) while it is held down, and the digits sent show above the keypad.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13 hold: the hold control puts the established call on hold in the engine and the screen says so; again resumes. */
+/** Hold: the hold control puts the established call on hold in the engine and the screen says so; again resumes. */
 @RunWith(RobolectricTestRunner::class)
 class CallHoldJobTest {
     @Test

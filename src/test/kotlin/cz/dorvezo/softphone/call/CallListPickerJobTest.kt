@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J13 call-list picker: with three established calls the attended transfer has more than one call to go to, so the
+ * Call-list picker: with three established calls the attended transfer has more than one call to go to, so the
  * call screen lists the other two for the user to pick from; the picked call and the controlled one are put through
  * to each other and end, the third call stays.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13 mute: in an established call the mute action mutes the engine's microphone and shows it; again unmutes. */
+/** Mute: in an established call the mute action mutes the engine's microphone and shows it; again unmutes. */
 @RunWith(RobolectricTestRunner::class)
 class CallMuteJobTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J13: a number dialled on the keypad becomes an engine call, the call screen (the Call route) opens on it with the
+ * A number dialled on the keypad becomes an engine call, the call screen (the Call route) opens on it with the
  * remote party and the call's state, follows the state when the remote side answers, and the hang-up button ends the
  * call and closes the screen's task. (The app starts once per JVM, so the class has one test.)
  */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13, the call screen covered and shown again: during a call, Back on the call screen leads to the home screen, which
+ * The call screen covered and shown again: during a call, Back on the call screen leads to the home screen, which
  * covers the call screen (paused and stopped); when the user comes back to the call, its window keeps the screen on
  * again. (The app starts once per JVM, so CallScreenJobTest can't take a second test; this is its second case.)
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14 audio route: in an established call routed by the compatibility strategy, when the phone refuses the speaker
+ * Audio route: in an established call routed by the compatibility strategy, when the phone refuses the speaker
  * the speaker button asks for, the call's audio endpoint stays the earpiece the audio still plays on.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J13 transfer: with two established calls the call screen offers the attended transfer; with exactly one other call
+ * Transfer: with two established calls the call screen offers the attended transfer; with exactly one other call
  * the engine puts the two parties through to each other directly, the app says the transfer completed, both calls
  * end and the call screen's task closes.
  */

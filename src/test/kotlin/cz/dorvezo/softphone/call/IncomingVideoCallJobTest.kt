@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J13/J15 incoming video: on an account that allows video, a call that offers video rings with the incoming video
+ * Incoming video: on an account that allows video, a call that offers video rings with the incoming video
  * notification, whose answer action is answering with video and which also offers answering without video. The
  * answer-with-video action opens the call screen, which answers the call with video both ways in the engine and
  * offers the full-screen video.

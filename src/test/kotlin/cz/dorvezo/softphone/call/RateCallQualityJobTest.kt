@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J13 rating: where the provider offers the call rating service, hanging up a call opens the call survey for that
+ * Rating: where the provider offers the call rating service, hanging up a call opens the call survey for that
  * call (the RateCallQuality route with the call's SIP Call-ID); three stars and a remark, Done, reach the service
  * and the survey closes.
  */

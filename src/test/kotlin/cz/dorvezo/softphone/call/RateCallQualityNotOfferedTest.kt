@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J13 rating, its other branch: where the provider offers no call rating service (and the app-rating prompt is not
+ * Rating, its other branch: where the provider offers no call rating service (and the app-rating prompt is not
  * enabled), hanging up asks nothing: no survey is started and the call simply ends.
  */
 @RunWith(RobolectricTestRunner::class)

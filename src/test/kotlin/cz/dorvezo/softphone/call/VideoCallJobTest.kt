@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
 /**
- * J15: on an account that allows video, a number dialled with the video dial action becomes a two-way video call
+ * On an account that allows video, a number dialled with the video dial action becomes a two-way video call
  * and its call screen offers the camera. The camera selection stops sending video ("no camera") and starts it again
  * from the front camera in the engine; the full-screen control opens the video call screen with the party, its video
  * view and controls, whose camera button switches the engine to the back camera; back returns to the call screen.

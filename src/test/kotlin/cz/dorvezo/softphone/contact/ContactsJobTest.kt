@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J17: the contacts tab lists the address book's contacts, the search narrows the list, and a row opens the contact's
+ * The contacts tab lists the address book's contacts, the search narrows the list, and a row opens the contact's
  * details. (One test: one app start per JVM.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J25 moderation: blocking and unblocking a user through the engine, and the blocked state an observer sees.
+ * Moderation: blocking and unblocking a user through the engine, and the blocked state an observer sees.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentModerationServiceTest {

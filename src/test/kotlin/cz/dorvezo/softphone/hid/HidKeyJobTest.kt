@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.EnumSet
 
 /**
- * J14 HID keys: the engine listens to F5 (the off-hook key the Bavitech handset source presses) for the whole app;
+ * HID keys: the engine listens to F5 (the off-hook key the Bavitech handset source presses) for the whole app;
  * an F5 press on the shown screen is consumed and handed on to the engine with its spec and target, while a key the
  * engine does not listen to goes on to the screen. What the engine does with the press is native and not run here.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J18: calls dialled on the keypad show their results on the history's details screen, newest first: one the remote
+ * Calls dialled on the keypad show their results on the history's details screen, newest first: one the remote
  * side refused before answering (busy), one answered and hung up.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 
 /**
- * J18: while a number's calls show on the history's details screen, another call to that number joins them on top;
+ * While a number's calls show on the history's details screen, another call to that number joins them on top;
  * the calls already shown stay.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J18: the history tab lists the engine's calls newest first, those in a row to one number grouped in one entry,
+ * The history tab lists the engine's calls newest first, those in a row to one number grouped in one entry,
  * a new call appears on top, and a group's info button opens its details. (One test: one app start per JVM.)
  */
 @RunWith(RobolectricTestRunner::class)

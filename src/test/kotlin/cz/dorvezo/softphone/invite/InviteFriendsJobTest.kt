@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J17 invite friends: from the logged-in app, the invite route for a number starts with that number as a recipient;
+ * Invite friends: from the logged-in app, the invite route for a number starts with that number as a recipient;
  * a typed address joins it, and Invite hands both addresses and the typed message to the engine's invitation
  * service. When the service answers, the screen tells the invitation was sent and closes.
  */

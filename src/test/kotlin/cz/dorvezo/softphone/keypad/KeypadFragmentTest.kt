@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J12: on the keypad tab, the keys type a number, the T9 suggestions list the contacts whose name the digits spell,
+ * On the keypad tab, the keys type a number, the T9 suggestions list the contacts whose name the digits spell,
  * picking one takes its number, and a tap on the call button starts the call to it. (One test: one app start per JVM.)
  */
 @RunWith(RobolectricTestRunner::class)

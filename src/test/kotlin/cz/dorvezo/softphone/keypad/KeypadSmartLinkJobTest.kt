@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6/J12: a smart link the engine runs that navigates to the keypad tab with an input replacing the number and a
+ * A smart link the engine runs that navigates to the keypad tab with an input replacing the number and a
  * press of Call opens Home on the keypad showing the number, and the keypad's call reaches the engine, once.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J22: the conversation's attachment menu opens the media screen. A cancelled pick leaves nothing attached; a
+ * The conversation's attachment menu opens the media screen. A cancelled pick leaves nothing attached; a
  * document the system picker (asked for documents and audio) hands back is sent, and tapping it in the conversation
  * opens the attachment screen, which hands the stored copy to a viewer app. The camera choice, once camera and
  * microphone are granted, shows the camera screen; Robolectric has no camera, so no photo can be taken.

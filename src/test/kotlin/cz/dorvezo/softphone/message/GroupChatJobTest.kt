@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J21 group chat: the new group chat route (no stream key) picks two contacts through the contact picker, the name
+ * Group chat: the new group chat route (no stream key) picks two contacts through the contact picker, the name
  * typed in its name row names the group, and Done has the engine's group service make the group; its conversation
  * opens and sends to the group. The conversation's toolbar info opens the group's screen, whose edit action renames
  * the group through the group info editor.

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J21 group chat: members picked for a new group and then removed from its list (each through its row's context
+ * Group chat: members picked for a new group and then removed from its list (each through its row's context
  * menu) are left out of the group that Done makes; the one left in is its member.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * J21 attachments and J22 gallery pick and preview: in a conversation the attachment menu's gallery entry opens the
+ * Attachments and gallery pick and preview: in a conversation the attachment menu's gallery entry opens the
  * media screen, which asks the system picker for a file; the photo handed back waits in the attachments strip, goes
  * with the next send (copied into attachment storage by AttachmentWorker through WorkManager) to the engine, shows in
  * the conversation, and tapping it opens the media preview on it.

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J21 message info: a message sent to bob opens, through the MessageInfo route, the info screen with the message and
+ * Message info: a message sent to bob opens, through the MessageInfo route, the info screen with the message and
  * its one recipient's read and delivered times (none yet: "--").
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J21: from the logged-in app, the conversation route for a number sends what the user types through the engine
+ * From the logged-in app, the conversation route for a number sends what the user types through the engine
  * (failed while the account is not registered, sent once it is), shows a message that arrives, and the recent
  * conversations list holds the conversation; the Messages tab, which the home screen shown before gains once an account
  * is ready for messaging, lists it and a tap opens it.

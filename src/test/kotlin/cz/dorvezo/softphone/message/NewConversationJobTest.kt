@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J21 new conversation: the messages tab's compose route opens the conversation screen with the recipient picker;
+ * New conversation: the messages tab's compose route opens the conversation screen with the recipient picker;
  * the address typed there (ended by the separator) becomes a recipient, and the first send opens the conversation
  * that recipient already has, so the earlier message and the new one show together.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J21 voice messages: the attachment menu's voice entry shows the record control; recording for two seconds (the
+ * Voice messages: the attachment menu's voice entry shows the record control; recording for two seconds (the
  * engine stand-in records silence as WAV) and stopping puts the recording among the attachments, and send delivers it
  * to the engine with the message.
  */

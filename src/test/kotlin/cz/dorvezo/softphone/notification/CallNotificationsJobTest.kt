@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J16: a call dialled on the keypad shows the ongoing call notification, whose hang-up action ends the call through
+ * A call dialled on the keypad shows the ongoing call notification, whose hang-up action ends the call through
  * the app's notification receiver; an incoming call shows the ringing notification with a full-screen intent, whose
  * decline action rejects it. (The app starts once per JVM, so the class has one test.)
  */

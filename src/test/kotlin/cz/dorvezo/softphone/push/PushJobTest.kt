@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J27: with push on, the provisioned app pushes (Firebase set up by its init provider at the start)
+ * With push on, the provisioned app pushes (Firebase set up by its init provider at the start)
  * through Firebase Cloud Messaging; the token Firebase issues to the app's messaging service is reported to the engine
  * as its push registration id, and a received push's data reaches the engine with its priority. (Here Firebase's own
  * token request fails, without Play services, and is only logged.) The app starts once per JVM, so one test.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * J20: an entry of the legacy quick dial file shows on the tab after the app's start migrated it; a long press opens
+ * An entry of the legacy quick dial file shows on the tab after the app's start migrated it; a long press opens
  * it in the editor with its values, a changed number is saved over it (its picture kept), and its delete button
  * removes it.
  * (One test: one app start per JVM.)

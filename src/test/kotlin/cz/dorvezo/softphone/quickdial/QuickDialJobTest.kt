@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J20: on the quick dial tab the home bar's add item opens the entry editor; the saved entry shows on the tab, and
+ * On the quick dial tab the home bar's add item opens the entry editor; the saved entry shows on the tab, and
  * tapping it dials its number. (One test: one app start per JVM.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * J20: a legacy quick dial's photo (QuickDial.<id> at the top of the app's files) is the migrated entry's picture, and
+ * A legacy quick dial's photo (QuickDial.<id> at the top of the app's files) is the migrated entry's picture, and
  * deleting the entry on the tab deletes the photo. (One test: one app start per JVM.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14 system call log (a case of its own: the app starts once per JVM): a dialled call that the engine ends in an
+ * System call log (a case of its own: the app starts once per JVM): a dialled call that the engine ends in an
  * error is written to the system call log as an outgoing call, not as a blocked one.
  */
 @RunWith(RobolectricTestRunner::class)

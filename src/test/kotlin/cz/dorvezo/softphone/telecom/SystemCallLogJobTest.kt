@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14 system call log: with writeToNativeHistory on and the call-log permission granted, GuiTelecomService writes each
+ * System call log: with writeToNativeHistory on and the call-log permission granted, GuiTelecomService writes each
  * finished call to the system call log on the app's general-purpose phone account: a call the caller ends before it
  * is answered as missed, a dialled call the user hangs up as outgoing. (The app starts once per JVM.)
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J30: with diagnostic data collection on, the provisioned app's tracking (the cloud tracking the registrar
+ * With diagnostic data collection on, the provisioned app's tracking (the cloud tracking the registrar
  * registers) hands the engine the screens the user sees, which UI an incoming call was shown in, and the cloud id as
  * a custom key. (The app starts once per JVM, so the class has one test.)
  */

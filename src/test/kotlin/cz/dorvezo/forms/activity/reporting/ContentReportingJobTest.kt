@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J25: reporting a user, as a contact's detail screen asks for it (a user report with the profile type preset), opens
+ * Reporting a user, as a contact's detail screen asks for it (a user report with the profile type preset), opens
  * the ContentReporting route on the category step; a chosen category and typed details are sent as an e-mail to the
  * provisioned support address.
  */

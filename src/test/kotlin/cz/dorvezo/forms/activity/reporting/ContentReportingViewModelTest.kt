@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J25: the order of the reporting steps, the steps skipped for what the request already carries, and that a report is
+ * The order of the reporting steps, the steps skipped for what the request already carries, and that a report is
  * sent only once it has both a type and a category.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J5: a call holds elevation while it runs - dialling starts the PhoneCall foreground service of ServiceBundle, and
+ * A call holds elevation while it runs - dialling starts the PhoneCall foreground service of ServiceBundle, and
  * the end of the call lets it go (the service is stopped). The call is routed by the compatibility strategy
  * (defaultTelecomStrategy "compat"), which asks for elevation per call.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J5: after an app update the system sends MY_PACKAGE_REPLACED to the manifest's ApplicationUpdateReceiver, which
+ * After an app update the system sends MY_PACKAGE_REPLACED to the manifest's ApplicationUpdateReceiver, which
  * elevates the process, brings the SDK to Ready and has the engine register every enabled account again.
  */
 @RunWith(RobolectricTestRunner::class)

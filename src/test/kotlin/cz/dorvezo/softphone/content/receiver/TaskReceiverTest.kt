@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J5: the boot broadcast reaches the manifest's TaskReceiver, which (with reboot start on) elevates the process -
+ * The boot broadcast reaches the manifest's TaskReceiver, which (with reboot start on) elevates the process -
  * the PhoneCall foreground service of ServiceBundle is started and bound - and starts the SDK in the background.
  * An unprovisioned app stops short of Ready (no downloaded provisioning) and stays at SDKReady.
  */

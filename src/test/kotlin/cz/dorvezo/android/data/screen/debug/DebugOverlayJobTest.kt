@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J31 debug overlay: an overlay the shown screen registers (the login, after the app's start) appears over the
+ * Debug overlay: an overlay the shown screen registers (the login, after the app's start) appears over the
  * screen host's content with its title and rows.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J31 rules of the debug overlay (the screen host attaches its view; no screen of the app registers an overlay):
+ * Rules of the debug overlay (the screen host attaches its view; no screen of the app registers an overlay):
  * an attached registry shows each overlay's title and rows while its owner is resumed, a new value of the same overlay
  * replaces its rows, and a paused owner's overlay is removed.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J19: the server call log tab lists the calls the engine fetched from the PBX, each in its own row, also after the
+ * The server call log tab lists the calls the engine fetched from the PBX, each in its own row, also after the
  * tab was left and come back to; a call's info opens its details, and the voicemail filter lists the voicemail box,
  * whose info opens the voicemail's details.
  */

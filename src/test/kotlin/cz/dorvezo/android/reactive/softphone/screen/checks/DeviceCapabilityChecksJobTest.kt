@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J41: the debug menu's Diagnostics entry opens the device capability checks; tapping a check runs it (the code's
+ * The debug menu's Diagnostics entry opens the device capability checks; tapping a check runs it (the code's
  * mock repository answers success, failure or "unverifiable" at random after up to 5 s) and its row shows the outcome.
  */
 @RunWith(RobolectricTestRunner::class)

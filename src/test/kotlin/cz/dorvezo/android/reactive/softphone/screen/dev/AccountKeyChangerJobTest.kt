@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42: the debug menu's account key changer: for a typed key, Get loads the account's value and Set saves the edited one. */
+/** The debug menu's account key changer: for a typed key, Get loads the account's value and Set saves the edited one. */
 @RunWith(RobolectricTestRunner::class)
 class AccountKeyChangerJobTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42: the debug menu's preference key editor: Get shows a preference's value, Set stores the one typed. */
+/** The debug menu's preference key editor: Get shows a preference's value, Set stores the one typed. */
 @RunWith(RobolectricTestRunner::class)
 class DebugPreferencesJobTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J33: the initial selector's first choice leads to the Compose login host. */
+/** The initial selector's first choice leads to the Compose login host. */
 @RunWith(RobolectricTestRunner::class)
 class InitialSelectorTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J39: with both sign-in options bundled, the Compose login offers the QR code action (ML Kit started with the app). */
+/** With both sign-in options bundled, the Compose login offers the QR code action (ML Kit started with the app). */
 @RunWith(RobolectricTestRunner::class)
 class ComposeQrLoginJobTest {
     @get:Rule val login = BundledLogin("qr")

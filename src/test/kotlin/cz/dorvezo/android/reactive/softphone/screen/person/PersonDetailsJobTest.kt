@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J36: a contact's details show the resolved person in the app bar and the info page under its tab. */
+/** A contact's details show the resolved person in the app bar and the info page under its tab. */
 @RunWith(RobolectricTestRunner::class)
 class PersonDetailsJobTest {
     @Test

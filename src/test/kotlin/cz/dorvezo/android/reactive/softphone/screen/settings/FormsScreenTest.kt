@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J40: ReactiveRoutes.Forms shows the form of FormsRepository; a change goes to the widget's storage and back. */
+/** ReactiveRoutes.Forms shows the form of FormsRepository; a change goes to the widget's storage and back. */
 @RunWith(RobolectricTestRunner::class)
 class FormsScreenTest {
     @Test

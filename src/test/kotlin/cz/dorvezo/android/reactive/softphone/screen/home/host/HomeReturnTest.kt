@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J35: back from a route the home pushed (the drawer's forms), the home shows the tab that was selected, unharmed. */
+/** Back from a route the home pushed (the drawer's forms), the home shows the tab that was selected, unharmed. */
 @RunWith(RobolectricTestRunner::class)
 class HomeReturnTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J35: the Compose home with its drawer; the forms (J40) are reached from the drawer's settings. */
+/** The Compose home with its drawer; the forms are reached from the drawer's settings. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     @Test

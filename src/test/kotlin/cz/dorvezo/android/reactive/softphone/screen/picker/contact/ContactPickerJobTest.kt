@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J38: the quick-dial editor's import menu pushes the contact picker; the contact and the number picked there come
+ * The quick-dial editor's import menu pushes the contact picker; the contact and the number picked there come
  * back into the editor's fields and are saved with the entry.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J38: a long press on a quick dial of the home's quick-dial tab pushes the dial-action picker with the actions the
+ * A long press on a quick dial of the home's quick-dial tab pushes the dial-action picker with the actions the
  * (mock) dial-actions repository gives for its number; picking one hands it back and closes the picker.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J34: the wizard shows the pending steps of WizardRepository and leaves for the home screen once none is pending
+ * The wizard shows the pending steps of WizardRepository and leaves for the home screen once none is pending
  * (the selected repository reports no steps, so its view model navigates to Home at once).
  */
 @RunWith(RobolectricTestRunner::class)

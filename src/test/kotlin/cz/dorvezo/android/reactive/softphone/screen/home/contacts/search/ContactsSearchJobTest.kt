@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J36: the home's Contacts tab puts its search action in the home's app bar; the search offers its search history;
+ * The home's Contacts tab puts its search action in the home's app bar; the search offers its search history;
  * picking an entry searches the contacts for it; a result opens the person.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J37: a new quick dial gets its associated account from the account picker and is stored on Save. */
+/** A new quick dial gets its associated account from the account picker and is stored on Save. */
 @RunWith(RobolectricTestRunner::class)
 class QuickDialEditScreenJobTest {
     @Test
