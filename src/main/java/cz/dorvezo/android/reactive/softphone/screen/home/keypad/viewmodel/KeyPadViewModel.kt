@@ -81,6 +81,8 @@ class KeyPadViewModel @AssistedInject constructor(
     val uiState = mutableUiState.asUiState()
 
     fun onKeyEvent(event: KeypadViewData.KeyEvent) {
+        // A release ends the press that already entered its key, so it enters nothing itself.
+        if (event is KeypadViewData.KeyEvent.Release) return
         viewModelScope.launch {
             // first() takes one value per key press rather than collecting, so a later settings
             // change applies from the next press.
