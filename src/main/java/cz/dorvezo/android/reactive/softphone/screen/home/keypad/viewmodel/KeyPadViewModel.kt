@@ -92,9 +92,10 @@ class KeyPadViewModel @AssistedInject constructor(
             val keyContent = keypadContents.value[event.key]
 
             // MutableStateFlow.update applies the append atomically, so two key events never drop
-            // each other's digit; keys "1" then "2" yield "12".
+            // each other's symbol; keys "1" then "2" yield "12", and a key enters its heading ("*",
+            // "0", "#"), not its slot number.
             inputNumber.update { _inputNumber ->
-                _inputNumber + event.key.value
+                _inputNumber + (keyContent?.heading ?: "")
             }
         }
     }

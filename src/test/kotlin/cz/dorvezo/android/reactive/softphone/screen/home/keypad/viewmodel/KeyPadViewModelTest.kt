@@ -50,4 +50,8 @@ class KeyPadViewModelTest {
         assertEquals("5", type(KeyEvent.Press(Key.KEY_5), KeyEvent.Release(Key.KEY_5)))
     }
 
+    @Test
+    fun theLastRowEntersItsSymbols() {
+        assertEquals("*0#", type(KeyEvent.Press(Key.KEY_10), KeyEvent.Press(Key.KEY_11), KeyEvent.Press(Key.KEY_12)))
+    }
 }
