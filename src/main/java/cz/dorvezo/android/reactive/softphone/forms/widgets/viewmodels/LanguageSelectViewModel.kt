@@ -48,7 +48,7 @@ class LanguageSelectViewModel @AssistedInject constructor(
 
         // The stored value is read as language tags and only the first parsed locale is used. When
         // nothing is stored, or nothing parses, the default option is shown as selected.
-        val selectedOption = combine(selectedLanguageTags.map { it?.let { parseLocaleFromLanguageTags(it)?.first()?.let { locale -> locale.toOption() } } }, defaultLocaleOption) { selected, defaultOption -> selected ?: defaultOption }
+        val selectedOption = combine(selectedLanguageTags.map { it?.let { parseLocaleFromLanguageTags(it).firstOrNull()?.let { locale -> locale.toOption() } } }, defaultLocaleOption) { selected, defaultOption -> selected ?: defaultOption }
         val finalOptions = combine(defaultLocaleOption, options) { default, options ->
             listOfNotNull(default) + options
         }
@@ -93,9 +93,9 @@ class LanguageSelectViewModel @AssistedInject constructor(
         // An empty system locale list falls back to the JVM default locale.
         return localeRepository.systemLocales.map { locales ->
             val locale = locales.firstOrNull() ?: Locale.getDefault()
-            // The automatic option's key is the concrete tag of the first system locale, so it
-            // shares its key with the listed option for that locale.
-            locale.toOption(TextKey.value_auto.args(locale.capitalizedDisplayName).build())
+            // The automatic option's key is empty, the stored value that follows the system
+            // locales, so it never shares its key with the listed option for that locale.
+            locale.toOption(TextKey.value_auto.args(locale.capitalizedDisplayName).build()).copy(key = "")
 
         }
     }
