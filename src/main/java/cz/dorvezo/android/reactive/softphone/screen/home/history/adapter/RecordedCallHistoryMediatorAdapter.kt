@@ -16,16 +16,16 @@ class RecordedCallHistoryMediatorAdapter(database: RoomMediatorsDb) :
     interface Dao : RoomMediatorDao<Entity, Entity> {
 
         /**
-         * There is no filter on has_recording or result. Every row written to this table is
-         * listed, ordered by refresh key.
+         * Only rows with a recording are listed, ordered by refresh key.
          */
-        @Query("SELECT * FROM recorded_calls_history ORDER BY refresh_key ASC")
+        @Query("SELECT * FROM recorded_calls_history WHERE has_recording = 1 ORDER BY refresh_key ASC")
         override fun pagingSource(): PagingSource<Int, Entity>
 
         /**
-         * Counts across the whole table, matching the unfiltered pagingSource.
+         * Uses the same filter as pagingSource, so the count is the position within the filtered
+         * list, not the whole table.
          */
-        @Query("SELECT COUNT(refresh_key) FROM recorded_calls_history WHERE refresh_key < :refreshKey")
+        @Query("SELECT COUNT(refresh_key) FROM recorded_calls_history WHERE has_recording = 1 AND refresh_key < :refreshKey")
         override suspend fun count(refreshKey: Int): Int
 
         @Query("DELETE FROM recorded_calls_history")
