@@ -156,15 +156,18 @@ class DecorViewControllerImpl(
     }
 
     /**
-     * Runs on every setContentView and replaces the earlier insets listener. Returning CONSUMED
+     * Runs on every setContentView and replaces the earlier insets listener. The decor is created
+     * once, so it is attached to the controller on the first call only. Returning CONSUMED
      * stops insets from reaching the content directly; the controller applies them instead.
      */
     private fun installDecor() {
         val decor = checkNotNull(decor)
         val decorView = decor.decorView
         parentViewSetter(decorView, decorView.layoutParams)
-        val controller = WindowInsetsControllerCompat(activity.window, decor.decorView)
-        this.controller.attachDecor(decor, controller)
+        if (!this.controller.isAttached) {
+            val controller = WindowInsetsControllerCompat(activity.window, decor.decorView)
+            this.controller.attachDecor(decor, controller)
+        }
         ViewCompat.setOnApplyWindowInsetsListener(decor.decorView) { _, insets ->
             this.controller.updateInsets(insets)
             WindowInsetsCompat.CONSUMED

@@ -36,6 +36,8 @@ internal class LazyDecorInsetsController : DecorInsetsController {
 
     private var controller: DecorInsetsControllerImpl? = null
 
+    val isAttached: Boolean get() = controller != null
+
     /**
      * Observers see CONSUMED until the first updateInsets call.
      */
