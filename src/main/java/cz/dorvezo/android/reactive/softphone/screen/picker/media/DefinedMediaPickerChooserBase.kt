@@ -20,10 +20,12 @@ abstract class DefinedMediaPickerChooserBase(
     }
 
     /**
-     * context and chooserIntent are set only in createIntent; calling this first throws
-     * UninitializedPropertyAccessException.
+     * context and chooserIntent are set only in createIntent. After the activity is recreated,
+     * the result reaches a new instance that launched nothing; then only the Uris the result
+     * itself carries are returned.
      */
     override fun parseResult(resultCode: Int, intent: Intent?): List<Uri> {
+        if (!::chooserIntent.isInitialized) return parsePickerResult(resultCode, intent)
         return parseChooserResult(context, resultCode, chooserIntent, intent)
     }
 }

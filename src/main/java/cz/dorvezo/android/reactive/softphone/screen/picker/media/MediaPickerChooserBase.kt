@@ -21,7 +21,12 @@ abstract class MediaPickerChooserBase() : ActivityResultContract<ChooserConfig, 
         return chooserIntent
     }
 
+    /**
+     * After the activity is recreated, the result reaches a new instance that launched nothing;
+     * then only the Uris the result itself carries are returned.
+     */
     override fun parseResult(resultCode: Int, intent: Intent?): List<Uri> {
+        if (!::chooserIntent.isInitialized) return parsePickerResult(resultCode, intent)
         return parseChooserResult(context, resultCode, chooserIntent, intent)
     }
 }
