@@ -124,14 +124,14 @@ fun BottomSheetFilePicker(
                 }
             }
         }
-        // Launcher results are forwarded as soon as they arrive, so confirming only reports an
-        // empty list before dismissing.
+        // Launcher results are forwarded as soon as they arrive, so confirming reports the
+        // selected recent media before dismissing.
         AcroBottomSheet(
             onDismissRequest = onDismiss
         ) { BottomSheetFilePickerContent(
             state = uiState,
             onConfirmClick = {
-                onFilesSelected(emptyList())
+                onFilesSelected(uiState.recentMedia.filter { it.selected }.map { it.path })
                 onDismiss()
             },
             onOpenCameraClick = model::onLaunchCamera,
