@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.Stable
-import cz.dorvezo.commons.getMimeType
 
 /**
  * Warning: Test this on new android versions, it does not handle cases when there are no Apps to open the intent
@@ -25,8 +24,9 @@ class SendEmailContract : ActivityResultContract<SendEmailContract.Config, Unit>
             // EXTRA_EMAIL needs a String array. A null address still yields a one-element array
             // holding null.
             putExtra(Intent.EXTRA_EMAIL, arrayOf<String?>(input.address))
+            // The attachment sets no type: a type would clear the mailto: data, and mail apps'
+            // mailto: filters match only intents without one.
             input.data?.let { data ->
-                type = getMimeType(data.toString())
                 putExtra(Intent.EXTRA_STREAM, data)
             }
         }
