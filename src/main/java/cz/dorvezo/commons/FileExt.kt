@@ -47,7 +47,9 @@ fun parseFileName(context: Context, rawName: String, uri: Uri): String {
     // filename with extension already
     if (token.size >= 2) return rawName
     // With no extension in the name, one is added from the URI's MIME type. If no type is found,
-    // the name is returned unchanged.
+    // the name is returned unchanged. At or below API 26 that type comes from this very name, which
+    // has none, so the name is returned as it is.
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) return rawName
     context.getMimeType(uri)?.let { mimeType ->
         return parseFileName(rawName, mimeType)
     }
