@@ -84,7 +84,7 @@ interface WebViewUIEvent {
             fun WebView.loadPage(page: WebPage) {
                 when (page) {
                     is Url -> loadUrl(page.url)
-                    is Data -> loadData(page.data, page.mimeType, page.encoding)
+                    is Data -> loadDataWithBaseURL(null, page.data, page.mimeType, page.encoding, null)
                 }
             }
         }
