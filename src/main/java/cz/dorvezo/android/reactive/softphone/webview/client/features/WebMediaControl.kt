@@ -35,8 +35,8 @@ class WebMediaControl : Interaction {
 		}
 	}
 
-	fun pause(@MediaType mediaType: String, index: Int) {
-		webView.get()?.let { webView ->
+	fun pause(@MediaType mediaType: String, index: Int, target: WebView? = webView.get()) {
+		target?.let { webView ->
 			String.format(Locale.ENGLISH, playerScript, mediaType, index, "pause()").let {
 				webView.evaluateJavascript(it, null)
 			}
@@ -45,16 +45,17 @@ class WebMediaControl : Interaction {
 
 	/**
 	 * Both lookups run asynchronously. Each pause is sent only when its result comes back, so it
-	 * may happen after this method returns.
+	 * may happen after this method returns, even after [release]: it goes to the WebView asked.
 	 */
 	fun pauseActivePlayback() {
+		val target = webView.get()
 		getActivePaybackIndex(AUDIO) {
 			// The callback gets the script result as text, e.g. "2" pauses the third element and
 			// "-1" means nothing is playing.
 			if (!it.isNullOrEmpty()) {
 				val index = it.toInt()
 				if (index > -1) {
-					pause(AUDIO, index)
+					pause(AUDIO, index, target)
 				}
 			}
 		}
@@ -62,7 +63,7 @@ class WebMediaControl : Interaction {
 			if (!it.isNullOrEmpty()) {
 				val index = it.toInt()
 				if (index > -1) {
-					pause(VIDEO, index)
+					pause(VIDEO, index, target)
 				}
 			}
 		}
