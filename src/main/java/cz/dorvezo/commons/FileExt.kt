@@ -113,7 +113,7 @@ fun getFileExtension(filename: String): String {
         return ""
     }
     val dotIndex = filename.lastIndexOf(".")
-    val lastSeparatorIndex = filename.lastIndexOf(File.pathSeparator)
+    val lastSeparatorIndex = filename.lastIndexOf(File.separator)
     // Example: "archive.tar.gz" gives "gz". A name with no dot gives "".
     return if (dotIndex >= 0 && dotIndex > lastSeparatorIndex) {
         filename.substring(dotIndex).replace(".", "")

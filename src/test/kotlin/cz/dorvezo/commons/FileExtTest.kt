@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * File names: a content URI's display name, read on an older API level.
+ * File names and extensions: a content URI's display name, read on an older API level, and the extension of a path
+ * whose folder holds a dot.
  */
 @RunWith(RobolectricTestRunner::class)
 class FileExtTest {
@@ -44,5 +45,11 @@ class FileExtTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
+    }
+
+    @Test
+    fun aPathWhoseFolderHasADotHasNoExtensionUnlessItsNameHasOne() {
+        assertEquals("", getFileExtension("/sdcard/my.files/report"))
+        assertEquals("gz", getFileExtension("/sdcard/my.files/archive.tar.gz"))
     }
 }
