@@ -143,8 +143,8 @@ public class MediaCodecEncoder {
 
     /**
      * Runs on the encode thread. makeCurrent binds EGL to this thread, so the GL calls in
-     * encodeFrame and encodeBlankFrame draw into the codec surface. mRunning becomes true only
-     * after the drain thread starts. If codec.start throws, it stays false but the pending flag is
+     * encodeFrame and encodeBlankFrame draw into the codec surface. mRunning becomes true just
+     * before the drain thread starts. If codec.start throws, it stays false but the pending flag is
      * still cleared.
      */
     private void startInternal() {
@@ -168,8 +168,9 @@ public class MediaCodecEncoder {
             codec.start();
             mEglBase.makeCurrent();
             mOutputDrainThread = createOutputThread();
-            mOutputDrainThread.start();
+            // Raised before the drain thread starts, so its loop does not see false and exit at once.
             mRunning.set(true);
+            mOutputDrainThread.start();
         } finally {
             mStartPending.set(false);
         }
