@@ -384,7 +384,9 @@ public class MediaCodecEncoder {
         }
         switch (index) {
             case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                this.mOnDataReadyCallback.outputFormatChanged(mMediaCodec.getOutputFormat());
+                if (mOnDataReadyCallback != null) {
+                    this.mOnDataReadyCallback.outputFormatChanged(mMediaCodec.getOutputFormat());
+                }
                 break;
             case MediaCodec.INFO_TRY_AGAIN_LATER:
                 break;
