@@ -49,10 +49,10 @@ public class AddEditGroupInfoActivity extends GuiAbstractScreen<EditGroupInfo> i
 
         int infoDescId;
         if (mInfoField instanceof GroupInfoField.Name) {
-            infoDescId = R.string.group_info_edit_desc;
+            infoDescId = R.string.group_info_name_desc;
         }
         else {
-            infoDescId = R.string.group_info_name_desc;
+            infoDescId = R.string.group_info_edit_desc;
         }
         mInfoDesc.setText(infoDescId);
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
  * Group chat: the new group chat route (no stream key) picks two contacts through the contact picker, the name
  * typed in its name row names the group, and Done has the engine's group service make the group; its conversation
  * opens and sends to the group. The conversation's toolbar info opens the group's screen, whose edit action renames
- * the group through the group info editor.
+ * the group through the group info editor, which explains the name field.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupChatJobTest {
@@ -73,6 +73,7 @@ class GroupChatJobTest {
         toolbar(manage, R.id.action_edit)
         val edit = screen(activity, AddEditGroupInfoActivity::class.java).contentView!!
         assertEquals("Team", edit.findViewById<EditText>(R.id.group_info).text.toString())
+        assertEquals(activity.getString(R.string.group_info_name_desc), edit.findViewById<TextView>(R.id.info_desc).text.toString())
         edit.findViewById<EditText>(R.id.group_info).setText("Team A ")
         toolbar(edit, R.id.action_done)
 
