@@ -126,12 +126,13 @@ public class VoiceRecorderPresenter extends BaseObservablePresenterMvx<VoiceReco
 		// harmless.
 		if (!isVoiceRecording()) return;
 
+		// The engine is stopped first, so the cache file is complete when it is handed to storage.
+		Instance.Recording.stop();
+
 		// Storage location flag depends on whether the recording storage preference points to internal storage
 		String recordingStorage = Instance.preferences.recordingStorage.get();
-		// The cache file is handed to storage before the engine is stopped.
 		Uri recordingLink = FileStorageManager.getInstance().save(mTempRecordingFile, 1, recordingStorage.contains("recording(internal)") ? 2 : 0);
 
-		Instance.Recording.stop();
 		mIsRecording.setValue(false);
 		for (Listener listener : getListeners()) {
 			listener.onRecordingComplete(recordingLink);
