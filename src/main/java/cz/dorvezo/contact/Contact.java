@@ -265,7 +265,7 @@ public class Contact {
         if (entries != null) {
             final Context context = AndroidUtil.getContext();
             ContactLabelLocalizationFactory phoneLabelFactory = ContactLabelFactory.createPhoneLocalizationFactory();
-            ContactLabelLocalizationFactory sipLabelFactory = ContactLabelFactory.createSipLocalizationFactory();
+            ContactLabelLocalizationFactory emailLabelFactory = ContactLabelFactory.createEmailLocalizationFactory();
             ContactLabelLocalizationFactory urlLabelFactory = ContactLabelFactory.createWebsiteLocalizationFactory();
 
             for (Json json : entries) {
@@ -291,7 +291,7 @@ public class Contact {
                         localizedLabel = getLocaleText(phoneLabelFactory.fromPersistableLabel(label).localize(context));
                         break;
                     case EMAIL:
-                        localizedLabel = getLocaleText(sipLabelFactory.fromPersistableLabel(label).localize(context));
+                        localizedLabel = getLocaleText(emailLabelFactory.fromPersistableLabel(label).localize(context));
                         break;
                     case URL:
                         localizedLabel = getLocaleText(urlLabelFactory.fromPersistableLabel(label).localize(context));

@@ -1,6 +1,7 @@
 package cz.dorvezo.libsoftphone.internal.contacts.labels;
 
 import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.SipAddress;
 import android.provider.ContactsContract.CommonDataKinds.Website;
@@ -55,6 +56,16 @@ public final class ContactLabelFactory {
         types.put("work", SipAddress.TYPE_WORK);
         types.put("other", SipAddress.TYPE_OTHER);
         return new ContactLabelLocalizationFactory(types, BaseTypes.TYPE_CUSTOM, SipAddress::getTypeLabel);
+    }
+
+    @NonNull
+    public static ContactLabelLocalizationFactory createEmailLocalizationFactory() {
+        final Map<String, Integer> types = new HashMap<>();
+        types.put("home", Email.TYPE_HOME);
+        types.put("work", Email.TYPE_WORK);
+        types.put("mobile", Email.TYPE_MOBILE);
+        types.put("other", Email.TYPE_OTHER);
+        return new ContactLabelLocalizationFactory(types, BaseTypes.TYPE_CUSTOM, Email::getTypeLabel);
     }
 
     /**
