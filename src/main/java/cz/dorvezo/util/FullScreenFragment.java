@@ -230,6 +230,13 @@ public class FullScreenFragment extends DialogFragment
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
+		// Recreated by the fragment manager after a configuration change or a process restore: the
+		// content view came from the caller and is not kept, so there is nothing left to show.
+		if (mContentView == null)
+		{
+			dismissAllowingStateLoss();
+			return null;
+		}
 		// parent view also called decor view
 		View parentView = inflater.inflate(R.layout.dialog_fullscreen, container, false);
 		final ViewGroup contentContainer = (FrameLayout) parentView.findViewById(R.id.fullscreen_content);
