@@ -45,6 +45,7 @@ import cz.dorvezo.util.ViewUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
@@ -99,17 +100,19 @@ public class HistoryDetailActivity extends DetailActivity<HistoryDetailAdapter, 
     }
 
     private void loadHistoryGroup() {
-        // Each stored id is loaded and cast to CallEvent. An id that loads as any other kind of
-        // event throws ClassCastException here.
+        // Each stored id is loaded and cast to CallEvent; an id no longer in the store loads as
+        // null and is left out. An id that loads as any other kind of event throws
+        // ClassCastException here.
         List<CallEvent> events = mRouteData.getEvents().stream()
                 .map(id -> (Event) Instance.Events.load(id))
+                .filter(Objects::nonNull)
                 .map(CallEvent.class::cast)
                 .collect(Collectors.toList());
         mHistoryGroup = new HistoryGroup();
         mHistoryGroup.addAll(events);
         mHistoryGroup.updateGroupInfo();
         // An empty group has no first event to build the header or dial actions from, so the
-        // screen is closed.
+        // screen is closed (loadDetailInfo then returns no detail info).
         if (mHistoryGroup.isEmpty()) {
             LOG.fail("Empty history group.");
             finishWithoutResult();
@@ -220,6 +223,9 @@ public class HistoryDetailActivity extends DetailActivity<HistoryDetailAdapter, 
     @Override
     protected DetailInfo loadDetailInfo() {
         loadHistoryGroup();
+        if (mHistoryGroup.isEmpty()) {
+            return null;
+        }
 
         StreamParty streamParty = mHistoryGroup.getStreamParty();
         // Contacts and QuickDial entries are shown from their own records. If the priority is
