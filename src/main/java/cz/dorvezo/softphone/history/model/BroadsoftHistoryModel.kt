@@ -30,22 +30,24 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
     }
 
     override fun deleteSelectedItems(selectedPositions: List<Int>) {
-        // Only the first selected position is deleted, so the list must not be empty. The entry
-        // leaves the shown list before the server answers, so the view updates at once.
-        val entryToBeDeleted = filteredCallLogsEntries.removeAt(selectedPositions[0])
-        callLogEntries.remove(entryToBeDeleted)
+        // Every selected position is deleted, the highest first so the lower positions stay valid.
+        // The entries leave the shown list before the server answers, so the view updates at once.
+        val entriesToBeDeleted = selectedPositions.sortedDescending().map { filteredCallLogsEntries.removeAt(it) }
+        entriesToBeDeleted.forEach { callLogEntries.remove(it) }
         listener.onEventListChanged(false)
 
-        callLogHandler.deleteCallLog(entryToBeDeleted.id, entryToBeDeleted.type, object : BroadsoftCallLogsCallback {
-            override fun onDeleteCallLogs(success: Boolean) {
-                // Put the entry back if the server refused the deletion
-                if (!success) {
-                    filteredCallLogsEntries.add(entryToBeDeleted)
-                    callLogEntries.add(entryToBeDeleted)
+        for (entryToBeDeleted in entriesToBeDeleted) {
+            callLogHandler.deleteCallLog(entryToBeDeleted.id, entryToBeDeleted.type, object : BroadsoftCallLogsCallback {
+                override fun onDeleteCallLogs(success: Boolean) {
+                    // Put the entry back if the server refused the deletion
+                    if (!success) {
+                        filteredCallLogsEntries.add(entryToBeDeleted)
+                        callLogEntries.add(entryToBeDeleted)
+                    }
+                    listener.onEventListChanged(false)
                 }
-                listener.onEventListChanged(false)
-            }
-        })
+            })
+        }
     }
 
     override fun onFilterChanged(filter: Int) {
