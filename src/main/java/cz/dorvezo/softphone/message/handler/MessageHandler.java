@@ -73,9 +73,10 @@ public class MessageHandler extends ApplicationServices.ServiceImpl implements A
 
     @Override
     public void onServiceStarted() {
-        // The listener registration is undone automatically when the service stops.
-        disposeWhenStopped(mSDKListenersService.register(this));
+        // The aggregators the listener callbacks hand over to exist before the listeners are
+        // registered. The listener registration is undone automatically when the service stops.
         onApplicationStarted();
+        disposeWhenStopped(mSDKListenersService.register(this));
     }
 
     private void onApplicationStarted() {
