@@ -42,8 +42,8 @@ public class RecentConversationAdapter extends BaseAdapter {
     private final LayoutInflater mInflater;
     private final Listener mListener;
     /**
-     * Holds adapter positions, not items, so ticks stay on the same row numbers when the list
-     * changes.
+     * Holds the rows' item keys (see getItemKey), not positions, so ticks stay with their
+     * conversations and contacts when the rows shift.
      */
     private final HashSet<Integer> mItemsToSend = new HashSet<>();
     private final ContactLoader mContactLoader;
@@ -145,12 +145,13 @@ public class RecentConversationAdapter extends BaseAdapter {
         }
 
         final RCItem item = getItem(position);
-        // Stored so handleCheckStateChanged can map the row back to a position later.
-        holder.position = position;
 
         if (item == null) {
             return rootView;
         }
+        // Stored so handleCheckStateChanged can map the row back to its item later.
+        final int key = getItemKey(item);
+        holder.key = key;
 
         switch (item.getRCItemType()) {
             case 3:
@@ -162,7 +163,7 @@ public class RecentConversationAdapter extends BaseAdapter {
                 setContact(holder, item);
                 holder.itemView.setOnClickListener(view -> {
                     if (mListener != null) {
-                        mListener.onRCItemClicked(item, rootView, position);
+                        mListener.onRCItemClicked(item, rootView, key);
                     }
                 });
                 break;
@@ -170,7 +171,7 @@ public class RecentConversationAdapter extends BaseAdapter {
                 setMessageEvent(holder, item);
                 holder.itemView.setOnClickListener(view -> {
                     if (mListener != null) {
-                        mListener.onRCItemClicked(item, rootView, position);
+                        mListener.onRCItemClicked(item, rootView, key);
                     }
                 });
                 break;
@@ -178,7 +179,7 @@ public class RecentConversationAdapter extends BaseAdapter {
                 break;
         }
         // Set both ways because recycled rows keep the previous row's visibility.
-        if (mItemsToSend.contains(position)) {
+        if (mItemsToSend.contains(key)) {
             holder.checkIcon.setVisibility(View.VISIBLE);
             holder.contactImageView.setVisibility(View.INVISIBLE);
         } else {
@@ -188,7 +189,7 @@ public class RecentConversationAdapter extends BaseAdapter {
 
         holder.userPhotoContainer.setOnClickListener(view -> {
             if (mListener != null) {
-                mListener.onRCItemClicked(item, rootView, position);
+                mListener.onRCItemClicked(item, rootView, key);
             }
         });
         return rootView;
@@ -277,16 +278,27 @@ public class RecentConversationAdapter extends BaseAdapter {
 
     public void handleCheckStateChanged(RCItemViewHolder holder) {
         // Unchecking hides the check icon with GONE, while getView uses INVISIBLE.
-        if (mItemsToSend.contains(holder.position)) {
+        if (mItemsToSend.contains(holder.key)) {
             holder.checkIcon.setVisibility(View.GONE);
             holder.contactImageView.setVisibility(View.VISIBLE);
-            mItemsToSend.remove(holder.position);
+            mItemsToSend.remove(holder.key);
         } else {
             holder.checkIcon.setVisibility(View.VISIBLE);
             holder.contactImageView.setVisibility(View.INVISIBLE);
-            mItemsToSend.add(holder.position);
+            mItemsToSend.add(holder.key);
         }
 
+    }
+
+    /**
+     * The key a row's tick and selection are kept under: a conversation's stream key, else the
+     * contact's hash (as the picker keys a contact it adds), else the header text.
+     */
+    private static int getItemKey(RCItem item) {
+        if (item.getMessageItem() != null) {
+            return item.getMessageItem().getStreamKey().hashCode();
+        }
+        return Objects.hashCode(item.getContact() != null ? item.getContact() : item.getHeaderText());
     }
 
     public void setRCItemList(ArrayList<RCItem> RCItemList) {
@@ -298,8 +310,11 @@ public class RecentConversationAdapter extends BaseAdapter {
         mSearchString = searchString;
     }
 
+    /**
+     * The key is the item's (see getItemKey), the same for the item wherever its row is.
+     */
     public interface Listener {
-        void onRCItemClicked(RCItem item, View view, int position);
+        void onRCItemClicked(RCItem item, View view, int key);
     }
 
     public static class RCItemViewHolder {
@@ -310,7 +325,7 @@ public class RecentConversationAdapter extends BaseAdapter {
         RelativeLayout itemView;
         View rootView;
         TextView headerView;
-        int position;
+        int key;
         View userPhotoContainer;
         ImageView checkIcon;
 
