@@ -180,7 +180,7 @@ public class HistoryDetailActivity extends DetailActivity<HistoryDetailAdapter, 
                 dialog.setPositiveButton(cz.dorvezo.gui.softphone.R.string.delete_anyway_option, (dialogInterface, i) ->  {
                     getHistoryAdapter().deleteSelectedItems();
                     // When the last item from the detail is removed we cannot be here anymore.
-                    if (getHistoryAdapter().getItemCount() == 0) {
+                    if (mHistoryGroup.isEmpty()) {
                         finishWithoutResult();
                     }
                     endEditMode();
@@ -189,7 +189,7 @@ public class HistoryDetailActivity extends DetailActivity<HistoryDetailAdapter, 
                 dialog.setNegativeButton(cz.dorvezo.gui.softphone.R.string.delete_unprotected_option, (dialogInterface, i) ->  {
                     getHistoryAdapter().deleteUnprotectedSelectedItems();
                     // When the last item from the detail is removed we cannot be here anymore.
-                    if (getHistoryAdapter().getItemCount() == 0) {
+                    if (mHistoryGroup.isEmpty()) {
                         finishWithoutResult();
                     }
                     endEditMode();
@@ -203,7 +203,7 @@ public class HistoryDetailActivity extends DetailActivity<HistoryDetailAdapter, 
                 dialog.setPositiveButton(android.R.string.ok, (dialogInterface, i) ->  {
                     getHistoryAdapter().deleteSelectedItems();
                     // When the last item from the detail is removed we cannot be here anymore.
-                    if (getHistoryAdapter().getItemCount() == 0) {
+                    if (mHistoryGroup.isEmpty()) {
                         finishWithoutResult();
                     }
                     endEditMode();
