@@ -185,6 +185,10 @@ public class MediaCodecEncoder {
      * retain here is matched by exactly one release, in encodeFrame or releaseInternal.
      */
     public void onFrame(final VideoFrame frame) {
+        final Handler handler = mEncodeHandler;
+        if (handler == null) {
+            return;
+        }
         synchronized (mFrameLock) {
             if (mPendingFrame != null) {
                 // Drop older frames to avoid unbounded queue growth
@@ -193,7 +197,11 @@ public class MediaCodecEncoder {
             mPendingFrame = frame;
             frame.retain();
         }
-        mEncodeHandler.post(this::encodeFrame);
+        if (!handler.post(this::encodeFrame)) {
+            // The encode thread has quit after release: not running, so encodeFrame only releases
+            // the frame retained above.
+            encodeFrame();
+        }
     }
 
     private void encodeFrame() {
