@@ -177,7 +177,11 @@ public class MediaCodecEncoder {
     }
 
     public void onBlankFrame() {
-        mEncodeHandler.post(this::encodeBlankFrame);
+        final Handler handler = mEncodeHandler;
+        if (handler == null) {
+            return;
+        }
+        handler.post(this::encodeBlankFrame);
     }
 
     /**

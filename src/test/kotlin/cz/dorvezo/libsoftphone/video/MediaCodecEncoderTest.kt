@@ -57,4 +57,9 @@ class MediaCodecEncoderTest {
         stoppedEncoder().onFrame(VideoFrame(buffer, 0, 0))
         assertEquals(1, buffer.refs)
     }
+
+    @Test
+    fun aBlankFrameAfterStopIsIgnored() {
+        stoppedEncoder().onBlankFrame()
+    }
 }
