@@ -438,19 +438,23 @@ public class MediaCodecEncoder {
 
     /**
      * mConfig is the caller's object, so the new bitrate is also written into the caller's config.
-     * An unchanged value returns at once without touching the codec. Otherwise the value the codec
+     * An unchanged value returns at once without touching the codec, and while the encoder is not
+     * running nothing changes and the bitrate in effect is returned. Otherwise the value the codec
      * reports back is returned.
      */
     public int setDesiredBitrate(final int bitrate) {
         if (mConfig.maxBitrate == bitrate) {
             return bitrate;
         }
+        if (!mRunning.get()) {
+            return mConfig.maxBitrate;
+        }
 
-        mConfig.maxBitrate = bitrate;
         Bundle params = new Bundle();
         params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE,
                 bitrate);
         mMediaCodec.setParameters(params);
+        mConfig.maxBitrate = bitrate;
 
         int actualBitrate = mMediaCodec.getOutputFormat().getInteger(MediaFormat.KEY_BIT_RATE);
         return actualBitrate;

@@ -62,4 +62,9 @@ class MediaCodecEncoderTest {
     fun aBlankFrameAfterStopIsIgnored() {
         stoppedEncoder().onBlankFrame()
     }
+
+    @Test
+    fun aBitrateChangeAfterStopKeepsTheBitrateInEffect() {
+        assertEquals(1048576, stoppedEncoder().setDesiredBitrate(500000))
+    }
 }
