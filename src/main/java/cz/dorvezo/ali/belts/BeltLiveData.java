@@ -1,15 +1,20 @@
 package cz.dorvezo.ali.belts;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
 /**
  * A belt as LiveData: a consumer is attached while the LiveData has active observers and detached
- * when the last one goes away. Events may arrive on any thread, so they are posted.
+ * when the last one goes away. Events may arrive on any thread, so each is posted to the main
+ * thread in turn (postValue would keep only the latest one still pending).
  */
 public class BeltLiveData<T> extends LiveData<BeltEvent<T>> {
     private final BeltJNI<T> mBelt;
     private BeltConsumerDriverJNI<T> mDriver;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private BeltLiveData(BeltJNI<T> belt) {
         mBelt = belt;
@@ -27,17 +32,17 @@ public class BeltLiveData<T> extends LiveData<BeltEvent<T>> {
         mDriver = new BeltConsumerDriverJNI<>(mBelt, new BeltConsumer<T>() {
             @Override
             public void onValue(T value) {
-                postValue(new BeltEvent.Value<>(value));
+                post(new BeltEvent.Value<>(value));
             }
 
             @Override
             public void onError(String message) {
-                postValue(new BeltEvent.Error<>(message));
+                post(new BeltEvent.Error<>(message));
             }
 
             @Override
             public void onFinished() {
-                postValue(new BeltEvent.Finished<>());
+                post(new BeltEvent.Finished<>());
             }
         });
     }
@@ -48,5 +53,9 @@ public class BeltLiveData<T> extends LiveData<BeltEvent<T>> {
         final BeltConsumerDriverJNI<T> driver = mDriver;
         mDriver = null;
         if (driver != null) driver.close();
+    }
+
+    private void post(BeltEvent<T> event) {
+        mMainHandler.post(() -> setValue(event));
     }
 }
