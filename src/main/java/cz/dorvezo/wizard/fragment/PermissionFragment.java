@@ -92,6 +92,8 @@ public abstract class PermissionFragment extends WizardFragment {
             // for it. In that case forceToSettings is passed as true.
             boolean shouldShowDialog = result.keySet().stream().anyMatch(this::shouldShowRequestPermissionRationale);
             getListener().showClarificationDialog(this, mPermissionName, !shouldShowDialog);
+        } else {
+            getListener().onFragmentFlowFinished(this);
         }
     }
 
