@@ -13,8 +13,8 @@ import cz.dorvezo.widget.MappingSelectDialog
 import cz.dorvezo.widget.StringMappingItem
 
 internal class RegionPickerFragment(
-    private val mediaRegion: String,
-    private val callback: (regionName: String, regionValue: String) -> Unit
+    private val mediaRegion: String = "",
+    private val callback: ((regionName: String, regionValue: String) -> Unit)? = null
 ) : DialogFragment() {
 
     companion object {
@@ -58,7 +58,15 @@ internal class RegionPickerFragment(
             dataList,
             dataList[activePosition],
             R.string.chime_meeting_host_regions
-        ) { callback(it.name, it.value) }.dialog
+        ) { callback?.invoke(it.name, it.value) }.dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A dialog recreated by the system without its owner closes itself, since the callback is gone.
+        if (callback == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     /**
