@@ -6,17 +6,18 @@ import androidx.lifecycle.LifecycleOwner
 
 /**
  * Runs action at once if state is already reached and returns an already-disposed handle.
- * Otherwise it runs once, on the first event that reaches state.
+ * Otherwise it runs once, on the first event that reaches state. DESTROYED, the lowest state, is
+ * reached only once the lifecycle is destroyed.
  */
 fun LifecycleOwner.awaitState(state: Lifecycle.State, action: () -> Unit): Disposable {
-    if (lifecycle.currentState.isAtLeast(state)) {
+    if (lifecycle.currentState.hasReached(state)) {
         action()
         return Disposable.disposed()
     }
 
     val observer = object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-            if (lifecycle.currentState.isAtLeast(state)) {
+            if (lifecycle.currentState.hasReached(state)) {
                 action()
                 // Removing itself after the first run keeps action from firing again on later
                 // events.
@@ -30,6 +31,9 @@ fun LifecycleOwner.awaitState(state: Lifecycle.State, action: () -> Unit): Dispo
     // Disposing before state is reached cancels the pending action.
     return Disposable.fromRunnable { lifecycle.removeObserver(observer) }
 }
+
+private fun Lifecycle.State.hasReached(state: Lifecycle.State): Boolean =
+    if (state == Lifecycle.State.DESTROYED) this == state else isAtLeast(state)
 
 /**
  * Runs the [action] once the lifecycle is created. See [Lifecycle.State.CREATED] for details.
@@ -50,7 +54,7 @@ fun LifecycleOwner.awaitResumed(action: () -> Unit): Disposable =
     awaitState(Lifecycle.State.RESUMED, action)
 
 /**
- * Runs the [action] once the lifecycle is at least destroyed. See [Lifecycle.State.DESTROYED] for details.
+ * Runs the [action] once the lifecycle is destroyed. See [Lifecycle.State.DESTROYED] for details.
  */
 fun LifecycleOwner.awaitDestroyed(action: () -> Unit): Disposable =
     awaitState(Lifecycle.State.DESTROYED, action)
