@@ -109,8 +109,9 @@ class BackupStore {
         }
 
         override fun deserialize(value: String): List<Locale> {
-            // Splitting an empty string yields one element, so an empty list comes back as a
-            // one-entry list rather than an empty one.
+            // Splitting an empty string yields one element, so an empty string is read as an
+            // empty list.
+            if (value.isEmpty()) return emptyList()
             return value.split(",").map { localeSerializer.deserialize(it) }
         }
     }
