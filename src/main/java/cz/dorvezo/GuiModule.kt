@@ -7,12 +7,15 @@ import cz.dorvezo.theme.ThemeAssetRepositoryImpl
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.multibindings.IntoSet
 
 /**
  * The Gui layer's bindings; its provided objects are in [GuiModuleProvides].
  */
 @Module
+@InstallIn(SingletonComponent::class)
 internal interface GuiModule
 {
     @Binds
