@@ -117,7 +117,7 @@ public abstract class Widget extends Item
                 mView.setTag(R.id.forms_widget, this);
                 if (mAction != null && mAutoBindAction)
                     mView.setOnClickListener(mAction);
-                showView(isCondition());
+                onConditionChanged(isCondition());
             }
         }
         return mView;

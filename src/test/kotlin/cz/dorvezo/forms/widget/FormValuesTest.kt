@@ -1,7 +1,10 @@
 package cz.dorvezo.forms.widget
 
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.activity.GuiAbstractScreen
 import cz.dorvezo.ali.Json
+import cz.dorvezo.android.routes.forms.Settings
 import cz.dorvezo.forms.storage.PreferencesStorage
 import cz.dorvezo.libsoftphone.Preferences
 import org.junit.Assert.assertEquals
@@ -54,5 +57,16 @@ class FormValuesTest {
 
         assertFalse(form.validate(PreferencesStorage()))
         assertEquals("carddav-user", Preferences.Key<String>("cardDavUsername").get())
+    }
+
+    @Test
+    fun listLoadedWithAllChildrenHiddenShowsNoView() {
+        val list = WidgetList(ApplicationProvider.getApplicationContext(),
+            Json.Dict.parse("""{"widgets": [{"widgetList": {"condition": "isDebug"}}]}"""))
+        list.load(PreferencesStorage())
+        val screen = object : GuiAbstractScreen<Settings>() {
+            init { attachBaseContext(ApplicationProvider.getApplicationContext()) }
+        }
+        assertEquals(View.GONE, list.getView(screen)!!.visibility)
     }
 }
