@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import cz.dorvezo.ali.Log
+import cz.dorvezo.ali.Xml
 import cz.dorvezo.android.reactive.softphone.repository.ThemeRepository
 import cz.dorvezo.android.routes.forms.Account
 import cz.dorvezo.android.routes.forms.Form
@@ -14,6 +15,7 @@ import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.Instance.Registration
 import cz.dorvezo.libsoftphone.account.AccountType
 import cz.dorvezo.libsoftphone.account.AccountXml
+import cz.dorvezo.util.AccountUtil
 import javax.inject.Inject
 
 /**
@@ -37,10 +39,19 @@ open class AccountActivity @Inject constructor(
         get() = accountIdOf(routeData.accountInfo)
 
     /**
-     * The edited account: a copy of the stored one, saved to the engine by [saveAndClose]; null
-     * when the route names no existing account.
+     * The edited account, saved to the engine by [saveAndClose]: a copy of the stored one, or a new
+     * account with the template's defaults (of [Account.type], or from the route's account XML).
      */
-    private val account: AccountXml? by lazy { accountId?.let { Registration.getAccount(it) } }
+    private val account: AccountXml? by lazy {
+        when (val info = routeData.accountInfo) {
+            null -> {
+                val type = if (routeData.type == Account.Type.Gsm) AccountType.GSM else AccountType.SIP
+                AccountUtil.getAccountWithTemplateDefaults(Xml.toXml("account", mapOf("type" to type.typeId)).toString())
+            }
+            is Account.Info.AccountXml -> AccountUtil.getAccountWithTemplateDefaults(info.xmlString)
+            else -> accountId?.let { Registration.getAccount(it) }
+        }
+    }
 
     /**
      * The form's values are the edited account's settings.
