@@ -44,4 +44,13 @@ public abstract class MergeableXml implements Cloneable {
     @JNI
     @NonNull
     public native Xml toXml();
+
+    /**
+     * @return the merged node's XML text, the form an account route carries.
+     */
+    @Override
+    @NonNull
+    public String toString() {
+        return toXml().toString();
+    }
 }
