@@ -27,13 +27,13 @@ public object `ComposableSingletons$AudioPlaybackSliderKt` {
                 // recompositions; without it each recomposition would reset the progress.
                 val progress = remember { mutableFloatStateOf(0.3f) }
                 val previewInfo = rememberDummyAudioPreviewInfo()
-                // getProgress is a lambda, so the state is read when the slider calls it, not
+                // progress is a lambda, so the state is read when the slider calls it, not
                 // while this block composes.
                 AudioPlaybackSlider(
-                    getProgress = {
+                    progress = {
                         progress.floatValue
                     },
-                    sliderState = previewInfo,
+                    previewInfo = previewInfo,
                     modifier = Modifier,
                     onProgressChanged = {
                         progress.floatValue = it
@@ -52,20 +52,20 @@ public object `ComposableSingletons$AudioPlaybackSliderKt` {
                 val previewInfo = rememberDummyAudioPreviewInfo()
                 // copy keeps every other default and overrides only the three colors.
                 val appearance = AudioPlaybackSliderDefaults.appearance().copy(
-                    backgroundColor = Color.Cyan,
+                    containerColor = Color.Cyan,
                     progressColor = Color.Magenta,
-                    labelColor = Color.Black,
+                    trackColor = Color.Black,
                 )
                 val waveformAppearance = AudioWaveFormPreviewDefaults.appearance()
-                    .copy(samplesSpace = 1.dp, samplesWidth = 0.5.dp)
+                    .copy(waveFormItemPadding = 1.dp, waveFormItemWidth = 0.5.dp)
                 AudioPlaybackSlider(
-                    getProgress = {
+                    progress = {
                         progress.floatValue
                     },
-                    sliderState = previewInfo,
+                    previewInfo = previewInfo,
                     modifier = Modifier,
                     appearance = appearance,
-                    waveFormAppearance = waveformAppearance,
+                    waveFormPreviewAppearance = waveformAppearance,
                     onProgressChanged = {
                         progress.floatValue = it
                     },
@@ -84,25 +84,25 @@ public object `ComposableSingletons$AudioPlaybackSliderKt` {
                 val progress = remember { mutableFloatStateOf(0.3f) }
                 val previewInfo = rememberDummyAudioPreviewInfo()
                 val appearance = AudioPlaybackSliderDefaults.appearance().copy(
-                    backgroundColor = Color.White,
+                    containerColor = Color.White,
                     progressColor = Color.Black,
-                    labelColor = Color.Red,
+                    trackColor = Color.Red,
                 )
                 // CornerRadius is in pixels, not dp. The 5f rounding stays fixed on denser screens
                 // while the 16 dp width and 5 dp space scale.
                 val waveformAppearance = AudioWaveFormPreviewDefaults.appearance().copy(
-                    shape = CornerRadius(5f, 5f),
-                    samplesSpace = 5.dp,
-                    samplesWidth = 16.dp,
+                    waveFormItemCornerRadius = CornerRadius(5f, 5f),
+                    waveFormItemPadding = 5.dp,
+                    waveFormItemWidth = 16.dp,
                 )
                 AudioPlaybackSlider(
-                    getProgress = {
+                    progress = {
                         progress.floatValue
                     },
-                    sliderState = previewInfo,
+                    previewInfo = previewInfo,
                     modifier = Modifier,
                     appearance = appearance,
-                    waveFormAppearance = waveformAppearance,
+                    waveFormPreviewAppearance = waveformAppearance,
                     onProgressChanged = {
                         progress.floatValue = it
                     },
