@@ -5,14 +5,12 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import cz.dorvezo.android.domain.api.translations.TextKey
-import cz.dorvezo.android.reactive.extensions.previewAssetRequest
 import cz.dorvezo.android.reactive.extensions.previewColorCompat
 import cz.dorvezo.android.reactive.softphone.compose.theme.AcroTheme
 import cz.dorvezo.android.reactive.softphone.compose.theme.rememberString
 import cz.dorvezo.android.reactive.softphone.screen.home.keypad.data.KeypadTheme
 import cz.dorvezo.android.reactive.softphone.screen.home.keypad.data.KeypadViewData
 import cz.dorvezo.android.reactive.softphone.screen.home.keypad.viewmodel.KeyPadViewModel
-import cz.dorvezo.android.reactive.ui.R
 
 /**
  * Each lambda is a val on an object, so it is built once and the same instance is reused on every
@@ -25,15 +23,14 @@ object `ComposableSingletons$KeyPadScreenKt` {
             // The digit is drawn again every time this lambda composes, so key labels can change
             // between recompositions and have no link to the key they sit on. Every key gets the
             // same "W X Y Z" subtitle. toSortedMap orders the state map by KeyState's natural
-            // order, which KeyState must provide for this to compile. All three flags are true and
-            // an identity is set, so the preview shows those options switched on.
+            // order, which KeyState must provide for this to compile. The other state values keep
+            // their defaults.
             KeyPadScreen(
-                state =
+                uiState =
                 KeyPadViewModel.UiState(
-                    theme =
+                    keypadTheme =
                     KeypadTheme(
-                        addToContactsIcon = previewAssetRequest(R.drawable.ic_ringing_24dp),
-                        keys =
+                        keysAppearance =
                         KeypadViewData.Key.entries.associate { key ->
                             key to
                                 KeypadTheme.KeyAppearance.Standard(
@@ -55,11 +52,7 @@ object `ComposableSingletons$KeyPadScreenKt` {
                                     ).toSortedMap()
                                 )
                         }
-                    ),
-                    showAddToContacts = true,
-                    showIdentity = true,
-                    multiaccountCallDeleteButton = true,
-                    identity = "1234567890"
+                    )
                 ),
                 onKeyEvent = {}
             )
