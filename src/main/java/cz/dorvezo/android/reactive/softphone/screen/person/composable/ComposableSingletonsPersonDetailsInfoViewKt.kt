@@ -15,49 +15,49 @@ internal object `ComposableSingletons$PersonDetailsInfoViewKt` {
     // remember keeps the no-op click lambdas as the same instances across recompositions. Zero
     // padding draws the content with no inset.
     PersonDetailsInfoViewContent(
-      uiState = PersonInfoViewModel.UiState(
+      state = PersonInfoViewModel.UiState(
         entries = listOf(
           PersonInfoEntry.Header(
-            contactName =
+            title =
               previewTranslationRequest("Office 365"),
-            contactSourceText =
+            content =
               previewTranslationRequest("Contact source"),
           ),
           PersonInfoEntry.PhoneNumber(
-            value =
+            content =
               previewTranslationRequest("+420 123 456 789"),
-            label =
+            title =
               previewTranslationRequest("Mobile"),
-            onClick = remember { {} },
+            action = remember { {} },
           ),
           PersonInfoEntry.Ringtone(
-            caption =
+            title =
               previewTranslationRequest("Ringtone"),
-            ringtone =
+            content =
               previewTranslationRequest("Use global settings"),
-            onClick = remember { {} },
+            action = remember { {} },
           ),
           PersonInfoEntry.Birthday(
-            caption =
+            title =
               previewTranslationRequest("Birthday"),
-            date =
+            content =
               previewTranslationRequest("1.1.1970"),
           ),
           PersonInfoEntry.Address(
-            caption =
+            title =
               previewTranslationRequest("Home"),
-            fullAddress =
+            content =
               previewTranslationRequest("1234 Home St, Home City, 12345"),
           ),
           PersonInfoEntry.Notes(
-            caption =
+            title =
               previewTranslationRequest("Note"),
-            note =
+            content =
               previewTranslationRequest("Lorem ipsum dolor sit amet, consectetur adipiscing elit. Sed do eiusmod tempor incididunt ut labore et dolore magna aliqua."),
           ),
         ),
       ),
-      contentPadding = PaddingValues(0.dp),
+      values = PaddingValues(0.dp),
     )
   }
 }
