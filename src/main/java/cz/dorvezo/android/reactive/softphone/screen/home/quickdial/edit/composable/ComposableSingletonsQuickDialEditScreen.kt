@@ -13,31 +13,28 @@ import cz.dorvezo.libsoftphone.data.TranslationRequest
 internal object `ComposableSingletons$QuickDialEditScreenKt` {
     /**
      * Sample state for previewing the edit screen. Raw strings skip translation lookup. The three
-     * menu items cover each app bar visibility mode. previewMode is set, the save button is hidden
-     * and no dialog is open.
+     * menu items cover each app bar visibility mode. The screen is read-only, so the save button is
+     * hidden, and no account picker is open.
      */
     internal val `lambda$2084074162`: @Composable () -> Unit = {
         QuickDialEditScreen(
             state = QuickDialEditViewModel.UiState(
-                pageTitle = TranslationRequest.raw("Quick Dial Edit"),
-                appBarMenuItems = listOf(
+                title = TranslationRequest.raw("Quick Dial Edit"),
+                menu = listOf(
                     DynamicAppBarPreviewUtils.alwaysShownItem(),
                     DynamicAppBarPreviewUtils.shownIfRoomItem(),
                     DynamicAppBarPreviewUtils.neverShownItem(),
                 ),
-                currentSetup = QuickDialEditViewModel.QuickDialEditUiState(
-                    contactName = "John Wick",
-                    contactPhoneNumber = "1234566777",
-                    contactAvatarAsset = AssetRequest.resource(R.drawable.pw_avatar1),
+                edit = QuickDialEditViewModel.QuickDialEditUiState(
+                    displayName = "John Wick",
+                    uri = "1234566777",
+                    avatar = AssetRequest.resource(R.drawable.pw_avatar1),
                     associatedAccount = QuickDialEditViewModel.AssociatedAccountUiState(
-                        label = TranslationRequest.raw("2005"),
-                        shouldIndicateDropdown = true,
-                        selectable = true
+                        displayName = TranslationRequest.raw("2005"),
                     ),
-                    previewMode = true
                 ),
-                showSaveButton = false,
-                dialog = null
+                isReadOnly = true,
+                accountPicker = null
             ),
         )
     }
