@@ -8,23 +8,21 @@ import cz.dorvezo.libsoftphone.data.TranslationRequest
 
 internal object `ComposableSingletons$QuickDialSetupKt` {
     /**
-     * Sample setup for previewing QuickDialSetup on its own. The account row shows a dropdown
-     * indicator but is not selectable, there is no focus manager, and fields are editable.
+     * Sample setup for previewing QuickDialSetup on its own. The account picker is closed and
+     * fields are editable.
      */
     internal val `lambda$_765878938`: @Composable () -> Unit = {
         QuickDialSetup(
-            setup = QuickDialEditViewModel.QuickDialEditUiState(
-                contactName = "John Wick",
-                contactPhoneNumber = "1234566777",
-                contactAvatarAsset = previewAssetRequest(R.drawable.pw_avatar1),
+            editUiState = QuickDialEditViewModel.QuickDialEditUiState(
+                displayName = "John Wick",
+                uri = "1234566777",
+                avatar = previewAssetRequest(R.drawable.pw_avatar1),
                 associatedAccount = QuickDialEditViewModel.AssociatedAccountUiState(
-                    label = TranslationRequest.raw("2005"),
-                    shouldIndicateDropdown = true,
-                    selectable = false
+                    displayName = TranslationRequest.raw("2005"),
                 ),
             ),
-            focusManager = null,
-            readonly = false,
+            accountPickerState = null,
+            readOnly = false,
         )
     }
 }
