@@ -84,7 +84,7 @@ fun PersonDetailsInfoView(
 }
 
 @Composable
-private fun PersonDetailsInfoViewContent(
+internal fun PersonDetailsInfoViewContent(
     state: PersonInfoViewModel.UiState,
     values: PaddingValues
 ) {
